@@ -1,0 +1,660 @@
+package com.bridafen.ekyc_sajag.Forms;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bridafen.ekyc_sajag.GlobalClass;
+import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.connection.MobileInfo;
+import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.enums.Consts;
+import com.bridafen.ekyc_sajag.req.FormJsonData;
+import com.bridafen.ekyc_sajag.req.ReqSent;
+import com.bridafen.ekyc_sajag.req.SendDataToServer;
+import com.bridafen.ekyc_sajag.www.CustomProgressDialog;
+import com.bridafen.ekyc_sajag.www.EditextProperties;
+import com.bridafen.ekyc_sajag.www.NetProcess;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The demat DP details form. It loads saved data (code 127), looks up a DP name from its id (code
+ * 203) and saves the form (code 128), with every reply routed through process.
+ */
+public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnClickListener {
+    private EditText dpId, benId;
+    private TextView dpName;
+    private LinearLayout dpShemeLayout;
+    private View rootView, dematHoldingPatternLayout, openAccWithLayout, withoutSchemeLayout;
+    private RadioGroup holdpatrn, yesnodematRG, dpTypeRG, dematshilpaRG;
+    private RadioButton singleRB, jointRB, cdslRB, nsdlRB, yesacnt, noacnt, openDematYes, openDematNo, disYesRB, disNoRB;
+    private CustomProgressDialog progressDialog;
+    private Spinner schemesSpinner;
+    private JSONObject dpMasterJsonObj;
+
+    private int dpAccType = 1, dpTypeInt = 1, dpAccExists = 1, openAccWith = 1, tag;
+    private boolean showPdf = true;
+
+    private String nsdlDpId = "", nsdlDpName = "", cdslDpId = "", cdslDpName = "";
+    private int selectedDemat = 0, openDemat = 1;
+    private String dpSchemes = "";
+    private int dpSchemeSelected = 0;
+
+    public static DPDetails newInstance(int sectionNumber) {
+        DPDetails fragment = new DPDetails();
+        Bundle args = new Bundle();
+        args.putInt(GlobalClass.ARG_SECTION_NUMBER, sectionNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.activity_demat_dpdetails, null);
+        this.progressDialog = new CustomProgressDialog();
+        initViews();
+        processRadioBtns();
+        // Listeners are attached before the fetch, so that the code 127 response drives them when
+        // it checks the radios.
+        fetchDataFromDerver();
+        return rootView;
+    }
+
+    private void initViews() {
+        try {
+            withoutSchemeLayout = rootView.findViewById(R.id.withoutSchemeLayout);
+            dpId = (EditText) rootView.findViewById(R.id.dpId);
+            dpName = (TextView) rootView.findViewById(R.id.dpName);
+            benId = (EditText) rootView.findViewById(R.id.benId);
+            dematHoldingPatternLayout = rootView.findViewById(R.id.dematHoldingLayout);
+            holdpatrn = (RadioGroup) rootView.findViewById(R.id.holdpatrn);
+            yesnodematRG = (RadioGroup) rootView.findViewById(R.id.yesnodematRG);
+            dpTypeRG = (RadioGroup) rootView.findViewById(R.id.dpTypeRG);
+            dematshilpaRG = (RadioGroup) rootView.findViewById(R.id.dematshilpaRG);
+            singleRB = (RadioButton) rootView.findViewById(R.id.single);
+            jointRB = (RadioButton) rootView.findViewById(R.id.joint);
+            cdslRB = (RadioButton) rootView.findViewById(R.id.cdsl);
+            nsdlRB = (RadioButton) rootView.findViewById(R.id.nsdl);
+            yesacnt = (RadioButton) rootView.findViewById(R.id.yesacnt);
+            noacnt = (RadioButton) rootView.findViewById(R.id.noacnt);
+
+            openAccWithLayout = rootView.findViewById(R.id.openAccWithLayout);
+            openDematYes = (RadioButton) rootView.findViewById(R.id.openDematYes);
+            openDematNo = (RadioButton) rootView.findViewById(R.id.openDematNo);
+
+            disYesRB = (RadioButton) rootView.findViewById(R.id.disYesRB);
+            disNoRB = (RadioButton) rootView.findViewById(R.id.disNoRB);
+
+            dpShemeLayout = (LinearLayout) rootView.findViewById(R.id.dpShemeLayout);
+            schemesSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+
+            // The user can never pick joint. It can only be checked from a server value in
+            // displayData.
+            jointRB.setEnabled(false);
+            dpId.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    try {
+                        // A lookup (code 203) is made only while no NSDL DP id was loaded and at
+                        // least 5 characters are typed. CDSL looks up at exactly 5 or 8 characters
+                        // and NSDL only at 8. Lengths 6 and 7 do nothing, and anything shorter
+                        // clears the DP name.
+                        if (nsdlDpId.isEmpty() && s.toString().length() >= 5) {
+                            if (cdslRB.isChecked() && (s.toString().length() == 5 || s.toString().length() == 8)) {// cdsl
+                                if (dpMasterJsonObj == null) {
+                                    FormJsonData formJsonData = new FormJsonData();
+                                    formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
+                                    formJsonData.add(JSONKeys.DPID, s.toString().trim());
+                                    formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
+                                    new SendDataToServer(GlobalClass.mainContext, DPDetails.this, DPDetails.this, 203, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                }
+                            } else if (nsdlRB.isChecked() && s.toString().length() == 8) {// nsdl
+                                if (dpMasterJsonObj == null) {
+                                    FormJsonData formJsonData = new FormJsonData();
+                                    formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
+                                    formJsonData.add(JSONKeys.DPID, s.toString().trim());
+                                    formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
+                                    new SendDataToServer(GlobalClass.mainContext, DPDetails.this, DPDetails.this, 203, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                }
+                            }
+                        } else {
+                            dpName.setText("");
+                        }
+                    } catch (Exception e) {
+                        GlobalClass.error(e);
+                    }
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
+            Button save = (Button) rootView.findViewById(R.id.save);
+            save.setOnClickListener(this);
+            GlobalClass.changeTextCase(rootView);
+            EditextProperties.setAllCaps(dpId, 8);
+            EditextProperties.setAllCaps(benId, 8);
+            // Hidden from the start, so validDetails only checks the scheme choice unless this
+            // layout is shown.
+            GlobalClass.setViewVisibility(withoutSchemeLayout, View.GONE);
+        } catch (Exception e) {
+            GlobalClass.error(e);
+        }
+    }
+
+    private void fetchDataFromDerver() {
+        try {
+            FormJsonData formJsonData = new FormJsonData();
+            formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
+            formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
+            formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
+            new SendDataToServer(GlobalClass.mainContext, this, this, 127, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } catch (Exception e) {
+            GlobalClass.error(e);
+        }
+    }
+
+    private void processRadioBtns() {
+        try {
+            holdpatrn.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    if (checkedId == singleRB.getId()) {
+                        dpAccType = 1;
+                    } else {
+                        dpAccType = 2;
+                    }
+                }
+            });
+            dpTypeRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    if (checkedId == cdslRB.getId()) {
+                        dpTypeInt = 1;
+                        if (!cdslDpId.trim().isEmpty()) {
+                            dpId.setText(cdslDpId);
+                            dpName.setText(cdslDpName);
+                            dpId.setEnabled(false);
+                            dpName.setEnabled(false);
+                        } else
+                            dpId.setText("");
+                    } else {
+                        dpTypeInt = 2;
+                        if (!nsdlDpId.trim().isEmpty()) {
+                            dpId.setText(nsdlDpId);
+                            dpName.setText(nsdlDpName);
+                            dpId.setEnabled(false);
+                            dpName.setEnabled(false);
+                        } else
+                            dpId.setText("IN");
+                    }
+                }
+            });
+            yesnodematRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    if (checkedId == yesacnt.getId()) {
+                        if (!nsdlDpId.trim().isEmpty()) {
+                            if (nsdlRB.isChecked()) {
+                                dpId.setText(nsdlDpId);
+                                dpName.setText(nsdlDpName);
+                            } else {
+                                dpId.setText(cdslDpId);
+                                dpName.setText(cdslDpName);
+                            }
+                            dpId.setEnabled(false);
+                            dpName.setEnabled(false);
+                            dpShemeLayout.setVisibility(View.GONE);
+                        } else {
+                            dpId.setEnabled(true);
+                            dpName.setEnabled(true);
+                        }
+                        dpAccExists = 1;
+                        cdslRB.setEnabled(true);
+                        nsdlRB.setEnabled(true);
+                        benId.setEnabled(true);
+                        // A SELECTED_DEMAT of -1 from the server keeps the scheme spinner locked
+                        // on the placeholder.
+                        if (selectedDemat == -1) {
+                            schemesSpinner.setEnabled(false);
+                            schemesSpinner.setSelection(0);
+                        }
+                        // For packages containing "ekyc_archFinance", having an account drops the
+                        // last scheme (temp 1) and not having one shows them all (temp 2).
+                        if (GlobalClass.pkgName.contains("ekyc_archFinance"))
+                            setdpSchemeArch(1);
+                    } else {
+                        dpAccExists = 2;
+                        cdslRB.setEnabled(false);
+                        nsdlRB.setEnabled(false);
+                        dpId.setEnabled(false);
+                        dpName.setEnabled(false);
+                        benId.setEnabled(false);
+                        // With no existing account but a stored NSDL id, NSDL is forced and the
+                        // scheme choice is shown. Otherwise the DP fields are emptied.
+                        if (!nsdlDpId.trim().isEmpty()) {
+                            nsdlRB.setChecked(true);
+                            dpShemeLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            dpId.setText("");
+                            dpName.setText("");
+                        }
+                        benId.setText("");
+                        // The spinner is usable only when a demat is to be opened with us.
+                        if (openDematNo.isChecked()) {
+                            schemesSpinner.setEnabled(false);
+                            schemesSpinner.setSelection(0);
+                        } else {
+                            schemesSpinner.setEnabled(true);
+                        }
+                        if (GlobalClass.pkgName.contains("ekyc_archFinance"))
+                            setdpSchemeArch(2);
+                    }
+                }
+            });
+            dematshilpaRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    if (checkedId == openDematYes.getId()) {
+                        openAccWith = 1;
+                        // Only a selectedDemat of 0 or above lets this choice enable or reset the
+                        // spinner.
+                        if (selectedDemat > -1)
+                            schemesSpinner.setEnabled(true);
+                        if (GlobalClass.pkgName.contains("ekyc_archFinance"))
+                            setdpSchemeArch(2);
+                    } else {
+                        openAccWith = 2;
+                        if (selectedDemat > -1) {
+                            schemesSpinner.setEnabled(false);
+                            schemesSpinner.setSelection(0);
+                        }
+                        if (GlobalClass.pkgName.contains("ekyc_archFinance"))
+                            setdpSchemeArch(1);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            GlobalClass.error(e);
+        }
+    }
+
+    /**
+     * Rebuilds the scheme list from the comma-separated dpSchemes. temp 1 drops the last entry and
+     * temp 2 keeps every entry. For example, "Select,A,B,C,D" gives 4 items for temp 1 and 5 for
+     * temp 2.
+     */
+    public void setdpSchemeArch(int temp) {
+        try {
+            String[] dpSchemesArr1 = dpSchemes.split(",");
+            String[] dpSchm = new String[dpSchemesArr1.length];
+            if (temp == 1) {
+                dpSchm = new String[dpSchemesArr1.length - 1];
+            }
+            System.arraycopy(dpSchemesArr1, 0, dpSchm, 0, dpSchm.length);
+            ArrayAdapter prefixArrayAdapter = new ArrayAdapter<String>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, dpSchm);
+            prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            schemesSpinner.setAdapter(prefixArrayAdapter);
+            if (dpSchemeSelected > 0) {
+                // With temp 1 and 5 entries, only positions 0–3 remain, so a stored selection of 4
+                // would point past the end. It falls back to position 0 instead.
+                if (temp == 1 && dpSchemeSelected == 4) {
+                    schemesSpinner.setSelection(0);
+                } else {
+                    schemesSpinner.setSelection(dpSchemeSelected);
+                }
+                showPdf = true;
+            }
+        } catch (Exception e) {
+            GlobalClass.error(e);
+        }
+    }
+
+    @Override
+    public void process(final String result, final int msgCode) {
+        try {
+            ((Activity) GlobalClass.mainContext).runOnUiThread(new Runnable() {
+                public void run() {
+                    processData(result, msgCode);
+                    if (progressDialog != null)
+                        progressDialog.closeProgressDialog();
+                }
+            });
+        } catch (Exception e) {
+            GlobalClass.onError("", e);
+        }
+    }
+
+    public void processData(String result, int msgCode) {
+        try {
+            JSONArray jsonarray = new JSONArray(result);
+
+            if (msgCode == 127) {
+                JSONObject jsonObject = jsonarray.getJSONObject(0);
+                int status = jsonObject.getInt(JSONKeys.STATUS);
+                String message = jsonObject.getString(JSONKeys.MESSAGE);
+                // When the server omits the DP tag, the default is 2.
+                tag = jsonObject.has(JSONKeys.DPTAG) ? jsonObject.getInt(JSONKeys.DPTAG) : 2;
+                if (message.trim().length() > 0)
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
+                if (status == Consts.SUCCESS.value) {
+                    displayData(jsonObject);
+                }
+            } else if (msgCode == 203) {
+                JSONObject jsonObject = jsonarray.getJSONObject(0);
+                int status = jsonObject.getInt(JSONKeys.STATUS);
+                String message = jsonObject.getString(JSONKeys.MESSAGE);
+                if (message.trim().length() > 0)
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
+                if (status == Consts.SUCCESS.value)
+                    setDPName(jsonObject);
+            } else if (msgCode == 128) {
+                JSONObject jsonObject = jsonarray.getJSONObject(0);
+                int status = jsonObject.getInt(JSONKeys.STATUS);
+                String message = jsonObject.getString(JSONKeys.MESSAGE);
+                if (status == Consts.SUCCESS.value) {
+                    // The navigation dialog is shown only for a non-empty message. An empty
+                    // success message leaves the user on this form.
+                    int nextForm = jsonObject.getInt(JSONKeys.NEXT_FORM);
+                    if (message.trim().length() > 0)
+                        GlobalClass.showAlertDialogWithNavigation(GlobalClass.mainContext, message, nextForm);
+                } else {
+                    if (message.trim().length() > 0)
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
+                }
+            }
+        } catch (Exception e) {
+            GlobalClass.error(e);
+        }
+    }
+
+    private void setDPName(JSONObject jsonObject) {
+        try {
+            String dpname = jsonObject.getString(JSONKeys.DPNAME);
+            dpName.setText(dpname);
+            dpName.setEnabled(false);
+        } catch (JSONException e) {
+            GlobalClass.error(e);
+        }
+    }
+
+    private void displayData(JSONObject jSONObject) {
+        try {
+            dpAccType = jSONObject.getInt(JSONKeys.DPACTYPE);
+            dpTypeInt = jSONObject.getInt(JSONKeys.DPTYPE);
+            openAccWith = jSONObject.getInt(JSONKeys.DP_OPEN_ACC_WITH);
+            String openAccWithTxt = jSONObject.getString(JSONKeys.DP_OPEN_ACC_WITH_TXT);
+            dpAccExists = jSONObject.getInt(JSONKeys.DPACC_EXISTS);
+            String dpIdStr = jSONObject.getString(JSONKeys.DPID);
+            String dpNameStr = jSONObject.getString(JSONKeys.DPNAME);
+            String benIdStr = jSONObject.getString(JSONKeys.DPBENIF);
+            dpSchemes = jSONObject.getString(JSONKeys.DP_SCHEMES);
+            String dpSchemesPdf = jSONObject.getString(JSONKeys.DP_SCHEMES_PDF);
+            dpSchemeSelected = jSONObject.getInt(JSONKeys.DP_SCHEME_SELECTED);
+            int dpDis = jSONObject.getInt(JSONKeys.DP_DIS);
+            int tradingPref = jSONObject.getInt(JSONKeys.SELECTIONS);
+
+            int dematSelected = jSONObject.getInt(JSONKeys.SELECTED_DEMAT);
+            // When OPEN_DEMAT is absent, it falls back to the SELECTED_DEMAT value.
+            openDemat = jSONObject.has(JSONKeys.OPEN_DEMAT) ? jSONObject.getInt(JSONKeys.OPEN_DEMAT) : dematSelected;
+
+            String packagename = MobileInfo.getPackageName(GlobalClass.mainContext);
+
+            if (packagename.contains("basan"))
+                yesacnt.setEnabled(false);
+
+            // selectedDemat keeps the raw value, including -1, which the radio listeners test. The
+            // local copy is then raised from -1 to 1, so the lock at the bottom of this method
+            // still applies.
+            selectedDemat = dematSelected;
+
+            if (dematSelected == -1) {
+                dematSelected = 1;
+            }
+
+            // The optional NSDL/CDSL fields each default to "". A failure here is only printed,
+            // and the rest of the form is still filled.
+            try {
+                nsdlDpId = jSONObject.has(JSONKeys.NSDL_DP_ID) ? jSONObject.getString(JSONKeys.NSDL_DP_ID) : "";
+                nsdlDpName = jSONObject.has(JSONKeys.NSDL_DP_NAME) ? jSONObject.getString(JSONKeys.NSDL_DP_NAME) : "";
+                cdslDpId = jSONObject.has(JSONKeys.CDSL_DP_ID) ? jSONObject.getString(JSONKeys.CDSL_DP_ID) : "";
+                cdslDpName = jSONObject.has(JSONKeys.CDSL_DP_NAME) ? jSONObject.getString(JSONKeys.CDSL_DP_NAME) : "";
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // An existing NSDL id hides the scheme choice for single holding and rewrites the
+            // existing-account prompt, with the period stripped.
+            if (!nsdlDpId.trim().isEmpty()) {
+                if (dpAccType == 1) {
+                    dpShemeLayout.setVisibility(View.GONE);
+                }
+                ((TextView) rootView.findViewById(R.id.existDematAcTxt)).setText(getResources().getString(R.string.dp_existing_acnt).replace(".", "") + " with us?");
+            }
+
+            ((TextView) rootView.findViewById(R.id.openAccWithTxt)).setText(openAccWithTxt);
+            String[] dpSchemesArr = dpSchemes.split(",");
+            final String[] dpSchemesPdfArr = dpSchemesPdf.split(",");
+            ArrayAdapter prefixArrayAdapter = new ArrayAdapter<String>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, dpSchemesArr);
+            prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            schemesSpinner.setAdapter(prefixArrayAdapter);
+
+            // The selection is applied before the listener is attached.
+            if (dpSchemeSelected > 0) {
+                schemesSpinner.setSelection(dpSchemeSelected);
+                showPdf = true;
+            }
+
+            schemesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+                    // Position 0 is the "Select" placeholder, so the PDF list is one index behind
+                    // the spinner. For example, position 2 opens dpSchemesPdfArr[1].
+                    if (pos > 0 && showPdf)
+                        GlobalClass.openPdf(dpSchemesPdfArr[pos - 1], GlobalClass.mainContext);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> arg0) {
+
+                }
+            });
+
+            // -1 hides the holding-pattern section, 2 checks joint, and any other value checks
+            // single. The same pattern (-1 hide, 2 second option, else first) is used for
+            // openAccWith and DIS below.
+            if (dpAccType == -1)
+                dematHoldingPatternLayout.setVisibility(View.GONE);
+            else if (dpAccType != 2)
+                singleRB.setChecked(true);
+            else
+                jointRB.setChecked(true);
+
+            // These setChecked calls fire the listeners from processRadioBtns. Those listeners
+            // read nsdlDpId, cdslDpId and selectedDemat, so all three are assigned above before
+            // any radio is checked.
+            if (dpTypeInt != 2)
+                cdslRB.setChecked(true);
+            else
+                nsdlRB.setChecked(true);
+
+            if (openAccWith == -1)
+                openAccWithLayout.setVisibility(View.GONE);
+            else if (openAccWith != 2)
+                openDematYes.setChecked(true);
+            else
+                openDematNo.setChecked(true);
+
+            if (dpAccExists != 2)
+                yesacnt.setChecked(true);
+            else
+                noacnt.setChecked(true);
+
+            // All three DIS views are made visible first, so a later value of -1 is the only thing
+            // that hides them.
+            rootView.findViewById(R.id.disTxt).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.disRG).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.note).setVisibility(View.VISIBLE);
+
+            if (dpDis == -1) {
+                rootView.findViewById(R.id.disTxt).setVisibility(View.GONE);
+                rootView.findViewById(R.id.disRG).setVisibility(View.GONE);
+                rootView.findViewById(R.id.note).setVisibility(View.GONE);
+            } else if (dpDis == 2)
+                disNoRB.setChecked(true);
+            else
+                disYesRB.setChecked(true);
+
+            // The server's DP id and name are written after the radios are checked, so they
+            // replace whatever the radio listeners put into dpId and dpName. An empty server name
+            // leaves the listener values in place.
+            if (!dpNameStr.isEmpty()) {
+                dpName.setText(dpNameStr);
+                dpId.setText(dpIdStr);
+                dpName.setEnabled(false);
+            }
+            benId.setText(benIdStr);
+            // Any selected demat, including the -1 that was turned into 1 above, forces "open with
+            // us" to yes and disables no. An existing account flag other than 1 then checks no
+            // account.
+            if (dematSelected > 0) {
+                openDematNo.setEnabled(false);
+                openDematYes.setChecked(true);
+                if (dpAccExists != 1)
+                    noacnt.setChecked(true);
+            }
+
+            // Trading preference 1 with openDemat 0 locks the form to an existing account only.
+            // Opening a demat with us is set to no, and the holding, scheme and DIS choices are
+            // all disabled.
+            if (tradingPref == 1 && openDemat == 0) {
+                noacnt.setEnabled(false);
+                yesacnt.setChecked(true);
+                openDematYes.setEnabled(false);
+                openDematNo.setChecked(true);
+                singleRB.setEnabled(false);
+                jointRB.setEnabled(false);
+                schemesSpinner.setEnabled(false);
+                schemesSpinner.setSelection(0);
+                disYesRB.setEnabled(false);
+                disNoRB.setEnabled(false);
+            }
+        } catch (JSONException e) {
+            GlobalClass.onError("", e);
+        }
+    }
+
+    @Override
+    public void reqSent(int msgCode) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            if (validDetails()) {
+                String dpIdStr = dpId.getText().toString().trim();
+                String dpNameStr = dpName.getText().toString().trim();
+                String benIdStr = benId.getText().toString().trim();
+                FormJsonData formJsonData = new FormJsonData();
+                formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
+                formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
+                // The account-exists and open-with values are read from the radios at save time,
+                // not from the cached ints.
+                formJsonData.add(JSONKeys.DPACC_EXISTS, (yesacnt.isChecked() ? 1 : 2));
+                formJsonData.add(JSONKeys.DP_OPEN_ACC_WITH, (openDematYes.isChecked() ? 1 : 2));
+                formJsonData.add(JSONKeys.DPACTYPE, dpAccType);
+                // When openDemat is 0, the DP type is sent as 0.
+                formJsonData.add(JSONKeys.DPTYPE, (openDemat != 0 ? dpTypeInt : 0));
+                formJsonData.add(JSONKeys.DPID, dpIdStr);
+                formJsonData.add(JSONKeys.DPBENIF, benIdStr);
+                formJsonData.add(JSONKeys.DPNAME, dpNameStr);
+                formJsonData.add(JSONKeys.FORMID, 7);
+                // This is the spinner position, where 0 is the placeholder.
+                formJsonData.add(JSONKeys.DP_SCHEME_SELECTED, schemesSpinner.getSelectedItemPosition());
+                formJsonData.add(JSONKeys.DP_DIS, ((disYesRB.isChecked()) ? 1 : 2));
+                formJsonData.add(JSONKeys.FORMID, 7);
+                formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
+                new SendDataToServer(GlobalClass.mainContext, this, this, 128, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+
+        } catch (Exception e) {
+            GlobalClass.error(e);
+        }
+    }
+
+    private boolean validDetails() {
+        boolean success = false;
+
+        try {
+            if (withoutSchemeLayout.getVisibility() == View.VISIBLE) {
+                if (yesacnt.isChecked()) {
+                    // Allows 5 to 8 characters, which is wider than the lengths that trigger a
+                    // name lookup.
+                    if (dpId.length() < 5 || dpId.length() > 8) {
+                        GlobalClass.showCustomToast(GlobalClass.mainContext, "Please DP correct Id");
+                        dpId.requestFocus();
+                        return success;
+                    }
+
+                    // dpid name
+                    if (dpName.getText().toString().trim().length() < 1) {
+                        GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter DP Name");
+                        dpName.requestFocus();
+                        return success;
+                    }
+                    //beneficarry id
+                    if (benId.length() < 8) {
+                        GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter 8 digit Beneficiary ID");
+                        benId.requestFocus();
+                        return success;
+                    }
+                }
+                // dpshemes
+                if (noacnt.isChecked() && openDematNo.isChecked()) {
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please Select Open Demat A/c With us or Select exisiting Demat A/c");
+                    return success;
+                } else if (openDematYes.isChecked() && schemesSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
+                    GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select DP Scheme");
+                    return success;
+                } else if (noacnt.isChecked() && dpShemeLayout.getVisibility() == View.VISIBLE && schemesSpinner.getSelectedItemPosition() == 0) {
+                    GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select DP Scheme");
+                    return success;
+                }
+            } else {
+                if (schemesSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
+                    GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select DP Scheme");
+                    return success;
+                }
+            }
+            success = true;
+        } catch (Exception e) {
+            GlobalClass.error(e);
+        }
+        return success;
+    }
+}

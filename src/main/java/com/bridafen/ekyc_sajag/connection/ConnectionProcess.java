@@ -1,0 +1,7 @@
+package com.bridafen.ekyc_sajag.connection;
+
+public interface ConnectionProcess {
+    public void connected();
+    public void serverNotAvailable();
+
+}

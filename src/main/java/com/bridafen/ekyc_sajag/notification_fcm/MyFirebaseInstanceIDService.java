@@ -1,0 +1,4 @@
+package com.bridafen.ekyc_sajag.notification_fcm;
+
+public class MyFirebaseInstanceIDService {
+}
