@@ -26,13 +26,14 @@ public class Config {
     public final static String ARCH_BC_IP = "203.0.113.1";
     public final static String PCS_BC_IP ="203.0.113.11";
     public final static String CONSORTIUM_BC_IP= "203.0.113.7";
-    public static String BC_IP = B_N_RATHI;
-    public static String HTTP_URL = "http://"+BC_IP+":51528/DocTransferServer/";
+    public static String BC_IP = System.getProperty("ekyc.server.host", B_N_RATHI);
+    public static int HTTP_PORT = Integer.getInteger("ekyc.server.httpPort", 51528);
+    public static String HTTP_URL = "http://"+BC_IP+":"+HTTP_PORT+"/DocTransferServer/";
 
-    public static String WEBAPI_HTTP_URL = "http://"+BC_IP+":51528/eKYCServer_WebAPIs/";
+    public static String WEBAPI_HTTP_URL = "http://"+BC_IP+":"+HTTP_PORT+"/eKYCServer_WebAPIs/";
 
-    public static String WEBAPI_HTTP_URL_POST_ESIGN = "http://"+BC_IP+":51528/eKYCServer_WebAPIs/ESignResWeb_postValidate";
+    public static String WEBAPI_HTTP_URL_POST_ESIGN = "http://"+BC_IP+":"+HTTP_PORT+"/eKYCServer_WebAPIs/ESignResWeb_postValidate";
 
-    public static int BC_PORT = 46046;
+    public static int BC_PORT = Integer.getInteger("ekyc.server.port", 46046);
 
 }
