@@ -22,6 +22,7 @@ public class CompressPacket {
             compresser.setInput(input);
             compresser.finish();
             int iBytes = compresser.deflate(output);
+            compressedDataLength = iBytes;
             result = new byte[iBytes];
             System.arraycopy(output, 0, result, 0, iBytes);
             compresser.end();

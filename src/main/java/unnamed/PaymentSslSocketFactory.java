@@ -44,19 +44,19 @@ public final class PaymentSslSocketFactory extends SSLSocketFactory {
 
     @Override
     public final String[] getDefaultCipherSuites() {
-        return ((SSLSocketFactory) null).getDefaultCipherSuites();
+        return ((SSLSocketFactory) SSLSocketFactory.getDefault()).getDefaultCipherSuites();
     }
 
     @Override
     public final String[] getSupportedCipherSuites() {
-        return ((SSLSocketFactory) null).getSupportedCipherSuites();
+        return ((SSLSocketFactory) SSLSocketFactory.getDefault()).getSupportedCipherSuites();
     }
 
     @Override
     public final Socket createSocket(Socket s, String host, int port, boolean autoClose)
             throws IOException {
 
-        return enableSupportedProtocols(((SSLSocketFactory) null).createSocket(s, host, port, autoClose));
+        return enableSupportedProtocols(((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(s, host, port, autoClose));
     }
 
     // Enables the TLS 1.2 and TLS 1.3 protocols the SSL socket supports.
@@ -81,23 +81,23 @@ public final class PaymentSslSocketFactory extends SSLSocketFactory {
 
     @Override
     public final Socket createSocket(String host, int port) throws IOException {
-        return enableSupportedProtocols(((SSLSocketFactory) null).createSocket(host, port));
+        return enableSupportedProtocols(((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(host, port));
     }
 
     @Override
     public final Socket createSocket(String host, int port, InetAddress localHost, int localPort)
             throws IOException {
-        return enableSupportedProtocols(((SSLSocketFactory) null).createSocket(host, port, localHost, localPort));
+        return enableSupportedProtocols(((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(host, port, localHost, localPort));
     }
 
     @Override
     public final Socket createSocket(InetAddress host, int port) throws IOException {
-        return enableSupportedProtocols(((SSLSocketFactory) null).createSocket(host, port));
+        return enableSupportedProtocols(((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(host, port));
     }
 
     @Override
     public final Socket createSocket(InetAddress address, int port, InetAddress localAddress,
                                int localPort) throws IOException {
-        return enableSupportedProtocols(((SSLSocketFactory) null).createSocket(address, port, localAddress, localPort));
+        return enableSupportedProtocols(((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(address, port, localAddress, localPort));
     }
 }
