@@ -1243,7 +1243,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
         try {
             Intent photoCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photo = null;
-            File file = GlobalClass.dir;
+            File file = new File(GlobalClass.dir);
 
             photo = new File(file, GlobalClass.Pan + "_"+title+".jpg");
             String packageName = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";

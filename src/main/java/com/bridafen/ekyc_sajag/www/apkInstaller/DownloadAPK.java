@@ -122,7 +122,7 @@ public class DownloadAPK extends BroadcastReceiver {
                 final DownloadAppStruct downloadAppStruct = GlobalClass.appList.get(count);
                 final String fileName = downloadAppStruct.getAppName();
                 String appLink = downloadAppStruct.getAppLink();
-                String appVersion = downloadAppStruct.getAppVersion();
+                int appVersion = downloadAppStruct.getAppVersion();
                 initFilePath(fileName);
                 final File file = new File(filePath);
                 if (file.exists()) {
