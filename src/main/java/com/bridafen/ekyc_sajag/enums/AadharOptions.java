@@ -6,15 +6,15 @@ package com.bridafen.ekyc_sajag.enums;
  */
 public enum AadharOptions {
 
-    WITHOTP(1, "Aadhar OTP"),
-    WITHBIO(2, "Aadhar Biometric"),
+    WITHOTP(1, "Aadhar with OTP"),
+    WITHBIO(2, "Aadhar with Biometric"),
     KRA(3, "KRA"),
     MANUALLY(4, "Manually"),
     NSE(5, "NSE"),
     BSE(6, "BSE"),
-    BOTH(7, "Both"),
-    EXISTING(8, "Existing"),
-    NEW(9, "New"),
+    BOTH(7, "NSE and BSE"),
+    EXISTING(8, "Existing Client"),
+    NEW(9, "New Client"),
     CKYC(10, "CKYC");
 
     public final int value;
