@@ -1,0 +1,69 @@
+package com.bridafen.ekyc_sajag;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import ekycserver.EkycServer;
+
+/**
+ * The host's part of a run: the stand-in server in this JVM, the permissions a user grants, the
+ * main looper idled while replies come in over real sockets, and each next activity built from the
+ * Intent the last one started (Robolectric only records startActivity).
+ */
+public class AppHost {
+
+    /** Starts the stand-in server once on free ports and points Config at it. */
+    public static void startServer() throws IOException {
+        EkycServer.startLocal();
+    }
+
+    /** Grants what Splashscreen asks for, then starts the launcher activity. */
+    public static Activity launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(Splashscreen.class).setup().get();
+    }
+
+    /**
+     * Idles the main looper until the activity starts another, and builds that one; null when it
+     * starts none within the timeout, i.e. it waits for the user.
+     */
+    public static Activity next(Activity activity, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                return Robolectric.buildActivity(cls, intent).setup().get();
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, String file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
