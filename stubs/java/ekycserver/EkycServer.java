@@ -65,6 +65,7 @@ public class EkycServer implements TCPServerProcess {
     private EkycServer(Path dataDir) throws IOException {
         state = new State(dataDir);
         new Startup(state).register(messages);
+        new Accounts(state).register(messages);
         handler = new BridafenServerHandler(this) {
             @Override
             public void messageReceived(IoSession session, Object message) throws Exception {

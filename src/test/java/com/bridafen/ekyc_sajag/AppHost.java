@@ -9,12 +9,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import ekycserver.EkycServer;
 
@@ -55,6 +58,35 @@ public class AppHost {
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /** Idles the main looper until the condition holds (replies come in on the network thread). */
+    public static void await(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From a fresh launch, logs in on RMLogin with the RM's first branch; returns the next screen. */
+    public static Activity loginRm(String roid, String password) throws Exception {
+        Activity login = next(launch(), 10000);
+        ((EditText) login.findViewById(R.id.username)).setText(roid);
+        login.findViewById(R.id.fetchBranch).performClick();
+        Spinner branch = login.findViewById(R.id.branchspinner).findViewById(R.id.spinner);
+        await(() -> branch.getAdapter() != null, 10000);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.submit).performClick();
+        return next(login, 10000);
+    }
+
+    /** On AccountOpenForm, types the mobile and picks the first relation (205); returns the next screen, if any. */
+    public static Activity enterMobile(Activity accountOpenForm, String mobile) throws Exception {
+        ((EditText) accountOpenForm.findViewById(R.id.mobile)).setText(mobile);
+        ((Spinner) accountOpenForm.findViewById(R.id.mobileRelation).findViewById(R.id.spinner)).setSelection(1);
+        return next(accountOpenForm, 5000);
     }
 
     /** Draws the activity's window into a PNG file. */

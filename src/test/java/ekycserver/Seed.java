@@ -1,0 +1,27 @@
+package ekycserver;
+
+import java.io.IOException;
+
+/** Puts an application into the stand-in server's state, as the screens before a job would have left it. */
+public class Seed {
+
+    /** An application of the RM with its PAN saved, standing at the form reached. */
+    public static State.Client client(String roid, String mobile, String pan, int reached) throws IOException {
+        State state = EkycServer.startLocal().state;
+        State.Client c = new State.Client();
+        c.rm = state.rms.get(roid);
+        c.mobile = mobile;
+        c.mobrelation = "1";
+        c.email = mobile + "@example.com";
+        c.name = "TEST CLIENT";
+        c.city = "Mumbai";
+        c.pan = pan;
+        c.nameonpan = "TEST CLIENT";
+        c.dob = "01/01/1990";
+        c.aadhar = "999941057058";
+        c.kycmode = "4";
+        c.reached = reached;
+        state.clients.add(c);
+        return c;
+    }
+}
