@@ -24,4 +24,13 @@ public class Seed {
         state.clients.add(c);
         return c;
     }
+
+    /** Marks the application of the PAN as sent for approval (complete). */
+    public static void complete(String pan) throws IOException {
+        for (State.Client c : EkycServer.startLocal().state.clients) {
+            if (c.pan.equals(pan)) {
+                c.formcomplete = 1;
+            }
+        }
+    }
 }

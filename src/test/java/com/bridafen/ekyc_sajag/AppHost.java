@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -87,6 +89,13 @@ public class AppHost {
         ((EditText) accountOpenForm.findViewById(R.id.mobile)).setText(mobile);
         ((Spinner) accountOpenForm.findViewById(R.id.mobileRelation).findViewById(R.id.spinner)).setSelection(1);
         return next(accountOpenForm, 5000);
+    }
+
+    /** The text of the message dialog shown last (GlobalClass.showAlertDialog), "" when none. */
+    public static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView msg = dialog == null ? null : dialog.findViewById(R.id.msg);
+        return msg == null ? "" : msg.getText().toString();
     }
 
     /** Draws the activity's window into a PNG file. */
