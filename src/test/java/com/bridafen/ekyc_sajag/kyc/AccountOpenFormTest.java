@@ -54,6 +54,8 @@ public class AccountOpenFormTest {
         assertEquals("Please enter name", AppHost.dialogText());
         type(form, R.id.name, "ASHA RAO");
         type(form, R.id.city, "Mumbai");
+        form.findViewById(R.id.tremsandconditions).performClick();
+        assertTrue(AppHost.dialogText().startsWith("I ask Sample Broking Ltd to open"));
         form.<android.widget.CheckBox>findViewById(R.id.checkedterms).setChecked(true);
         form.findViewById(R.id.generateOTP).performClick();
         AppHost.await(() -> AppHost.dialogText().startsWith("OTP sent"), 5000);
