@@ -33,4 +33,9 @@ public class Seed {
             }
         }
     }
+
+    /** The push token the server keeps for the RM (from the RM's last login). */
+    public static String fcmToken(String roid) throws IOException {
+        return EkycServer.startLocal().state.rms.get(roid).fcmtoken;
+    }
 }
