@@ -66,6 +66,7 @@ public class EkycServer implements TCPServerProcess {
         state = new State(dataDir);
         new Startup(state).register(messages);
         new Accounts(state).register(messages);
+        new Esign(state).register(messages, servlets);
         handler = new BridafenServerHandler(this) {
             @Override
             public void messageReceived(IoSession session, Object message) throws Exception {
@@ -95,6 +96,7 @@ public class EkycServer implements TCPServerProcess {
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         s.http.createContext("/DocTransferServer/", s::serve);
         s.http.createContext("/eKYCServer_WebAPIs/", s::serve);
+        s.http.createContext("/pdf/", Esign::serve);
         s.http.start();
         s.httpPort = s.http.getAddress().getPort();
         s.tcpPort = tcpPort;

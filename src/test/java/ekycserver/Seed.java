@@ -1,5 +1,7 @@
 package ekycserver;
 
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 
 /** Puts an application into the stand-in server's state, as the screens before a job would have left it. */
@@ -23,5 +25,19 @@ public class Seed {
         c.reached = reached;
         state.clients.add(c);
         return c;
+    }
+
+    /** Puts a form's save request (or another store, e.g. "esign" settings) into the client's saved data. */
+    public static void saved(String pan, String id, String json) throws IOException {
+        State state = EkycServer.startLocal().state;
+        state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject()).saved
+                .put(id, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** The e-sign OTP last sent to the client's Aadhaar-linked mobile (what the client reads in the SMS). */
+    public static String esignOtp(String pan) throws IOException {
+        State state = EkycServer.startLocal().state;
+        return state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject()).saved
+                .get("esign").get("otp").getAsString();
     }
 }

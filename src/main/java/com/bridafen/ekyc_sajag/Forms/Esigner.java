@@ -1013,6 +1013,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			DownLoadManager downLoadManager = new DownLoadManager(
 					GlobalClass.mainContext, pdfUrlHM.get(1), false);
 			downLoadManager.startDownload();
+		} else if (reqCode == 2) {
+			// BiometricAuthNew's good fingerprint capture: sign the next document by biometric.
+			onCancelClickListener(ESIGN_REQ_CODE);
 		}else if (reqCode == ESIGN_RES_CODE) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair(JSONKeys.ROID, GlobalClass.ROId));
@@ -1070,7 +1073,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			progressDialog.closeProgressDialog();
 		}
 
-		if ((requestCode == Quatalor_API.REQUEST_CODE_OTP) || (requestCode == Quatalor_API.REQUEST_CODE_BIO)) {
+		if (biometricAuthNew != null && (requestCode == BiometricAuthNew.INFO_REQ_CODE || requestCode == BiometricAuthNew.CAPTURE_REQ_CODE)) {
+			biometricAuthNew.onActivityResult(requestCode, resultCode, data);
+		} else if ((requestCode == Quatalor_API.REQUEST_CODE_OTP) || (requestCode == Quatalor_API.REQUEST_CODE_BIO)) {
 			if (quatalor_api != null) {
 				quatalor_api.onActivityResult(requestCode, resultCode, data, outputpdf,auacode,documenturl);
 			}
