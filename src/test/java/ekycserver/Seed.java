@@ -1,5 +1,7 @@
 package ekycserver;
 
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 
 /** Puts an application into the stand-in server's state, as the screens before a job would have left it. */
@@ -37,5 +39,19 @@ public class Seed {
     /** The push token the server keeps for the RM (from the RM's last login). */
     public static String fcmToken(String roid) throws IOException {
         return EkycServer.startLocal().state.rms.get(roid).fcmtoken;
+    }
+
+    /** Puts a form's save request (or another store, e.g. "esign" settings) into the client's saved data. */
+    public static void saved(String pan, String id, String json) throws IOException {
+        State state = EkycServer.startLocal().state;
+        state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject()).saved
+                .put(id, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** The e-sign OTP last sent to the client's Aadhaar-linked mobile (what the client reads in the SMS). */
+    public static String esignOtp(String pan) throws IOException {
+        State state = EkycServer.startLocal().state;
+        return state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject()).saved
+                .get("esign").get("otp").getAsString();
     }
 }
