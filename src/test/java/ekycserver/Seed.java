@@ -54,4 +54,11 @@ public class Seed {
         return state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject()).saved
                 .get("esign").get("otp").getAsString();
     }
+
+    /** Issue 12: the flags the nominee and primary bank saves set (guardianReq, addbankyn: 1 yes, 2 no). */
+    public static void flags(String pan, int guardianReq, int addbankyn) throws IOException {
+        State.Client c = EkycServer.startLocal().state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject());
+        c.guardianReq = guardianReq;
+        c.addbankyn = addbankyn;
+    }
 }

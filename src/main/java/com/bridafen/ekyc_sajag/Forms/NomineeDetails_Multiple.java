@@ -796,9 +796,9 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 formJsonData.add(JSONKeys.FORMID, 5);
                 new SendDataToServer(GlobalClass.mainContext, this, this, 124, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            } else if (jsonData == null || jsonData.length() == 0 && nomineeYesRB.isChecked()&& note.isEmpty())
+            } else if (jsonData != null && jsonData.length() == 0 && nomineeYesRB.isChecked()&& note.isEmpty())
             {
-                // && binds tighter than ||, so a null array alone also leads here.
+                // A null array means a row failed and its alert is already shown.
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "Atleast select one Nominee.");
             }
         } catch (Exception e) {
