@@ -2,8 +2,8 @@
  * Part of the stand-in for the app's back-end server (see EkycServer): the holder's nominees and
  * guardians (123/124 by dajingtype 5 or 6, 125 deletes a nominee), demat details (127/128, 203 looks
  * a DP id up in dps.json) and the primary and additional banks (119/120, 121/122, 202 looks an IFSC
- * up in ifsc.json). Saves are kept in client.saved: "5" nominees, "6" guardians, "7" demat,
- * "bank1"/"bank2" by banktype; the nominee save sets client.guardianReq, the primary bank
+ * up in ifsc.json). Saves are kept in client.saved as received: "5" with its rows as
+ * {"nominees":[...]}, "6" as {"guardians":[...]}, "7" demat, "bank1"/"bank2" by banktype; the nominee save sets client.guardianReq, the primary bank
  * client.addbankyn.
  */
 package ekycserver;
@@ -112,6 +112,7 @@ class Holders {
             return Startup.one(Startup.status(0, "Application not found"));
         }
         String form = Startup.str(req, "dajingtype").equals("6") ? "6" : "5";
+        req.add(form.equals("5") ? "nominees" : "guardians", req.remove("data"));
         c.saved.put(form, req);
         if (form.equals("5")) {
             c.guardianReq = minors(c).isEmpty() ? 2 : 1;
@@ -138,7 +139,7 @@ class Holders {
                 }
             }
             if (c.saved.containsKey(form)) {
-                c.saved.get(form).add("data", kept);
+                c.saved.get(form).add(form.equals("5") ? "nominees" : "guardians", kept);
             }
         }
         c.guardianReq = minors(c).isEmpty() ? 2 : 1;
@@ -273,10 +274,11 @@ class Holders {
         return minors;
     }
 
-    /** The "data" rows a nominee (5) or guardian (6) save stored. */
+    /** The rows a nominee (5) or guardian (6) save stored. */
     private static JsonArray items(State.Client c, String form) {
         JsonObject saved = c.saved.get(form);
-        return saved != null && saved.has("data") && saved.get("data").isJsonArray() ? saved.getAsJsonArray("data") : new JsonArray();
+        String rows = form.equals("5") ? "nominees" : "guardians";
+        return saved != null && saved.has(rows) && saved.get(rows).isJsonArray() ? saved.getAsJsonArray(rows) : new JsonArray();
     }
 
     private static JsonObject item(State.Client c, String form, String nomineeId) {
