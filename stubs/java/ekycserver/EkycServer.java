@@ -67,6 +67,7 @@ public class EkycServer implements TCPServerProcess {
         new Startup(state).register(messages);
         new Accounts(state).register(messages);
         new Esign(state).register(messages, servlets);
+        new Disclosures(state).register(messages);
         handler = new BridafenServerHandler(this) {
             @Override
             public void messageReceived(IoSession session, Object message) throws Exception {

@@ -1,5 +1,6 @@
 package ekycserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -53,5 +54,14 @@ public class Seed {
         State state = EkycServer.startLocal().state;
         return state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject()).saved
                 .get("esign").get("otp").getAsString();
+    }
+
+    /** Gives the form list's row of one form id another (10 -> 101 for the net-worth variant; swap back after). */
+    public static void formId(int from, int to) throws IOException {
+        for (JsonElement row : EkycServer.startLocal().state.forms) {
+            if (row.getAsJsonObject().get("id").getAsInt() == from) {
+                row.getAsJsonObject().addProperty("id", to);
+            }
+        }
     }
 }
