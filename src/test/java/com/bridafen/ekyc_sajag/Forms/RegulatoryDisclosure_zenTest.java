@@ -10,12 +10,9 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.EditText;
 
-import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +25,6 @@ import ekycserver.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegulatoryDisclosure_zenTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
 
     /** Picks the net worth date so many days back in its picker. */
     static Calendar pick(View v, int daysBack) {
@@ -56,7 +48,7 @@ public class RegulatoryDisclosure_zenTest {
             RegulatoryDisclosureTest.fill(v, "4");
             v.findViewById(R.id.tacCB).performClick();
             assertEquals("Please enter Networth", save(v));
-            ((EditText) v.findViewById(R.id.networth)).setText("750000");
+            type(v, R.id.networth, "750000");
             pick(v, 400);
             assertTrue(message(), message().startsWith("Please enter the date between "));
             ok();
@@ -65,8 +57,8 @@ public class RegulatoryDisclosure_zenTest {
             saved("Regulatory disclosure saved");
             ready(main, R.id.fundSPSpinner);
             tab(main, 101, R.id.occupation);
-            assertEquals("750000", ((EditText) view(main).findViewById(R.id.networth)).getText().toString());
-            assertEquals(date, ((EditText) view(main).findViewById(R.id.networtdate)).getText().toString());
+            assertEquals("750000", text(view(main), R.id.networth));
+            assertEquals(date, text(view(main), R.id.networtdate));
         } finally {
             Seed.formId(101, 10);
         }

@@ -1,5 +1,6 @@
 package com.bridafen.ekyc_sajag.Forms;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ekycserver.Seed;
 
-/** What the form tests share: reaching a seeded client's form, reading dialogs, tapping tabs. */
+/** What the form tests share: a seeded client's form reached from the launcher (the server starts with the seed), dialogs, tabs. */
 class Screen {
 
     /** Logs in, enters the seeded client's mobile and waits for the form's fetch to fill a view. */
@@ -70,12 +71,19 @@ class Screen {
     }
 
     /** Waits for the save reply's message and taps OK, which opens the next form. */
-    static String saved(String expected) throws InterruptedException {
+    static void saved(String expected) throws InterruptedException {
         AppHost.await(() -> message().equals(expected), 10000);
-        String m = message();
+        assertEquals(expected, message());
         ok();
         shadowOf(Looper.getMainLooper()).idle();
-        return m;
+    }
+
+    static void type(View form, int id, String text) {
+        ((TextView) form.findViewById(id)).setText(text);
+    }
+
+    static String text(View form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
     }
 
     /** Taps the form's tab in the form menu and waits for it to fill. */

@@ -7,24 +7,17 @@ import static org.junit.Assert.assertFalse;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StandardQuestionsTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppHost.startServer();
-    }
 
     static View row(AppCompatActivity main, int i) {
         return ((ViewGroup) view(main).findViewById(R.id.dataLayout)).getChildAt(i);
@@ -43,11 +36,11 @@ public class StandardQuestionsTest {
         other.setSelection(0);
         AppHost.await(() -> row(main, 1).findViewById(R.id.text).getVisibility() == View.VISIBLE, 5000);
         assertEquals("Please fill the box", save(view(main)));
-        ((EditText) row(main, 1).findViewById(R.id.text)).setText("XYZ BROKING");
+        type(row(main, 1), R.id.text, "XYZ BROKING");
         view(main).findViewById(R.id.save).performClick();
         saved("Standard questions saved");
         tab(main, 16, R.id.dataLayout);
         assertEquals("Yes", ((Spinner) row(main, 1).findViewById(R.id.spinner)).getSelectedItem());
-        assertEquals("XYZ BROKING", ((EditText) row(main, 1).findViewById(R.id.text)).getText().toString());
+        assertEquals("XYZ BROKING", text(row(main, 1), R.id.text));
     }
 }
