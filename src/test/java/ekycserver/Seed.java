@@ -1,5 +1,6 @@
 package ekycserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -60,5 +61,14 @@ public class Seed {
         State.Client c = EkycServer.startLocal().state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject());
         c.guardianReq = guardianReq;
         c.addbankyn = addbankyn;
+    }
+
+    /** Gives the form list's row of one form id another (10 -> 101 for the net-worth variant; swap back after). */
+    public static void formId(int from, int to) throws IOException {
+        for (JsonElement row : EkycServer.startLocal().state.forms) {
+            if (row.getAsJsonObject().get("id").getAsInt() == from) {
+                row.getAsJsonObject().addProperty("id", to);
+            }
+        }
     }
 }
