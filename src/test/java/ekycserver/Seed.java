@@ -24,4 +24,21 @@ public class Seed {
         state.clients.add(c);
         return c;
     }
+
+    /** An application of the RM as 105 leaves it: no PAN, Aadhaar or DOB yet. */
+    public static State.Client lead(String roid, String mobile) throws IOException {
+        State.Client c = client(roid, mobile, "", 0);
+        c.nameonpan = c.dob = c.aadhar = c.kycmode = "";
+        return c;
+    }
+
+    /** The Aadhaar OTP the server last sent (109) for the application of this mobile, as it reaches the client's phone. */
+    public static String aadharOtp(String mobile) throws IOException {
+        for (State.Client c : EkycServer.startLocal().state.clients) {
+            if (c.mobile.equals(mobile) && c.saved.containsKey("identity")) {
+                return Startup.str(c.saved.get("identity"), "otp");
+            }
+        }
+        return "";
+    }
 }

@@ -628,7 +628,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                     RadioGroup kraEditRG = (RadioGroup) promptsView.findViewById(R.id.kraEditRG);
                     // Restores the option chosen when the popup was last shown, matching by tag.
                     if (kraEditOptionSelected > 0) {
-                        RadioButton selectedRB = (RadioButton) kraEditRG.findViewWithTag(kraEditOptionSelected);
+                        RadioButton selectedRB = (RadioButton) kraEditRG.findViewWithTag(String.valueOf(kraEditOptionSelected));
                         if (selectedRB != null) {
                             selectedRB.setChecked(true);
                         }
