@@ -104,7 +104,6 @@ public class PanVerficationTest {
         checkPan(a, "AAAAA1004A", "ANITA RAJESH MEHTA");
         GlobalClass.AUA_SUBAUA = "subaua"; // the stand-in's 205 always answers aua
         type(a, R.id.aadharNumber, "910000000036");
-        AppHost.await(() -> false, 500);
         a.findViewById(R.id.aadharSubmitBtn).performClick();
         ShadowActivity.IntentForResult web = shadowOf(a).getNextStartedActivityForResult();
         Activity receiver = Robolectric.buildActivity(WebResponseReceiver.class, web.intent).setup().get();
@@ -132,7 +131,6 @@ public class PanVerficationTest {
         type(a, R.id.aadharNumber, "91000000004");
         assertEquals(a.getString(R.string.invalid_aadhar_num), text(after(() -> a.findViewById(R.id.aadharSubmitBtn).performClick())));
         type(a, R.id.aadharNumber, "910000000043");
-        AppHost.await(() -> false, 500);
         a.findViewById(R.id.aadharSubmitBtn).performClick();
         Dialog ekyc = after(() -> rdService(a));
         assertEquals("VIKRAM SINGH RATHORE", ((TextView) ekyc.findViewById(R.id.aadharname)).getText().toString());
