@@ -67,6 +67,7 @@ public class EkycServer implements TCPServerProcess {
         new Startup(state).register(messages);
         new Accounts(state).register(messages);
         new Holders(state).register(messages);
+        new Identity(state).register(messages, servlets);
         new Esign(state).register(messages, servlets);
         new Disclosures(state).register(messages);
         handler = new BridafenServerHandler(this) {
