@@ -66,6 +66,8 @@ public class EkycServer implements TCPServerProcess {
         state = new State(dataDir);
         new Startup(state).register(messages);
         new Accounts(state).register(messages);
+        // Last: it wraps the DocumentMaster servlet that an earlier part may have registered.
+        new Brokerage(state).register(messages, servlets);
         handler = new BridafenServerHandler(this) {
             @Override
             public void messageReceived(IoSession session, Object message) throws Exception {
