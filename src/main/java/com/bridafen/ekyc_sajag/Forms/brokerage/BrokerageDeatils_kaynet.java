@@ -1266,9 +1266,12 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Acts only after a capture was started here and the camera returned RESULT_OK.
-            // isImgChanged makes the next successful submit upload the image.
-            if (imageUri != null) {
+            // The gateway's result goes to the payment; otherwise it acts only after a capture was
+            // started here and the camera returned RESULT_OK. isImgChanged makes the next
+            // successful submit upload the image.
+            if (onlinePayment != null && requestCode == OnlinePayment.RESULT_CODE) {
+                onlinePayment.onActivityResult(requestCode, resultCode, data);
+            } else if (imageUri != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     ImageCompression imageCompression = new ImageCompression(GlobalClass.mainContext, imageUri);
                     Bitmap bitmap = imageCompression.getCompressedImageBitMap();

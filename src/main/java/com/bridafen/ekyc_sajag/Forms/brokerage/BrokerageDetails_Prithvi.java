@@ -1189,7 +1189,9 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			if (imageUri != null && resultCode == Activity.RESULT_OK) {
+			if (onlinePayment != null && requestCode == OnlinePayment.RESULT_CODE) {
+				onlinePayment.onActivityResult(requestCode, resultCode, data);
+			} else if (imageUri != null && resultCode == Activity.RESULT_OK) {
 				ImageCompression imageCompression = new ImageCompression(GlobalClass.mainContext, imageUri);
 				Bitmap compressedImage = imageCompression.getCompressedImageBitMap();
 				setBitMap(requestCode, compressedImage);

@@ -42,8 +42,12 @@ public class BrokerageDetailsTest {
         AppHost.startServer();
     }
 
-    static Activity reach(String mobile, String pan, int form) throws Exception {
+    /** MainActivity at the form of a seeded client (with a primary bank when bank is not null). */
+    public static Activity reach(String mobile, String pan, int form, String bank) throws Exception {
         Seed.client("RM001", mobile, pan, form);
+        if (bank != null) {
+            Seed.primaryBank(pan, bank, "50100012345678");
+        }
         GlobalClass.dir = Environment.getExternalStorageDirectory() + "/"; // as on a device: this run's storage
         Activity main = AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), mobile);
         assertEquals(MainActivity.class, main.getClass());
@@ -51,16 +55,16 @@ public class BrokerageDetailsTest {
         return main;
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String dialogText() {
+    public static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || d.findViewById(R.id.msg) == null ? "" : ((TextView) d.findViewById(R.id.msg)).getText().toString();
     }
 
-    static void click(Activity a, int id) throws InterruptedException {
+    public static void click(Activity a, int id) throws InterruptedException {
         a.findViewById(id).performClick();
         AppHost.await(() -> false, 0);
     }
@@ -78,7 +82,7 @@ public class BrokerageDetailsTest {
     /** Capture Cheque: the camera's picture (600x1800) is written where the app asked, and handed back. */
     static void takeCheque(Activity main) throws Exception {
         click(main, R.id.captureBtn);
-        Intent camera = shadowOf(main).getNextStartedActivity();
+        Intent camera = nextStarted(main);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Bitmap photo = Bitmap.createBitmap(600, 1800, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
@@ -86,6 +90,15 @@ public class BrokerageDetailsTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The next activity the app started, past a late second start of MainActivity by AccountOpenForm. */
+    public static Intent nextStarted(Activity a) {
+        Intent next;
+        do {
+            next = shadowOf(a).getNextStartedActivity();
+        } while (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName()));
+        return next;
     }
 
     static int shownChequeHeight() {
@@ -96,7 +109,7 @@ public class BrokerageDetailsTest {
     /** A29: margin by cheque needs its details and photo; the photo is uploaded after the save and viewed again from the server. */
     @Test
     public void chequeMarginIsSavedUploadedAndViewed() throws Exception {
-        Activity main = reach("9140000001", "AAAAA1401A", 13);
+        Activity main = reach("9140000001", "AAAAA1401A", 13, null);
         assertEquals("0.03", ((TextView) main.findViewById(R.id.cashLayout).findViewById(R.id.slabVal1)).getText().toString());
         ((EditText) main.findViewById(R.id.margin)).setText("5000");
         click(main, R.id.save);
@@ -131,7 +144,7 @@ public class BrokerageDetailsTest {
     /** The cheque date lies between today-3 and today+90 days; outside it the picker refuses it. */
     @Test
     public void chequeDateMustLieInItsWindow() throws Exception {
-        Activity main = reach("9140000002", "AAAAA1402A", 13);
+        Activity main = reach("9140000002", "AAAAA1402A", 13, null);
         Calendar late = Calendar.getInstance();
         late.add(Calendar.DATE, 91);
         assertEquals("", pickDate(main, late).getText().toString());

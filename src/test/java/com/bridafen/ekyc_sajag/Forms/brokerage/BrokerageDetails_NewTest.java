@@ -1,0 +1,114 @@
+package com.bridafen.ekyc_sajag.Forms.brokerage;
+
+import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.click;
+import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.dialogText;
+import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.reach;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.bridafen.ekyc_sajag.AppHost;
+import com.bridafen.ekyc_sajag.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ekycserver.Seed;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrokerageDetails_NewTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    static Fragment form(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tag");
+    }
+
+    static EditText field(Activity main, int segment, int id) {
+        return main.findViewById(segment).findViewById(id);
+    }
+
+    /** A30: a form list holding 132 reaches BrokerageDetails_New; its rates are checked, and the chosen scheme is saved. */
+    @Test
+    public void newVariantSavesTheChosenScheme() throws Exception {
+        Seed.swapForm(13, 132);
+        try {
+            Activity main = reach("9140000003", "AAAAA1403A", 132, null);
+            assertTrue(form(main) instanceof BrokerageDetails_New);
+            Spinner schemes = form(main).getView().findViewById(R.id.spinner);
+            assertEquals(2, schemes.getCount());
+            schemes.setSelection(1);
+            AppHost.await(() -> !field(main, R.id.commodityLayout, R.id.slabVal1).isEnabled(), 5000);
+            assertEquals("0.02", field(main, R.id.cashLayout, R.id.slabVal1).getText().toString());
+
+            field(main, R.id.cashLayout, R.id.slabVal1).setText("3");
+            click(main, R.id.save);
+            assertEquals("Amount should be greater than 0 and less than 2.50 for Slab % in Cash", dialogText());
+            field(main, R.id.derivativeLayout, R.id.fPerLotVal).setText("101");
+            field(main, R.id.cashLayout, R.id.slabVal1).setText("0.02");
+            click(main, R.id.save);
+            assertEquals("Amount should be greater than 0 and less than Rs.100 for per lot in Derivative", dialogText());
+            field(main, R.id.derivativeLayout, R.id.fPerLotVal).setText("30");
+
+            click(main, R.id.online);
+            assertEquals("Selected bank is not available for online payment.", dialogText());
+            click(main, R.id.cheque);
+            click(main, R.id.save);
+            AppHost.await(() -> dialogText().equals("Brokerage details saved"), 10000);
+            String saved = Seed.saved("AAAAA1403A", "132");
+            assertTrue(saved, saved.contains("\"brokschemeselected\":\"Scheme2\""));
+        } finally {
+            Seed.swapForm(132, 13);
+        }
+    }
+
+    /** Prithvi (131) needs the brokerage per contract note, up to Rs.100. */
+    @Test
+    public void prithviNeedsContractNoteUpToRs100() throws Exception {
+        Seed.swapForm(13, 131);
+        try {
+            Activity main = reach("9140000004", "AAAAA1404A", 131, null);
+            assertTrue(form(main) instanceof BrokerageDetails_Prithvi);
+            click(main, R.id.save);
+            assertEquals("Please enter brokerage for contract note.", dialogText());
+            ((EditText) main.findViewById(R.id.brokContractNoteVal)).setText("150");
+            click(main, R.id.save);
+            assertEquals("brokerage per contract note cannot be greater than Rs.100", dialogText());
+        } finally {
+            Seed.swapForm(131, 13);
+        }
+    }
+
+    /** Kaynet (133) needs an additional margin of Rs 25000 under Scheme2. */
+    @Test
+    public void kaynetScheme2NeedsRs25000Margin() throws Exception {
+        Seed.swapForm(13, 133);
+        try {
+            Activity main = reach("9140000005", "AAAAA1405A", 133, null);
+            assertTrue(form(main) instanceof BrokerageDeatils_kaynet);
+            assertEquals("Cheque in favour of Sample Broking Ltd", BrokerageDetailsTest.text(main, R.id.chequeName));
+            ((EditText) main.findViewById(R.id.brokContractNoteVal)).setText("20");
+            ((Spinner) form(main).getView().findViewById(R.id.brokScheme).findViewById(R.id.spinner)).setSelection(1);
+            ((EditText) main.findViewById(R.id.addmarginamt)).setText("1000");
+            click(main, R.id.save);
+            assertEquals("Additional margin amount should be greater than or equal to Rs 25000 ", dialogText());
+            ((EditText) main.findViewById(R.id.addmarginamt)).setText("25000");
+            click(main, R.id.save);
+            AppHost.await(() -> dialogText().equals("Brokerage details saved"), 10000);
+            assertFalse(Seed.saved("AAAAA1405A", "133").isEmpty());
+        } finally {
+            Seed.swapForm(133, 13);
+        }
+    }
+}
