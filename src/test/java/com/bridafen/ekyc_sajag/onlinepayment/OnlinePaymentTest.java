@@ -4,6 +4,7 @@ import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.click
 import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.dialogText;
 import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.nextStarted;
 import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.reach;
+import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.stored;
 import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,14 +46,6 @@ public class OnlinePaymentTest {
         return nextStarted(main);
     }
 
-    static boolean paymentSaved(String pan) {
-        try {
-            return Seed.saved(pan, "payment") != null;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     /** A31: the gateway's answer (the stand-in's: unpaid) is recorded with 302 and shown. */
     @Test
     public void unpaidOutcomeIsRecordedAndShown() throws Exception {
@@ -66,7 +59,7 @@ public class OnlinePaymentTest {
             assertEquals("1006", pay.getStringExtra("bankid"));
             Activity gateway = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
             shadowOf(main).receiveResult(pay, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
-            AppHost.await(() -> paymentSaved("AAAAA1406A"), 10000);
+            AppHost.await(() -> stored("AAAAA1406A", "payment"), 10000);
             assertTrue(Seed.saved("AAAAA1406A", "payment").contains("\"status\":2"));
             assertEquals("Transaction failed: payment gateway not available", ShadowToast.getTextOfLatestToast());
             assertEquals(null, Seed.saved("AAAAA1406A", "132"));

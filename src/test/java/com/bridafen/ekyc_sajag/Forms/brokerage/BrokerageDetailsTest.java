@@ -123,7 +123,7 @@ public class BrokerageDetailsTest {
         assertEquals(816, shownChequeHeight());
         click(main, R.id.save);
         AppHost.await(() -> dialogText().equals("Brokerage details saved"), 10000);
-        AppHost.await(() -> savedCheque("AAAAA1401A"), 10000);
+        AppHost.await(() -> stored("AAAAA1401A", "cheque"), 10000);
         assertTrue(Seed.saved("AAAAA1401A", "13").contains("\"margin\":\"5000\""));
 
         ((MainActivity) main).displayFragment(13);
@@ -133,9 +133,9 @@ public class BrokerageDetailsTest {
         assertEquals(816, shownChequeHeight());
     }
 
-    private static boolean savedCheque(String pan) {
+    public static boolean stored(String pan, String store) {
         try {
-            return Seed.saved(pan, "cheque") != null;
+            return Seed.saved(pan, store) != null;
         } catch (Exception e) {
             return false;
         }
