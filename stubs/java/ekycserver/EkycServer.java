@@ -70,6 +70,8 @@ public class EkycServer implements TCPServerProcess {
         new Identity(state).register(messages, servlets);
         new Esign(state).register(messages, servlets);
         new Disclosures(state).register(messages);
+        // Last: it wraps the DocumentMaster servlet that an earlier part may have registered.
+        new Brokerage(state).register(messages, servlets);
         handler = new BridafenServerHandler(this) {
             @Override
             public void messageReceived(IoSession session, Object message) throws Exception {

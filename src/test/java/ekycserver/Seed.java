@@ -1,6 +1,7 @@
 package ekycserver;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -87,5 +88,26 @@ public class Seed {
             }
         }
         return "";
+    }
+
+    /** The client's primary bank as form 8 saves it (brokerage: bank name and net-banking id). */
+    public static void primaryBank(String pan, String bankName, String accNumber) throws IOException {
+        JsonObject bank = new JsonObject();
+        bank.addProperty("bankname", bankName);
+        bank.addProperty("accnumber", accNumber);
+        bank.addProperty("banktype", 1);
+        byPan(pan).saved.put("bank1", bank);
+    }
+
+    /** What the server keeps for the client under the store's name (a form id or "cheque", "payment"...). */
+    public static String saved(String pan, String store) throws IOException {
+        JsonObject o = byPan(pan).saved.get(store);
+        return o == null ? null : o.toString();
+    }
+
+    private static State.Client byPan(String pan) throws IOException {
+        JsonObject req = new JsonObject();
+        req.addProperty("pan", pan);
+        return EkycServer.startLocal().state.client(req);
     }
 }
