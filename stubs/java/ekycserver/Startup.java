@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's back-end server (see EkycServer): the messages of start-up
  * and login. 101 the form list, 102 RM login, 145 an RM's branches, 141 change password and
- * forgot password (tag 1 change, 2 send an OTP, 3 reset with it).
+ * forgot password (tag 1 change, 2 send an OTP, 3 reset with it), 103 a lead of the client-access
+ * RO id (the lead number is the mobile its application was opened with).
  */
 package ekycserver;
 
@@ -26,6 +27,7 @@ class Startup {
         messages.put(102, this::login);
         messages.put(145, this::branches);
         messages.put(141, this::password);
+        messages.put(103, this::lead);
     }
 
     /** The form rows in order; element 0 also carries the company flags. */
@@ -95,6 +97,21 @@ class Startup {
             reply.addProperty("otp", "");
         }
         return one(reply);
+    }
+
+    /** The row of the RO id's application with the lead number; no row for a lead it does not know. */
+    private JsonElement lead(JsonObject req) {
+        JsonArray reply = new JsonArray();
+        State.Client c = state.byMobile(state.rms.get(str(req, "username")), str(req, "leadNo"));
+        if (c != null) {
+            JsonObject row = status(1, "");
+            row.addProperty("leadNo", c.mobile);
+            row.addProperty("name", c.name);
+            row.addProperty("email", c.email);
+            row.addProperty("city", c.city);
+            reply.add(row);
+        }
+        return reply;
     }
 
     static String str(JsonObject req, String key) {

@@ -1,5 +1,8 @@
 package ekycserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 
 /** Puts an application into the stand-in server's state, as the screens before a job would have left it. */
@@ -23,5 +26,42 @@ public class Seed {
         c.reached = reached;
         state.clients.add(c);
         return c;
+    }
+
+    /** Adds a row (JSON) to the form list of 101; returns it, for removeRow. */
+    public static JsonElement formRow(String json) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            JsonElement row = JsonParser.parseString(json);
+            state.forms.add(row);
+            return row;
+        }
+    }
+
+    public static void removeRow(JsonElement row) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            state.forms.remove(row);
+        }
+    }
+
+    /** Sets a company flag of 101 (value null removes it). */
+    public static void company(String key, String value) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            if (value == null) {
+                state.company.remove(key);
+            } else {
+                state.company.addProperty(key, value);
+            }
+        }
+    }
+
+    /** Sets an RM's password, as the server's administrator would. */
+    public static void password(String roid, String password) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            state.rms.get(roid).password = password;
+        }
     }
 }

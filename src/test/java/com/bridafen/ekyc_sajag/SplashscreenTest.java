@@ -1,16 +1,32 @@
 package com.bridafen.ekyc_sajag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
 
+import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.kyc.AccountOpenForm;
 import com.bridafen.ekyc_sajag.kyc.RMLogin;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
+import com.google.gson.JsonElement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import ekycserver.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashscreenTest {
@@ -26,5 +42,100 @@ public class SplashscreenTest {
         Activity next = AppHost.next(AppHost.launch(), 10000);
         assertEquals(RMLogin.class, next.getClass());
         assertEquals(16, ObjectHolder.formInfoList.size());
+    }
+
+    /** A version row above the app's 2.5 offers the update: Download opens the row's link, Skip goes on to RMLogin. */
+    @Test
+    public void newVersionOffersDownloadOrSkip() throws Exception {
+        JsonElement row = Seed.formRow("{\"id\":-1,\"formname\":\"9.5\",\"formlabel\":\"http://localhost/ekyc.apk\",\"sequence\":0}");
+        try {
+            Activity splash = versionDialog();
+            assertEquals("New Version available", AppHost.dialogText());
+            click(DialogInterface.BUTTON_POSITIVE);
+            assertEquals(Uri.parse("http://localhost/ekyc.apk"), shadowOf(splash).getNextStartedActivity().getData());
+
+            splash = versionDialog();
+            click(DialogInterface.BUTTON_NEGATIVE);
+            assertEquals(RMLogin.class, AppHost.next(splash, 1000).getClass());
+        } finally {
+            Seed.removeRow(row);
+        }
+    }
+
+    /** A -2 row forces the update: with no link Download says so, and Cancel closes the app. */
+    @Test
+    public void forcedUpdateCancelClosesApp() throws Exception {
+        JsonElement row = Seed.formRow("{\"id\":-2,\"formname\":\"9.5\",\"formlabel\":\"\",\"sequence\":0}");
+        try {
+            versionDialog();
+            click(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("Application URL not found", AppHost.dialogText());
+            AppHost.dialog().dismiss();
+
+            Activity splash = versionDialog();
+            assertEquals("Cancel", ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+            click(DialogInterface.BUTTON_NEGATIVE);
+            assertTrue(splash.isFinishing());
+        } finally {
+            Seed.removeRow(row);
+        }
+    }
+
+    /**
+     * A -100 row is a companion app: the DownloadManager fetches it, a failed download installs
+     * nothing, a completed one goes to the installer, and once it is installed the start goes on.
+     */
+    @Test
+    public void companionAppInstalledBeforeLogin() throws Exception {
+        JsonElement row = Seed.formRow("{\"id\":-100,\"formname\":\"3\",\"formlabel\":\"http://localhost/companion.apk\",\"sequence\":0,\"companyname\":\"Companion\"}");
+        GlobalClass.appInstalledCount = 0;
+        try {
+            Activity splash = AppHost.launch();
+            TextView status = splash.findViewById(R.id.WaitStatus);
+            AppHost.await(() -> status.getText().toString().equals("Downloading Companion"), 10000);
+            DownloadManager.Request request = shadowOf((DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+            assertEquals(Uri.parse("http://localhost/companion.apk"), shadowOf(request).getUri());
+            Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+
+            shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+            splash.sendBroadcast(done);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(splash).getNextStartedActivity());
+
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            splash.sendBroadcast(done);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("application/vnd.android.package-archive", shadowOf(splash).getNextStartedActivity().getType());
+
+            // Robolectric registers the manifest's receiver without its data scheme, hence no package data.
+            splash.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
+            assertEquals(RMLogin.class, AppHost.next(splash, 5000).getClass());
+        } finally {
+            Seed.removeRow(row);
+        }
+    }
+
+    /** A stored login signs in at the next start (102); one the server refuses shows its message on the splash. */
+    @Test
+    public void storedLoginSignsInAtNextStart() throws Exception {
+        AppHost.loginRm("RM001", "Pass@123");
+        assertEquals(AccountOpenForm.class, AppHost.next(AppHost.launch(), 10000).getClass());
+
+        ObjectHolder.sharedPref.storeData(JSONKeys.PASSWORD, "Stale@1");
+        Activity splash = AppHost.launch();
+        AppHost.await(() -> AppHost.dialogText().equals("Invalid RO Id or password"), 10000);
+        assertEquals("Invalid RO Id or password", AppHost.dialogText());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private static Activity versionDialog() throws InterruptedException {
+        Activity splash = AppHost.launch();
+        AppHost.await(() -> AppHost.dialogText().equals("New Version available"), 10000);
+        return splash;
+    }
+
+    private static void click(int button) {
+        ((AlertDialog) AppHost.dialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

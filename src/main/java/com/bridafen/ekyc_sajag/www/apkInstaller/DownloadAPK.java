@@ -92,7 +92,7 @@ public class DownloadAPK extends BroadcastReceiver {
             if (!isPackageInstalled(apkPackageName)) {
                 File imagePath = new File(filePath);
                 Uri uri = FileProvider.getUriForFile(
-                        GlobalClass.mainContext,
+                        context,
                         pkgName,
                         imagePath);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
