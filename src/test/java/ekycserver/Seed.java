@@ -64,4 +64,12 @@ public class Seed {
             state.rms.get(roid).password = password;
         }
     }
+
+    /** The OTP the server last sent to an RM (by SMS, in a real set-up). */
+    public static String rmOtp(String roid) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            return state.rms.get(roid).otp;
+        }
+    }
 }
