@@ -97,6 +97,12 @@ public class AppHost {
         return d instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : "";
     }
 
+    /** Presses a button (DialogInterface.BUTTON_...) of the topmost dialog and lets its handler run. */
+    public static void clickDialog(int button) {
+        ((AlertDialog) dialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** From a fresh launch, logs in on RMLogin with the RM's first branch; returns the next screen. */
     public static Activity loginRm(String roid, String password) throws Exception {
         Activity login = next(launch(), 10000);

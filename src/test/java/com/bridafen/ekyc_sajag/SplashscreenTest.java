@@ -51,11 +51,11 @@ public class SplashscreenTest {
         try {
             Activity splash = versionDialog();
             assertEquals("New Version available", AppHost.dialogText());
-            click(DialogInterface.BUTTON_POSITIVE);
+            AppHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
             assertEquals(Uri.parse("http://localhost/ekyc.apk"), shadowOf(splash).getNextStartedActivity().getData());
 
             splash = versionDialog();
-            click(DialogInterface.BUTTON_NEGATIVE);
+            AppHost.clickDialog(DialogInterface.BUTTON_NEGATIVE);
             assertEquals(RMLogin.class, AppHost.next(splash, 1000).getClass());
         } finally {
             Seed.removeRow(row);
@@ -68,13 +68,13 @@ public class SplashscreenTest {
         JsonElement row = Seed.formRow("{\"id\":-2,\"formname\":\"9.5\",\"formlabel\":\"\",\"sequence\":0}");
         try {
             versionDialog();
-            click(DialogInterface.BUTTON_POSITIVE);
+            AppHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
             assertEquals("Application URL not found", AppHost.dialogText());
             AppHost.dialog().dismiss();
 
             Activity splash = versionDialog();
             assertEquals("Cancel", ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getText());
-            click(DialogInterface.BUTTON_NEGATIVE);
+            AppHost.clickDialog(DialogInterface.BUTTON_NEGATIVE);
             assertTrue(splash.isFinishing());
         } finally {
             Seed.removeRow(row);
@@ -88,7 +88,7 @@ public class SplashscreenTest {
     @Test
     public void companionAppInstalledBeforeLogin() throws Exception {
         JsonElement row = Seed.formRow("{\"id\":-100,\"formname\":\"3\",\"formlabel\":\"http://localhost/companion.apk\",\"sequence\":0,\"companyname\":\"Companion\"}");
-        GlobalClass.appInstalledCount = 0;
+        GlobalClass.appInstalledCount = 0; // as in a fresh process
         try {
             Activity splash = AppHost.launch();
             TextView status = splash.findViewById(R.id.WaitStatus);
@@ -132,10 +132,5 @@ public class SplashscreenTest {
         Activity splash = AppHost.launch();
         AppHost.await(() -> AppHost.dialogText().equals("New Version available"), 10000);
         return splash;
-    }
-
-    private static void click(int button) {
-        ((AlertDialog) AppHost.dialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.R;
@@ -36,11 +33,11 @@ public class LogoutAndExitTest {
         Activity form = AppHost.loginRm("RM001", "Pass@123");
         form.findViewById(R.id.logout).performClick();
         assertEquals("Are you sure you want to Logout?", AppHost.dialogText());
-        click(DialogInterface.BUTTON_NEGATIVE);
+        AppHost.clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertNull(AppHost.next(form, 500));
 
         form.findViewById(R.id.logout).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(RMLogin.class, AppHost.next(form, 1000).getClass());
         assertEquals(RMLogin.class, AppHost.next(AppHost.launch(), 10000).getClass());
     }
@@ -52,16 +49,11 @@ public class LogoutAndExitTest {
         Activity main = AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), "9080000002");
         main.onBackPressed();
         assertEquals("Are you sure you want to exit?", AppHost.dialogText());
-        click(DialogInterface.BUTTON_NEGATIVE);
+        AppHost.clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
-        click(DialogInterface.BUTTON_POSITIVE);
+        AppHost.clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
-    }
-
-    private static void click(int button) {
-        ((AlertDialog) AppHost.dialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

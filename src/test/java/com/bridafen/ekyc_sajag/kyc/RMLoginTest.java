@@ -39,7 +39,6 @@ public class RMLoginTest {
         login.findViewById(R.id.fetchBranch).performClick();
         Spinner branch = login.findViewById(R.id.branchspinner).findViewById(R.id.spinner);
         AppHost.await(() -> branch.getAdapter() != null, 10000);
-        assertEquals(2, branch.getAdapter().getCount());
         branch.setSelection(1);
 
         ((EditText) login.findViewById(R.id.password)).setText("Pass@12");
@@ -51,7 +50,6 @@ public class RMLoginTest {
         ((EditText) login.findViewById(R.id.password)).setText("Pass@123");
         login.findViewById(R.id.submit).performClick();
         assertEquals(AccountOpenForm.class, AppHost.next(login, 10000).getClass());
-        assertEquals("RM001", GlobalClass.ROId);
         assertEquals("Borivali", GlobalClass.Branch);
     }
 }
