@@ -110,4 +110,49 @@ public class Seed {
         req.addProperty("pan", pan);
         return EkycServer.startLocal().state.client(req);
     }
+
+    /** Adds a row (JSON) to the form list of 101; returns it, for removeRow. */
+    public static JsonElement formRow(String json) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            JsonElement row = JsonParser.parseString(json);
+            state.forms.add(row);
+            return row;
+        }
+    }
+
+    public static void removeRow(JsonElement row) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            state.forms.remove(row);
+        }
+    }
+
+    /** Sets a company flag of 101 (value null removes it). */
+    public static void company(String key, String value) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            if (value == null) {
+                state.company.remove(key);
+            } else {
+                state.company.addProperty(key, value);
+            }
+        }
+    }
+
+    /** Sets an RM's password, as the server's administrator would. */
+    public static void password(String roid, String password) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            state.rms.get(roid).password = password;
+        }
+    }
+
+    /** The OTP the server last sent to an RM (by SMS, in a real set-up). */
+    public static String rmOtp(String roid) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            return state.rms.get(roid).otp;
+        }
+    }
 }

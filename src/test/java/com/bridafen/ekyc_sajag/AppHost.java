@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ekycserver.EkycServer;
@@ -72,6 +76,33 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The topmost dialog still showing, progress dialogs left out; null when there is none. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The text the topmost dialog shows (R.id.msg of GlobalClass.showAlertDialog, else its message); "" when none. */
+    public static String dialogText() {
+        Dialog d = dialog();
+        TextView msg = d == null ? null : d.findViewById(R.id.msg);
+        if (msg != null) {
+            return msg.getText().toString();
+        }
+        return d instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : "";
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the topmost dialog and lets its handler run. */
+    public static void clickDialog(int button) {
+        ((AlertDialog) dialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** From a fresh launch, logs in on RMLogin with the RM's first branch; returns the next screen. */
     public static Activity loginRm(String roid, String password) throws Exception {
         Activity login = next(launch(), 10000);
@@ -89,13 +120,6 @@ public class AppHost {
         ((EditText) accountOpenForm.findViewById(R.id.mobile)).setText(mobile);
         ((Spinner) accountOpenForm.findViewById(R.id.mobileRelation).findViewById(R.id.spinner)).setSelection(1);
         return next(accountOpenForm, 5000);
-    }
-
-    /** The text of the message dialog shown last (GlobalClass.showAlertDialog), "" when none. */
-    public static String dialogText() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView msg = dialog == null ? null : dialog.findViewById(R.id.msg);
-        return msg == null ? "" : msg.getText().toString();
     }
 
     /** Draws the activity's window into a PNG file. */
