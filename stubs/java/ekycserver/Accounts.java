@@ -58,7 +58,7 @@ class Accounts {
         reply.addProperty("nextform", c.pan.isEmpty() ? 0 : c.formcomplete == 1 ? 14 : c.reached);
         reply.addProperty("email", c.email);
         reply.addProperty("addbankyn", c.addbankyn);
-        reply.addProperty("guardian_req", c.guardianReq);
+        reply.addProperty("guardian_req", c.guardianReq == 1 ? 1 : 0); // the app reads 1 required, 0 not
         reply.addProperty("formcomplete", c.formcomplete);
         reply.addProperty("pan", c.pan);
         reply.addProperty("aadhar", c.aadhar);

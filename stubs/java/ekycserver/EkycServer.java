@@ -66,6 +66,7 @@ public class EkycServer implements TCPServerProcess {
         state = new State(dataDir);
         new Startup(state).register(messages);
         new Accounts(state).register(messages);
+        new Forms(state).register(messages);
         handler = new BridafenServerHandler(this) {
             @Override
             public void messageReceived(IoSession session, Object message) throws Exception {

@@ -1,5 +1,8 @@
 package ekycserver;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
 
 /** Puts an application into the stand-in server's state, as the screens before a job would have left it. */
@@ -23,5 +26,13 @@ public class Seed {
         c.reached = reached;
         state.clients.add(c);
         return c;
+    }
+
+    /** What a form of the application saved (issue 11's forms), as its save request's JSON. */
+    public static void saved(String pan, String formId, String json) throws IOException {
+        State state = EkycServer.startLocal().state;
+        JsonObject req = JsonParser.parseString(json).getAsJsonObject();
+        req.addProperty("pan", pan);
+        state.client(req).saved.put(formId, req);
     }
 }

@@ -731,8 +731,8 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             GlobalClass.showCustomToast(GlobalClass.mainContext,
                     "Please enter Mother's first name");
             motherFirstNameET.requestFocus();
-        } else if (GlobalClass.showmothermaidenname == 2) {
-            // With mandatory mother's maiden name only those fields are checked further
+        } else if (GlobalClass.showmothermaidenname == 2 && (prefixSpnMotherMaiden.getSelectedItemPosition() == 0 || motherMaidenFirstNameET.length() < 1)) {
+            // A mandatory mother's maiden name must be given before the later checks run
             if (prefixSpnMotherMaiden.getSelectedItemPosition() == 0)
                 GlobalClass.showCustomToast(GlobalClass.mainContext,
                         "Please select prefix for Mother's Maiden name");
@@ -740,8 +740,6 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
                 GlobalClass.showCustomToast(GlobalClass.mainContext,
                         "Please enter Mother's Maiden first name");
                 motherMaidenFirstNameET.requestFocus();
-            } else {
-                isvalid = true;
             }
         } else if (dobET.isEnabled() && dobET.getText().toString().length() < 1)
             GlobalClass.showCustomToast(GlobalClass.mainContext,
