@@ -32,8 +32,7 @@ public class CorrespondingAddressTest {
     @Test
     public void pinLookupAndSaveOpenPermanentAddress() throws Exception {
         AppCompatActivity main = Screen.open("9110000011", "AAAAA1111A", 2);
-        Screen.awaitForm(main, CorrespondingAddress.class);
-        View v = Screen.form(main).getView();
+        View v = Screen.show(main, CorrespondingAddress.class);
         type(v, R.id.address1, "12 MG ROAD");
         type(v, R.id.pinCode, "999999");
         expect("Pincode does not exist in master ");
@@ -51,8 +50,7 @@ public class CorrespondingAddressTest {
         v.findViewById(R.id.save).performClick();
         expect("Details saved successfully");
 
-        Screen.awaitForm(main, PermanentAddress.class);
-        View p = Screen.form(main).getView();
+        View p = Screen.show(main, PermanentAddress.class);
         AppHost.await(() -> ((EditText) p.findViewById(R.id.address1)).length() > 0, 10000);
         assertEquals("12 MG ROAD", ((EditText) p.findViewById(R.id.address1)).getText().toString());
         assertEquals("THANE", ((EditText) p.findViewById(R.id.district)).getText().toString());

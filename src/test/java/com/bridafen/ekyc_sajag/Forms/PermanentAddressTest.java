@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -20,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import ekycserver.Seed;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermanentAddressTest {
@@ -37,20 +34,17 @@ public class PermanentAddressTest {
      */
     @Test
     public void fatcaDetailsSavedAndTradingPreferencesOpen() throws Exception {
-        Seed.client("RM001", "9110000021", "AAAAA1121A", 3);
-        Seed.saved("AAAAA1121A", "2", "{\"corraddr\":\"5 LINK ROAD|||MUMBAI|400053|MAHARASHTRA|INDIA|MUMBAI SUBURBAN\","
-                + "\"ispermaddrcorradrr\":1,\"addrtype\":1}");
-        AppCompatActivity main = (AppCompatActivity) AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), "9110000021");
-        Screen.awaitForm(main, PermanentAddress.class);
-        View v = Screen.form(main).getView();
+        AppCompatActivity main = Screen.open("9110000021", "AAAAA1121A", 3, "2",
+                "{'corraddr':'5 LINK ROAD|||MUMBAI|400053|MAHARASHTRA|INDIA|MUMBAI SUBURBAN','ispermaddrcorradrr':1,'addrtype':1}");
+        View v = Screen.show(main, PermanentAddress.class);
         EditText addr1 = v.findViewById(R.id.address1);
         AppHost.await(() -> addr1.length() > 0, 10000);
         assertEquals("5 LINK ROAD", addr1.getText().toString());
         assertFalse(addr1.isEnabled());
 
         v.findViewById(R.id.fatcaDeclaration).performClick();
-        Dialog fetch = ShadowDialog.getLatestDialog();
-        assertEquals("Downloading FATCA_Declaration.pdf...", shadowOf((ProgressDialog) fetch).getMessage().toString());
+        ProgressDialog fetch = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Downloading FATCA_Declaration.pdf...", shadowOf(fetch).getMessage().toString());
 
         v.findViewById(R.id.trYesRB).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.fatcaLayout).getVisibility());
@@ -64,6 +58,6 @@ public class PermanentAddressTest {
         type(v, R.id.countryFatca, "USA");
         v.findViewById(R.id.save).performClick();
         expect("Details saved successfully");
-        Screen.awaitForm(main, TradingPreferences.class);
+        Screen.show(main, TradingPreferences.class);
     }
 }

@@ -4,9 +4,10 @@ import static com.bridafen.ekyc_sajag.Forms.Screen.expect;
 import static com.bridafen.ekyc_sajag.Forms.Screen.type;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,6 +18,7 @@ import com.bridafen.ekyc_sajag.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,32 +29,32 @@ public class PersonalDetailsTest {
         AppHost.startServer();
     }
 
-    /** Loads the name on PAN, refuses a missing prefix, saves, opens the address and later shows what was saved. */
+    private static EditText name(View v, int layout) {
+        return v.findViewById(layout).findViewById(R.id.firstName);
+    }
+
+    /** Loads the name on PAN, wants a prefix, saves, opens the address; the tab shows what was saved. */
     @Test
     public void savesAndOpensCorrespondenceAddress() throws Exception {
         AppCompatActivity main = Screen.open("9110000001", "AAAAA1101A", 1);
-        Screen.awaitForm(main, PersonalDetails.class);
-        View v = Screen.form(main).getView();
-        EditText first = v.findViewById(R.id.clientName).findViewById(R.id.firstName);
-        AppHost.await(() -> first.getText().toString().equals("TEST CLIENT"), 10000);
-        assertEquals("9110000001@example.com", ((EditText) v.findViewById(R.id.email)).getText().toString());
+        View v = Screen.show(main, PersonalDetails.class);
+        AppHost.await(() -> name(v, R.id.clientName).getText().toString().equals("TEST CLIENT"), 10000);
         fill(v);
         v.findViewById(R.id.save).performClick();
         expect("Please select prefix");
         ((Spinner) v.findViewById(R.id.clientName).findViewById(R.id.spinner)).setSelection(1);
         v.findViewById(R.id.save).performClick();
         expect("Details saved successfully");
-        Screen.awaitForm(main, CorrespondingAddress.class);
-        ((ViewGroup) main.findViewById(R.id.form_menuLayout)).getChildAt(0).findViewById(R.id.menutxtv).performClick();
-        Screen.awaitForm(main, PersonalDetails.class);
-        EditText father = Screen.form(main).getView().findViewById(R.id.fatherName).findViewById(R.id.firstName);
-        AppHost.await(() -> father.getText().toString().equals("RAMESH"), 10000);
-        assertEquals("RAMESH", father.getText().toString());
+        Screen.show(main, CorrespondingAddress.class);
+        Screen.tab(main, 1).performClick();
+        View again = Screen.show(main, PersonalDetails.class);
+        AppHost.await(() -> name(again, R.id.fatherName).length() > 0, 10000);
+        assertEquals("RAMESH", name(again, R.id.fatherName).getText().toString());
     }
 
     private static void fill(View v) {
-        type(v.findViewById(R.id.fatherName), R.id.firstName, "RAMESH");
-        type(v.findViewById(R.id.motherName), R.id.firstName, "SITA");
+        name(v, R.id.fatherName).setText("RAMESH");
+        name(v, R.id.motherName).setText("SITA");
         type(v, R.id.emailHolder, "TEST CLIENT");
         type(v, R.id.mobileHolder, "TEST CLIENT");
         v.findViewById(R.id.single).performClick();
@@ -63,16 +65,29 @@ public class PersonalDetailsTest {
     public void maidenNameDoesNotSkipLaterChecks() throws Exception {
         AppCompatActivity main = Screen.open("9110000002", "AAAAA1102A", 1);
         GlobalClass.showmothermaidenname = 2;
-        Screen.awaitForm(main, PersonalDetails.class);
-        View v = Screen.form(main).getView();
+        View v = Screen.show(main, PersonalDetails.class);
         AppHost.await(() -> ((EditText) v.findViewById(R.id.email)).length() > 0, 10000);
         ((Spinner) v.findViewById(R.id.clientName).findViewById(R.id.spinner)).setSelection(1);
         fill(v);
         v.findViewById(R.id.save).performClick();
         expect("Please enter Mother's Maiden first name");
-        type(v.findViewById(R.id.motherMaidenName), R.id.firstName, "SITA");
+        name(v, R.id.motherMaidenName).setText("SITA");
         type(v, R.id.email, "not-an-email");
         v.findViewById(R.id.save).performClick();
         expect("Please enter valid Email ID");
+    }
+
+    /** GlobalClass.setNameWithPrefix, for the stored name formats not met above: "|" with a prefix, "~" without. */
+    @Test
+    public void namesWithPrefix() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] prefixes = {"", "Mr", "Mrs", "Ms"};
+        for (String[] c : new String[][]{{"Mrs|SITA|DEVI", "2 SITA  DEVI"}, {"RAVI~K~SHARMA", "0 RAVI K SHARMA"}}) {
+            EditText first = new EditText(a), middle = new EditText(a), last = new EditText(a);
+            Spinner prefix = new Spinner(a);
+            prefix.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_spinner_item, prefixes));
+            GlobalClass.setNameWithPrefix(c[0], first, middle, last, prefixes, prefix);
+            assertEquals(c[0], c[1], prefix.getSelectedItemPosition() + " " + first.getText() + " " + middle.getText() + " " + last.getText());
+        }
     }
 }

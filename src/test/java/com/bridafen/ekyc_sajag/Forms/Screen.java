@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,9 +25,15 @@ import ekycserver.Seed;
 /** What the form tests share: an application opened at its form as an RM reaches it, and the dialogs a user sees. */
 public class Screen {
 
-    /** Seeds an application of RM001 standing at the form, logs in and enters its mobile: MainActivity at that form. */
-    public static AppCompatActivity open(String mobile, String pan, int form) throws Exception {
+    /**
+     * Seeds an application of RM001 standing at the form, with what earlier forms saved (form id,
+     * JSON pairs), logs in and enters its mobile: MainActivity at that form.
+     */
+    public static AppCompatActivity open(String mobile, String pan, int form, String... saved) throws Exception {
         Seed.client("RM001", mobile, pan, form);
+        for (int i = 0; i < saved.length; i += 2) {
+            Seed.saved(pan, saved[i], saved[i + 1]);
+        }
         return (AppCompatActivity) AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), mobile);
     }
 
@@ -59,19 +66,20 @@ public class Screen {
         AppHost.await(() -> false, 100);
     }
 
-    /** The form MainActivity shows. */
     public static Fragment form(AppCompatActivity main) {
         return main.getSupportFragmentManager().findFragmentByTag("tag");
     }
 
-    /** Waits until MainActivity shows this form. */
-    public static void awaitForm(AppCompatActivity main, Class<?> form) throws InterruptedException {
+    /** Waits until MainActivity shows this form; its view. */
+    public static View show(AppCompatActivity main, Class<?> form) throws InterruptedException {
         AppHost.await(() -> form.isInstance(form(main)) && form(main).getView() != null, 10000);
         assertEquals(form, form(main).getClass());
+        return form(main).getView();
     }
 
-    public static EditText field(View parent, int id) {
-        return parent.findViewById(id);
+    /** The tab of the form (the standard list: id = position + 1). */
+    public static TextView tab(AppCompatActivity main, int formId) {
+        return ((ViewGroup) main.findViewById(R.id.form_menuLayout)).getChildAt(formId - 1).findViewById(R.id.menutxtv);
     }
 
     public static void type(View parent, int id, String text) {

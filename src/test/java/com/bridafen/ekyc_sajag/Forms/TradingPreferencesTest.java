@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -31,8 +30,7 @@ public class TradingPreferencesTest {
     @Test
     public void savesSegmentsAndOpensNominees() throws Exception {
         AppCompatActivity main = Screen.open("9110000031", "AAAAA1131A", 4);
-        Screen.awaitForm(main, TradingPreferences.class);
-        View v = Screen.form(main).getView();
+        View v = Screen.show(main, TradingPreferences.class);
         AppHost.await(() -> v.findViewWithTag("equity") != null, 10000);
         View equity = v.findViewWithTag("equity");
         equity.findViewById(R.id.type).performClick();
@@ -49,11 +47,9 @@ public class TradingPreferencesTest {
         v.findViewById(R.id.save).performClick();
         expect("Do you wish to open only Trading A/c ");
         expect("Details saved successfully");
-        Screen.awaitForm(main, NomineeDetails_Multiple.class);
-
-        ((ViewGroup) main.findViewById(R.id.form_menuLayout)).getChildAt(3).findViewById(R.id.menutxtv).performClick();
-        Screen.awaitForm(main, TradingPreferences.class);
-        View again = Screen.form(main).getView();
+        Screen.show(main, NomineeDetails_Multiple.class);
+        Screen.tab(main, 4).performClick();
+        View again = Screen.show(main, TradingPreferences.class);
         AppHost.await(() -> again.findViewWithTag("equity") != null, 10000);
         View row = again.findViewWithTag("equity");
         assertEquals("true false true", ((CheckBox) row.findViewById(R.id.type)).isChecked() + " "
