@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,13 +21,15 @@ import com.bridafen.ekyc_sajag.Struct.StructFormInfo;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import ekycserver.Seed;
 
 /** What the form tests share: a seeded client's form reached from the launcher (the server starts with the seed), dialogs, tabs. */
-class Screen {
+public class Screen {
 
     /** Logs in, enters the seeded client's mobile and waits for the form's fetch to fill a view. */
-    static AppCompatActivity open(String mobile, String pan, int form, int filled) throws Exception {
+    public static AppCompatActivity open(String mobile, String pan, int form, int filled) throws Exception {
         Seed.client("RM001", mobile, pan, form);
         AppCompatActivity main = (AppCompatActivity) AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), mobile);
         ready(main, filled);
@@ -34,7 +37,7 @@ class Screen {
     }
 
     /** Waits until the shown form's spinner (container id) has its list, or its layout (id) has rows. */
-    static void ready(AppCompatActivity main, int filled) throws InterruptedException {
+    public static void ready(AppCompatActivity main, int filled) throws InterruptedException {
         AppHost.await(() -> {
             View v = view(main) == null ? null : view(main).findViewById(filled);
             Spinner s = v == null ? null : v.findViewById(R.id.spinner);
@@ -42,28 +45,28 @@ class Screen {
         }, 10000);
     }
 
-    static View view(AppCompatActivity main) {
+    public static View view(AppCompatActivity main) {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag("tag");
         return f == null ? null : f.getView();
     }
 
-    static Spinner spinner(View root, int id) {
+    public static Spinner spinner(View root, int id) {
         return root.findViewById(id).findViewById(R.id.spinner);
     }
 
     /** The text of the last dialog: the app's message view, else the plain message. */
-    static String message() {
+    public static String message() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView msg = d.findViewById(R.id.msg);
         return msg != null ? msg.getText().toString() : shadowOf((AlertDialog) d).getMessage().toString();
     }
 
-    static void ok() {
+    public static void ok() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps save and returns the message it shows, closing it. */
-    static String save(View form) {
+    public static String save(View form) {
         form.findViewById(R.id.save).performClick();
         String m = message();
         ok();
@@ -71,23 +74,23 @@ class Screen {
     }
 
     /** Waits for the save reply's message and taps OK, which opens the next form. */
-    static void saved(String expected) throws InterruptedException {
+    public static void saved(String expected) throws InterruptedException {
         AppHost.await(() -> message().equals(expected), 10000);
         assertEquals(expected, message());
         ok();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(View form, int id, String text) {
+    public static void type(View form, int id, String text) {
         ((TextView) form.findViewById(id)).setText(text);
     }
 
-    static String text(View form, int id) {
+    public static String text(View form, int id) {
         return ((TextView) form.findViewById(id)).getText().toString();
     }
 
     /** Taps the form's tab in the form menu and waits for it to fill. */
-    static void tab(AppCompatActivity main, int formId, int filled) throws InterruptedException {
+    public static void tab(AppCompatActivity main, int formId, int filled) throws InterruptedException {
         ViewGroup menu = main.findViewById(R.id.form_menuLayout);
         for (int i = 0; i < menu.getChildCount(); i++) {
             TextView tv = menu.getChildAt(i).findViewById(R.id.menutxtv);
@@ -98,4 +101,64 @@ class Screen {
         shadowOf(Looper.getMainLooper()).idle();
         ready(main, filled);
     }
+
+
+    /**
+     * Seeds an application of RM001 standing at the form, with what earlier forms saved (form id,
+     * JSON pairs), logs in and enters its mobile: MainActivity at that form.
+     */
+    public static AppCompatActivity open(String mobile, String pan, int form, String... saved) throws Exception {
+        Seed.client("RM001", mobile, pan, form);
+        for (int i = 0; i < saved.length; i += 2) {
+            Seed.saved(pan, saved[i], saved[i + 1]);
+        }
+        return (AppCompatActivity) AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), mobile);
+    }
+
+    /** The dialog on top that is showing, or null. */
+    static AlertDialog top() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The text of the showing dialog (the custom R.id.msg layout, else the plain message), or null. */
+    public static String dialogText() {
+        AlertDialog d = top();
+        if (d == null) {
+            return null;
+        }
+        TextView msg = d.findViewById(R.id.msg);
+        return msg != null ? msg.getText().toString() : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** Waits for a dialog with this text, checks it and presses its positive button. */
+    public static void expect(String text) throws InterruptedException {
+        AppHost.await(() -> text.equals(dialogText()), 10000);
+        assertEquals(text, dialogText());
+        top().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> false, 100);
+    }
+
+    public static Fragment form(AppCompatActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("tag");
+    }
+
+    /** Waits until MainActivity shows this form; its view. */
+    public static View show(AppCompatActivity main, Class<?> form) throws InterruptedException {
+        AppHost.await(() -> form.isInstance(form(main)) && form(main).getView() != null, 10000);
+        assertEquals(form, form(main).getClass());
+        return form(main).getView();
+    }
+
+    /** The tab of the form (the standard list: id = position + 1). */
+    public static TextView tab(AppCompatActivity main, int formId) {
+        return ((ViewGroup) main.findViewById(R.id.form_menuLayout)).getChildAt(formId - 1).findViewById(R.id.menutxtv);
+    }
+
+
 }
