@@ -64,7 +64,7 @@ class Identity {
         reply.addProperty("paninbd", paninbd);
         reply.addProperty("nextform", paninbd == 1 ? (c.formcomplete == 1 ? 14 : c.reached) : 0);
         reply.addProperty("addbankyn", c != null ? c.addbankyn : 2);
-        reply.addProperty("guardian_req", c != null ? c.guardianReq : 2);
+        reply.addProperty("guardian_req", c != null && c.guardianReq == 1 ? 1 : 0); // the app reads 1 required, 0 not
         reply.addProperty("formcomplete", c != null ? c.formcomplete : 0);
         State.Client lead = state.byMobile(rm, Startup.str(req, "mobile"));
         if (paninbd == 0 && (known == null || lead == null)) {

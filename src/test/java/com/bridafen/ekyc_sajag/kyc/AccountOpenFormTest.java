@@ -90,7 +90,8 @@ public class AccountOpenFormTest {
         assertFalse(hasRow(list, "AAAAA0902A"));
         ((RadioButton) reports.findViewById(R.id.pendingradiobtn)).setChecked(true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        shadowOf(list).performItemClick(row(list, "AAAAA0902A"));
+        int row = row(list, "AAAAA0902A");
+        list.getOnItemClickListener().onItemClick(list, list.getAdapter().getView(row, null, list), row, row);
         Activity main = AppHost.next(reports, 5000);
         assertEquals(MainActivity.class, main.getClass());
         assertEquals(4, main.getIntent().getIntExtra("nextform", 0));

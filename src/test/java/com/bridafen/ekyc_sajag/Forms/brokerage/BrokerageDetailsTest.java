@@ -48,7 +48,6 @@ public class BrokerageDetailsTest {
         if (bank != null) {
             Seed.primaryBank(pan, bank, "50100012345678");
         }
-        GlobalClass.dir = Environment.getExternalStorageDirectory() + "/"; // as on a device: this run's storage
         Activity main = AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), mobile);
         assertEquals(MainActivity.class, main.getClass());
         AppHost.await(() -> text(main, R.id.margin).length() > 0, 10000);
