@@ -24,4 +24,23 @@ public class Seed {
         state.clients.add(c);
         return c;
     }
+
+    /** A file the client saved before on form 12 (Documents), with its bytes. */
+    public static void document(String pan, int catid, int proofid, String proofname, String imagename, byte[] bytes) throws IOException {
+        State state = EkycServer.startLocal().state;
+        com.google.gson.JsonObject req = new com.google.gson.JsonObject(), doc = new com.google.gson.JsonObject();
+        req.addProperty("pan", pan);
+        doc.addProperty("catid", "" + catid);
+        doc.addProperty("proofid", "" + proofid);
+        doc.addProperty("proofname", proofname);
+        doc.addProperty("imagename", imagename);
+        doc.addProperty("typetag", "IMAGE");
+        doc.addProperty("image", java.util.Base64.getEncoder().encodeToString(bytes));
+        state.client(req).saved.computeIfAbsent("documents", k -> new com.google.gson.JsonObject()).add(imagename, doc);
+    }
+
+    /** The address the stand-in server serves a file of stubs/data/pdf (or its files) at. */
+    public static String fileUrl(String name) throws IOException {
+        return EkycServer.startLocal().state.fileUrl(name);
+    }
 }

@@ -393,7 +393,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                           initCapture(R.id.camera);
                     }
 
-                    if(GlobalClass.showPdfUpload==2)
+                    if(GlobalClass.showGallary==1 && GlobalClass.showPdfUpload==2)
                     {
                         popup.getMenu().findItem(R.id.pdf).setVisible(false);
                     }
@@ -993,7 +993,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                     remove.setEnabled(false);
                 } else if (change == 1){
 
-                    remove.setTextColor(R.color.red_color);
+                    remove.setTextColor(getResources().getColor(R.color.red_color));
                 }
                 if(change == 1 || change == 2)
                 {
@@ -1357,9 +1357,8 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         {
             tag = sendDocTag;
             // With no image records there is nothing to upload, so the next form is shown directly
-            // and the form-number update is not sent. The target is the id of the form named "b",
-            // or 14 when approvStatus is 2. If several entries match, the last one wins, and form
-            // stays 0 when none does.
+            // and the form-number update is not sent. The target is the form that follows this one
+            // (12) by sequence, or 14 when approvStatus is 2; form stays 0 when none does.
             if (docImgjsonArray.length() > 0)
             {
                 JSONObject jsonObject = docImgjsonArray.getJSONObject(dc);
@@ -1370,11 +1369,11 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 int form=0;
                 for(int i=0;i<ObjectHolder.formInfoList.size();i++)
                 {
-                    if(ObjectHolder.formInfoList.get(i).getName().equalsIgnoreCase("b") && approvStatus!=2)
+                    if(ObjectHolder.formInfoList.get(i).getSequence() == GlobalClass.getSequence(12) + 1 && approvStatus!=2)
                     {
                         form=ObjectHolder.formInfoList.get(i).getId();
                     }
-                    if(ObjectHolder.formInfoList.get(i).getName().equalsIgnoreCase("b")  && approvStatus==2)
+                    if(ObjectHolder.formInfoList.get(i).getSequence() == GlobalClass.getSequence(12) + 1  && approvStatus==2)
                     {
                       form=14;
                     }
