@@ -66,8 +66,7 @@ public class UploadMultipleDocsTest {
     }
 
     /** Form 12 of a seeded client, reached through login and the mobile, with its four categories. */
-    private static MainActivity open(String mobile, String pan) throws Exception {
-        Seed.client("RM001", mobile, pan, 12);
+    private static MainActivity open(String mobile) throws Exception {
         Activity main = AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), mobile);
         LinearLayout rows = main.findViewById(R.id.dataLayout);
         AppHost.await(() -> rows.getChildCount() == 4, 10000);
@@ -142,7 +141,8 @@ public class UploadMultipleDocsTest {
 
     @Test
     public void documentsAreTakenViewedAndSavedThenTheNextFormOpens() throws Exception {
-        MainActivity main = open("9150000001", "AAAAA1501A");
+        Seed.client("RM001", "9150000001", "AAAAA1501A", 12);
+        MainActivity main = open("9150000001");
         main.findViewById(R.id.save).performClick();
         assertEquals("Identity Proof* proof is missing", dialogText());
         camera(main, 0);
@@ -163,7 +163,8 @@ public class UploadMultipleDocsTest {
     /** The sources the flags offer, one file for a single-file category, the crop, and a PDF. */
     @Test
     public void sourcesFollowTheFlagsAndCropAndPdfAreTaken() throws Exception {
-        MainActivity main = open("9150000002", "AAAAA1502A");
+        Seed.client("RM001", "9150000002", "AAAAA1502A", 12);
+        MainActivity main = open("9150000002");
         row(main, 3).findViewById(R.id.capture).performClick();
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
         assertTrue(menu.findItem(R.id.gallery).isVisible());
@@ -174,10 +175,7 @@ public class UploadMultipleDocsTest {
         // Photograph asks for a crop: the crop app's picture is the one taken.
         IntentForResult crop = gallery(main, 2);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Bitmap cropped = Bitmap.createBitmap(200, 230, Bitmap.Config.ARGB_8888);
-        try (java.io.OutputStream out = new java.io.FileOutputStream(new File(Environment.getExternalStorageDirectory(), crop.intent.getData().getLastPathSegment()))) {
-            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        Files.write(new File(Environment.getExternalStorageDirectory(), crop.intent.getData().getLastPathSegment()).toPath(), jpeg(200, 230));
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertEquals(230, viewed(main, 2).getHeight());
         GlobalClass.showPdfUpload = 1;
@@ -201,8 +199,8 @@ public class UploadMultipleDocsTest {
         Seed.document(pan, 1, 1, "PAN Card", pan + "_ID1", jpeg(120, 160));
         Seed.document(pan, 2, 3, "Passport", pan + "_ADDR1", jpeg(120, 160));
         Seed.document(pan, 4, 6, "Bank Statement", pan + "_INC1", jpeg(120, 160));
-        MainActivity main = (MainActivity) AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), "9150000003");
-        AppHost.await(() -> main.findViewById(R.id.dataLayout) != null && files(main, 3).getChildCount() == 1, 10000);
+        MainActivity main = open("9150000003");
+        AppHost.await(() -> files(main, 3).getChildCount() == 1, 10000);
         assertEquals(pan + "_ADDR1", fileName(main, 1));
         assertEquals(160, viewed(main, 0).getHeight());
         files(main, 3).getChildAt(0).findViewById(R.id.remove).performClick();
