@@ -112,7 +112,6 @@ public class EkycServer implements TCPServerProcess {
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         s.http.createContext("/DocTransferServer/", s::serve);
         s.http.createContext("/eKYCServer_WebAPIs/", s::serve);
-        s.http.createContext("/pdf/", Esign::serve);
         s.http.createContext("/files/", s::file);
         s.http.start();
         s.httpPort = s.state.httpPort = s.http.getAddress().getPort();

@@ -5,7 +5,7 @@
  * signing, 305/306/308 the Quatalor e-sign vendor. HTTP: ESignerWeb (the stand-in e-sign service:
  * its page for the app's web view, or the XML for the NSDL eSign app), EsignSDKResponse,
  * ESignResWeb_postValidate and QuatalorSign (the stand-in Quatalor signing page).
- * The PDFs are written with Apache PDFBox from the client's saved data and served under /pdf/.
+ * The PDFs are written with Apache PDFBox from the client's saved data and served under /files/ (State.files).
  * Company settings are in stubs/data/esign.json; a client's "esign" store may override them
  * (esignvendor, approval, physicalsign, signkrafile) and keeps its approval and signing state.
  */
@@ -14,11 +14,9 @@ package ekycserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,8 +38,6 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 class Esign {
 
-    /** The PDFs handed out, by file name, served under /pdf/. */
-    static final Map<String, byte[]> pdfs = new ConcurrentHashMap<>();
     private static final List<String> META = List.of("pan", "roid", "imei", "id", "holder");
 
     private final State state;
@@ -72,19 +67,6 @@ class Esign {
         s.put("EsignSDKResponse", this::sdkResponse);
         s.put("ESignResWeb_postValidate", this::postValidate);
         s.put("QuatalorSign", this::quatalorPage);
-    }
-
-    /** Serves a PDF handed out by its file name (the context /pdf/). */
-    static void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        byte[] bytes = pdfs.get(path.substring(path.lastIndexOf('/') + 1));
-        ex.getResponseHeaders().set("Content-Type", "application/pdf");
-        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            if (bytes != null) {
-                out.write(bytes);
-            }
-        }
     }
 
     // ---- review and approval ----
@@ -227,9 +209,8 @@ class Esign {
         return c.pan.toUpperCase() + kind + (signed ? "_signed" : "") + ".pdf";
     }
 
-    private static String url(String file) {
-        return "http://" + System.getProperty("ekyc.server.host", "127.0.0.1") + ":"
-                + Integer.getInteger("ekyc.server.httpPort", 51528) + "/pdf/" + file;
+    private String url(String file) {
+        return state.fileUrl(file);
     }
 
     /** The documents' URLs, comma-joined (equity first); unsigned ones are written afresh. */
@@ -237,7 +218,7 @@ class Esign {
         List<String> list = new ArrayList<>();
         for (String segment : segments(c)) {
             if (!signed) {
-                pdfs.put(file(c, segment, false), pdf(c, segment, null));
+                state.files.put(file(c, segment, false), pdf(c, segment, null));
             }
             list.add(url(file(c, segment, signed)));
         }
@@ -347,7 +328,7 @@ class Esign {
         }
         String date = new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date());
         e.getAsJsonObject("signed").addProperty(segment.toUpperCase(), how + " " + date);
-        pdfs.put(file(c, segment, true), pdf(c, segment, "Digitally signed by " + signer(c) + " (Aadhaar " + masked(c) + ") using " + how + " on " + date));
+        state.files.put(file(c, segment, true), pdf(c, segment, "Digitally signed by " + signer(c) + " (Aadhaar " + masked(c) + ") using " + how + " on " + date));
         boolean all = true;
         for (String s : segments(c)) {
             all &= signed(e, s);
@@ -505,13 +486,13 @@ class Esign {
         r.addProperty("outpdf", file(c, segment, true));
         r.addProperty("outpdfurl", url(file(c, segment, true)));
         r.addProperty("auacode", config.get("auacode").getAsString());
-        pdfs.put(file(c, segment, false), pdf(c, segment, null));
+        state.files.put(file(c, segment, false), pdf(c, segment, null));
         r.addProperty("documenturl", url(file(c, segment, false)));
         r.add("messages", new JsonArray());
         JsonObject signer = new JsonObject();
         signer.addProperty("name", c.nameonpan);
         signer.addProperty("email", c.email);
-        signer.addProperty("signUrl", url("x").replace("/pdf/x", "/eKYCServer_WebAPIs/QuatalorSign?pan=" + c.pan + "&documentId=" + id));
+        signer.addProperty("signUrl", url("x").replace("/files/x", "/eKYCServer_WebAPIs/QuatalorSign?pan=" + c.pan + "&documentId=" + id));
         signer.addProperty("active", true);
         signer.addProperty("signed", false);
         signer.addProperty("rejected", false);

@@ -40,7 +40,7 @@ public class QuatalorTest {
         assertTrue(page(main, 1).contains("eSign was not completed; please sign again"));
         String signed = page(main, 0);
         AppHost.await(() -> main.findViewById(R.id.download).getVisibility() == View.VISIBLE, 10000);
-        assertTrue(EsignerTest.pdf("http://" + Config.BC_IP + ":" + Config.HTTP_PORT + "/pdf/" + signed).contains("using Quatalor"));
+        assertTrue(EsignerTest.pdf("http://" + Config.BC_IP + ":" + Config.HTTP_PORT + "/files/" + signed).contains("using Quatalor"));
     }
 
     /** Signs by OTP: the Quatalor page answers with its button (0 Sign, 1 Cancel); returns the shown message or the signed file. */

@@ -38,7 +38,7 @@ public class ReviewTest {
         awaitMsg("Primary Bank not saved yet");
         Seed.saved("AAAAA1610A", "bank1", "{\"bankname\":\"STATE BANK\",\"accnumber\":\"30012345678\",\"ifsc\":\"SBIN0000300\",\"acctype\":1,\"banktype\":1}");
         main.findViewById(R.id.download).performClick();
-        String url = "http://" + Config.BC_IP + ":" + Config.HTTP_PORT + "/pdf/AAAAA1610A.pdf";
+        String url = "http://" + Config.BC_IP + ":" + Config.HTTP_PORT + "/files/AAAAA1610A.pdf";
         AppHost.await(() -> text(url).contains("accnumber: 30012345678"), 10000);
         assertTrue(text(url).contains("Personal Details"));
         send.performClick();
