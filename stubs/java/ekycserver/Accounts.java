@@ -50,7 +50,7 @@ class Accounts {
             return Startup.one(Startup.status(0, "This mobile number is registered with another RM"));
         }
         JsonObject reply = Startup.status(1, "");
-        reply.addProperty("auasubaua", "aua");
+        reply.addProperty("auasubaua", state.company.has("auasubaua") ? state.company.get("auasubaua").getAsString() : "aua");
         if (c == null) {
             reply.addProperty("nextform", -1);
             return Startup.one(reply);

@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.AppHost;
-import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 
 import org.junit.BeforeClass;
@@ -100,9 +99,14 @@ public class PanVerficationTest {
     /** A13 outside aua mode: WebResponseReceiver posts to ProcessKycRequest and its answer comes back as a 110 reply. */
     @Test
     public void subAuaOtpGoesThroughWebFlow() throws Exception {
-        Activity a = open("9100000104");
+        Seed.company("auasubaua", "subaua");
+        Activity a;
+        try {
+            a = open("9100000104");
+        } finally {
+            Seed.company("auasubaua", null);
+        }
         checkPan(a, "AAAAA1004A", "ANITA RAJESH MEHTA");
-        GlobalClass.AUA_SUBAUA = "subaua"; // the stand-in's 205 always answers aua
         type(a, R.id.aadharNumber, "910000000036");
         a.findViewById(R.id.aadharSubmitBtn).performClick();
         ShadowActivity.IntentForResult web = shadowOf(a).getNextStartedActivityForResult();
