@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,9 +40,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.Random;
 
 import ekycserver.Seed;
@@ -54,15 +51,6 @@ public class UploadMultipleDocsTest {
     @BeforeClass
     public static void server() throws Exception {
         AppHost.startServer();
-    }
-
-    /** A process start: each test has its own storage directory, which static fields keep. */
-    @Before
-    public void freshStorage() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        GlobalClass.dir = Environment.getExternalStorageDirectory() + "/";
     }
 
     /** Form 12 of a seeded client, reached through login and the mobile, with its four categories. */
