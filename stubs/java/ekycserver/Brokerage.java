@@ -37,11 +37,11 @@ class Brokerage {
 
     void register(Map<Integer, EkycServer.Message> m, Map<String, EkycServer.Servlet> s) {
         m.put(131, req -> fetch(req, req.has("tag") ? 131 : 13));
-        m.put(132, req -> save(req, Startup.str(req, "id")));
+        m.put(132, req -> state.save(req, Integer.parseInt(Startup.str(req, "id")), "Brokerage details saved"));
         m.put(1311, req -> fetch(req, 132));
-        m.put(1321, req -> save(req, "132"));
+        m.put(1321, req -> state.save(req, 132, "Brokerage details saved"));
         m.put(147, req -> fetch(req, 133));
-        m.put(1471, req -> save(req, "133"));
+        m.put(1471, req -> state.save(req, 133, "Brokerage details saved"));
         m.put(302, this::payment);
         s.put("UploadSingleDocument", this::upload);
         // The document master (tag=0) belongs to another part; only the cheque request has no tag.
@@ -132,17 +132,6 @@ class Brokerage {
     }
 
     /** Kaynet saves with "id":131, so its form is named by the caller. */
-    private JsonElement save(JsonObject req, String form) {
-        State.Client c = state.client(req);
-        if (c == null) {
-            return Startup.one(Startup.status(0, "No application for this PAN"));
-        }
-        c.saved.put(form, req);
-        JsonObject r = Startup.status(1, "Brokerage details saved");
-        r.addProperty("nextform", state.next(c, Integer.parseInt(form)));
-        return Startup.one(r);
-    }
-
     /** Records the gateway's outcome; status 1 marks the client's margin as paid. */
     private JsonElement payment(JsonObject req) {
         State.Client c = state.client(req);

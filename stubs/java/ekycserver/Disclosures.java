@@ -13,14 +13,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 class Disclosures {
-
-    /** Request keys that are not form fields. */
-    private static final List<String> COMMON = Arrays.asList("pan", "roid", "imei", "id", "holder");
 
     private final State state;
     private final JsonObject masters;
@@ -36,10 +31,10 @@ class Disclosures {
         messages.put(129, req -> fetch(req, "10", "regulatory"));
         messages.put(1291, req -> fetch(req, "101", "regulatory"));
         messages.put(133, req -> fetch(req, "11", "introducer"));
-        messages.put(130, req -> save(req, 10, "Regulatory disclosure saved"));
-        messages.put(1301, req -> save(req, 101, "Regulatory disclosure saved"));
-        messages.put(134, req -> save(req, 11, "Introducer details saved"));
-        messages.put(139, req -> save(req, 16, "Standard questions saved"));
+        messages.put(130, req -> state.save(req, 10, "Regulatory disclosure saved"));
+        messages.put(1301, req -> state.save(req, 101, "Regulatory disclosure saved"));
+        messages.put(134, req -> state.save(req, 11, "Introducer details saved"));
+        messages.put(139, req -> state.save(req, 16, "Standard questions saved"));
         messages.put(138, this::questions);
     }
 
@@ -55,19 +50,8 @@ class Disclosures {
         copy(c.saved.get(formId), reply);
         for (Map.Entry<String, JsonElement> list : m.getAsJsonObject("lists").entrySet()) {
             String value = list.getValue().getAsString();
-            reply.addProperty(list.getKey(), value.startsWith("files/") ? url(value) : value);
+            reply.addProperty(list.getKey(), value.startsWith("files/") ? state.fileUrl(value.substring("files/".length())) : value);
         }
-        return Startup.one(reply);
-    }
-
-    private JsonElement save(JsonObject req, int formId, String message) {
-        State.Client c = state.client(req);
-        if (c == null) {
-            return Startup.one(Startup.status(0, "No application for this PAN"));
-        }
-        c.saved.put(String.valueOf(formId), req);
-        JsonObject reply = Startup.status(1, message);
-        reply.addProperty("nextform", state.next(c, formId));
         return Startup.one(reply);
     }
 
@@ -99,16 +83,10 @@ class Disclosures {
     private static void copy(JsonObject from, JsonObject to) {
         if (from != null) {
             for (Map.Entry<String, JsonElement> field : from.entrySet()) {
-                if (!COMMON.contains(field.getKey())) {
+                if (!State.REQUEST_KEYS.contains(field.getKey())) {
                     to.add(field.getKey(), field.getValue());
                 }
             }
         }
-    }
-
-    /** A file the server links to, on its HTTP port (the host the app is pointed at). */
-    private static String url(String path) {
-        return "http://" + System.getProperty("ekyc.server.host", "127.0.0.1") + ":"
-                + System.getProperty("ekyc.server.httpPort", "51528") + "/" + path;
     }
 }

@@ -38,7 +38,6 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 class Esign {
 
-    private static final List<String> META = List.of("pan", "roid", "imei", "id", "holder");
 
     private final State state;
     private final JsonObject config;
@@ -238,7 +237,7 @@ class Esign {
                 lines.add("");
                 lines.add(row.getAsJsonObject().get("formname").getAsString());
                 for (Map.Entry<String, JsonElement> f : form.entrySet()) {
-                    if (!META.contains(f.getKey())) {
+                    if (!State.REQUEST_KEYS.contains(f.getKey())) {
                         JsonElement v = f.getValue();
                         lines.add("  " + f.getKey() + ": " + (v.isJsonPrimitive() ? v.getAsString() : v.toString()));
                     }

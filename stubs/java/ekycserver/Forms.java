@@ -21,8 +21,8 @@ class Forms {
             "aadhar", "dob"};
     private static final String[] TRADE = {"contractnotesmedium", "kyccopytype", "internetmode", "selecteddemat"};
 
-    /** Where the FATCA declaration is served (the HTTP files of the server). */
-    private static final String FATCA_PDF = "/files/FATCA_Declaration.pdf";
+    /** The FATCA declaration among the files the server serves. */
+    private static final String FATCA_PDF = "FATCA_Declaration.pdf";
 
     private final State state;
     /** PIN → {"state","city","dist"}; several cities or districts are "|"-joined. */
@@ -38,25 +38,14 @@ class Forms {
 
     void register(Map<Integer, EkycServer.Message> messages) {
         messages.put(112, this::personal);
-        messages.put(111, req -> save(req, 1));
+        messages.put(111, req -> state.save(req, 1, "Details saved successfully"));
         messages.put(113, this::corrAddress);
-        messages.put(114, req -> save(req, 2));
+        messages.put(114, req -> state.save(req, 2, "Details saved successfully"));
         messages.put(115, this::permAddress);
-        messages.put(116, req -> save(req, 3));
+        messages.put(116, req -> state.save(req, 3, "Details saved successfully"));
         messages.put(117, this::tradingPrefs);
-        messages.put(118, req -> save(req, 4));
+        messages.put(118, req -> state.save(req, 4, "Details saved successfully"));
         messages.put(201, this::pincode);
-    }
-
-    private JsonElement save(JsonObject req, int id) {
-        State.Client c = state.client(req);
-        if (c == null) {
-            return Startup.one(Startup.status(0, "No application for this PAN"));
-        }
-        c.saved.put(String.valueOf(id), req);
-        JsonObject reply = Startup.status(1, "Details saved successfully");
-        reply.addProperty("nextform", state.next(c, id));
-        return Startup.one(reply);
     }
 
     /** What was saved; before that, the PAN/e-KYC/KRA identity and the mobile and email of the application. */
@@ -125,8 +114,7 @@ class Forms {
         reply.addProperty("fatcayesno", saved.has("fatcayesno") ? saved.get("fatcayesno").getAsInt() : 2);
         reply.addProperty("birthplace", Startup.str(saved, "birthplace"));
         reply.addProperty("birthcountry", Startup.str(saved, "birthcountry"));
-        reply.addProperty("pdfurl", "http://" + System.getProperty("ekyc.server.host", "127.0.0.1") + ":"
-                + System.getProperty("ekyc.server.httpPort", "51528") + FATCA_PDF);
+        reply.addProperty("pdfurl", state.fileUrl(FATCA_PDF));
         addSource(reply, c);
         return Startup.one(reply);
     }

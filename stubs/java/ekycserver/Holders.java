@@ -169,8 +169,7 @@ class Holders {
         names.add("Select");
         for (JsonElement e : dps.getAsJsonArray("schemes")) {
             names.add(Startup.str(e.getAsJsonObject(), "name"));
-            pdfs.add("http://" + System.getProperty("ekyc.server.host", "127.0.0.1") + ":"
-                    + System.getProperty("ekyc.server.httpPort", "51528") + "/" + Startup.str(e.getAsJsonObject(), "pdf"));
+            pdfs.add(state.fileUrl(Startup.str(e.getAsJsonObject(), "pdf")));
         }
         reply.addProperty("dpschemes", String.join(",", names));
         reply.addProperty("dpschemespdf", String.join(",", pdfs));

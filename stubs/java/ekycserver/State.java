@@ -48,6 +48,9 @@ class State {
         int reached, addbankyn = 2, guardianReq = 2, formcomplete;
     }
 
+    /** The keys every form request carries besides the form's own fields. */
+    static final List<String> REQUEST_KEYS = List.of("pan", "roid", "imei", "id", "holder");
+
     final Path dir;
     final Map<String, Rm> rms = new HashMap<>();
     final List<Client> clients = new ArrayList<>();
@@ -134,6 +137,18 @@ class State {
             c.reached = next;
         }
         return next;
+    }
+
+    /** Saves a form's request for the client of its PAN and answers the message and the next form. */
+    JsonElement save(JsonObject req, int formId, String message) {
+        Client c = client(req);
+        if (c == null) {
+            return Startup.one(Startup.status(0, "No application for this PAN"));
+        }
+        c.saved.put(String.valueOf(formId), req);
+        JsonObject reply = Startup.status(1, message);
+        reply.addProperty("nextform", next(c, formId));
+        return Startup.one(reply);
     }
 
     /** The sequence of a form id in the list; 0 when it is not there. */
