@@ -3,14 +3,11 @@ package com.bridafen.ekyc_sajag.Forms;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.AppHost;
-import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -33,20 +30,10 @@ class HolderForms {
         return f;
     }
 
-    /** The text of the dialog shown last, or "" when none is showing. */
-    static String dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) {
-            return "";
-        }
-        TextView msg = d.findViewById(R.id.msg);
-        return msg != null ? msg.getText().toString() : String.valueOf(((TextView) d.findViewById(android.R.id.message)).getText());
-    }
-
     /** Waits until the dialog reads the text (replies come in on the network thread). */
     static void expect(String text) throws InterruptedException {
-        AppHost.await(() -> dialog().equals(text), 5000);
-        assertEquals(text, dialog());
+        AppHost.await(() -> AppHost.dialogText().equals(text), 5000);
+        assertEquals(text, AppHost.dialogText());
     }
 
     /** Taps OK (or Ok) on the dialog shown last. */

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,8 +19,6 @@ import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.Struct.StructFormInfo;
 
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import ekycserver.Seed;
 
@@ -54,7 +51,7 @@ public class Screen {
         return root.findViewById(id).findViewById(R.id.spinner);
     }
 
-    /** The text of the last dialog: the app's message view, else the plain message. */
+    /** The text of the last dialog (a progress dialog too): the app's message view, else the plain message. */
     public static String message() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView msg = d.findViewById(R.id.msg);
@@ -115,32 +112,11 @@ public class Screen {
         return (AppCompatActivity) AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), mobile);
     }
 
-    /** The dialog on top that is showing, or null. */
-    static AlertDialog top() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog) {
-                return (AlertDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** The text of the showing dialog (the custom R.id.msg layout, else the plain message), or null. */
-    public static String dialogText() {
-        AlertDialog d = top();
-        if (d == null) {
-            return null;
-        }
-        TextView msg = d.findViewById(R.id.msg);
-        return msg != null ? msg.getText().toString() : String.valueOf(shadowOf(d).getMessage());
-    }
-
     /** Waits for a dialog with this text, checks it and presses its positive button. */
     public static void expect(String text) throws InterruptedException {
-        AppHost.await(() -> text.equals(dialogText()), 10000);
-        assertEquals(text, dialogText());
-        top().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.await(() -> text.equals(AppHost.dialogText()), 10000);
+        assertEquals(text, AppHost.dialogText());
+        ((AlertDialog) AppHost.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.await(() -> false, 100);
     }
 

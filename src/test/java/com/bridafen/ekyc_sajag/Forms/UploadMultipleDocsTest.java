@@ -29,7 +29,6 @@ import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,10 +115,6 @@ public class UploadMultipleDocsTest {
         return out.toByteArray();
     }
 
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString();
-    }
-
     /** The picture View shows. */
     private static Bitmap viewed(Activity main, int row) throws Exception {
         files(main, row).getChildAt(0).findViewById(R.id.viewimage).performClick();
@@ -132,7 +127,7 @@ public class UploadMultipleDocsTest {
         Seed.client("RM001", "9150000001", "AAAAA1501A", 12);
         MainActivity main = open("9150000001");
         main.findViewById(R.id.save).performClick();
-        assertEquals("Identity Proof* proof is missing", dialogText());
+        assertEquals("Identity Proof* proof is missing", AppHost.dialogText());
         camera(main, 0);
         gallery(main, 1);
         assertEquals("1 Image captured", ((TextView) row(main, 1).findViewById(R.id.fileCount)).getText().toString());
@@ -159,7 +154,7 @@ public class UploadMultipleDocsTest {
         assertFalse(menu.findItem(R.id.pdf).isVisible());
         camera(main, 0);
         capture(main, 0, R.id.camera);
-        assertEquals("You can select only one image for Identity Proof*", dialogText());
+        assertEquals("You can select only one image for Identity Proof*", AppHost.dialogText());
         // Photograph asks for a crop: the crop app's picture is the one taken.
         IntentForResult crop = gallery(main, 2);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.widget.EditText;
 
-import com.bridafen.ekyc_sajag.Forms.Screen;
+import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.GlobalClass;
 
 import org.junit.Before;
@@ -49,7 +49,7 @@ public class DateDialogTest {
         DatePickerDialog dob = new DateDialog(activity, field).initDOBDatePicker();
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 20, dob.getDatePicker().getYear());
         date(18, 1, dob);
-        assertEquals("Age must be greater than or equal to 18 years.", Screen.dialogText());
+        assertEquals("Age must be greater than or equal to 18 years.", AppHost.dialogText());
         assertEquals("", field.getText().toString());
         date(18, 0, dob);
         assertEquals(date(18, 0), field.getText().toString());
@@ -59,12 +59,12 @@ public class DateDialogTest {
     @Test
     public void nomineeWarnsChequeRefuses() {
         date(0, 1, new DateDialog(activity, field).initDOB_Nominee_DatePicker(0));
-        assertEquals("Please enter the date before " + date(0, 0), Screen.dialogText());
+        assertEquals("Please enter the date before " + date(0, 0), AppHost.dialogText());
         assertEquals(date(0, 1), field.getText().toString());
 
         DatePickerDialog cheque = new DateDialog(activity, field).initChequeDatePicker(3, 90);
         date(0, -4, cheque);
-        assertEquals("Please enter the date between " + date(0, -3) + " and " + date(0, 90), Screen.dialogText());
+        assertEquals("Please enter the date between " + date(0, -3) + " and " + date(0, 90), AppHost.dialogText());
         assertEquals(date(0, 1), field.getText().toString());
         date(0, -2, cheque);
         assertEquals(date(0, -2), field.getText().toString());

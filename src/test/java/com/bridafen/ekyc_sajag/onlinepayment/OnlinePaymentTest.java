@@ -1,7 +1,7 @@
 package com.bridafen.ekyc_sajag.onlinepayment;
 
 import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.click;
-import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.dialogText;
+import static com.bridafen.ekyc_sajag.AppHost.dialogText;
 import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.nextStarted;
 import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.reach;
 import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.stored;

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -56,11 +54,6 @@ public class BrokerageDetailsTest {
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || d.findViewById(R.id.msg) == null ? "" : ((TextView) d.findViewById(R.id.msg)).getText().toString();
     }
 
     public static void click(Activity a, int id) throws InterruptedException {
@@ -112,7 +105,7 @@ public class BrokerageDetailsTest {
         assertEquals("0.03", ((TextView) main.findViewById(R.id.cashLayout).findViewById(R.id.slabVal1)).getText().toString());
         ((EditText) main.findViewById(R.id.margin)).setText("5000");
         click(main, R.id.save);
-        assertEquals("Please enter Cheque Number", dialogText());
+        assertEquals("Please enter Cheque Number", AppHost.dialogText());
 
         ((EditText) main.findViewById(R.id.chequeNo)).setText("123456");
         ((EditText) main.findViewById(R.id.bankName)).setText("HDFC BANK");
@@ -121,7 +114,7 @@ public class BrokerageDetailsTest {
         click(main, R.id.viewBtn);
         assertEquals(816, shownChequeHeight());
         click(main, R.id.save);
-        AppHost.await(() -> dialogText().equals("Brokerage details saved"), 10000);
+        AppHost.await(() -> AppHost.dialogText().equals("Brokerage details saved"), 10000);
         AppHost.await(() -> stored("AAAAA1401A", "cheque"), 10000);
         assertTrue(Seed.saved("AAAAA1401A", "13").contains("\"margin\":\"5000\""));
 
@@ -147,7 +140,7 @@ public class BrokerageDetailsTest {
         Calendar late = Calendar.getInstance();
         late.add(Calendar.DATE, 91);
         assertEquals("", pickDate(main, late).getText().toString());
-        assertTrue(dialogText().startsWith("Please enter the date between "));
+        assertTrue(AppHost.dialogText().startsWith("Please enter the date between "));
         Calendar early = Calendar.getInstance();
         early.add(Calendar.DATE, -2);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(early.getTime()), pickDate(main, early).getText().toString());

@@ -1,7 +1,7 @@
 package com.bridafen.ekyc_sajag.Forms.brokerage;
 
 import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.click;
-import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.dialogText;
+import static com.bridafen.ekyc_sajag.AppHost.dialogText;
 import static com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetailsTest.reach;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
