@@ -31,11 +31,7 @@ public class Seed {
 
     /** Marks the application of the PAN as sent for approval (complete). */
     public static void complete(String pan) throws IOException {
-        for (State.Client c : EkycServer.startLocal().state.clients) {
-            if (c.pan.equals(pan)) {
-                c.formcomplete = 1;
-            }
-        }
+        byPan(pan).formcomplete = 1;
     }
 
     /** The push token the server keeps for the RM (from the RM's last login). */
@@ -45,21 +41,17 @@ public class Seed {
 
     /** Puts a form's save request (or another store, e.g. "esign" settings) into the client's saved data. */
     public static void saved(String pan, String id, String json) throws IOException {
-        State state = EkycServer.startLocal().state;
-        state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject()).saved
-                .put(id, JsonParser.parseString(json).getAsJsonObject());
+        byPan(pan).saved.put(id, JsonParser.parseString(json).getAsJsonObject());
     }
 
     /** The e-sign OTP last sent to the client's Aadhaar-linked mobile (what the client reads in the SMS). */
     public static String esignOtp(String pan) throws IOException {
-        State state = EkycServer.startLocal().state;
-        return state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject()).saved
-                .get("esign").get("otp").getAsString();
+        return byPan(pan).saved.get("esign").get("otp").getAsString();
     }
 
     /** Issue 12: the flags the nominee and primary bank saves set (guardianReq, addbankyn: 1 yes, 2 no). */
     public static void flags(String pan, int guardianReq, int addbankyn) throws IOException {
-        State.Client c = EkycServer.startLocal().state.client(JsonParser.parseString("{\"pan\":\"" + pan + "\"}").getAsJsonObject());
+        State.Client c = byPan(pan);
         c.guardianReq = guardianReq;
         c.addbankyn = addbankyn;
     }
