@@ -97,6 +97,9 @@ class Holders {
         for (String key : NOMINEE_KEYS) {
             row.addProperty(key, Startup.str(item, key));
         }
+        if (!item.has("relation")) {
+            row.addProperty("relation", "0"); // a blank row: no relation chosen yet
+        }
         String corr = saved(c, "2", "corraddr");
         row.addProperty("corraddr", corr);
         row.addProperty("permaddr", saved(c, "2", "ispermaddrcorradrr").equals("1") ? corr : saved(c, "3", "permaddr"));

@@ -33,7 +33,7 @@ public class GaurdianDetailsTest {
         View form = form(main, GaurdianDetails.class).getView();
         ((Spinner) form.findViewById(R.id.spinner)).setSelection(1);
         type(form, R.id.firstName, "SURESH");
-        ((Spinner) form.findViewById(R.id.relationSpn).findViewById(R.id.spinner)).setSelection(2);
+        choose(form, R.id.relationSpn, 2);
         type(form, R.id.dob, "01/01/1970");
         type(form, R.id.panNumber, "AAAAA1211A");
         click(form, R.id.save);

@@ -1,13 +1,16 @@
 package com.bridafen.ekyc_sajag.Forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.bridafen.ekyc_sajag.AppHost;
+import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +47,13 @@ class HolderForms {
 
     static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Picks an entry of the picker (the spinner inside the view id) as a user can: only when it is shown. */
+    static void choose(View root, int id, int position) {
+        Spinner picker = root.findViewById(id).findViewById(R.id.spinner);
+        assertTrue(picker.isShown());
+        picker.setSelection(position);
     }
 
     static void click(View root, int id) {

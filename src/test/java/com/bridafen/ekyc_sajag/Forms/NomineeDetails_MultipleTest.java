@@ -25,7 +25,7 @@ public class NomineeDetails_MultipleTest {
 
     static final String ADDRESS = "{\"corraddr\":\"12 MG ROAD|ANDHERI EAST||MUMBAI|400069|MAHARASHTRA|INDIA|MUMBAI\",\"ispermaddrcorradrr\":1}";
 
-    /** The nominee form of a seeded client, with Yes chosen. */
+    /** The nominee form of a seeded client with no nominee saved yet (the server's one blank row), with Yes chosen. */
     static View open(String mobile, String pan) throws Exception {
         Seed.client("RM001", mobile, pan, 5);
         Seed.saved(pan, "2", ADDRESS);
@@ -42,7 +42,7 @@ public class NomineeDetails_MultipleTest {
     static void fill(View row, String name, String dob, String share) {
         ((Spinner) row.findViewById(R.id.spinner)).setSelection(1);
         type(row, R.id.firstName, name);
-        ((Spinner) row.findViewById(R.id.relationSpn).findViewById(R.id.spinner)).setSelection(1);
+        choose(row, R.id.relationSpn, 1);
         type(row, R.id.dob, dob);
         type(row, R.id.sharePer, share);
         click(row, R.id.corrAddrRB);
