@@ -76,6 +76,9 @@ class Accounts {
 
     private JsonElement open(JsonObject req) {
         State.Rm rm = state.rm(req);
+        if (rm == null) { // a client opening their own application: the company's client-access RM
+            rm = state.rms.get(Startup.str(state.company, "clientaccessroid"));
+        }
         String mobile = Startup.str(req, "mobile");
         if (rm == null) {
             return Startup.one(Startup.status(0, "Please login again"));

@@ -120,6 +120,21 @@ public class Seed {
         }
     }
 
+    /** Forgets the devices RMs logged in from: the app now runs on a client's own phone. */
+    public static void clientPhone() throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            state.rmByImei.clear();
+        }
+    }
+
+    /** The RM's applications as 143 lists them (JSON). */
+    public static String applications(String roid) throws IOException {
+        JsonObject req = new JsonObject();
+        req.addProperty("roid", roid);
+        return EkycServer.startLocal().messages.get(143).answer(req).toString();
+    }
+
     /** Sets a company flag of 101 (value null removes it). */
     public static void company(String key, String value) throws IOException {
         State state = EkycServer.startLocal().state;
