@@ -289,7 +289,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
 
                         minAppVerion = Float.parseFloat(formName);
                         appLink = formLabel;
-                    } else {
+                    } else if (formId != -100) {
                         ObjectHolder.formInfoList.add(new StructFormInfo(formId, formName, formSeq, formLabel));
                     }
                     if (formId == -2) {

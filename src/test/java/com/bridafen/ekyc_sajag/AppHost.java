@@ -111,7 +111,11 @@ public class AppHost {
 
     /** From a fresh launch, logs in on RMLogin with the RM's first branch; returns the next screen. */
     public static Activity loginRm(String roid, String password) throws Exception {
-        Activity login = next(launch(), 10000);
+        return login(next(launch(), 10000), roid, password);
+    }
+
+    /** Logs in on the RMLogin shown with the RM's first branch; returns the next screen. */
+    public static Activity login(Activity login, String roid, String password) throws Exception {
         ((EditText) login.findViewById(R.id.username)).setText(roid);
         login.findViewById(R.id.fetchBranch).performClick();
         Spinner branch = login.findViewById(R.id.branchspinner).findViewById(R.id.spinner);

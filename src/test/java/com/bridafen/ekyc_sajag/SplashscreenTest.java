@@ -11,10 +11,15 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bridafen.ekyc_sajag.Struct.StructFormInfo;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.kyc.AccountOpenForm;
 import com.bridafen.ekyc_sajag.kyc.RMLogin;
@@ -25,8 +30,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import ekycserver.Seed;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashscreenTest {
@@ -82,13 +91,26 @@ public class SplashscreenTest {
     }
 
     /**
-     * A -100 row is a companion app: the DownloadManager fetches it, a failed download installs
-     * nothing, a completed one goes to the installer, and once it is installed the start goes on.
+     * A -100 row is a companion app: one already installed at its version is passed over, the next
+     * one the DownloadManager fetches; a failed download installs nothing, a completed one goes to
+     * the installer, and once it is installed the start goes on. The form menu holds only forms.
      */
     @Test
     public void companionAppInstalledBeforeLogin() throws Exception {
+        JsonElement upToDate = Seed.formRow("{\"id\":-100,\"formname\":\"12\",\"formlabel\":\"http://localhost/MorphoRD.apk\",\"sequence\":0,\"companyname\":\"MorphoRD.apk\"}");
         JsonElement row = Seed.formRow("{\"id\":-100,\"formname\":\"3\",\"formlabel\":\"http://localhost/companion.apk\",\"sequence\":0,\"companyname\":\"Companion\"}");
         GlobalClass.appInstalledCount = 0; // as in a fresh process
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "MorphoRD.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        PackageInfo morpho = new PackageInfo();
+        morpho.packageName = "com.scl.rdservice";
+        morpho.versionCode = 12;
+        morpho.applicationInfo = new ApplicationInfo();
+        morpho.applicationInfo.packageName = morpho.packageName;
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.setPackageArchiveInfo(apk.getPath(), morpho);
+        packages.installPackage(morpho);
         try {
             Activity splash = AppHost.launch();
             TextView status = splash.findViewById(R.id.WaitStatus);
@@ -109,8 +131,17 @@ public class SplashscreenTest {
 
             // Robolectric registers the manifest's receiver without its data scheme, hence no package data.
             splash.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
-            assertEquals(RMLogin.class, AppHost.next(splash, 5000).getClass());
+            Activity login = AppHost.next(splash, 5000);
+            assertEquals(RMLogin.class, login.getClass());
+
+            Seed.client("RM001", "9010000001", "AAAAA0101A", 2);
+            ViewGroup menu = AppHost.enterMobile(AppHost.login(login, "RM001", "Pass@123"), "9010000001").findViewById(R.id.form_menuLayout);
+            assertTrue(menu.getChildCount() > 0);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                assertTrue(((StructFormInfo) menu.getChildAt(i).findViewById(R.id.menutxtv).getTag()).getId() > 0);
+            }
         } finally {
+            Seed.removeRow(upToDate);
             Seed.removeRow(row);
         }
     }

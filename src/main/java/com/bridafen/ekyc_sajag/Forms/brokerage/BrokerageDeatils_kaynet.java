@@ -954,7 +954,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                     } else if (dateET.length() == 0) {
                         GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Cheque Date");
                         return false;
-                    } else if (chequeBitmap == null && viewBtn.getVisibility() == viewBtn.INVISIBLE) {
+                    } else if (chequeBitmap == null && viewBtn.getVisibility() != View.VISIBLE) {
                         GlobalClass.showCustomToast(GlobalClass.mainContext, "Cheque image is not captured");
                         return false;
                     }

@@ -176,7 +176,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                                 save.setText("Save & Continue");
                         } else {
                             GlobalClass.showAlertDialog(GlobalClass.mainContext, "Selected bank is not available for online payment.");
-                            chequeRB.setChecked(true);
+                            compoundButton.post(() -> chequeRB.setChecked(true));
                         }
                     }
                 }
@@ -641,7 +641,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                         if (chequeNoET.length() != 0) {
                             if (bankNameET.length() != 0) {
                                 if (dateET.length() != 0) {
-                                    if (chequeBitmap != null || viewBtn.getVisibility() != View.INVISIBLE) {
+                                    if (chequeBitmap != null || viewBtn.getVisibility() == View.VISIBLE) {
                                         return true;
                                     } else {
                                         GlobalClass.showCustomToast(GlobalClass.mainContext, "Cheque image is not captured");

@@ -240,7 +240,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 						}
 						else{
 							GlobalClass.showAlertDialog(GlobalClass.mainContext, "Selected bank is not available for online payment.");
-							chequeRB.setChecked(true);
+							compoundButton.post(() -> chequeRB.setChecked(true));
 						}
 					}
 				}
@@ -890,7 +890,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 						} else if (dateET.length() == 0) {
 							GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Cheque Date");
 							return false;
-						} else if (chequeBitmap == null && viewBtn.getVisibility() == View.INVISIBLE) {
+						} else if (chequeBitmap == null && viewBtn.getVisibility() != View.VISIBLE) {
 							GlobalClass.showCustomToast(GlobalClass.mainContext, "Cheque image is not captured");
 							return false;
 						}

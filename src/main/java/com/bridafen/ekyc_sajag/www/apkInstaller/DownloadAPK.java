@@ -108,6 +108,7 @@ public class DownloadAPK extends BroadcastReceiver {
                 if (GlobalClass.appInstalledCount >= GlobalClass.appList.size()) {
                     GlobalClass.process.process("", 1000);
                 } else {
+                    count++;
                     startDownload();
                 }
             }

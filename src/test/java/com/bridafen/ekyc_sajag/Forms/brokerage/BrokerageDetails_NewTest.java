@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.R;
+
+import java.util.Calendar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +42,10 @@ public class BrokerageDetails_NewTest {
         return main.findViewById(segment).findViewById(id);
     }
 
-    /** A30: a form list holding 132 reaches BrokerageDetails_New; its rates are checked, and the chosen scheme is saved. */
+    /**
+     * A30: a form list holding 132 reaches BrokerageDetails_New; its rates are checked, a bank not
+     * available online puts the payment back on cheque, and the chosen scheme is saved.
+     */
     @Test
     public void newVariantSavesTheChosenScheme() throws Exception {
         Seed.formId(13, 132);
@@ -63,7 +69,7 @@ public class BrokerageDetails_NewTest {
 
             click(main, R.id.online);
             assertEquals("Selected bank is not available for online payment.", dialogText());
-            click(main, R.id.cheque);
+            assertTrue(((RadioButton) main.findViewById(R.id.cheque)).isChecked());
             click(main, R.id.save);
             AppHost.await(() -> dialogText().equals("Brokerage details saved"), 10000);
             String saved = Seed.saved("AAAAA1403A", "132");
@@ -73,9 +79,9 @@ public class BrokerageDetails_NewTest {
         }
     }
 
-    /** Prithvi (131) needs the brokerage per contract note, up to Rs.100. */
+    /** Prithvi (131) needs the brokerage per contract note, up to Rs.100, and a photo of a margin cheque. */
     @Test
-    public void prithviNeedsContractNoteUpToRs100() throws Exception {
+    public void prithviNeedsContractNoteAndChequePhoto() throws Exception {
         Seed.formId(13, 131);
         try {
             Activity main = reach("9140000004", "AAAAA1404A", 131, null);
@@ -85,6 +91,13 @@ public class BrokerageDetails_NewTest {
             ((EditText) main.findViewById(R.id.brokContractNoteVal)).setText("150");
             click(main, R.id.save);
             assertEquals("brokerage per contract note cannot be greater than Rs.100", dialogText());
+            ((EditText) main.findViewById(R.id.brokContractNoteVal)).setText("20");
+            ((EditText) main.findViewById(R.id.margin)).setText("5000");
+            ((EditText) main.findViewById(R.id.chequeNo)).setText("123456");
+            ((EditText) main.findViewById(R.id.bankName)).setText("HDFC BANK");
+            BrokerageDetailsTest.pickDate(main, Calendar.getInstance());
+            click(main, R.id.save);
+            assertEquals("Cheque image is not captured", dialogText());
         } finally {
             Seed.formId(131, 13);
         }
