@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bridafen.ekyc_sajag.AppHost;
-import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +50,7 @@ class HolderForms {
 
     /** Picks an entry of the picker (the spinner inside the view id) as a user can: only when it is shown. */
     static void choose(View root, int id, int position) {
-        Spinner picker = root.findViewById(id).findViewById(R.id.spinner);
+        Spinner picker = Screen.spinner(root, id);
         assertTrue(picker.isShown());
         picker.setSelection(position);
     }
