@@ -44,7 +44,7 @@ public class PushNotificationTest {
         AppHost.await(() -> ((android.widget.Spinner) login.findViewById(R.id.branchspinner).findViewById(R.id.spinner)).getAdapter() != null, 5000);
         ((EditText) login.findViewById(R.id.password)).setText("wrong");
         login.findViewById(R.id.submit).performClick();
-        AppHost.await(() -> !AppHost.dialogText().isEmpty(), 5000);
+        AppHost.await(() -> AppHost.dialogText().equals("Invalid RO Id or password"), 5000);
         assertEquals("Invalid RO Id or password", AppHost.dialogText());
         ((EditText) login.findViewById(R.id.password)).setText("Pass@456");
         login.findViewById(R.id.submit).performClick();
