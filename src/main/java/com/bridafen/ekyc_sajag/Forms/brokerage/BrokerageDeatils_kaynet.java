@@ -258,7 +258,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                             if (paymentStatus != 1) { save.setText("Pay Online"); } else { save.setText("Save & Continue"); }
                         } else {
                             chequename.setVisibility(View.GONE);
-                            chequeRB.setChecked(true);
+                            compoundButton.post(() -> chequeRB.setChecked(true));
                             GlobalClass.showAlertDialog(GlobalClass.mainContext, "Selected bank is not available for online payment.");
                         }
 

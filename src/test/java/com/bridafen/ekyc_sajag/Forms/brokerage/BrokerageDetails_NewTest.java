@@ -103,7 +103,7 @@ public class BrokerageDetails_NewTest {
         }
     }
 
-    /** Kaynet (133) needs an additional margin of Rs 25000 under Scheme2. */
+    /** Kaynet (133) puts a bank not available online back on cheque, and needs an additional margin of Rs 25000 under Scheme2. */
     @Test
     public void kaynetScheme2NeedsRs25000Margin() throws Exception {
         Seed.formId(13, 133);
@@ -111,6 +111,10 @@ public class BrokerageDetails_NewTest {
             Activity main = reach("9140000005", "AAAAA1405A", 133, null);
             assertTrue(form(main) instanceof BrokerageDeatils_kaynet);
             assertEquals("Cheque in favour of Sample Broking Ltd", BrokerageDetailsTest.text(main, R.id.chequeName));
+            click(main, R.id.online);
+            assertEquals("Selected bank is not available for online payment.", dialogText());
+            assertTrue(((RadioButton) main.findViewById(R.id.cheque)).isChecked());
+            assertFalse(((RadioButton) main.findViewById(R.id.online)).isChecked());
             ((EditText) main.findViewById(R.id.brokContractNoteVal)).setText("20");
             ((Spinner) form(main).getView().findViewById(R.id.brokScheme).findViewById(R.id.spinner)).setSelection(1);
             ((EditText) main.findViewById(R.id.addmarginamt)).setText("1000");
