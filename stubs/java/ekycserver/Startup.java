@@ -82,7 +82,6 @@ class Startup {
         } else if (tag == 2) {
             rm.otp = String.format("%06d", random.nextInt(1000000));
             reply = status(1, "OTP sent to the registered mobile number");
-            reply.addProperty("otp", rm.otp);
         } else if (tag == 3 && rm.otp != null && rm.otp.equals(current)) {
             rm.password = str(req, "newpass");
             rm.otp = null;
@@ -93,9 +92,6 @@ class Startup {
             reply = status(0, "Unknown request");
         }
         reply.addProperty("tag", tag);
-        if (tag == 2 && !reply.has("otp")) {
-            reply.addProperty("otp", "");
-        }
         return one(reply);
     }
 

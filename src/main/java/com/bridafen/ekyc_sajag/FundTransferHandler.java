@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class FundTransferHandler
 {
-    private FTReqToVendorData ftReqToVendorData;
+    private FTReqToVendorData ftReqToVendorData = new FTReqToVendorData();
     private FundtransferCredentials credentials;
     private int count;
     private ArrayList<String> segmentList;

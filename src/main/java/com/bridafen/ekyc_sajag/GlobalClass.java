@@ -555,7 +555,7 @@ public class GlobalClass {
                         break;
                     }
                 }
-            } else if (username.contains("~") && (username.toLowerCase().contains("mr") || username.toLowerCase().contains("mrs") || username.toLowerCase().contains("ms"))) {
+            } else if (username.contains("~") && username.toLowerCase().matches("(mr|mrs|ms)~.*")) {
                 fullName = username.split("~");
                 if (fullName.length == 2) {
                     etFirstName.setText(fullName[1]);

@@ -330,10 +330,9 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
         if (forceUpdate) {
             finishAffinity();
         } else {
-            Intent intent;
-            intent = new Intent(Splashscreen.this, RMLogin.class);
-            startActivity(intent);
-            finish();
+            // Skip goes on as an up-to-date app does: companion apps, stored login, client or RM login.
+            minAppVerion = currentAppVerion;
+            loadNextScreen();
         }
     }
 

@@ -53,7 +53,7 @@ public class SplashscreenTest {
         assertEquals(16, ObjectHolder.formInfoList.size());
     }
 
-    /** A version row above the app's 2.5 offers the update: Download opens the row's link, Skip goes on to RMLogin. */
+    /** A version row above the app's 2.5 offers the update: Download opens the row's link, Skip goes on to RMLogin, or signs in a stored login. */
     @Test
     public void newVersionOffersDownloadOrSkip() throws Exception {
         JsonElement row = Seed.formRow("{\"id\":-1,\"formname\":\"9.5\",\"formlabel\":\"http://localhost/ekyc.apk\",\"sequence\":0}");
@@ -66,6 +66,12 @@ public class SplashscreenTest {
             splash = versionDialog();
             AppHost.clickDialog(DialogInterface.BUTTON_NEGATIVE);
             assertEquals(RMLogin.class, AppHost.next(splash, 1000).getClass());
+
+            ObjectHolder.sharedPref.storeData(JSONKeys.USERNAME, "RM001");
+            ObjectHolder.sharedPref.storeData(JSONKeys.PASSWORD, "Pass@123");
+            splash = versionDialog();
+            AppHost.clickDialog(DialogInterface.BUTTON_NEGATIVE);
+            assertEquals(AccountOpenForm.class, AppHost.next(splash, 10000).getClass());
         } finally {
             Seed.removeRow(row);
         }

@@ -87,7 +87,7 @@ public class Quatalor_API implements ReqSent, NetProcess
                 // An error wins over a message. If neither extra is present, nothing is sent. The
                 // status sent is 0 for failure and 1 for success.
                 if (error != null){
-                    saveesignlogsandpdf(0,message,outputpdf,auacode,documenturl);
+                    saveesignlogsandpdf(0,error,outputpdf,auacode,documenturl);
                 }
                 else if (message != null){
                     // Both requests start asynchronously and have no set order. processData acts
@@ -104,7 +104,7 @@ public class Quatalor_API implements ReqSent, NetProcess
                 if (data.hasExtra("message"))
                     message = data.getExtras().getString("message");
                 if (error != null){
-                    saveesignlogsandpdf(0,message,outputpdf,auacode,documenturl);
+                    saveesignlogsandpdf(0,error,outputpdf,auacode,documenturl);
                 }
                 else if (message != null){
                     updatepdfstatus(GlobalClass.Pan,GlobalClass.Segment);

@@ -57,6 +57,7 @@ public class TCPClient extends Client implements TCPClientProcess, ReqSent {
         try {
             firstStartBC = false;
             timerCountBC = 0;
+            reconnect = 0;
             waitInterval = 0;
             if (timerBC != null) {
                 cancelTimer();

@@ -74,10 +74,10 @@ public class DateDialog {
         String myFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(
                 myFormat);
-        // myCalendar keeps the local time of day from getInstance. The printed day is therefore
-        // the GMT day of that instant, not always the local one.
+        // myCalendar keeps the local time of day from getInstance, so the day is printed in the
+        // local zone.
         sdf.setTimeZone(TimeZone
-                .getTimeZone("GMT"));
+                .getDefault());
         txtDate.setText(sdf.format(myCalendar.getTime()));
     }
 

@@ -207,7 +207,7 @@ public class DateUtil {
 
 		Calendar now = Calendar.getInstance();
 		Calendar tmp = Calendar.getInstance();
-		tmp.set(0, 0, 0);
+		tmp.set(0, 0, 1);
 
 		int days = 0;
 		// Years before 1900 skip the loop and add nothing.
@@ -270,11 +270,11 @@ public class DateUtil {
 	/**
 	 * This method counts the time difference between now and 8am of today in seconds.
 	 * 
-	 * @return short value
+	 * @return int value
 	 */
 	@SuppressWarnings("deprecation")
-	public static short getTimeDiffInSeconds() {
-		short s = 0;
+	public static int getTimeDiffInSeconds() {
+		int s = 0;
 		try {
 			Calendar date = new GregorianCalendar();
 			date.set(Calendar.HOUR_OF_DAY, 8);
@@ -283,9 +283,8 @@ public class DateUtil {
 			date.set(Calendar.MILLISECOND, 0);
 			long startTime = date.getTimeInMillis() / 1000;
 			long currTime = System.currentTimeMillis() / 1000;
-			// A short holds up to 32767 seconds, about 9.1 hours. The cast wraps after about 17:06
-			// local, and times before 08:00 give negative values.
-			s = (short) (currTime - startTime);
+			// Times before 08:00 give negative values.
+			s = (int) (currTime - startTime);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

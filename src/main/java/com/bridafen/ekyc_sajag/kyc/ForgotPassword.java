@@ -78,6 +78,7 @@ public class ForgotPassword extends AppCompatActivity implements  View.OnClickLi
                 case R.id.resendOTP:
                     ExtractstringFromEditText();
                     if (validateDetails(view)) {
+                        tag=2;
 
                         if(view.getId()==R.id.sendOTP)
                         {
@@ -189,7 +190,7 @@ public class ForgotPassword extends AppCompatActivity implements  View.OnClickLi
                 int tag = jsonObject.getInt("tag");
                 if (tag == 2) {
                     if (jsonarray.length() == 1) {
-                        otp = jsonObject.getString(JSONKeys.OTP);
+                        otp = jsonObject.optString(JSONKeys.OTP);
                         GlobalClass.showCustomToast(ForgotPassword.this, msg);
                     }
                     else {

@@ -980,7 +980,6 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         // biometricAuthNew, which exists only after the biometric option was picked in aua mode.
         if (reqCode == 2) {
             sendReqForAadharVerif(Consts.SUCCESS.value, biometricAuthNew.getPid_data());
-            System.out.println(biometricAuthNew.getPid_data());
         } else {
             saveAfterValidation();
         }

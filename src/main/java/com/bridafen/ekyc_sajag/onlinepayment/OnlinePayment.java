@@ -264,6 +264,8 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 								 brokerageDetails_new.sendData();
 							 }else if (brokerageDetails_prithvi != null) {
 								 brokerageDetails_prithvi.sendData();
+							 }else if (BrokerageDeatils_kaynet != null) {
+								 BrokerageDeatils_kaynet.sendData();
 							 }
 						 }
 					 } else {

@@ -82,7 +82,7 @@ public class PersonalDetailsTest {
     public void namesWithPrefix() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         String[] prefixes = {"", "Mr", "Mrs", "Ms"};
-        for (String[] c : new String[][]{{"Mrs|SITA|DEVI", "2 SITA  DEVI"}, {"RAVI~K~SHARMA", "0 RAVI K SHARMA"}}) {
+        for (String[] c : new String[][]{{"Mrs|SITA|DEVI", "2 SITA  DEVI"}, {"RAVI~K~SHARMA", "0 RAVI K SHARMA"}, {"HEMRAJ~PATIL", "0 HEMRAJ  PATIL"}}) {
             EditText first = new EditText(a), middle = new EditText(a), last = new EditText(a);
             Spinner prefix = new Spinner(a);
             prefix.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_spinner_item, prefixes));

@@ -1,5 +1,6 @@
 package com.bridafen.ekyc_sajag.kyc;
 
+import static com.bridafen.ekyc_sajag.Forms.Screen.expect;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -24,8 +25,9 @@ public class ForgotPasswordTest {
     }
 
     /**
-     * From RMLogin: Send OTP needs the RO id, then sends it (141 tag 2); a wrong OTP is refused on
-     * the device; the right one (tag 3) sets the new password, which then logs in.
+     * From RMLogin: Send OTP needs the RO id, then sends it (141 tag 2) without handing it to the
+     * device; a wrong OTP is refused by the server; Resend sends a new one; the right one (tag 3)
+     * sets the new password, which then logs in.
      */
     @Test
     public void otpResetsPassword() throws Exception {
@@ -39,16 +41,16 @@ public class ForgotPasswordTest {
 
             ((EditText) forgot.findViewById(R.id.ROId)).setText("RM002");
             forgot.findViewById(R.id.sendOTP).performClick();
-            AppHost.await(() -> AppHost.dialogText().equals("OTP sent to the registered mobile number"), 10000);
-            AppHost.dialog().dismiss();
+            expect("OTP sent to the registered mobile number");
             String otp = Seed.rmOtp("RM002");
             ((EditText) forgot.findViewById(R.id.newpassET)).setText("Reset@456");
             ((EditText) forgot.findViewById(R.id.optEt)).setText(otp.equals("111111") ? "222222" : "111111");
             forgot.findViewById(R.id.submit).performClick();
-            assertEquals("Incorrect OTP", AppHost.dialogText());
-            AppHost.dialog().dismiss();
+            expect("Incorrect OTP");
+            forgot.findViewById(R.id.resendOTP).performClick();
+            expect("OTP sent to the registered mobile number");
 
-            ((EditText) forgot.findViewById(R.id.optEt)).setText(otp);
+            ((EditText) forgot.findViewById(R.id.optEt)).setText(Seed.rmOtp("RM002"));
             forgot.findViewById(R.id.submit).performClick();
             assertEquals(RMLogin.class, AppHost.next(forgot, 10000).getClass());
             assertEquals("Password reset successfully", AppHost.dialogText());

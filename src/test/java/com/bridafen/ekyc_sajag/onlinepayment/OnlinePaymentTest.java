@@ -71,10 +71,23 @@ public class OnlinePaymentTest {
     /** A payment the gateway reports successful saves the form (Prithvi); the server then locks both modes. */
     @Test
     public void paidMarginSavesTheFormAndLocksThePaymentMode() throws Exception {
-        Seed.formId(13, 131);
+        paidMarginSaves(131, "9140000007", "AAAAA1407A");
+    }
+
+    /** Kaynet's form is saved after a successful payment too. */
+    @Test
+    public void paidMarginSavesKaynet() throws Exception {
+        paidMarginSaves(133, "9140000008", "AAAAA1408A");
+    }
+
+    private static void paidMarginSaves(int form, String mobile, String pan) throws Exception {
+        Seed.formId(13, form);
         try {
-            Activity main = reach("9140000007", "AAAAA1407A", 131, "HDFC BANK");
+            Activity main = reach(mobile, pan, form, "HDFC BANK");
             ((EditText) main.findViewById(R.id.brokContractNoteVal)).setText("20");
+            if (main.findViewById(R.id.youpay) != null) {
+                ((EditText) main.findViewById(R.id.youpay)).setText("5000"); // Kaynet pays this amount
+            }
             Intent pay = payOnline(main, "5000");
             // The gateway's answer for a paid transaction, made here (the stand-in only answers unpaid).
             Intent paid = new Intent().putExtra("status", "Transaction Successful")
@@ -82,14 +95,14 @@ public class OnlinePaymentTest {
                     .putExtra("responseValueArray", new String[] {"197", pay.getStringExtra("txnid"), "5000", "Ok"});
             shadowOf(main).receiveResult(pay, Activity.RESULT_OK, paid);
             AppHost.await(() -> dialogText().equals("Brokerage details saved"), 10000);
-            assertTrue(Seed.saved("AAAAA1407A", "131").contains("\"payment_mode\":1"));
+            assertTrue(Seed.saved(pan, "" + form).contains("\"payment_mode\":1"));
 
-            ((MainActivity) main).displayFragment(131);
+            ((MainActivity) main).displayFragment(form);
             AppHost.await(() -> !main.findViewById(R.id.online).isEnabled(), 10000);
             assertFalse(main.findViewById(R.id.cheque).isEnabled());
             assertEquals("Save & Continue", text(main, R.id.save));
         } finally {
-            Seed.formId(131, 13);
+            Seed.formId(form, 13);
         }
     }
 }
