@@ -42,6 +42,7 @@ public class DownLoadManager {
     private boolean download;
      private String filePath;
     private CustomProgressDialog progressDialog;
+    private BroadcastReceiver receiver;
 
     public DownLoadManager(Context context, String url, boolean forceDownload) {
         try {
@@ -76,13 +77,15 @@ public class DownLoadManager {
                 download = true;
             }
             progressDialog = new CustomProgressDialog();
-            // Each instance registers its own receiver. It queries by this instance's enqueue id,
-            // so any completed download re-reads this one's status.
-            BroadcastReceiver receiver = new BroadcastReceiver() {
+            // An instance that downloads registers its own receiver. It answers only the broadcast
+            // for this instance's enqueue id, which comes once that download has ended, and then
+            // unregisters.
+            receiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
-                    if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && downloadId == enqueue) {
+                        DownLoadManager.this.context.unregisterReceiver(this);
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(enqueue);
                         // dm and enqueue are set in startDownload.
@@ -98,12 +101,20 @@ public class DownLoadManager {
                                 // fetching while the file exists.
                                 ObjectHolder.pdfFilesMap.put(fileName, false);
                                 showAlertDialog("Download Complete");
+                                return;
                             }
                         }
+                        // Failed, or removed from the download list.
+                        if (progressDialog != null) {
+                            progressDialog.closeProgressDialog();
+                        }
+                        GlobalClass.showAlertDialog(DownLoadManager.this.context, "Download failed");
                     }
                 }
             };
-            context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (download) {
+                context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,10 +147,11 @@ public class DownLoadManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // Closes the dialog shown above if enqueueing fails.
+            // Closes the dialog shown above and drops the receiver if enqueueing fails.
             if (progressDialog != null) {
                 progressDialog.closeProgressDialog();
             }
+            context.unregisterReceiver(receiver);
         }
     }
 

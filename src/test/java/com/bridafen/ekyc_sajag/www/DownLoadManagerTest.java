@@ -2,11 +2,13 @@ package com.bridafen.ekyc_sajag.www;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -106,11 +108,21 @@ public class DownLoadManagerTest {
         // Asked again, it is not fetched again; removed meanwhile, Open says it is missing.
         GlobalClass.openPdf(Seed.fileUrl("terms.pdf"), main);
         AppHost.await(() -> false, 200);
-        assertEquals(1, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        ShadowDownloadManager dm = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, dm.getRequestCount());
         assertEquals("File already exists", dialogText());
         saved.delete();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.await(() -> false, 200);
         assertEquals(main.getString(R.string.file_not_found), dialogText());
+        // A fetch that fails closes its progress dialog and says so; no instance listens on after.
+        GlobalClass.openPdf(Seed.fileUrl("absent.pdf"), main);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dm.getRequest(1)).setStatus(DownloadManager.STATUS_FAILED);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
+        AppHost.await(() -> false, 200);
+        assertEquals("Download failed", dialogText());
+        assertFalse(progress.isShowing());
+        assertFalse(shadowOf(main.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 }
