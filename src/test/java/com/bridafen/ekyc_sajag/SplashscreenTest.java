@@ -146,6 +146,24 @@ public class SplashscreenTest {
         }
     }
 
+    /** A companion APK already on the device goes to the installer unfetched; another app's finished download leaves it be. */
+    @Test
+    public void companionApkOnDeviceIgnoresOtherDownloads() throws Exception {
+        JsonElement row = Seed.formRow("{\"id\":-100,\"formname\":\"3\",\"formlabel\":\"http://localhost/viewer.apk\",\"sequence\":0,\"companyname\":\"Viewer.apk\"}");
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Viewer.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        try {
+            Activity splash = AppHost.launch();
+            AppHost.await(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
+            splash.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("application/vnd.android.package-archive", shadowOf(splash).getNextStartedActivity().getType());
+        } finally {
+            Seed.removeRow(row);
+        }
+    }
+
     /** A stored login signs in at the next start (102); one the server refuses shows its message on the splash. */
     @Test
     public void storedLoginSignsInAtNextStart() throws Exception {

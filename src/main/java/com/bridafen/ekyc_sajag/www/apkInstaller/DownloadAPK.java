@@ -52,16 +52,17 @@ public class DownloadAPK extends BroadcastReceiver {
                 startDownload();
             }
 
-            // Installs the downloaded APK once the current download has finished successfully
+            // Installs the downloaded APK once the current download has finished successfully;
+            // other apps' downloads, and any while none of this list is enqueued, are passed over
             BroadcastReceiver receiver = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
                     String action = intent.getAction();
-                    if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                        long downloadId = intent.getLongExtra(
-                                DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    long downloadId = intent.getLongExtra(
+                            DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && dm != null && downloadId == enqueue) {
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(enqueue);
                         Cursor c = dm.query(query);
