@@ -422,9 +422,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 					if (eSignResponse) {
 						String pdfurl = jsonObject.getString(JSONKeys.PDF_URL);
 						if (message.trim().isEmpty()) {
-							if (segment.contains(Consts.SEGMENT_COMM))
-								segment = COMMODITY;
-							message = segment + " " + "Document signed successfully";
+							message = (segment.contains(Consts.SEGMENT_COMM) ? COMMODITY : segment) + " " + "Document signed successfully";
 						}
 						if (segment.toLowerCase().contains(Consts.KRA.toLowerCase())) {
 							signKraFile = 2;
@@ -517,7 +515,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 					else
 						messg="";
 
-					quatalor_api.saveesignlogsandpdf(Integer.parseInt(code),messg,"","","");
+					if (quatalor_api != null)
+						quatalor_api.saveesignlogsandpdf(code.isEmpty() ? 0 : Integer.parseInt(code),messg,"","","");
 				}
 
 				JSONObject data = jsonObject.getJSONObject(JSONKeys.DATA);
@@ -748,7 +747,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		}
 		
 	   else if (v.getId() == bioeSignBtn.getId()) {
-			sendReqForEsign(2,NON_COMMODITY);
+			onCancelClickListener(ESIGN_REQ_CODE);
 		}
 		
 		else if (v.getId() == biometric.getId()) {

@@ -168,6 +168,22 @@ public class EsignerTest {
         awaitMsg("EQUITY Document signed successfully");
     }
 
+    /** With a commodity segment the biometric button signs the commodity PDF, then the equity one. */
+    @Test
+    public void biometricSignsTheCommodityPdfThenTheEquityOne() throws Exception {
+        Seed.client("RM001", "9160000005", "AAAAA1605A", 15);
+        Seed.saved("AAAAA1605A", "4", "{\"commodity\":\"MCX\"}");
+        Activity main = AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), "9160000005");
+        AppHost.await(() -> ((TextView) main.findViewById(R.id.bioeSignBtn)).getText().toString().equals("Sign Commodity PDF"), 10000);
+        ((CheckBox) main.findViewById(R.id.consentCB)).setChecked(true);
+        main.findViewById(R.id.getOTP).performClick();
+        awaitMsg("OTP sent");
+        main.findViewById(R.id.bioeSignBtn).performClick();
+        assertTrue(signOnPage(main, "AAAAA1605A").contains("\"segment\":\"COMM\""));
+        assertTrue(signOnPage(main, "AAAAA1605A").contains("\"segment\":\"EQUITY\""));
+        awaitMsg("EQUITY Document signed successfully");
+    }
+
     /** An Aadhaar holder's name unlike the application's asks to proceed; Proceed validates it (ESignResWeb_postValidate). */
     @Test
     public void nameMismatchSignsOnProceed() throws Exception {
