@@ -44,8 +44,8 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
     private final String SEND_FOR_APPROVAL_TXT = "Send For Approval";
     private final String ESIGN_TXT = "E-Sign";
     /**
-     * Holds the comma-split PDF_URL from the last successful 135 reply. It stays null until then,
-     * or when that reply has no PDF_URL. The two-document dialog callbacks read this field.
+     * Holds the comma-split PDF_URL from the last successful 135 or 204 reply. It stays null until
+     * then, or when the 135 reply has no PDF_URL. The two-document dialog callbacks read this field.
      */
     private String[] pdfUrl = null;
     private String eSignURL = "", signedDocURL = "";
@@ -285,9 +285,9 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                 }
                 if (status== Consts.SUCCESS.value) {
-                    // This local array shadows the field. A 204 reply does not change what
-                    // onOKClickListener and onCancelClickListener download.
-                    String[] pdfUrl = jsonObject.getString(JSONKeys.PDF_URL).split(",");
+                    // The field takes the new URLs, so onOKClickListener and onCancelClickListener
+                    // download what this reply offers.
+                    pdfUrl = jsonObject.getString(JSONKeys.PDF_URL).split(",");
                     displayPDF(pdfUrl);
                 }
             } else if (msgCode == 207) {
@@ -397,13 +397,14 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 ((MainActivity) GlobalClass.mainContext).enableDisableTabs(true);
             }
 
-            // These three reads run in order and stop at the first missing key. If PDF_URL is
-            // absent, pdfUrl and signedDocURL keep their old values. If only ESIGN_URL is absent,
-            // the PDF values are updated. The exception is dropped so the sections below still
-            // fill in.
+            // If PDF_URL is absent, pdfUrl and signedDocURL keep their old values; ESIGN_URL is
+            // read either way. A missing ESIGN_URL throws, and the exception is dropped so the
+            // sections below still fill in.
             try {
-                signedDocURL = jsonObject.getString(JSONKeys.PDF_URL);
-                pdfUrl = jsonObject.getString(JSONKeys.PDF_URL).split(",");
+                if (jsonObject.has(JSONKeys.PDF_URL)) {
+                    signedDocURL = jsonObject.getString(JSONKeys.PDF_URL);
+                    pdfUrl = jsonObject.getString(JSONKeys.PDF_URL).split(",");
+                }
                 eSignURL = jsonObject.getString(JSONKeys.ESIGN_URL);
             } catch (JSONException ex) {
 
@@ -448,12 +449,12 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String name = jsonObject.getString("name");
             String maritalstatus = jsonObject.getString("maritalstatus");
             String emailid = jsonObject.getString("emailid");
-            emailid.substring(emailid.length() - 1);
+            emailid.substring(Math.max(emailid.length() - 1, 0));
             String pemail = emailid;
             String semail = null;
             String gender = jsonObject.getString("gender");
             String mobile = jsonObject.getString("mobile");;
-            mobile.substring(mobile.length() - 1);
+            mobile.substring(Math.max(mobile.length() - 1, 0));
             String pmobileTV = mobile;
             String smobileTV = null;
             String birthcity = jsonObject.getString("birthcity");

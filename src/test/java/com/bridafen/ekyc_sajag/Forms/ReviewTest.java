@@ -47,6 +47,17 @@ public class ReviewTest {
         assertFalse(tab(main.getWindow().getDecorView(), "Personal\nDetails").isEnabled());
     }
 
+    /** A client without an e-mail still has the personal details shown. */
+    @Test
+    public void personalDetailsShowWithoutAnEmail() throws Exception {
+        Seed.client("RM001", "9160000011", "AAAAA1611A", 14);
+        Seed.saved("AAAAA1611A", "1", "{\"name\":\"Mr~TEST~~CLIENT\",\"email\":\"\"}");
+        Activity main = AppHost.enterMobile(AppHost.loginRm("RM001", "Pass@123"), "9160000011");
+        TextView name = main.findViewById(R.id.pd).findViewById(R.id.middleName);
+        AppHost.await(() -> name.getText().length() > 0, 10000);
+        assertEquals("Mr TEST CLIENT", name.getText().toString());
+    }
+
     private static String text(String url) {
         try {
             return EsignerTest.pdf(url);
