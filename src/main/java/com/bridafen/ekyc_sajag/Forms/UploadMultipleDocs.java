@@ -59,6 +59,7 @@ import com.bridafen.ekyc_sajag.www.imageProcessing.Compressor;
 import com.bridafen.ekyc_sajag.www.imageProcessing.CustomImageView;
 import com.bridafen.ekyc_sajag.www.imageProcessing.EncodeDecodeImage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -188,7 +189,8 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             {
                 // dc is the index of the next image record to send. At 0 the submit starts from
                 // scratch: the records without image data are posted first, and their response
-                // (tag sendDataTag) begins the per-image uploads in saveImages.
+                // (tag sendDataTag) begins the per-image uploads in saveImages. Above 0 a submit
+                // that stopped resumes by sending record dc again.
                 if (dc == 0)
                 {
                     tag = sendDataTag;
@@ -199,7 +201,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 else
                 {
                     tag = sendDocTag;
-                    process("", 200);
+                    saveImages(dc);
                 }
             }
         }
@@ -603,7 +605,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             }
 
 
-            if (requestCode == CROP_PIC) {
+            if (requestCode == CROP_PIC && resultCode == Activity.RESULT_OK) {
 
                 processPhoto(true, requestCode);
 
@@ -614,9 +616,12 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 Uri  uri=data.getData();
 
                 InputStream fis = getActivity().getContentResolver().openInputStream(uri);
-                byte[] datatemp = new byte[fis.available()];
-                fis.read(datatemp);
-                processPDF(datatemp,path,uri);
+                ByteArrayOutputStream datatemp = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = fis.read(buffer)) != -1; )
+                    datatemp.write(buffer, 0, n);
+                fis.close();
+                processPDF(datatemp.toByteArray(),path,uri);
             }
 
         }
@@ -767,6 +772,8 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
                 String proofName = ((structUploadDocLayouts[m].getProofTypeSpinner().getSelectedItem()).toString()).trim();
                 int imgIndex = getImageIndex(imageBitmapHM, proofNameIdHM.get(proofName), structUploadDocLayouts[m].getTag());
+                while (imageBitmapHM.containsKey(getImageName(structUploadDocLayouts[m], imgIndex)))
+                    imgIndex++;
                 String imageName = getImageName(structUploadDocLayouts[m], imgIndex);
                 StructImageDet structImageDet = new StructImageDet();
                 // The PDF bytes are base64-encoded and stored like an image, with typetag "PDF"
@@ -825,7 +832,10 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                     String proofName = ((structUploadDocLayouts[m].getProofTypeSpinner().getSelectedItem()).toString()).trim();
                     int imgIndex = getImageIndex(imageBitmapHM, proofNameIdHM.get(proofName), structUploadDocLayouts[m].getTag());
                     // The name is the PAN, the row's short file name and an index. A row already
-                    // holding 2 files of this category gets index 3.
+                    // holding 2 files of this category gets index 3, or the next one whose name
+                    // is free when an earlier file was removed.
+                    while (imageBitmapHM.containsKey(getImageName(structUploadDocLayouts[m], imgIndex)))
+                        imgIndex++;
                     String imageName = getImageName(structUploadDocLayouts[m], imgIndex);
                     StructImageDet structImageDet = new StructImageDet();
                     structImageDet.setImage(new EncodeDecodeImage(laodedBitmap).getBase64StringofImage());
@@ -986,7 +996,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             }
             imageListLayout.addView(fileNameLayout);
 
-            if (GlobalClass.alleditableafterrej==2 && approvStatus==2 && approvStatus==3 ) {
+            if (GlobalClass.alleditableafterrej==2 && (approvStatus==2 || approvStatus==3)) {
                 if(change ==2)
                 {
                     structUploadDocLayouts.getCaptureBtn().setEnabled(false);

@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Random;
 
 import ekycserver.Seed;
@@ -158,13 +160,26 @@ public class UploadMultipleDocsTest {
         // Photograph asks for a crop: the crop app's picture is the one taken.
         IntentForResult crop = gallery(main, 2);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        // A cancelled crop adds nothing.
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, files(main, 2).getChildCount());
+        crop = gallery(main, 2);
         Files.write(new File(Environment.getExternalStorageDirectory(), crop.intent.getData().getLastPathSegment()).toPath(), jpeg(200, 230));
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
         assertEquals(230, viewed(main, 2).getHeight());
         GlobalClass.showPdfUpload = 1;
         IntentForResult pick = capture(main, 3, R.id.pdf);
-        Uri pdf = Uri.fromFile(new File("stubs/data/pdf/terms.pdf").getAbsoluteFile());
+        // A provider's stream, which tells nothing of its length before it is read.
+        File terms = new File("stubs/data/pdf/terms.pdf");
+        Uri pdf = Uri.parse("content://docs/terms.pdf");
+        shadowOf(main.getContentResolver()).registerInputStream(pdf, new FileInputStream(terms) {
+            @Override
+            public int available() {
+                return 0;
+            }
+        });
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(pdf));
+        assertEquals(terms.length(), Base64.getDecoder().decode(ObjectHolder.DOC_IMG.get(fileName(main, 3))).length);
         files(main, 3).getChildAt(0).findViewById(R.id.viewimage).performClick();
         assertEquals(pdf, shadowOf(main).getNextStartedActivity().getData());
         // With the gallery off the camera starts at once.
@@ -172,6 +187,21 @@ public class UploadMultipleDocsTest {
         GlobalClass.showPdfUpload = 2;
         row(main, 1).findViewById(R.id.capture).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** A file added after an earlier one of its row was removed takes a name of its own. */
+    @Test
+    public void aFileAddedAfterARemovalKeepsTheOthers() throws Exception {
+        String pan = "AAAAA1504A";
+        Seed.client("RM001", "9150000004", pan, 12);
+        Seed.document(pan, 2, 3, "Passport", pan + "_ADDR1", jpeg(120, 160));
+        Seed.document(pan, 2, 3, "Passport", pan + "_ADDR2", jpeg(120, 160));
+        MainActivity main = open("9150000004");
+        AppHost.await(() -> files(main, 1).getChildCount() == 2, 10000);
+        files(main, 1).getChildAt(0).findViewById(R.id.remove).performClick();
+        AppHost.clickDialog(AlertDialog.BUTTON_POSITIVE);
+        gallery(main, 1);
+        assertEquals(pan + "_ADDR3", ((TextView) files(main, 1).getChildAt(1).findViewById(R.id.fileName)).getText().toString());
     }
 
     /** Files saved before load and are fetched to view; Remove asks, then deletes; Save with none new goes on. */
