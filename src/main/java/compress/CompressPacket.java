@@ -1,5 +1,6 @@
 package compress;
 
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -22,6 +23,10 @@ public class CompressPacket {
             compresser.setInput(input);
             compresser.finish();
             int iBytes = compresser.deflate(output);
+            while (!compresser.finished()) {
+                output = Arrays.copyOf(output, output.length * 2 + 64);
+                iBytes += compresser.deflate(output, iBytes, output.length - iBytes);
+            }
             compressedDataLength = iBytes;
             result = new byte[iBytes];
             System.arraycopy(output, 0, result, 0, iBytes);

@@ -79,8 +79,9 @@ public class RCSocketHandler {
             Object objClCode = socket.getAttribute("clientcode");
             if (socket != null && objClCode != null) {
                 clientCode = objClCode.toString();
-                clientSocketMap.remove(clientCode);
-                clientDataMap.remove(clientCode);
+                if (clientSocketMap.remove(clientCode, socket)) {
+                    clientDataMap.remove(clientCode);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

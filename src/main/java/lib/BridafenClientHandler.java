@@ -21,6 +21,7 @@ public class BridafenClientHandler extends ExtasysTCPClient implements ProcessRe
      * in front of the next chunk. The field starts empty and is never set to null here.
      */
     private byte[] cfdBytes = null;
+    private final Object cfdLock = new Object();
     private final String className = getClass().getName();
     private TCPClientProcess cp;
 
@@ -98,7 +99,7 @@ public class BridafenClientHandler extends ExtasysTCPClient implements ProcessRe
             byte[] brecd;
             // Leftover bytes go first, then the new chunk. For example, 3 leftover bytes and 7 new
             // ones give a 10-byte buffer, and the carry is cleared.
-            synchronized (cfdBytes) {
+            synchronized (cfdLock) {
                 if (cfdBytes.length > 0) {
                     brecd = new byte[cfdBytes.length + data.length];
                     System.arraycopy(cfdBytes, 0, brecd, 0, cfdBytes.length);
@@ -108,10 +109,10 @@ public class BridafenClientHandler extends ExtasysTCPClient implements ProcessRe
                     brecd = new byte[data.length];
                     System.arraycopy(data, 0, brecd, 0, data.length);
                 }
+                ProcessReceivedData prd = new ProcessReceivedData(this);
+                // Whatever the parser leaves unconsumed becomes the carry for the next call.
+                cfdBytes = prd.processBytesRecd(connectors, brecd);
             }
-            ProcessReceivedData prd = new ProcessReceivedData(this);
-            // Whatever the parser leaves unconsumed becomes the carry for the next call.
-            cfdBytes = prd.processBytesRecd(connectors, brecd);
         } catch (Exception e) {
             cp.onError("Error in processBytesRecd: " + className + "data length: " + data.length, e);
         }

@@ -28,6 +28,9 @@ public class ProcessReceivedData {
 				int iMsgCLen = TypeConverter.byteToShort(bytesRecd[0], bytesRecd[1]);
 				int iMsgUCLen = TypeConverter.byteToShort(bytesRecd[2], bytesRecd[3]);
 
+				if (iMsgCLen == 18687 && iMsgUCLen == 17012 && bytesRecd.length < 6) {
+					return bytesRecd;
+				}
 				if (iMsgCLen == 18687 && iMsgUCLen == 17012 && bytesRecd[4] == 't') {
 					byte[] hData = new byte[6];
 					System.arraycopy(bytesRecd, 0, hData, 0, 6);
@@ -74,6 +77,9 @@ public class ProcessReceivedData {
 				int iMsgCLen = TypeConverter.byteToShort(bytesRecd[0], bytesRecd[1]);
 				int iMsgUCLen = TypeConverter.byteToShort(bytesRecd[2], bytesRecd[3]);
 
+				if (iMsgCLen == 18687 && iMsgUCLen == 17012 && bytesRecd.length < 6) {
+					return bytesRecd;
+				}
 				if (iMsgCLen == 18687 && iMsgUCLen == 17012 && bytesRecd[4] == 't') {
 					byte[] hData = new byte[6];
 					System.arraycopy(bytesRecd, 0, hData, 0, 6);

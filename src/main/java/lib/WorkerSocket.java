@@ -60,6 +60,7 @@ public class WorkerSocket implements Runnable, ProcessRecdDataEvents {
 
 		try {
 			Object cfdB = socket.getAttribute("cfdByte");
+			byte[] cfdBytes = new byte[0];
 			if (cfdB != null) {
 				cfdBytes = (byte[]) cfdB;
 			}

@@ -3,7 +3,7 @@ package structure;
 import java.text.DecimalFormat;
 
 /**
- * Stored as hundredths in a long, and the cast truncates. For example, 1.239 is stored as 123.
+ * Stored as rounded hundredths in a long. For example, 1.239 is stored as 124.
  */
 public class StructBigMoney extends BaseStructure {
 
@@ -12,8 +12,8 @@ public class StructBigMoney extends BaseStructure {
 
     public StructBigMoney(String fieldName, double def) {
         super(fieldName);
-        this.def = (long) (def * 100);
-        this.value = (long) (def * 100);
+        this.def = Math.round(def * 100);
+        this.value = Math.round(def * 100);
     }
 
     public double getValue() {
@@ -21,7 +21,7 @@ public class StructBigMoney extends BaseStructure {
     }
 
     public void setValue(double value) {
-        this.value = (long) (value * 100);
+        this.value = Math.round(value * 100);
     }
 
     public void setValue(byte[] value) {
@@ -33,13 +33,13 @@ public class StructBigMoney extends BaseStructure {
     }
 
     /**
-     * Formatting goes through float, so large amounts lose precision before printing.
+     * Formatting goes through double, so amounts keep their cents.
      */
     public String getValue(String formate) {
-        return parse((float) value / (float) 100, formate);
+        return parse(value / 100.0d, formate);
     }
 
-    private String parse(float val, String formate) {
+    private String parse(double val, String formate) {
         DecimalFormat df = new DecimalFormat(formate);
         df.setMaximumFractionDigits(2);
         return df.format(val);

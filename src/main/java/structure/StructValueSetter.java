@@ -16,8 +16,8 @@ public class StructValueSetter {
 	
 	/**
 	 * Reads orgData from offset 0 in field order. Any exception, such as orgData being shorter
-	 * than sizeOf(), is printed and swallowed, so fields decoded before that point hold new values
-	 * and the rest keep their old ones.
+	 * than sizeOf(), is printed and thrown on to the caller; fields decoded before that point
+	 * hold new values and the rest keep their old ones.
 	 */
 	public StructValueSetter(BaseStructure[] fields, byte[] orgData) {
 		try {
@@ -94,6 +94,7 @@ public class StructValueSetter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

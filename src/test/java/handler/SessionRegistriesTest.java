@@ -63,6 +63,18 @@ public class SessionRegistriesTest {
     }
 
     @Test
+    public void rcSocketHandlerKeepsAReconnectedClientWhenItsOldSessionCloses() {
+        RCSocketHandler clients = new RCSocketHandler();
+        clients.setClientSocket("abc", first);
+        clients.setClientSocket("abc", second);
+        clients.setClientLoginData("abc", new byte[] {1});
+
+        clients.removeClientSocket(first);
+        assertSame(second, clients.getClientSocket("abc"));
+        assertArrayEquals(new byte[] {1}, clients.getClientLoginData("abc"));
+    }
+
+    @Test
     public void watchesSocketHandlerFindsWatchersInAnyCaseAndForgetsARemovedSession() {
         WatchesSocketHandler watches = new WatchesSocketHandler();
         watches.setSocketList("SBIN", first);

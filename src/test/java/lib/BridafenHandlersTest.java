@@ -118,6 +118,25 @@ public class BridafenHandlersTest {
         assertEquals("21:after heartbeat", client.next());
     }
 
+    @Test
+    public void heartbeatCutAfterItsFourthByteIsKeptForTheNextRead() throws Exception {
+        BridafenServerHandler acceptor = new BridafenServerHandler(server);
+        DummySession session = new DummySession();
+        acceptor.sessionCreated(session);
+        acceptor.messageReceived(session, IoBuffer.wrap(Arrays.copyOf(HEARTBEAT, 4)));
+        acceptor.messageReceived(session, IoBuffer.wrap(concat(Arrays.copyOfRange(HEARTBEAT, 4, 6), wire(31, "after"))));
+        assertEquals("31:after", server.next());
+    }
+
+    @Test
+    public void leftoverBytesOfOneSessionStayOutOfAnother() throws Exception {
+        byte[] frame = wire(41, "other session");
+        WorkerSocket worker = new WorkerSocket(server);
+        worker.processData(new DummySession(), Arrays.copyOf(frame, 3));
+        worker.processData(new DummySession(), frame);
+        assertEquals("41:other session", server.next());
+    }
+
     private int startServer() throws Exception {
         int port;
         try (ServerSocket probe = new ServerSocket(0)) {

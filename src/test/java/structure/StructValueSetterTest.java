@@ -21,10 +21,10 @@ public class StructValueSetterTest {
     public void recordOfEveryFieldTypePacksAndUnpacksToTheSameValues() throws Exception {
         Date date = new Date(1600000000000L);
         BaseStructure[] sent = {new StructString("name", 6, " AB "), new StructByte("b", (byte) -7),
-                new StructChar("c", 'z'), new StructBoolean("flag", true), new StructShort("s", -300),
+                new StructChar("c", '\u00e9'), new StructBoolean("flag", true), new StructShort("s", -300),
                 new StructInt("i", 123456789), new StructDate("d", date), new StructFloat("f", 1.5),
                 new StructLong("l", -9876543210L), new StructDouble("db", 3.25), new StructMoney("m", 1234.56f),
-                new StructBigMoney("bm", 98765432.25)};
+                new StructBigMoney("bm", 9876543.29)};
         byte[] bytes = new StructValueSetter(sent).getByteArr();
         assertEquals(51, bytes.length);
 
@@ -44,7 +44,7 @@ public class StructValueSetterTest {
 
         assertEquals("AB", name.getValue());
         assertEquals(-7, b.getValue());
-        assertEquals('z', c.getValue());
+        assertEquals('\u00e9', c.getValue());
         assertTrue(flag.getValue());
         assertEquals(-300, s.getValue());
         assertEquals(123456789, i.getValue());
@@ -53,7 +53,13 @@ public class StructValueSetterTest {
         assertEquals(-9876543210L, l.getValue());
         assertEquals(3.25, db.getValue(), 0);
         assertEquals(1234.56f, m.getValue(), 0.001f);
-        assertEquals(98765432.25, bm.getValue(), 0);
+        assertEquals(9876543.29, bm.getValue(), 0);
+        assertEquals("9876543.29", bm.getValue("0.00"));
+    }
+
+    @Test(expected = IndexOutOfBoundsException.class)
+    public void recordDataShorterThanItsFieldsIsRefused() {
+        new StructValueSetter(new BaseStructure[] {new StructInt("i", 0), new StructLong("l", 0)}, new byte[6]);
     }
 
     @Test
@@ -131,5 +137,11 @@ public class StructValueSetterTest {
         assertEquals(9, b.getValue());
         assertEquals('q', c.getValue());
         assertEquals("padded text", text.getValue());
+
+        GetBytePacket small = new GetBytePacket(1, (short) 7);
+        small.setData(Byte.valueOf((byte) 5));
+        assertEquals(0, reader.processBytesRecd((IoSession) null, small.getCompressData()).length);
+        assertEquals(7, code[0]);
+        assertArrayEquals(new byte[] {5}, body[0]);
     }
 }
