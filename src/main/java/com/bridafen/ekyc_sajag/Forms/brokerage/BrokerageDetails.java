@@ -221,7 +221,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 						// (margin > 0 on load) or was just captured, so a missing local bitmap is
 						// accepted.
 						if (chequeBitmap == null
-								&& viewBtn.getVisibility() == View.INVISIBLE) {
+								&& viewBtn.getVisibility() != View.VISIBLE) {
 							GlobalClass.showCustomToast(
 									GlobalClass.mainContext,
 									"Cheque image is not captured");
@@ -753,9 +753,9 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// imageUri is set only after a capture was started. Marking the image changed makes
-			// the next successful save upload it.
-			if (imageUri != null) {
+			// imageUri is set only after a capture was started, and only a photo taken (RESULT_OK)
+			// is read. Marking the image changed makes the next successful save upload it.
+			if (imageUri != null && resultCode == Activity.RESULT_OK) {
 				ImageCompression imageComp = new ImageCompression(
 						GlobalClass.mainContext, imageUri);
 				Bitmap thumbnail = imageComp.getCompressedImageBitMap();

@@ -125,6 +125,29 @@ public class BrokerageDetailsTest {
         assertEquals(816, shownChequeHeight());
     }
 
+    /** A16/35: once a zero margin has dropped the photo, a camera cancelled without a picture leaves the cheque uncaptured. */
+    @Test
+    public void cancelledCameraLeavesTheChequeUncaptured() throws Exception {
+        Activity main = reach("9143200001", "AAAAA3201A", 13, null);
+        chequeDetails(main);
+        takeCheque(main);
+        ((EditText) main.findViewById(R.id.margin)).setText("0");
+        click(main, R.id.save);
+        AppHost.await(() -> AppHost.dialogText().equals("Brokerage details saved"), 10000);
+        chequeDetails(main);
+        click(main, R.id.captureBtn);
+        shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_CANCELED, null);
+        click(main, R.id.save);
+        assertEquals("Cheque image is not captured", AppHost.dialogText());
+    }
+
+    static void chequeDetails(Activity main) throws InterruptedException {
+        ((EditText) main.findViewById(R.id.margin)).setText("5000");
+        ((EditText) main.findViewById(R.id.chequeNo)).setText("123456");
+        ((EditText) main.findViewById(R.id.bankName)).setText("HDFC BANK");
+        pickDate(main, Calendar.getInstance());
+    }
+
     public static boolean stored(String pan, String store) {
         try {
             return Seed.saved(pan, store) != null;
