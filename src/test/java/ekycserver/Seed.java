@@ -147,6 +147,14 @@ public class Seed {
         }
     }
 
+    /** Sets a flag every RM login returns (102), e.g. showdpcharges; set it back after. */
+    public static void loginFlag(String key, int value) throws IOException {
+        State state = EkycServer.startLocal().state;
+        synchronized (state) {
+            state.loginFlags.addProperty(key, value);
+        }
+    }
+
     /** Sets an RM's password, as the server's administrator would. */
     public static void password(String roid, String password) throws IOException {
         State state = EkycServer.startLocal().state;

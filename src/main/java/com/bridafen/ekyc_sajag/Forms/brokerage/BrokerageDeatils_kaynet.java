@@ -370,8 +370,8 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                 // the digit filter. Their slabVal2 range is (0, 100], not the 2.5 cap used
                 // elsewhere.
                 if (i == 1 || i == 2) {
-                    ((EditText) view.findViewById(R.id.slabVal2)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                    brokContractNoteVal.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    ((EditText) view.findViewById(R.id.slabVal2)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    brokContractNoteVal.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 } else {
                     EditextProperties.decimalDigitInputFilter((EditText) view.findViewById(R.id.slabVal2), new DecimalDigitsInputFilter(1, 4));
                 }
@@ -797,18 +797,18 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             if (BANK_DET.length > 1) {
                 chequeNoET.setText(BANK_DET[0]);
                 bankNameET.setText(BANK_DET[1]);
-                dateET.setText(BANK_DET[2]);
+                dateET.setText(BANK_DET.length > 2 ? BANK_DET[2] : "");
             } else {
                 bankNameET.setText(bankName);
             }
-            // Integer.parseInt needs a whole-number string. A blank MARGIN becomes "0"; a decimal
-            // one throws, and the rest of this method is skipped.
+            // A blank MARGIN becomes "0"; a decimal one, such as the pay total "2900.0" sendData
+            // sends, is read as it is.
             if (MARGIN.trim().length() == 0) {
                 MARGIN = "0";
             }
             // The view button appears for any positive margin when IMG_AVAILABLE is 0 or 1,
             // including when the field is absent.
-            if (Integer.parseInt(MARGIN) > 0 && (imgavailable == 1 || imgavailable == 0)) {
+            if (Double.parseDouble(MARGIN) > 0 && (imgavailable == 1 || imgavailable == 0)) {
                 viewBtn.setVisibility(View.VISIBLE);
             } else {
                 viewBtn.setVisibility(View.GONE);
@@ -906,12 +906,12 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             }
 
             String brokContNoteVal=brokContractNoteVal.getText().toString().trim();
-            if (brokContractNoteVal.getVisibility()==View.VISIBLE && brokContNoteVal.equalsIgnoreCase("")){
+            if (brkContractNoteLayout.getVisibility()==View.VISIBLE && brokContNoteVal.equalsIgnoreCase("")){
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter brokerage for contract note.");
                 return false;
             }
             // Brokerage per contract note is capped at 100.
-            if (Double.parseDouble(brokContNoteVal)>100){
+            if (!brokContNoteVal.isEmpty() && Double.parseDouble(brokContNoteVal)>100){
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "brokerage per contract note cannot be greater than Rs.100");
                 return false;
             }
@@ -1008,13 +1008,14 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                         continue;
                     else {
                         if (segmentIndex == 2) {
-                            if (isBlankOrZeroValue(perLotVal1, segmentIndex, view)) {
+                            if (isBlankOrZeroValue((EditText) view.findViewById(R.id.perLotVal1), segmentIndex, view)) {
                                 GlobalClass.showAlertDialog(GlobalClass.mainContext, GlobalClass.errorMessageForBrokerage(valueTVArr[i], segmentIndex, view));
                                 valueTVArr[i].requestFocus();
                                 return false;
                             }
-                            // a valid per-lot value is accepted in place of the slab values
-                            return true;
+                            // a valid per-lot value of the segment is accepted in place of this
+                            // slab value; the later fields are still checked
+                            continue;
                         } else {
                             GlobalClass.showAlertDialog(GlobalClass.mainContext, GlobalClass.errorMessageForBrokerage(valueTVArr[i], segmentIndex, view));
                             valueTVArr[i].requestFocus();
@@ -1031,15 +1032,15 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
     }
 
     /**
-     * Returns true when the value is out of range, which validateValues treats as a failure. With
-     * a null field the result stays false. Empty or non-numeric text throws inside parseDouble,
-     * and the catch leaves the result false.
+     * Returns true when the value is blank or out of range, which validateValues treats as a
+     * failure. With a null field the result stays false. Non-numeric text throws inside
+     * parseDouble, and the catch leaves the result false.
      */
     private boolean isBlankOrZeroValue(EditText valueET, int segmentIndex, View view) {
         boolean shouldReturn = false;
         try {
             if (valueET != null) {
-                if (valueET.getText().toString().trim().length() < 0) {
+                if (valueET.getText().toString().trim().length() == 0) {
                     shouldReturn = true;
                 } else {
 
@@ -1127,12 +1128,13 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                 formJsonData.add(JSONKeys.DO_BROKTYPE, 0);
             }
 
-            // CF_PERLOT is sent from index 9, the same field as CF_INTRA_MIN1. CO_PERLOT comes
-            // from the currency slabVal2 (index 10).
+            // CF_PERLOT is sent from the currency per-lot field (0 while it is hidden and empty).
+            // CO_PERLOT comes from the currency slabVal2 (index 10).
             if (!(TRADEPREFS.length > 2 && TRADEPREFS[2].isEmpty())) {
                 formJsonData.add(JSONKeys.CF_INTRA_PERC1, Double.parseDouble(valueTVArr[8].getText().toString()));
                 formJsonData.add(JSONKeys.CF_INTRA_MIN1, Double.parseDouble(valueTVArr[9].getText().toString()));
-                formJsonData.add(JSONKeys.CF_PERLOT, Double.parseDouble(valueTVArr[9].getText().toString()));
+                String cfPerLot = ((EditText) rootView.findViewById(R.id.currencyLayout).findViewById(R.id.perLotVal1)).getText().toString().trim();
+                formJsonData.add(JSONKeys.CF_PERLOT, cfPerLot.isEmpty() ? 0 : Double.parseDouble(cfPerLot));
                 formJsonData.add(JSONKeys.CO_PERLOT, Double.parseDouble(valueTVArr[10].getText().toString()));
                 formJsonData.add(JSONKeys.CF_BROKTYPE, getBrokTypeValue(brokTypeRBArr[8], brokTypeRBArr[9]));
                 formJsonData.add(JSONKeys.CO_BROKTYPE, getBrokTypeValue(brokTypeRBArr[10], brokTypeRBArr[11]));

@@ -253,8 +253,8 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                     EditextProperties.decimalDigitInputFilter(((EditText) view.findViewById(R.id.slabVal1)), new DecimalDigitsInputFilter(1, 4));
                     EditextProperties.decimalDigitInputFilter(((EditText) view.findViewById(R.id.minPSVal1)), new DecimalDigitsInputFilter(1, 4));
 
-                    ((EditText) view.findViewById(R.id.fPerLotVal)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                    ((EditText) view.findViewById(R.id.oPerLotVal)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    ((EditText) view.findViewById(R.id.fPerLotVal)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    ((EditText) view.findViewById(R.id.oPerLotVal)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
                     valueTVArr[j] = (((EditText) view.findViewById(R.id.slabVal1)));
                     j++;
@@ -523,7 +523,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             if (BANK_DET.length > 1) {
                 chequeNoET.setText(BANK_DET[0]);
                 bankNameET.setText(BANK_DET[1]);
-                dateET.setText(BANK_DET[2]);
+                dateET.setText(BANK_DET.length > 2 ? BANK_DET[2] : "");
             } else {
                 bankNameET.setText(bankName);
             }

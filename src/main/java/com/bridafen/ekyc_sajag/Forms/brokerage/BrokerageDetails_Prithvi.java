@@ -212,7 +212,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 						}
 						else{
 							String margin = marginET.getText().toString().trim();
-							if(!margin.isEmpty() && Integer.parseInt(margin) > 0) {
+							if(!margin.isEmpty() && Double.parseDouble(margin) > 0) {
 								onlinePayment = new OnlinePayment(getContext(), margin, loginid, password, bankid, progressDialog, BrokerageDetails_Prithvi.this, clientAccNo, hashreqkey, hashreskey, prodId);
 								onlinePayment.netPayment();
 							}
@@ -270,7 +270,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 					}
 
 					String payment = youPay.getText().toString();
-					if(Double.parseDouble(payment)>25000){
+					if(!payment.isEmpty() && Double.parseDouble(payment)>25000){
 						GlobalClass.showAlertDialog(GlobalClass.mainContext,"Client can also select Scheme 2 or Scheme 3");
 
 						String[] sclist = Schemelist.split(",", -1);
@@ -361,8 +361,8 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 				// derivative & currency segments take the second slab value
 				// as plain decimal input
 				if (i == 1 || i == 2) {
-					((EditText) layout.findViewById(R.id.slabVal2)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-					brokContractNoteVal.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+					((EditText) layout.findViewById(R.id.slabVal2)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+					brokContractNoteVal.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				} else {
 					EditextProperties.decimalDigitInputFilter((EditText) layout.findViewById(R.id.slabVal2), new DecimalDigitsInputFilter(1, 4));
 				}
@@ -735,7 +735,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 						totalamt = String.valueOf(Double.parseDouble(MARGIN) - Double.parseDouble("0"));
 					}
 
-					if(totalamt.contains("0.0")){
+					if(Double.parseDouble(totalamt) <= 0){
 						totalamt = "0";
 					}
 					marginET.setText(totalamt);
@@ -768,7 +768,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 				MARGIN = "0";
 			}
 
-			if (Integer.parseInt(MARGIN) > 0 && (imgavailable == 1 || imgavailable == 0)) {
+			if (Double.parseDouble(MARGIN) > 0 && (imgavailable == 1 || imgavailable == 0)) {
 				viewBtn.setVisibility(View.VISIBLE);
 			} else {
 				viewBtn.setVisibility(View.GONE);
@@ -852,11 +852,11 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 			}
 
 			String brokContNoteVal = brokContractNoteVal.getText().toString().trim();
-			if (brokContractNoteVal.getVisibility() == View.VISIBLE && brokContNoteVal.equalsIgnoreCase("")) {
+			if (brkContractNoteLayout.getVisibility() == View.VISIBLE && brokContNoteVal.equalsIgnoreCase("")) {
 				GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter brokerage for contract note.");
 				return false;
 			} else {
-				if(Double.parseDouble(brokContNoteVal) > 100){
+				if(!brokContNoteVal.isEmpty() && Double.parseDouble(brokContNoteVal) > 100){
 					GlobalClass.showAlertDialog(GlobalClass.mainContext, "brokerage per contract note cannot be greater than Rs.100");
 					return false;
 				}
@@ -921,8 +921,8 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 				if (isBlankOrZeroValue(valueTVArr[i], segmentIndex, layout)) {
 					if (i == 7 || i == 11 || i == 13 || i == 15) continue;
 					if (segmentIndex == 2) {
-						if (!isBlankOrZeroValue(perLotVal1, segmentIndex, layout)) {
-							return true;
+						if (!isBlankOrZeroValue((EditText) layout.findViewById(R.id.perLotVal1), segmentIndex, layout)) {
+							continue;
 						} else {
 							GlobalClass.showAlertDialog(GlobalClass.mainContext, GlobalClass.errorMessageForBrokerage(valueTVArr[i], segmentIndex, layout));
 							valueTVArr[i].requestFocus();
@@ -1059,7 +1059,8 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 			} else {
 				jsonData.add(JSONKeys.CF_INTRA_PERC1, Double.parseDouble(valueTVArr[8].getText().toString()));
 				jsonData.add(JSONKeys.CF_INTRA_MIN1, Double.parseDouble(valueTVArr[9].getText().toString()));
-				jsonData.add(JSONKeys.CF_PERLOT, Double.parseDouble(valueTVArr[9].getText().toString()));
+				String cfPerLot = ((EditText) currencyLayoutstruct.findViewById(R.id.perLotVal1)).getText().toString().trim();
+				jsonData.add(JSONKeys.CF_PERLOT, cfPerLot.isEmpty() ? 0 : Double.parseDouble(cfPerLot));
 				jsonData.add(JSONKeys.CO_PERLOT, Double.parseDouble(valueTVArr[10].getText().toString()));
 				// currfno first slab
 				jsonData.add(JSONKeys.CF_BROKTYPE, getBrokTypeValue(brokTypeRBArr[8], brokTypeRBArr[9]));

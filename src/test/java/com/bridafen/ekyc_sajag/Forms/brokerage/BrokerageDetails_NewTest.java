@@ -10,12 +10,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.kyc.MainActivity;
+import com.atom.mobilepaymentsdk.PayActivity;
+import com.google.gson.JsonParser;
 
 import java.util.Calendar;
 
@@ -42,6 +47,13 @@ public class BrokerageDetails_NewTest {
         return main.findViewById(segment).findViewById(id);
     }
 
+    static final int DECIMAL = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
+
+    /** A value of the form the server keeps for the client. */
+    static double sent(String pan, String form, String key) throws Exception {
+        return JsonParser.parseString(Seed.saved(pan, form)).getAsJsonObject().get(key).getAsDouble();
+    }
+
     /**
      * A30: a form list holding 132 reaches BrokerageDetails_New; its rates are checked, a bank not
      * available online puts the payment back on cheque, and the chosen scheme is saved.
@@ -50,13 +62,14 @@ public class BrokerageDetails_NewTest {
     public void newVariantSavesTheChosenScheme() throws Exception {
         Seed.formId(13, 132);
         try {
-            Activity main = reach("9140000003", "AAAAA1403A", 132, null);
+            Activity main = reach("9140000003", "AAAAA1403A", 132, "CANARA BANK");
             assertTrue(form(main) instanceof BrokerageDetails_New);
             Spinner schemes = form(main).getView().findViewById(R.id.spinner);
             assertEquals(2, schemes.getCount());
             schemes.setSelection(1);
             AppHost.await(() -> !field(main, R.id.commodityLayout, R.id.slabVal1).isEnabled(), 5000);
             assertEquals("0.02", field(main, R.id.cashLayout, R.id.slabVal1).getText().toString());
+            assertEquals(DECIMAL, field(main, R.id.derivativeLayout, R.id.fPerLotVal).getInputType());
 
             field(main, R.id.cashLayout, R.id.slabVal1).setText("3");
             click(main, R.id.save);
@@ -74,6 +87,11 @@ public class BrokerageDetails_NewTest {
             AppHost.await(() -> dialogText().equals("Brokerage details saved"), 10000);
             String saved = Seed.saved("AAAAA1403A", "132");
             assertTrue(saved, saved.contains("\"brokschemeselected\":\"Scheme2\""));
+            // A52: the saved bank details "|CANARA BANK|" (no cheque, no date) load whole again.
+            Fragment before = form(main);
+            ((MainActivity) main).displayFragment(132);
+            AppHost.await(() -> form(main) != before && form(main).getView().findViewById(R.id.viewBtn).getVisibility() == View.GONE, 10000);
+            assertEquals(View.GONE, form(main).getView().findViewById(R.id.viewBtn).getVisibility());
         } finally {
             Seed.formId(132, 13);
         }
@@ -86,6 +104,7 @@ public class BrokerageDetails_NewTest {
         try {
             Activity main = reach("9140000004", "AAAAA1404A", 131, null);
             assertTrue(form(main) instanceof BrokerageDetails_Prithvi);
+            assertEquals(DECIMAL, ((EditText) main.findViewById(R.id.brokContractNoteVal)).getInputType());
             click(main, R.id.save);
             assertEquals("Please enter brokerage for contract note.", dialogText());
             ((EditText) main.findViewById(R.id.brokContractNoteVal)).setText("150");
@@ -103,6 +122,35 @@ public class BrokerageDetails_NewTest {
         }
     }
 
+    /** A36/53: with DP charges shown, Prithvi shows a saved total such as 10.0 as it is and pays it online. */
+    @Test
+    public void prithviKeepsASavedTotalAndPaysIt() throws Exception {
+        Seed.formId(13, 131);
+        Seed.loginFlag("showdpcharges", 1);
+        try {
+            Activity main = reach("9143200002", "AAAAA3202A", 131, "HDFC BANK");
+            EditText note = main.findViewById(R.id.brokContractNoteVal);
+            note.setText("20");
+            main.findViewById(R.id.margin).requestFocus();
+            note.requestFocus();
+            click(main, R.id.save);
+            AppHost.await(() -> dialogText().equals("Brokerage details saved"), 10000);
+            assertEquals(0, sent("AAAAA3202A", "131", "cf_perlot"), 0);
+
+            ((MainActivity) main).displayFragment(131);
+            AppHost.await(() -> BrokerageDetailsTest.text(main, R.id.margin).equals("10.0"), 10000);
+            assertEquals("10.0", BrokerageDetailsTest.text(main, R.id.margin));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.viewBtn).getVisibility());
+            ((EditText) main.findViewById(R.id.brokContractNoteVal)).setText("20");
+            click(main, R.id.online);
+            click(main, R.id.save);
+            assertEquals(PayActivity.class.getName(), BrokerageDetailsTest.nextStarted(main).getComponent().getClassName());
+        } finally {
+            Seed.loginFlag("showdpcharges", 2);
+            Seed.formId(131, 13);
+        }
+    }
+
     /** Kaynet (133) puts a bank not available online back on cheque, and needs an additional margin of Rs 25000 under Scheme2. */
     @Test
     public void kaynetScheme2NeedsRs25000Margin() throws Exception {
@@ -115,7 +163,13 @@ public class BrokerageDetails_NewTest {
             assertEquals("Selected bank is not available for online payment.", dialogText());
             assertTrue(((RadioButton) main.findViewById(R.id.cheque)).isChecked());
             assertFalse(((RadioButton) main.findViewById(R.id.online)).isChecked());
+            assertEquals(DECIMAL, ((EditText) main.findViewById(R.id.brokContractNoteVal)).getInputType());
             ((EditText) main.findViewById(R.id.brokContractNoteVal)).setText("20");
+            EditText slab = field(main, R.id.cashLayout, R.id.slabVal1);
+            slab.setText("");
+            click(main, R.id.save);
+            assertEquals("Amount should be greater than 0 and less than 2.50 for Slab % in Cash", dialogText());
+            slab.setText("0.03");
             ((Spinner) form(main).getView().findViewById(R.id.brokScheme).findViewById(R.id.spinner)).setSelection(1);
             ((EditText) main.findViewById(R.id.addmarginamt)).setText("1000");
             click(main, R.id.save);
@@ -123,7 +177,7 @@ public class BrokerageDetails_NewTest {
             ((EditText) main.findViewById(R.id.addmarginamt)).setText("25000");
             click(main, R.id.save);
             AppHost.await(() -> dialogText().equals("Brokerage details saved"), 10000);
-            assertFalse(Seed.saved("AAAAA1405A", "133").isEmpty());
+            assertEquals(0, sent("AAAAA1405A", "133", "cf_perlot"), 0);
         } finally {
             Seed.formId(133, 13);
         }
