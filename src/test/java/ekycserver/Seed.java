@@ -181,4 +181,18 @@ public class Seed {
     public static String fileUrl(String name) throws IOException {
         return EkycServer.startLocal().state.fileUrl(name);
     }
+
+    /** Passes the server's answers to a message through change, until the returned Runnable puts the server's own back. */
+    public static Runnable reply(int msgCode, java.util.function.UnaryOperator<JsonElement> change) throws IOException {
+        EkycServer server = EkycServer.startLocal();
+        synchronized (server.state) {
+            EkycServer.Message own = server.messages.get(msgCode);
+            server.messages.put(msgCode, req -> change.apply(own.answer(req)));
+            return () -> {
+                synchronized (server.state) {
+                    server.messages.put(msgCode, own);
+                }
+            };
+        }
+    }
 }

@@ -398,7 +398,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
             }
 
             // Without -1, trailing empty entries are dropped, so these arrays may be shorter than
-            // the segment list and are length-checked before use.
+            // the segment list, and an absent key gives one empty entry. Both are checked before use.
             String[] mandatoryExchsArr = mandatoryExchs.split(",");
             String[] mandatoryExchsSelectedArr = mandatoryExchsSelected.split(",");
             String[] segmentNamesArr = segmentNames.split(",");
@@ -424,11 +424,11 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
                 CheckBox bse = (CheckBox) tradePrefLayout.findViewById(R.id.bse);
                 CheckBox msei = (CheckBox) tradePrefLayout.findViewById(R.id.msei);
                 int mandatory = 0;
-                if (mandatoryExchsArr.length > i) {
+                if (mandatoryExchsArr.length > i && !mandatoryExchsArr[i].isEmpty()) {
                     mandatory = Integer.parseInt(mandatoryExchsArr[i]);
                 }
                 int mandatorySelect = 0;
-                if (mandatoryExchsSelectedArr.length > i) {
+                if (mandatoryExchsSelectedArr.length > i && !mandatoryExchsSelectedArr[i].isEmpty()) {
                     mandatorySelect = Integer.parseInt(mandatoryExchsSelectedArr[i]);
                 }
 
@@ -458,7 +458,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
                     msei.setText(exchArr[2]);
                 }
 
-                if (selectionsArr.length > 0) {
+                if (selectionsArr.length > i) {
                     // Saved selections use the same positions, and a non-empty part means that
                     // exchange is checked.
                     String[] exchSelectionArr = selectionsArr[i].split("\\|");

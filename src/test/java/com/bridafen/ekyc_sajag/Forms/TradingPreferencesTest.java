@@ -2,6 +2,7 @@ package com.bridafen.ekyc_sajag.Forms;
 
 import static com.bridafen.ekyc_sajag.Forms.Screen.expect;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AppCompatActivity;
@@ -12,6 +13,9 @@ import android.widget.Spinner;
 
 import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.R;
+import com.google.gson.JsonObject;
+
+import ekycserver.Seed;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,5 +59,24 @@ public class TradingPreferencesTest {
         assertEquals("true false true", ((CheckBox) row.findViewById(R.id.type)).isChecked() + " "
                 + ((CheckBox) row.findViewById(R.id.bse)).isChecked() + " " + ((CheckBox) row.findViewById(R.id.nse)).isChecked());
         assertTrue(((RadioButton) again.findViewById(R.id.digital)).isChecked());
+    }
+
+    /** A reply without the mandatory keys, for a new applicant with no selections saved, still lists every segment. */
+    @Test
+    public void segmentsShowWithoutMandatoryKeys() throws Exception {
+        Runnable back = Seed.reply(117, r -> {
+            JsonObject o = r.getAsJsonArray().get(0).getAsJsonObject();
+            o.remove("mandatoryexchs");
+            o.remove("mandatoryexchsselected");
+            o.addProperty("exchselections", "");
+            return r;
+        });
+        try {
+            View v = Screen.show(Screen.open("9110000032", "AAAAA1132A", 4), TradingPreferences.class);
+            AppHost.await(() -> v.findViewWithTag("commodity") != null, 5000);
+            assertNotNull(v.findViewWithTag("commodity"));
+        } finally {
+            back.run();
+        }
     }
 }
