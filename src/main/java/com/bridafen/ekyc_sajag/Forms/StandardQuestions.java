@@ -40,10 +40,10 @@ import org.json.JSONObject;
 public class StandardQuestions extends Fragment implements ReqSent, NetProcess,View.OnClickListener {
     private View rootView;
     /**
-     * Maps each shown label to the code sent back on save. It is shared by all rows, so a label
-     * used in two questions keeps whichever code was put last.
+     * Maps each row's spinner to its own labels and the codes sent back on save, so a label used
+     * in two questions keeps each question's code.
      */
-    private HashMap<String, String> optionsHM = new HashMap<String, String>();
+    private HashMap<Spinner, HashMap<String, String>> optionsHM = new HashMap<Spinner, HashMap<String, String>>();
     private CustomProgressDialog progressDialog;
     private LinearLayout dataLayout;
     private Button saveBtn;
@@ -191,14 +191,16 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess,V
             String[] optionInfoArr = optionInfo.split(",");
             int selectedPos = 0;
             int mandatoryPos = -1;
+            HashMap<String, String> codes = new HashMap<String, String>();
+            optionsHM.put(optionsSpn, codes);
             for (int i = 0; i < optionInfoArr.length; i++) {
                 String[] strArr = optionInfoArr[i].split("=");
 
                 if (strArr.length == 2) {
-                    optionsHM.put(strArr[1], strArr[0]);
+                    codes.put(strArr[1], strArr[0]);
                     optionInfoArr[i] = strArr[1];
                 } else {
-                    optionsHM.put(strArr[0], strArr[0]);
+                    codes.put(strArr[0], strArr[0]);
                 }
 
                 // Matches the code, not the label, ignoring case. With no match the first option
@@ -264,8 +266,8 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess,V
                 Spinner optionsSpn = (Spinner) sqView.findViewById(R.id.spinner);
                 EditText optionDetET = (EditText) sqView.findViewById(R.id.text);
                 String question = questionTV.getText().toString();
-                // Turns the shown label back into its code through optionsHM.
-                String optionSelected = optionsHM.get(optionsSpn.getSelectedItem().toString());
+                // Turns the shown label back into its code through its row's codes in optionsHM.
+                String optionSelected = optionsHM.get(optionsSpn).get(optionsSpn.getSelectedItem().toString());
                 String optionDet = optionDetET.getText().toString();
                 int seqNo = (int) sqView.getTag();
 

@@ -11,6 +11,9 @@ import android.widget.Spinner;
 
 import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.R;
+import com.google.gson.JsonParser;
+
+import ekycserver.Seed;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,24 @@ public class StandardQuestionsTest {
         tab(main, 16, R.id.dataLayout);
         assertEquals("Yes", ((Spinner) row(main, 1).findViewById(R.id.spinner)).getSelectedItem());
         assertEquals("XYZ BROKING", text(row(main, 1), R.id.text));
+    }
+
+    /** A label that another question maps to another code is still saved with its own question's code. */
+    @Test
+    public void sharedLabelKeepsItsQuestionsCode() throws Exception {
+        Runnable back = Seed.reply(138, r -> {
+            r.getAsJsonArray().add(JsonParser.parseString("{\"sqno\":5,\"question\":\"SMS alerts?\",\"optioninfo\":\"1=Yes,0=No\","
+                    + "\"defaselect\":\"1\",\"allowtextbox\":0,\"mandatory\":\"\",\"optionselected\":\"\",\"optiondetail\":\"\"}"));
+            return r;
+        });
+        try {
+            AppCompatActivity main = open("9130000032", "AAAAA1332A", 16, R.id.dataLayout);
+            view(main).findViewById(R.id.save).performClick();
+            saved("Standard questions saved");
+            String data = JsonParser.parseString(Seed.saved("AAAAA1332A", "16")).getAsJsonObject().get("data").getAsString();
+            assertEquals("Y", JsonParser.parseString(data).getAsJsonArray().get(0).getAsJsonObject().get("optionselected").getAsString());
+        } finally {
+            back.run();
+        }
     }
 }
