@@ -328,7 +328,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                 } else {
                     schemesSpinner.setSelection(dpSchemeSelected);
                 }
-                showPdf = true;
+                showPdf = false;
             }
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -464,19 +464,23 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
             prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             schemesSpinner.setAdapter(prefixArrayAdapter);
 
-            // The selection is applied before the listener is attached.
+            // The selection is applied before the listener is attached. Its event still arrives
+            // later, so showPdf is cleared to keep that event from opening the PDF.
             if (dpSchemeSelected > 0) {
                 schemesSpinner.setSelection(dpSchemeSelected);
-                showPdf = true;
+                showPdf = false;
             }
 
             schemesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
                     // Position 0 is the "Select" placeholder, so the PDF list is one index behind
-                    // the spinner. For example, position 2 opens dpSchemesPdfArr[1].
+                    // the spinner. For example, position 2 opens dpSchemesPdfArr[1]. An event
+                    // swallowed after a selection made in code re-arms showPdf, so the user's
+                    // next pick opens its PDF again.
                     if (pos > 0 && showPdf)
                         GlobalClass.openPdf(dpSchemesPdfArr[pos - 1], GlobalClass.mainContext);
+                    showPdf = true;
                 }
 
                 @Override
@@ -646,7 +650,9 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                     return success;
                 }
             } else {
-                if (schemesSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
+                // A disabled spinner is held on the placeholder (no demat with us, or locked by
+                // the server), so a scheme is asked for only while it can be picked.
+                if (schemesSpinner.isEnabled() && schemesSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
                     GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select DP Scheme");
                     return success;
                 }
