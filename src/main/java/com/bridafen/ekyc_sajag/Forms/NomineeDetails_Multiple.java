@@ -42,6 +42,7 @@ import com.bridafen.ekyc_sajag.www.EditextProperties;
 import com.bridafen.ekyc_sajag.www.NetProcess;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
     private String nomineeCode = "5";
     private ArrayList<NomineeDetModel> nomineeDetModelList = new ArrayList<NomineeDetModel>();
     private ArrayAdapter<String> relationsArrayAdapter;
-    private String corrAddr, permAddr,note;
+    private String corrAddr, permAddr,note = "";
     private String NOMINEE = "Nominee ";
     private int DAJINGTYPE = 5;
     private double totalSharePer = 0.0,total=0.0;
@@ -81,13 +82,15 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      * onOKClickListener uses it and then clears it.
      */
     private View removeBtnView = null;
-    private String[] districtArr;
+    /** Each row's districts from its last pincode reply, in the order of its city spinner. */
+    private HashMap<NomineeDetModel, String[]> districtArr = new HashMap<NomineeDetModel, String[]>();
     private String districtselected,cityselected;
     /**
-     * The row whose pincode lookup is in flight. The 201 reply and the city spinner write into
-     * this row, so only the most recently typed pincode is served.
+     * The row whose 201 reply is being handled, taken from pinRows: the rows whose lookups are
+     * in flight, in the order they were sent, which is the order the replies come back in.
      */
     private NomineeDetModel currentNomineeDetModel = null;
+    private ArrayList<NomineeDetModel> pinRows = new ArrayList<NomineeDetModel>();
 
     /**
      * Standard fragment factory. It passes the section number through the arguments bundle so the
@@ -127,8 +130,9 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             formJsonData.add(JSONKeys.DAJINGTYPE, DAJINGTYPE);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-            // All requests in this class use the thread-pool executor so that they can run
-            // alongside other AsyncTasks and are not queued behind them.
+            // Requests in this class use the thread-pool executor so that they can run alongside
+            // other AsyncTasks and are not queued behind them. Only pincode lookups go out one after
+            // another on the serial executor, so their replies come back in the order of pinRows.
             new SendDataToServer(GlobalClass.mainContext, this, this, 123, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
@@ -236,6 +240,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                     }
                 }
             } else if (msgCode == 201) {//PinCode
+                currentNomineeDetModel = pinRows.remove(0);
                 // An empty array means the pincode is not in the master. The city then falls back
                 // to free text and the spinner is hidden.
                 if (jsonarray.length() > 0) {
@@ -244,12 +249,12 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                     if (status == Consts.SUCCESS.value) {
                         GlobalClass.setPinCodeData(currentNomineeDetModel.getState(),
                                 currentNomineeDetModel.getCity(), currentNomineeDetModel.getCitySpin(), currentNomineeDetModel.getDistrict(), jsonObject,
-                                currentNomineeDetModel.getCitylayoutET(), currentNomineeDetModel.getCityview(),cityselected,districtselected);
+                                currentNomineeDetModel.getCitylayoutET(), currentNomineeDetModel.getCityview(),currentNomineeDetModel.getCity().getText().toString(),districtselected);
                         // Districts arrive pipe-separated and in the same order as the city
                         // spinner entries. The city listener relies on this, so "D1|D2" with city
                         // position 1 gives "D2".
                         String dist = jsonObject.getString(JSONKeys.DISTRICT);
-                        districtArr = dist.split("\\|");
+                        districtArr.put(currentNomineeDetModel, dist.split("\\|"));
                     } else {
                         String message = jsonObject.getString(JSONKeys.MESSAGE);
                         if (message.trim().length() > 0) {
@@ -555,12 +560,12 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 model.getCitySpin().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                        // Copies the district at the same index as the chosen city and locks the
-                        // field.
-                        for (int i = 0; i < districtArr.length; i++) {
+                        // Copies the row's district at the same index as the chosen city and locks
+                        // the field.
+                        for (int i = 0; i < districtArr.get(model).length; i++) {
                             if (i == position) {
-                                currentNomineeDetModel.getDistrict().setText(districtArr[i]);
-                                currentNomineeDetModel.getDistrict().setEnabled(false);
+                                model.getDistrict().setText(districtArr.get(model)[i]);
+                                model.getDistrict().setEnabled(false);
 
                             }
                         }
@@ -673,7 +678,10 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             for (int i = 0; i < nomineeDetModelList.size(); i++) {
                 NomineeDetModel ndm = nomineeDetModelList.get(i);
                 ndm.setNomineeId(""+(i+1));
+                // The DOB field keeps its date picker as its tag, as addNominee left it.
+                Object datePicker = ndm.getDob().getTag();
                 setTagToViews((ViewGroup) ndm.getParentView(), ndm.getNomineeId());
+                ndm.getDob().setTag(datePicker);
             }
             // This carries the id the row had before renumbering. If no row matched, "0" is sent.
             sendDeleteReq(nomineeId);
@@ -717,7 +725,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             // Addresses are pipe-joined in the order written by getAddress:
             // line1|line2|line3|city|pin|state|country|district.
             if (add1Str.contains("|")) {
-                String [] addArr= add1Str.split("\\|");
+                String [] addArr= add1Str.split("\\|", -1);
                  // Text fields are filled only when the split gives exactly 8 parts.
                  if (addArr.length == 8) {
                     ndm.getAddrLine1().setText(addArr[0]);
@@ -729,7 +737,8 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                     ndm.getCountry().setText(addArr[6]);
                     ndm.getDistrict().setText(addArr[7]);
                 }
-                // Kept so that the next pincode reply can preselect this city and district.
+                // The last stored city and district read. A pincode reply preselects the city in
+                // its own row's city field, set above, as several rows may await replies.
                 cityselected=addArr[3];
                 districtselected=addArr[7];
 
@@ -1142,13 +1151,13 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
         if (s.toString().trim().length() == 6 && TextUtils.isDigitsOnly(s)) {
             try {
                 // Records which row the 201 reply belongs to.
-                currentNomineeDetModel = (NomineeDetModel) tag;
+                pinRows.add((NomineeDetModel) tag);
                 // Replaces the pincode field's tag with the entered pin.
                 editText.setTag(s.toString().trim());
                 FormJsonData formJsonData = new FormJsonData();
                 formJsonData.add(JSONKeys.PINCODE, s.toString());
                 formJsonData.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                new SendDataToServer(GlobalClass.mainContext, this, this, 201, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(GlobalClass.mainContext, this, this, 201, formJsonData.getByteArr(), progressDialog).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,9 @@ package com.bridafen.ekyc_sajag.Forms;
 
 import static com.bridafen.ekyc_sajag.Forms.HolderForms.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -10,6 +12,7 @@ import android.widget.Spinner;
 import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
+import com.google.gson.JsonParser;
 
 import ekycserver.Seed;
 
@@ -91,6 +94,9 @@ public class NomineeDetails_MultipleTest {
         click(second, R.id.remove);
         expect("Nominee and its Gaurdian(if any) will be permanently deleted.");
         ok();
+        click(row(form, 0), R.id.dob);
+        assertTrue(AppHost.dialog() instanceof DatePickerDialog);
+        AppHost.dialog().dismiss();
         MainActivity main = (MainActivity) form.getContext();
         main.displayFragment(5);
         AppHost.await(() -> false, 300);
@@ -108,5 +114,37 @@ public class NomineeDetails_MultipleTest {
         expect("Nominee details saved");
         ok();
         form((MainActivity) form.getContext(), GaurdianDetails.class);
+    }
+
+    /** A saved nominee at an address of its own, "other" (address type 3). */
+    static String nominee(String id, String address) {
+        return "{\"nomineeid\":\"" + id + "\",\"name\":\"Mr|RAVI||\",\"relation\":\"1\",\"dob\":\"01/01/1970\",\"shareper\":\"50\","
+                + "\"ressec\":\"" + id + "\",\"addrtype\":3,\"commaddr\":\"" + address + "\"}";
+    }
+
+    /** Two saved nominees at their own addresses: each row gets its own PIN's details, though its district was left empty. */
+    @Test
+    public void eachRowGetsItsOwnPinDetails() throws Exception {
+        Seed.client("RM001", "9120000004", "AAAAA1204A", 5);
+        Seed.saved("AAAAA1204A", "5", "{\"addnominee\":1,\"nominees\":[" + nominee("1", "5 FC ROAD|||PUNE|411001|MAHARASHTRA|INDIA|")
+                + "," + nominee("2", "9 LINK ROAD|||MUMBAI|400053|MAHARASHTRA|INDIA|MUMBAI SUBURBAN") + "]}");
+        View form = form(HolderForms.open("9120000004"), NomineeDetails_Multiple.class).getView();
+        AppHost.await(() -> Screen.text(row(form, 0), R.id.district).equals("PUNE"), 5000);
+        assertEquals("PUNE", Screen.text(row(form, 0), R.id.district));
+        assertEquals("MUMBAI SUBURBAN", Screen.text(row(form, 1), R.id.district));
+    }
+
+    /** When the form's fetch fails, Yes still opens the nominee details. */
+    @Test
+    public void yesAfterFailedFetch() throws Exception {
+        Seed.client("RM001", "9120000005", "AAAAA1205A", 5);
+        Runnable back = Seed.reply(123, r -> JsonParser.parseString("[{\"status\":0,\"message\":\"\"}]"));
+        try {
+            View form = form(HolderForms.open("9120000005"), NomineeDetails_Multiple.class).getView();
+            click(form, R.id.nomineeYes);
+            assertEquals(View.VISIBLE, form.findViewById(R.id.gaurdianDetails).getVisibility());
+        } finally {
+            back.run();
+        }
     }
 }
