@@ -39,6 +39,7 @@ import com.bridafen.ekyc_sajag.www.EditextProperties;
 import com.bridafen.ekyc_sajag.www.NetProcess;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,8 +67,15 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
     private View rootView;
 
     private ArrayAdapter<String> yesNoArrayAdapter,relationsArrayAdapter,prefixArrayAdapter;
-    private String[] prefixArr,districtArr;
+    private String[] prefixArr;
+    /** Each row's districts from its last pincode reply, in the order of its city spinner. */
+    private HashMap<NomineeDetModel, String[]> districtArr = new HashMap<NomineeDetModel, String[]>();
+    /**
+     * The row whose 201 reply is being handled, taken from pinRows: the rows whose lookups are in
+     * flight, in the order they were sent, which is the order the replies come back in.
+     */
     private NomineeDetModel currentNomineeDetModel = null;
+    private ArrayList<NomineeDetModel> pinRows = new ArrayList<NomineeDetModel>();
     private String cityselected, districtselected;
     public static GaurdianDetails newInstance(int sectionNumber) {
         GaurdianDetails fragment = new GaurdianDetails();
@@ -179,22 +187,22 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                     }
                 }
             }else if (msgCode == 201) { //for pincode lookup
+                currentNomineeDetModel = pinRows.remove(0);
                 // An empty reply array means the pincode was not found. That case is handled in
                 // the else branch below.
                 if (jsonarray.length() > 0) {
                     JSONObject jsonObject = jsonarray.getJSONObject(0);
                     int status = jsonObject.getInt(JSONKeys.STATUS);
                     if (status == Consts.SUCCESS.value) {
-                        // This relies on currentNomineeDetModel having been set by onTextChanged
-                        // for the row that started the lookup. cityselected and districtselected
-                        // hold the last values setAddress read from a stored address.
+                        // currentNomineeDetModel is the row that started this lookup. Its own city
+                        // field, which setAddress fills from a stored address, is preselected.
                         GlobalClass.setPinCodeData(currentNomineeDetModel.getState(), currentNomineeDetModel.getCity(), currentNomineeDetModel.getCitySpin(),
                                 currentNomineeDetModel.getDistrict(), jsonObject,currentNomineeDetModel.getCitylayoutET(), currentNomineeDetModel.getCityview(),
-                                cityselected, districtselected);
+                                currentNomineeDetModel.getCity().getText().toString(), districtselected);
                         String dist=jsonObject.getString(JSONKeys.DISTRICT);
-                        // districtArr must stay index-aligned with the city spinner items. For
+                        // The row's districts must stay index-aligned with its city spinner items. For
                         // example, "D1|D2" gives ["D1","D2"], and city position 1 maps to "D2".
-                        districtArr= dist.split("\\|");
+                        districtArr.put(currentNomineeDetModel, dist.split("\\|"));
                     } else {
                         String message = jsonObject.getString(JSONKeys.MESSAGE);
                         if (message.trim().length() > 0) {
@@ -469,12 +477,12 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
         ndm.getCitySpin().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                // Sets the district at the selected city position and locks it. A position outside
-                // districtArr changes nothing.
-                for(int idx=0; idx< districtArr.length; idx++){
+                // Sets the row's district at the selected city position and locks it. A position
+                // outside the row's districts changes nothing.
+                for(int idx=0; idx< districtArr.get(ndm).length; idx++){
                     if(idx==position){
-                        currentNomineeDetModel.getDistrict().setText(districtArr[idx]);
-                        currentNomineeDetModel.getDistrict().setEnabled(false);
+                        ndm.getDistrict().setText(districtArr.get(ndm)[idx]);
+                        ndm.getDistrict().setEnabled(false);
                     }
                 }
             }
@@ -566,7 +574,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                 add1Str = ndm.getOtherAddr();
             }
             if (add1Str.contains("|")) {
-                String[] addArr = add1Str.split("\\|");
+                String[] addArr = add1Str.split("\\|", -1);
                 if (addArr.length == 8) {
                     ndm.getAddrLine1().setText(addArr[0]);
                     ndm.getAddrLine2().setText(addArr[1]);
@@ -577,8 +585,8 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                     ndm.getCountry().setText(addArr[6]);
                     ndm.getDistrict().setText(addArr[7]);
                 }
-                // cityselected and districtselected are kept for the pincode reply, which passes
-                // them to setPinCodeData.
+                // The last stored city and district read. A pincode reply preselects the city in
+                // its own row's city field, set above, as several rows may await replies.
                 cityselected=addArr[3];
                 districtselected=addArr[7];
             } else {
@@ -687,8 +695,9 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
         try {
             int nomineeType=Integer.parseInt(ndm.getNomineeId());
             if(validateName(nomineeType,ndm)){
-                // Position 0 of the relations spinner counts as "not selected".
-                if (ndm.getRelationshipSpn().getSelectedItemPosition() == 0) {
+                // Position 0 of the relations spinner counts as "not selected". A hidden spinner
+                // (a relation kept as text) is not asked for.
+                if (ndm.getRelationshipSpn().getVisibility() == View.VISIBLE && ndm.getRelationshipSpn().getSelectedItemPosition() == 0) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with nominee " + nomineeType);
                 } else if (ndm.getRelationship().getVisibility() == View.VISIBLE && ndm.getRelationship().getText().toString().trim().isEmpty()) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please mention relationship with nominee " + nomineeType);
@@ -808,16 +817,18 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
         if(s.toString().trim().length()==6 && TextUtils.isDigitsOnly(s)){
             try {
                 // The cast requires the watcher's tag to be the row's NomineeDetModel. The reply
-                // code 201 handler uses the model stored here.
-                currentNomineeDetModel=(NomineeDetModel) tag;
+                // code 201 handler takes the models queued here in order.
+                pinRows.add((NomineeDetModel) tag);
                 // From here on, the pincode field's tag holds the looked-up pincode rather than
                 // the nominee id.
                 editText.setTag(s.toString().trim());
                 FormJsonData formJsonData = new FormJsonData();
                 formJsonData.add(JSONKeys.PINCODE, s.toString());
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
+                // Lookups go out one after another on the serial executor, so their replies come
+                // back in the order of pinRows.
                 new SendDataToServer(GlobalClass.mainContext, this, this, 201, formJsonData.getByteArr(), progressDialog)
-                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        .execute();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -880,7 +880,8 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             // Checks run in this order: name, relation, other relation text, DOB, PAN, then the
             // other-details fields when that section is shown.
             if (validateName(i, ndm)) {
-                if (ndm.getRelationshipSpn().getSelectedItemPosition() == 0) {
+                // A hidden relations spinner (a relation kept as text) is not asked for.
+                if (ndm.getRelationshipSpn().getVisibility() == View.VISIBLE && ndm.getRelationshipSpn().getSelectedItemPosition() == 0) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with Applicant " + nomineeType);
                 } else if (ndm.getRelationship().getVisibility() == View.VISIBLE && ndm.getRelationship().getText().toString().trim().isEmpty()) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please mention relationship with Applicant " + nomineeType);

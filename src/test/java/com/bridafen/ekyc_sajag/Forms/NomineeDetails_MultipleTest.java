@@ -117,21 +117,23 @@ public class NomineeDetails_MultipleTest {
     }
 
     /** A saved nominee at an address of its own, "other" (address type 3). */
-    static String nominee(String id, String address) {
-        return "{\"nomineeid\":\"" + id + "\",\"name\":\"Mr|RAVI||\",\"relation\":\"1\",\"dob\":\"01/01/1970\",\"shareper\":\"50\","
+    static String nominee(String id, String relation, String address) {
+        return "{\"nomineeid\":\"" + id + "\",\"name\":\"Mr|RAVI||\",\"relation\":\"" + relation + "\",\"dob\":\"01/01/1970\",\"shareper\":\"50\","
                 + "\"ressec\":\"" + id + "\",\"addrtype\":3,\"commaddr\":\"" + address + "\"}";
     }
 
-    /** Two saved nominees at their own addresses: each row gets its own PIN's details, though its district was left empty. */
+    /** Two saved nominees at their own addresses: each row gets its own PIN's details (an empty district too); a relation kept as text saves. */
     @Test
     public void eachRowGetsItsOwnPinDetails() throws Exception {
         Seed.client("RM001", "9120000004", "AAAAA1204A", 5);
-        Seed.saved("AAAAA1204A", "5", "{\"addnominee\":1,\"nominees\":[" + nominee("1", "5 FC ROAD|||PUNE|411001|MAHARASHTRA|INDIA|")
-                + "," + nominee("2", "9 LINK ROAD|||MUMBAI|400053|MAHARASHTRA|INDIA|MUMBAI SUBURBAN") + "]}");
+        Seed.saved("AAAAA1204A", "5", "{\"addnominee\":1,\"nominees\":[" + nominee("1", "UNCLE", "5 FC ROAD|||PUNE|411001|MAHARASHTRA|INDIA|")
+                + "," + nominee("2", "1", "9 LINK ROAD|||MUMBAI|400053|MAHARASHTRA|INDIA|MUMBAI SUBURBAN") + "]}");
         View form = form(HolderForms.open("9120000004"), NomineeDetails_Multiple.class).getView();
         AppHost.await(() -> Screen.text(row(form, 0), R.id.district).equals("PUNE"), 5000);
         assertEquals("PUNE", Screen.text(row(form, 0), R.id.district));
         assertEquals("MUMBAI SUBURBAN", Screen.text(row(form, 1), R.id.district));
+        click(form, R.id.save);
+        expect("Nominee details saved");
     }
 
     /** When the form's fetch fails, Yes still opens the nominee details. */
