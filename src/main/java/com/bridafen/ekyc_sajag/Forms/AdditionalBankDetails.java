@@ -112,8 +112,9 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
 
         GlobalClass.changeTextCase(rootView.findViewById(R.id.primarybanklayoutid));
 
-        // Spinner positions line up with the '$'-separated lists built in displayIFSCData, so the
-        // chosen MICR index picks the matching bank name and branch record. A position past an
+        // Spinner positions line up with the '$'-separated lists built in displayIFSCData, or with
+        // the rows of a reply of several rows, so the chosen MICR index picks the matching bank
+        // name and branch record. A position past an
         // array's end leaves that field unchanged. Each non-empty branch record must hold four '|'
         // parts: branch, address, city, state.
         micr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -437,7 +438,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
     }
 
     private void setMICRSpinner() {
-        prefixArrayAdapter = new ArrayAdapter<>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, micr1arr);
+        prefixArrayAdapter = new ArrayAdapter<>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, micrarray);
         prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         micr.setAdapter(prefixArrayAdapter);
     }
@@ -487,10 +488,16 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                     micrLayout.setVisibility(View.VISIBLE);
                     micrET.setVisibility(View.GONE);
                     micrarray = new ArrayList<String>();
+                    // Each row is one branch: its bank name and branch address take the row's
+                    // spinner position, which the spinner listener reads.
+                    banknamearr = new String[jsonarray.length()];
+                    bankbranchaddrarr = new String[jsonarray.length()];
                     for (int i = 0; i < jsonarray.length(); i++) {
                         jsonobj = jsonarray.getJSONObject(i);
                         String micr = jsonobj.getString(JSONKeys.MICR);
                         micrarray.add(micr);
+                        banknamearr[i] = jsonobj.getString(JSONKeys.BANKNAME);
+                        bankbranchaddrarr[i] = jsonobj.getString(JSONKeys.BANKBRANCHADDR);
                     }
                     setMICRSpinner();
                 } else if (jsonarray.length() == 0) {

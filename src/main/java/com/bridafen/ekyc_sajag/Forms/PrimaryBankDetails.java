@@ -128,8 +128,8 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // Copies the bank name and the "|"-separated branch, address, city and state entry
-                // at the index of the chosen MICR. The arrays come from displayIFSCData, which
-                // must run before any selection.
+                // at the index of the chosen MICR. The arrays come from displayIFSCData, or from
+                // the rows of a reply of several rows, before any selection.
                 for (int i = 0; i < banknamearr.length; i++)
                 {
                     if (i == position)
@@ -410,12 +410,13 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
     }
 
     /**
-     * Binds micr1arr to the spinner and replaces the shared static adapter.
+     * Binds the MICRs collected from a reply of several rows (micrarray) to the spinner and
+     * replaces the shared static adapter.
      */
     private void setMICRSpinner()
     {
 
-        prefixArrayAdapter = new ArrayAdapter(GlobalClass.mainContext, android.R.layout.simple_spinner_item, micr1arr);
+        prefixArrayAdapter = new ArrayAdapter(GlobalClass.mainContext, android.R.layout.simple_spinner_item, micrarray);
         prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         micr.setAdapter(prefixArrayAdapter);
     }
@@ -480,12 +481,18 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                     micrLayout.setVisibility(View.VISIBLE);
                     micrET.setVisibility(View.GONE);
                     micrarray = new ArrayList<String>();
+                    // Each row is one branch: its bank name and branch address take the row's
+                    // spinner position, which the spinner listener reads.
+                    banknamearr = new String[jsonarray.length()];
+                    bankbranchaddrarr = new String[jsonarray.length()];
 
                     for (int i = 0; i < jsonarray.length(); i++)
                     {
                         jsonObject = jsonarray.getJSONObject(i);
                         String micr = jsonObject.getString(JSONKeys.MICR);
                         micrarray.add(micr);
+                        banknamearr[i] = jsonObject.getString(JSONKeys.BANKNAME);
+                        bankbranchaddrarr[i] = jsonObject.getString(JSONKeys.BANKBRANCHADDR);
                     }
 
                     setMICRSpinner();

@@ -4,7 +4,9 @@ import static com.bridafen.ekyc_sajag.Forms.HolderForms.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.Spinner;
 
+import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 
@@ -39,5 +41,24 @@ public class AdditionalBankDetailsTest {
         main.displayFragment(9);
         View again = form(main, AdditionalBankDetails.class).getView();
         assertEquals("010401234567", PrimaryBankDetailsTest.text(again, R.id.accNumber));
+    }
+
+    /** Several branches sent as one element each give the list of their MICRs, each with its own branch. */
+    @Test
+    public void branchesAsSeparateElements() throws Exception {
+        Seed.client("RM001", "9120000042", "AAAAA1242A", 9);
+        Seed.flags("AAAAA1242A", 2, 1);
+        Runnable back = PrimaryBankDetailsTest.branchRows();
+        try {
+            View form = form(open("9120000042"), AdditionalBankDetails.class).getView();
+            type(form, R.id.ifscCode, "SBIN0000300");
+            Spinner micr = form.findViewById(R.id.spinner);
+            AppHost.await(() -> micr.getAdapter() != null, 5000);
+            assertEquals("400002003", micr.getAdapter().getItem(1));
+            micr.setSelection(1);
+            assertEquals("MUMBAI MAIN EXTN", PrimaryBankDetailsTest.text(form, R.id.bankBranch));
+        } finally {
+            back.run();
+        }
     }
 }

@@ -10,6 +10,8 @@ import android.widget.Spinner;
 import com.bridafen.ekyc_sajag.AppHost;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import ekycserver.Seed;
 
@@ -67,5 +69,39 @@ public class PrimaryBankDetailsTest {
         expect("Bank details saved");
         ok();
         form(main, AdditionalBankDetails.class);
+    }
+
+    /** Makes the server answer an IFSC of several branches with one element per branch, until the Runnable runs. */
+    static Runnable branchRows() throws Exception {
+        return Seed.reply(202, r -> {
+            JsonArray rows = new JsonArray();
+            JsonObject one = r.getAsJsonArray().size() == 1 ? r.getAsJsonArray().get(0).getAsJsonObject() : null;
+            for (int i = 0; one != null && i < one.get("micr").getAsString().split("\\$").length; i++) {
+                JsonObject row = one.deepCopy();
+                for (String key : new String[]{"micr", "bankbranch", "bankbranchaddr", "bankname"}) {
+                    row.addProperty(key, one.get(key).getAsString().split("\\$")[i]);
+                }
+                rows.add(row);
+            }
+            return rows.size() > 1 ? rows : r;
+        });
+    }
+
+    /** Several branches sent as one element each give the list of their MICRs, each with its own branch. */
+    @Test
+    public void branchesAsSeparateElements() throws Exception {
+        Seed.client("RM001", "9120000033", "AAAAA1233A", 8);
+        Runnable back = branchRows();
+        try {
+            View form = form(open("9120000033"), PrimaryBankDetails.class).getView();
+            type(form, R.id.ifscCode, "SBIN0000300");
+            Spinner micr = form.findViewById(R.id.micrSpinner).findViewById(R.id.spinner);
+            AppHost.await(() -> micr.getAdapter() != null, 5000);
+            assertEquals("400002003", micr.getAdapter().getItem(1));
+            micr.setSelection(1);
+            assertEquals("MUMBAI MAIN EXTN", text(form, R.id.bankBranch));
+        } finally {
+            back.run();
+        }
     }
 }
