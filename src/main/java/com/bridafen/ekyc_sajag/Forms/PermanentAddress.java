@@ -449,9 +449,9 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
 
                 if (fatcaDet.contains("|")) {
                     if(fatchablocked == 2) {
-                        String[] fatcaDetArr = fatcaDet.split("\\|");
-                        // Needs all four parts. An empty GSTN is a trailing empty string, so split
-                        // gives 3 parts and none of the FATCA fields are filled.
+                        String[] fatcaDetArr = fatcaDet.split("\\|", -1);
+                        // Needs all four parts. With -1 an empty GSTN stays a trailing empty part,
+                        // so the other FATCA fields are still filled.
                         if (fatcaDetArr.length == 4) {
                             countryFatca.setText(fatcaDetArr[0]);
                             tin.setText(fatcaDetArr[1]);
@@ -495,10 +495,10 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
 
             }
 
-            // This runs after the fatchablocked check, so fatcaYN == 1 re-checks Yes even when
-            // trYesRB was disabled above. Changing the checked button also runs the taxResidentRG
+            // A saved Yes is re-checked only while FATCA is not blocked, as blocking forced No and
+            // disabled trYesRB above. Changing the checked button also runs the taxResidentRG
             // listener, which can hide or show fatcaLayout or disable saving.
-            if (fatcaYN == 1) {
+            if (fatcaYN == 1 && fatchablocked != 1) {
                 trYesRB.setChecked(true);
                 fatcaTnc.setChecked(true);
             } else {

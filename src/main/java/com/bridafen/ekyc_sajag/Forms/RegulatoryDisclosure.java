@@ -240,23 +240,23 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 	
 	/**
 	 * Checks run in order, and only the first failing one shows a toast. Spinner position 0 counts
-	 * as no choice.
+	 * as no choice, and so does -1, an empty spinner before the lists have loaded.
 	 */
 	private boolean valideinput() {
 		boolean flag = false;
 
-		if (occupationSpn.getSelectedItemPosition() == 0) {
+		if (occupationSpn.getSelectedItemPosition() <= 0) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Occupation ");
 		} else if ((!GlobalClass.pkgName.equalsIgnoreCase("com.bridafen.ekyc_archFinance")) && (occDescET.getVisibility() == 0)
 				&& (occDescET.getText().toString().trim().length() < 1)) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter Occupation description");
-		} else if (incomeSpn.getSelectedItemPosition() == 0) {
+		} else if (incomeSpn.getSelectedItemPosition() <= 0) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Income ");
 		} else if (tradingExpET.length() < 1) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter your trading experience in years");
-		} else if (pepStatusSpn.getSelectedItemPosition() == 0) {
+		} else if (pepStatusSpn.getSelectedItemPosition() <= 0) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select PEP Status");
-		} else if (eduStatusSpn.getSelectedItemPosition() == 0) {
+		} else if (eduStatusSpn.getSelectedItemPosition() <= 0) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Education");
 		} else if ((sebiActionLayout.getVisibility() == 0) && (!yesRB.isChecked()) && (!noRB.isChecked())) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please Select Yes or No for Action taken by Regulators");
@@ -266,7 +266,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 		} else if (!tacCB.isChecked()) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please accept the Terms & Conditions to continue");
 		} else if (GlobalClass.showIntoducer == 1) {
-			if (introSpn.getSelectedItemPosition() == 0) {
+			if (introSpn.getSelectedItemPosition() <= 0) {
 				GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Introducer ");
 			} else if (introName.length() < 1) {
 				GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter Introducer Name");
@@ -506,12 +506,13 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 			// and nothing is sent.
 			int trdExp = Integer.parseInt(tradingExpET.getText().toString());
 			
-			// Any positive experience skips the zero-experience dialog, both now and for later
-			// saves, because the flag stays set.
+			// Any positive experience skips the zero-experience dialog. The flag is cleared once
+			// used, so a later save with zero years asks again.
 			if(trdExp>0 ){
 				proceedWithExperiance0 = true;
 			}			
 			if (proceedWithExperiance0) {
+				proceedWithExperiance0 = false;
 				
 				if (occupationSpn.getSelectedItemPosition() == 0)
 					GlobalClass.showAlertDialog(GlobalClass.mainContext,"Select occupation");

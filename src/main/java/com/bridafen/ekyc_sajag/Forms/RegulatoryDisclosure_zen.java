@@ -252,26 +252,26 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 	 * Checks run in a fixed order. The first failing check shows a toast and returns false. The
 	 * introducer fields are required only when the introducer section is shown; otherwise networth
 	 * and its date are required. The sub-broker fields are never required, because both paths end
-	 * in true.
+	 * in true. A spinner at -1 is empty, its list not loaded yet, and counts as no choice.
 	 */
 	private boolean valideinput() {
 		boolean flag = false;
 		{
 
-			if (occupationSpn.getSelectedItemPosition() == 0) {
+			if (occupationSpn.getSelectedItemPosition() <= 0) {
 				GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Occupation ");
 			}
 			else if(!(GlobalClass.pkgName.equalsIgnoreCase("com.bridafen.ekyc_archFinance")) && occDescET.getVisibility()==View.VISIBLE && occDescET.getText().toString().trim().length()<1){
 				GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter Occupation description");
 			}
-			else if (incomeSpn.getSelectedItemPosition() == 0) {
+			else if (incomeSpn.getSelectedItemPosition() <= 0) {
 				GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Income ");
 			}
 			else if (tradingExpET.length() < 1) {
 				GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter your trading experience in years");
-			} else if (pepStatusSpn.getSelectedItemPosition() == 0) {
+			} else if (pepStatusSpn.getSelectedItemPosition() <= 0) {
 				GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select PEP Status");
-			} else if (eduStatusSpn.getSelectedItemPosition() == 0) {
+			} else if (eduStatusSpn.getSelectedItemPosition() <= 0) {
 				GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Education");
 			}
 			else if (sebiActionLayout.getVisibility() == View.VISIBLE && (!yesRB.isChecked() && !noRB.isChecked())) {
@@ -288,7 +288,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 			}
 			else{
 				if(GlobalClass.showIntoducer==1){
-					if (introSpn.getSelectedItemPosition() == 0) {
+					if (introSpn.getSelectedItemPosition() <= 0) {
 						GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Introducer ");
 						return flag;}
 					else if (introName.length() < 1) {
@@ -591,13 +591,15 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 		try {
 			// Parses the trading-experience text. Empty, non-numeric or out-of-int-range text
 			// throws here, and the outer catch then ends the method without sending. Any value
-			// above zero sets the flag, and nothing here ever clears it again.
+			// above zero sets the flag, which is cleared once used, so a later save with zero
+			// years asks again.
 			int trdExp = Integer.parseInt(tradingExpET.getText().toString());
 			if (trdExp > 0) {
 				proceedWithExperiance0 = true;
 			}
 
 			if (proceedWithExperiance0) {
+				proceedWithExperiance0 = false;
 				int actionInt;
 				if (occupationSpn.getSelectedItemPosition() == 0) {
 					GlobalClass.showAlertDialog(GlobalClass.mainContext,"Select occupation");
