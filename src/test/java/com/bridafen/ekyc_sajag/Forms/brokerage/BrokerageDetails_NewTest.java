@@ -22,8 +22,6 @@ import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.google.gson.JsonParser;
 
-import java.util.Calendar;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,10 +109,7 @@ public class BrokerageDetails_NewTest {
             click(main, R.id.save);
             assertEquals("brokerage per contract note cannot be greater than Rs.100", dialogText());
             ((EditText) main.findViewById(R.id.brokContractNoteVal)).setText("20");
-            ((EditText) main.findViewById(R.id.margin)).setText("5000");
-            ((EditText) main.findViewById(R.id.chequeNo)).setText("123456");
-            ((EditText) main.findViewById(R.id.bankName)).setText("HDFC BANK");
-            BrokerageDetailsTest.pickDate(main, Calendar.getInstance());
+            BrokerageDetailsTest.chequeDetails(main);
             click(main, R.id.save);
             assertEquals("Cheque image is not captured", dialogText());
         } finally {
