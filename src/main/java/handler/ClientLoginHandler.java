@@ -7,14 +7,14 @@ import org.apache.mina.core.session.IoSession;
 
 public class ClientLoginHandler {
 
-    private ConcurrentHashMap<String, String> clCodeImeiMap = new ConcurrentHashMap<String, String>();
+    private ConcurrentHashMap<String, String> imeiClCodeMap = new ConcurrentHashMap<String, String>();
     private ConcurrentHashMap<String, IoSession> imeiSocketMap = new ConcurrentHashMap<String, IoSession>();
 
     public void setClientImeiAddress(String clCode, String imei, IoSession socket) {
         try {
             String lowerCode = clCode.toLowerCase();
             String lowerImei = imei.toLowerCase();
-            clCodeImeiMap.put(lowerImei, lowerCode);
+            imeiClCodeMap.put(lowerImei, lowerCode);
             imeiSocketMap.put(lowerImei, socket);
         } catch (Exception e) {
             e.printStackTrace();
@@ -23,7 +23,7 @@ public class ClientLoginHandler {
 
     public String getClientCode(String imei) {
         String lowerImei = imei.toLowerCase();
-        return clCodeImeiMap.get(lowerImei.toLowerCase());
+        return imeiClCodeMap.get(lowerImei.toLowerCase());
     }
 
     public IoSession getSocket(String imei) {
@@ -34,10 +34,10 @@ public class ClientLoginHandler {
     public ArrayList<String> getImeiList(String clCode) {
         String lowerCode = clCode.toLowerCase();
         ArrayList<String> imeiList = new ArrayList<String>();
-        Object[] keys = clCodeImeiMap.keySet().toArray();
+        Object[] keys = imeiClCodeMap.keySet().toArray();
         for (Object key : keys) {
             String imei = key.toString();
-            String clientCode = clCodeImeiMap.get(imei);
+            String clientCode = imeiClCodeMap.get(imei);
             if (clientCode.equalsIgnoreCase(lowerCode)) {
                 imeiList.add(imei);
             }
@@ -48,7 +48,7 @@ public class ClientLoginHandler {
     public void remove(String imei) {
         try {
             String lowerImei = imei.toLowerCase();
-            clCodeImeiMap.remove(lowerImei);
+            imeiClCodeMap.remove(lowerImei);
             imeiSocketMap.remove(lowerImei);
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class ClientLoginHandler {
                 IoSession session = imeiSocketMap.get(imei);
                 if (session != null && session == socket) {
                     imeiSocketMap.remove(imei);
-                    clCodeImeiMap.remove(imei);
+                    imeiClCodeMap.remove(imei);
                 }
             }
         } catch (Exception e) {

@@ -5,14 +5,14 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ImeiHandler {
 
     private ConcurrentHashMap<String, String> clCodeImeiMap = new ConcurrentHashMap<String, String>();
-    private ConcurrentHashMap<String, String> imeiCloCodeMap = new ConcurrentHashMap<String, String>();
+    private ConcurrentHashMap<String, String> imeiClCodeMap = new ConcurrentHashMap<String, String>();
 
     public void setClientImeiAddress(String clCode, String imei) {
         try {
         	String lowerCode = clCode.toLowerCase();
         	String lowerImei = imei.toLowerCase();
             clCodeImeiMap.put(lowerCode.toLowerCase(), lowerImei);
-            imeiCloCodeMap.put(lowerImei.toLowerCase(), lowerCode);
+            imeiClCodeMap.put(lowerImei.toLowerCase(), lowerCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -23,7 +23,7 @@ public class ImeiHandler {
     }
     
     public String getClientCode(String imei) {
-        return imeiCloCodeMap.get(imei.toLowerCase());
+        return imeiClCodeMap.get(imei.toLowerCase());
     }
 
     public void remove(String clCode) {
@@ -32,7 +32,7 @@ public class ImeiHandler {
             	String lowerCode = clCode.toLowerCase();
 				if (clCodeImeiMap.containsKey(lowerCode)) {
 					String imei = clCodeImeiMap.get(lowerCode);
-					imeiCloCodeMap.remove(imei);
+					imeiClCodeMap.remove(imei);
 					clCodeImeiMap.remove(lowerCode);
 				}
     		} catch (Exception e) {
