@@ -94,24 +94,24 @@ public class BridafenClientHandler extends ExtasysTCPClient implements ProcessRe
         }
     }
 
-    private void processBytesRecd(TCPConnector connectors, byte[] data) {
+    private void processBytesRecd(TCPConnector connector, byte[] data) {
         try {
-            byte[] brecd;
+            byte[] bytesRecd;
             // Leftover bytes go first, then the new chunk. For example, 3 leftover bytes and 7 new
             // ones give a 10-byte buffer, and the carry is cleared.
             synchronized (cfdLock) {
                 if (cfdBytes.length > 0) {
-                    brecd = new byte[cfdBytes.length + data.length];
-                    System.arraycopy(cfdBytes, 0, brecd, 0, cfdBytes.length);
-                    System.arraycopy(data, 0, brecd, cfdBytes.length, data.length);
+                    bytesRecd = new byte[cfdBytes.length + data.length];
+                    System.arraycopy(cfdBytes, 0, bytesRecd, 0, cfdBytes.length);
+                    System.arraycopy(data, 0, bytesRecd, cfdBytes.length, data.length);
                     cfdBytes = new byte[0];
                 } else {
-                    brecd = new byte[data.length];
-                    System.arraycopy(data, 0, brecd, 0, data.length);
+                    bytesRecd = new byte[data.length];
+                    System.arraycopy(data, 0, bytesRecd, 0, data.length);
                 }
                 ProcessReceivedData prd = new ProcessReceivedData(this);
                 // Whatever the parser leaves unconsumed becomes the carry for the next call.
-                cfdBytes = prd.processBytesRecd(connectors, brecd);
+                cfdBytes = prd.processBytesRecd(connector, bytesRecd);
             }
         } catch (Exception e) {
             cp.onError("Error in processBytesRecd: " + className + "data length: " + data.length, e);

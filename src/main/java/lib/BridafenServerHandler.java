@@ -165,11 +165,11 @@ public class BridafenServerHandler extends IoHandlerAdapter {
         closeConnection(session);
     }
 
-    public void sendData(IoSession sessoinPrv, byte[] data) {
+    public void sendData(IoSession session, byte[] data) {
         try {
             ComprMsgPkt msgPkt = new ComprMsgPkt();
             IoBuffer newBuffer = IoBuffer.wrap(msgPkt.getBytes(data));
-            sessoinPrv.write(newBuffer);
+            session.write(newBuffer);
             newBuffer.free();
         } catch (Exception e) {
             sp.onError("Error in sendData " + className + " data length " + data.length, e);

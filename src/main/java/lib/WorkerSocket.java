@@ -13,10 +13,10 @@ public class WorkerSocket implements Runnable, ProcessRecdDataEvents {
 
 	private byte[] cfdBytes = new byte[0];
 
-	private TCPServerProcess cp;
+	private TCPServerProcess sp;
 
-	public WorkerSocket(TCPServerProcess cp) {
-		this.cp = cp;
+	public WorkerSocket(TCPServerProcess sp) {
+		this.sp = sp;
 	}
 
 	public void processData(IoSession socket, byte[] bytesRecd) {
@@ -24,7 +24,7 @@ public class WorkerSocket implements Runnable, ProcessRecdDataEvents {
 			processBytesRecd(socket, bytesRecd);
 
 		} catch (Exception e) {
-			cp.onError("bytesRecd length:" + bytesRecd.length + " Error in process data:" + getClass().getName(), e);
+			sp.onError("bytesRecd length:" + bytesRecd.length + " Error in process data:" + getClass().getName(), e);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class WorkerSocket implements Runnable, ProcessRecdDataEvents {
 
 			}
 		} catch (Exception e) {
-			cp.onError("Error in worker thread:" + getClass().getName(), e);
+			sp.onError("Error in worker thread:" + getClass().getName(), e);
 		}
 
 		processBytesRecd(dataEvent.socket, dataEvent.data);
@@ -89,13 +89,13 @@ public class WorkerSocket implements Runnable, ProcessRecdDataEvents {
 	@Override
 	public void onDataReceived(IoSession socket, byte[] bytes, int iMsgCode) {
 
-		cp.onDataReceived(socket, bytes, iMsgCode);
+		sp.onDataReceived(socket, bytes, iMsgCode);
 	}
 
 	@Override
 	public void onError(String message, Exception e) {
 
-		cp.onError(message, e);
+		sp.onError(message, e);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class WorkerSocket implements Runnable, ProcessRecdDataEvents {
 	@Override
 	public void createLog(String message) {
 
-		cp.createLog(null, message);
+		sp.createLog(null, message);
 
 	}
 
