@@ -39,33 +39,33 @@ public class GetBytePacket {
      * Dispatch is on the exact boxed class. Any other type, such as String, writes nothing and
      * leaves aCount unchanged. A Character keeps only its low byte.
      */
-    public void setData(Object type) {
-        if (type.getClass().equals(Integer.class)) {
-            byte[] intArr = TypeConverter.intToByte(Integer.parseInt(type.toString()));
+    public void setData(Object value) {
+        if (value.getClass().equals(Integer.class)) {
+            byte[] intArr = TypeConverter.intToByte(Integer.parseInt(value.toString()));
             System.arraycopy(intArr, 0, byteData, aCount, intArr.length);
             aCount += intArr.length;
-        } else if (type.getClass().equals(Short.class)) {
-            byte[] shortArr = TypeConverter.shortToByte(Short.parseShort(type.toString()));
+        } else if (value.getClass().equals(Short.class)) {
+            byte[] shortArr = TypeConverter.shortToByte(Short.parseShort(value.toString()));
             System.arraycopy(shortArr, 0, byteData, aCount, shortArr.length);
             aCount += shortArr.length;
-        } else if (type.getClass().equals(Long.class)) {
-            byte[] longArr = TypeConverter.longToByte(Long.parseLong(type.toString()));
+        } else if (value.getClass().equals(Long.class)) {
+            byte[] longArr = TypeConverter.longToByte(Long.parseLong(value.toString()));
             System.arraycopy(longArr, 0, byteData, aCount, longArr.length);
             aCount += longArr.length;
-        } else if (type.getClass().equals(Float.class)) {
-            byte[] floatArr = TypeConverter.floatToByte(Float.parseFloat(type.toString()));
+        } else if (value.getClass().equals(Float.class)) {
+            byte[] floatArr = TypeConverter.floatToByte(Float.parseFloat(value.toString()));
             System.arraycopy(floatArr, 0, byteData, aCount, floatArr.length);
             aCount += floatArr.length;
-        } else if (type.getClass().equals(Double.class)) {
-            byte[] doubleArr = TypeConverter.doubleToByte(Double.parseDouble(type.toString()));
+        } else if (value.getClass().equals(Double.class)) {
+            byte[] doubleArr = TypeConverter.doubleToByte(Double.parseDouble(value.toString()));
             System.arraycopy(doubleArr, 0, byteData, aCount, doubleArr.length);
             aCount += doubleArr.length;
-        } else if (type.getClass().equals(Byte.class)) {
-            byte byteArr = Byte.parseByte(type.toString());
+        } else if (value.getClass().equals(Byte.class)) {
+            byte byteArr = Byte.parseByte(value.toString());
             byteData[aCount] = byteArr;
             aCount++;
-        } else if (type.getClass().equals(java.lang.Character.class)) {
-            byte byteArr = (byte) type.toString().charAt(0);
+        } else if (value.getClass().equals(java.lang.Character.class)) {
+            byte byteArr = (byte) value.toString().charAt(0);
             byteData[aCount] = byteArr;
             aCount++;
         }
@@ -75,8 +75,8 @@ public class GetBytePacket {
      * Fixed-width field: the text is trimmed, cut to length and padded with spaces (32). For
      * example, " AB " with length 4 becomes 'A','B',' ',' '.
      */
-    public void setData(String type, int length) {
-        char[] strArr = type.trim().toCharArray();
+    public void setData(String text, int length) {
+        char[] strArr = text.trim().toCharArray();
         for (int j = 0; j < length; j++) {
             if (j < strArr.length) {
                 byteData[aCount++] = (byte) (strArr[j]);

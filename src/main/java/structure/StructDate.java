@@ -49,17 +49,17 @@ public class StructDate extends BaseStructure {
 
     // Seconds elapsed since 1 January 1980 (local time)
     private int dt2secs(Date dt) {
-        Date tmp = new Date(80, 0, 1);
+        Date epoch = new Date(80, 0, 1);
         
-        return (int) ((dt.getTime() - tmp.getTime()) / (1000));
+        return (int) ((dt.getTime() - epoch.getTime()) / (1000));
     }
 
     /**
      * Multiplying by 1000L keeps the product in long, so large second counts do not overflow.
      */
     private Date secs2dt(int iSecs) {
-        Date tmp = new Date(80, 0, 1);
-        long mSeconds = tmp.getTime() + iSecs * 1000L;
+        Date epoch = new Date(80, 0, 1);
+        long mSeconds = epoch.getTime() + iSecs * 1000L;
 
         return new Date(mSeconds);
     }

@@ -54,11 +54,11 @@ public class StructValueSetter {
 						start = start + intByte.length;
 						si.setValue(intByte);
 					} else if(struct instanceof StructDate){
-						StructDate si = (StructDate) struct;
+						StructDate sdt = (StructDate) struct;
 						byte[] dateByte = new byte[4];
 						System.arraycopy(orgData, start, dateByte, 0, dateByte.length);
 						start = start + dateByte.length;
-						si.setValue(dateByte);
+						sdt.setValue(dateByte);
 					} else if(struct instanceof StructFloat){
 						StructFloat sf = (StructFloat) struct;
 						byte[] floatByte = new byte[4];
