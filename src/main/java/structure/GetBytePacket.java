@@ -61,12 +61,10 @@ public class GetBytePacket {
             System.arraycopy(doubleArr, 0, byteData, aCount, doubleArr.length);
             aCount += doubleArr.length;
         } else if (value.getClass().equals(Byte.class)) {
-            byte byteArr = Byte.parseByte(value.toString());
-            byteData[aCount] = byteArr;
+            byteData[aCount] = Byte.parseByte(value.toString());
             aCount++;
         } else if (value.getClass().equals(java.lang.Character.class)) {
-            byte byteArr = (byte) value.toString().charAt(0);
-            byteData[aCount] = byteArr;
+            byteData[aCount] = (byte) value.toString().charAt(0);
             aCount++;
         }
     }
