@@ -30,7 +30,7 @@ public class ComprMsgPkt {
     }
 
     private void initialize() {
-        short def = (short) 0;
+        short def = 0;
         comprMsgLen = new StructShort("ComprMsgLen", def);
         unComprMsgLen = new StructShort("UnComprMsgLen", def);
 

@@ -33,7 +33,7 @@ public final class PaymentSslSocketFactory extends SSLSocketFactory {
         progressDialog = new Dialog(context);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(context.getResources().getIdentifier("processing", "layout", context.getPackageName()));
-        ImageView view = (ImageView) progressDialog.findViewById(context.getResources().getIdentifier("progress_img", "id", context.getPackageName()));
+        ImageView view = progressDialog.findViewById(context.getResources().getIdentifier("progress_img", "id", context.getPackageName()));
         view.setBackgroundResource(context.getResources().getIdentifier("process", "drawable", context.getPackageName()));
         // Neither the back key nor an outside touch dismisses this dialog, so the code that shows
         // it must also dismiss it.
