@@ -82,7 +82,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
     private int IMG_ID,allowedPaymentMode = 2,count = 0;
     private String IMG_NAME,Schemelist,chequenamestr,Schemelist1,schemedescrp,selected_scheme = "",MARGIN;
     private String bankid,cheque ="cheque", clientAccNo, password, loginid, prodId, hashreqkey, hashreskey;
-    private ArrayAdapter schemespin;
+    private ArrayAdapter schemeAdapter;
     private boolean isImgChanged = false;
     private boolean ENABLED = true;
     private OnlinePayment onlinePayment;
@@ -538,66 +538,66 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
      * Server fields use "<>" between segments and "|" inside a segment. A derivative VALUE such as
      * "0.03,0.02,20|0.05" gives slab1 0.03, min1 0.02, per lot 20 and slab2 0.05.
      */
-    private void displayData(JSONObject jSONObject) {
+    private void displayData(JSONObject jsonObject) {
         try {
-            String SEGMENT                  = jSONObject.getString(JSONKeys.SEGMENT);
-            String[] SUBSEGMENT             = jSONObject.getString(JSONKeys.SUBSEGMENT).split("<>");
-            String[] VALUE_TITLE            = jSONObject.getString(JSONKeys.VALUE_TITLE).split("<>");
-            String[] VALUE                  = jSONObject.getString(JSONKeys.VALUE).split("<>");
-            String[] BROKTYPES              = jSONObject.getString(JSONKeys.BROK_TYPE).split("<>");
+            String SEGMENT                  = jsonObject.getString(JSONKeys.SEGMENT);
+            String[] SUBSEGMENT             = jsonObject.getString(JSONKeys.SUBSEGMENT).split("<>");
+            String[] VALUE_TITLE            = jsonObject.getString(JSONKeys.VALUE_TITLE).split("<>");
+            String[] VALUE                  = jsonObject.getString(JSONKeys.VALUE).split("<>");
+            String[] BROKTYPES              = jsonObject.getString(JSONKeys.BROK_TYPE).split("<>");
             // Without SHOW_BROK_TYPE the brokerage type radios stay visible and are preselected
             // from BROK_TYPE.
-            int showBrokType                = (jSONObject.has(JSONKeys.SHOW_BROK_TYPE)) ?
-                                              jSONObject.getInt(JSONKeys.SHOW_BROK_TYPE) :1;
+            int showBrokType                = (jsonObject.has(JSONKeys.SHOW_BROK_TYPE)) ?
+                                              jsonObject.getInt(JSONKeys.SHOW_BROK_TYPE) :1;
             // -1 marks a missing contract note value and hides its layout.
-            double brokContNoteVal          = (jSONObject.has(JSONKeys.BROK_CONTRACT_NOTE)) ?
-                                               jSONObject.getDouble(JSONKeys.BROK_CONTRACT_NOTE) : -1;
+            double brokContNoteVal          = (jsonObject.has(JSONKeys.BROK_CONTRACT_NOTE)) ?
+                                               jsonObject.getDouble(JSONKeys.BROK_CONTRACT_NOTE) : -1;
 
 
 
             // The -1 limit keeps trailing empty entries, so each disabled segment still has a
             // slot. "X<><><>" gives four entries ("X", "", "", ""); without the limit it gives
             // one, and TRADEPREFS[1..3] would be out of range.
-            TRADEPREFS                        = jSONObject.getString(JSONKeys.TRADE_PREF).split("<>", -1);
+            TRADEPREFS                        = jsonObject.getString(JSONKeys.TRADE_PREF).split("<>", -1);
 
-            String accopen = (jSONObject.has(JSONKeys.ACC_OPEN_CHARGES)) ? jSONObject.getString(JSONKeys.ACC_OPEN_CHARGES) : "";
-            String dp = (jSONObject.has(JSONKeys.DP_CHARGES)) ? jSONObject.getString(JSONKeys.DP_CHARGES) : "";
-            String poa = (jSONObject.has(JSONKeys.POA_CHARGES)) ? jSONObject.getString(JSONKeys.POA_CHARGES) : "";
+            String accopen = (jsonObject.has(JSONKeys.ACC_OPEN_CHARGES)) ? jsonObject.getString(JSONKeys.ACC_OPEN_CHARGES) : "";
+            String dp = (jsonObject.has(JSONKeys.DP_CHARGES)) ? jsonObject.getString(JSONKeys.DP_CHARGES) : "";
+            String poa = (jsonObject.has(JSONKeys.POA_CHARGES)) ? jsonObject.getString(JSONKeys.POA_CHARGES) : "";
 
 
-            Schemelist = (jSONObject.has(JSONKeys.SCHEME_LIST)) ? jSONObject.getString(JSONKeys.SCHEME_LIST) : "";
-            String scheme = (jSONObject.has(JSONKeys.SCHEME)) ? jSONObject.getString(JSONKeys.SCHEME) : "";
-            schemedescrp = (jSONObject.has(JSONKeys.SCHEME_DESCRP)) ? jSONObject.getString(JSONKeys.SCHEME_DESCRP) : "";
+            Schemelist = (jsonObject.has(JSONKeys.SCHEME_LIST)) ? jsonObject.getString(JSONKeys.SCHEME_LIST) : "";
+            String scheme = (jsonObject.has(JSONKeys.SCHEME)) ? jsonObject.getString(JSONKeys.SCHEME) : "";
+            schemedescrp = (jsonObject.has(JSONKeys.SCHEME_DESCRP)) ? jsonObject.getString(JSONKeys.SCHEME_DESCRP) : "";
             // MARGIN must be assigned before the spinner adapter is set, because the selection
             // callback reads it.
-            MARGIN = (jSONObject.has(JSONKeys.MARGIN)) ? jSONObject.getString(JSONKeys.MARGIN) : "0";
-            int PAYMENT_MODE = jSONObject.getInt(JSONKeys.PAYMENT_MODE);
+            MARGIN = (jsonObject.has(JSONKeys.MARGIN)) ? jsonObject.getString(JSONKeys.MARGIN) : "0";
+            int PAYMENT_MODE = jsonObject.getInt(JSONKeys.PAYMENT_MODE);
 
             // Without ALLOWED_PAYMENT_MODE the default is 2, which disables online payment.
-            allowedPaymentMode =  (jSONObject.has(JSONKeys.ALLOWED_PAYMENT_MODE))?jSONObject.getInt(JSONKeys.ALLOWED_PAYMENT_MODE):2;
-            paymentStatus = (jSONObject.has(JSONKeys.PAYMENT_STATUS))?jSONObject.getInt(JSONKeys.PAYMENT_STATUS):0;
+            allowedPaymentMode =  (jsonObject.has(JSONKeys.ALLOWED_PAYMENT_MODE))?jsonObject.getInt(JSONKeys.ALLOWED_PAYMENT_MODE):2;
+            paymentStatus = (jsonObject.has(JSONKeys.PAYMENT_STATUS))?jsonObject.getInt(JSONKeys.PAYMENT_STATUS):0;
 
             // Format is "chequeNo|bankName|date", the same string sendData builds in bankDet.
-            String[] BANK_DET = jSONObject.getString(JSONKeys.BANK_DET).split("\\|");
-            IMG_ID = jSONObject.getInt(JSONKeys.IMG_ID);
-            IMG_NAME = jSONObject.getString(JSONKeys.IMG_NAME);
-            String bankName = (jSONObject.has(JSONKeys.BANKNAME)) ? jSONObject.getString(JSONKeys.BANKNAME) : "";
-            loginid = (jSONObject.has(JSONKeys.LOGINID))? jSONObject.getString(JSONKeys.LOGINID) : "";
-            password = (jSONObject.has(JSONKeys.PWD))? jSONObject.getString(JSONKeys.PWD) : "";
-            bankid = (jSONObject.has(JSONKeys.BANKID))? jSONObject.getString(JSONKeys.BANKID) : "";
-            clientAccNo = (jSONObject.has(JSONKeys.BANKACCNo))? jSONObject.getString(JSONKeys.BANKACCNo) : "";
-            hashreqkey = (jSONObject.has(JSONKeys.HASHREQKEY))? jSONObject.getString(JSONKeys.HASHREQKEY) : "";
-            hashreskey = (jSONObject.has(JSONKeys.HASHRESKEY))? jSONObject.getString(JSONKeys.HASHRESKEY) : "";
-            prodId = (jSONObject.has(JSONKeys.PRODID))? jSONObject.getString(JSONKeys.PRODID) : "";
-            chequenamestr = (jSONObject.has(JSONKeys.CHEQUE_NAME))? jSONObject.getString(JSONKeys.CHEQUE_NAME) : "";
-            int imgavailable = (jSONObject.has(JSONKeys.IMG_AVAILABLE)) ? jSONObject.getInt(JSONKeys.IMG_AVAILABLE) : 0;
+            String[] BANK_DET = jsonObject.getString(JSONKeys.BANK_DET).split("\\|");
+            IMG_ID = jsonObject.getInt(JSONKeys.IMG_ID);
+            IMG_NAME = jsonObject.getString(JSONKeys.IMG_NAME);
+            String bankName = (jsonObject.has(JSONKeys.BANKNAME)) ? jsonObject.getString(JSONKeys.BANKNAME) : "";
+            loginid = (jsonObject.has(JSONKeys.LOGINID))? jsonObject.getString(JSONKeys.LOGINID) : "";
+            password = (jsonObject.has(JSONKeys.PWD))? jsonObject.getString(JSONKeys.PWD) : "";
+            bankid = (jsonObject.has(JSONKeys.BANKID))? jsonObject.getString(JSONKeys.BANKID) : "";
+            clientAccNo = (jsonObject.has(JSONKeys.BANKACCNo))? jsonObject.getString(JSONKeys.BANKACCNo) : "";
+            hashreqkey = (jsonObject.has(JSONKeys.HASHREQKEY))? jsonObject.getString(JSONKeys.HASHREQKEY) : "";
+            hashreskey = (jsonObject.has(JSONKeys.HASHRESKEY))? jsonObject.getString(JSONKeys.HASHRESKEY) : "";
+            prodId = (jsonObject.has(JSONKeys.PRODID))? jsonObject.getString(JSONKeys.PRODID) : "";
+            chequenamestr = (jsonObject.has(JSONKeys.CHEQUE_NAME))? jsonObject.getString(JSONKeys.CHEQUE_NAME) : "";
+            int imgavailable = (jsonObject.has(JSONKeys.IMG_AVAILABLE)) ? jsonObject.getInt(JSONKeys.IMG_AVAILABLE) : 0;
 
 
 // ---------------load spinner--------------------------
             String sclist[]=Schemelist.split(",");
-            schemespin = new ArrayAdapter<String>(GlobalClass.mainContext,android.R.layout.simple_spinner_item,sclist);
-            schemespin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            ScheameSpinner.setAdapter(schemespin);
+            schemeAdapter = new ArrayAdapter<String>(GlobalClass.mainContext,android.R.layout.simple_spinner_item,sclist);
+            schemeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ScheameSpinner.setAdapter(schemeAdapter);
 
 
             // ---load spinner end-----------------------------------
@@ -749,7 +749,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                 // getPosition returns -1 for an unknown scheme, which falls back to the first
                 // scheme's charges. Position 0 is already the spinner default, so only positive
                 // positions are selected.
-                int spinnerPosition = schemespin.getPosition(scheme);
+                int spinnerPosition = schemeAdapter.getPosition(scheme);
 
                 if (spinnerPosition > 0) {
 
@@ -1213,25 +1213,25 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
     }
     private void showImage() {
         try {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(GlobalClass.mainContext);
-            dialog.setPositiveButton("Done", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(GlobalClass.mainContext);
+            builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog dialog1 = dialog.create();
+            AlertDialog dialog = builder.create();
 
 
             LayoutInflater inflater = ((Activity) GlobalClass.mainContext).getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.alertboxpopupimage, null);
-            ImageView cheque = (ImageView) dialogLayout.findViewById(R.id.imageView);
-            cheque.setImageBitmap(chequeBitmap);
-            dialog1.setView(dialogLayout);
+            ImageView imageView = (ImageView) dialogLayout.findViewById(R.id.imageView);
+            imageView.setImageBitmap(chequeBitmap);
+            dialog.setView(dialogLayout);
 
 
-            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog1.show();
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.show();
 
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -1241,15 +1241,15 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
      * The camera writes to "<Pan>_<title>.jpg" in GlobalClass.dir. The FileProvider authority is
      * the package name plus ".provider" and must match the provider declared in the manifest.
      */
-    void openImageChooser(String title, int tag) {
+    void openImageChooser(String title, int requestCode) {
         try {
             Intent photoCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photo = null;
             File file = new File(GlobalClass.dir);
 
             photo = new File(file, GlobalClass.Pan + "_"+title+".jpg");
-            String packageName = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
-            Uri photoURI = FileProvider.getUriForFile(GlobalClass.mainContext, packageName, photo);
+            String authority = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
+            Uri photoURI = FileProvider.getUriForFile(GlobalClass.mainContext, authority, photo);
             photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 
 
@@ -1259,7 +1259,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             imageUri = Uri.fromFile(photo);
             // captureTime is handed to deleteLastPhotoTaken after a successful capture.
             captureTime = new Date().getTime();
-            getActivity().startActivityForResult(photoCaptureIntent, tag);
+            getActivity().startActivityForResult(photoCaptureIntent, requestCode);
         } catch (Exception e) {
             GlobalClass.error(e);
         }

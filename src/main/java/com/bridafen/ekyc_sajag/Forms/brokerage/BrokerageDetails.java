@@ -310,22 +310,22 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		try {
 			JSONArray jsonarray = new JSONArray(result);
 			if (msgCode == 131) {
-				JSONObject jSONObject = jsonarray.getJSONObject(0);
-				int status = jSONObject.getInt(JSONKeys.STATUS);
-				String message = jSONObject.getString(JSONKeys.MESSAGE);
+				JSONObject jsonObject = jsonarray.getJSONObject(0);
+				int status = jsonObject.getInt(JSONKeys.STATUS);
+				String message = jsonObject.getString(JSONKeys.MESSAGE);
 				if (message.trim().length() > 0) {
 					GlobalClass.showAlertDialog(GlobalClass.mainContext,
 							message);
 				}
 				if (status == Consts.SUCCESS.value) {
-					displayData(jSONObject);
+					displayData(jsonObject);
 				}
 			} else if (msgCode == 132) {
-				JSONObject jSONObject = jsonarray.getJSONObject(0);
-				int status = jSONObject.getInt(JSONKeys.STATUS);
-				String message = jSONObject.getString(JSONKeys.MESSAGE);
+				JSONObject jsonObject = jsonarray.getJSONObject(0);
+				int status = jsonObject.getInt(JSONKeys.STATUS);
+				String message = jsonObject.getString(JSONKeys.MESSAGE);
 				if (status == Consts.SUCCESS.value) {
-					int nextForm = jSONObject.getInt(JSONKeys.NEXT_FORM);
+					int nextForm = jsonObject.getInt(JSONKeys.NEXT_FORM);
 					if (message.trim().length() > 0) {
 						if (isImgChanged) {
 							sendImg();
@@ -405,25 +405,25 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 
 	}
 
-	private void displayData(JSONObject jSONObject) {
+	private void displayData(JSONObject jsonObject) {
 		try {
 			// segment,subsegment,valuetitle,value,margin,paymentmode(1 is
 			// online),bank_det
-			String SEGMENT = jSONObject.getString(JSONKeys.SEGMENT);
-			String[] SUBSEGMENT = jSONObject.getString(JSONKeys.SUBSEGMENT)
+			String SEGMENT = jsonObject.getString(JSONKeys.SEGMENT);
+			String[] SUBSEGMENT = jsonObject.getString(JSONKeys.SUBSEGMENT)
 					.split("<>");
-			String[] VALUE_TITLE = jSONObject.getString(JSONKeys.VALUE_TITLE)
+			String[] VALUE_TITLE = jsonObject.getString(JSONKeys.VALUE_TITLE)
 					.split("<>");
-			String[] VALUE = jSONObject.getString(JSONKeys.VALUE).split("<>");
-			String MARGIN = jSONObject.getString(JSONKeys.MARGIN);
-			int PAYMENT_MODE = jSONObject.getInt(JSONKeys.PAYMENT_MODE);
-			String[] BANK_DET = jSONObject.getString(JSONKeys.BANK_DET).split(
+			String[] VALUE = jsonObject.getString(JSONKeys.VALUE).split("<>");
+			String MARGIN = jsonObject.getString(JSONKeys.MARGIN);
+			int PAYMENT_MODE = jsonObject.getInt(JSONKeys.PAYMENT_MODE);
+			String[] BANK_DET = jsonObject.getString(JSONKeys.BANK_DET).split(
 					"\\|");
 
 			// Kept for sendImg and fetchData, which identify the cheque document by these.
-			IMG_ID = jSONObject.getInt(JSONKeys.IMG_ID);
-			IMG_NAME = jSONObject.getString(JSONKeys.IMG_NAME);
-			String bankName = jSONObject.getString(JSONKeys.BANKNAME);
+			IMG_ID = jsonObject.getInt(JSONKeys.IMG_ID);
+			IMG_NAME = jsonObject.getString(JSONKeys.IMG_NAME);
+			String bankName = jsonObject.getString(JSONKeys.BANKNAME);
 			for (int i = 0; i < segmentArr.length; i++) {
 				View view = rootView.findViewById(segmentArr[i]);
 				TextView segmentTV = (TextView) view
@@ -528,19 +528,19 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		new ReadTaskPost(GlobalClass.mainContext, this, nameValuePairs)
 				.execute(Config.HTTP_URL + Servlets.getDocumentMaster);
 	}
-	private void displayData_notUsed(JSONObject jSONObject) {
+	private void displayData_notUsed(JSONObject jsonObject) {
 		try {
 			// segment,subsegment,valuetitle,value,margin,paymentmode(1 is
 			// online),bank_det
-			String SEGMENT = jSONObject.getString(JSONKeys.SEGMENT);
-			String[] SUBSEGMENT = jSONObject.getString(JSONKeys.SUBSEGMENT)
+			String SEGMENT = jsonObject.getString(JSONKeys.SEGMENT);
+			String[] SUBSEGMENT = jsonObject.getString(JSONKeys.SUBSEGMENT)
 					.split("<>");
-			String[] VALUE_TITLE = jSONObject.getString(JSONKeys.VALUE_TITLE)
+			String[] VALUE_TITLE = jsonObject.getString(JSONKeys.VALUE_TITLE)
 					.split("<>");
-			String[] VALUE = jSONObject.getString(JSONKeys.VALUE).split("<>");				
-			double MARGIN = jSONObject.getDouble(JSONKeys.MARGIN);
-			double PAYMENT_MODE = jSONObject.getDouble(JSONKeys.PAYMENT_MODE);
-			double BANK_DET = jSONObject.getDouble(JSONKeys.BANK_DET);
+			String[] VALUE = jsonObject.getString(JSONKeys.VALUE).split("<>");				
+			double MARGIN = jsonObject.getDouble(JSONKeys.MARGIN);
+			double PAYMENT_MODE = jsonObject.getDouble(JSONKeys.PAYMENT_MODE);
+			double BANK_DET = jsonObject.getDouble(JSONKeys.BANK_DET);
 
 			for (int i = 0; i < segmentArr.length; i++) {
 				View view = rootView.findViewById(segmentArr[i]);
@@ -720,7 +720,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		}
 	}
 
-	void openImageChooser(String docname, int REQUESTCODE) {
+	void openImageChooser(String docname, int requestCode) {
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The file name is PAN plus document name, so each new capture for the same PAN
@@ -739,7 +739,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 			// Recorded just before launching the camera so deleteLastPhotoTaken can be given the
 			// capture start.
 			captureTime = new Date().getTime();
-			getActivity().startActivityForResult(intent, REQUESTCODE);
+			getActivity().startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}

@@ -326,23 +326,23 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
 
     public void processData(String result,int msgCode) {
         try {
-            JSONArray cc = new JSONArray(result);
+            JSONArray jsonArray = new JSONArray(result);
             if (msgCode == 1311) {
-                JSONObject c = cc.getJSONObject(0);
-                int status = c.getInt(JSONKeys.STATUS);
-                String message = c.getString(JSONKeys.MESSAGE);
+                JSONObject jsonObject = jsonArray.getJSONObject(0);
+                int status = jsonObject.getInt(JSONKeys.STATUS);
+                String message = jsonObject.getString(JSONKeys.MESSAGE);
                 if (message.trim().length() > 0) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                 }
                 if (status == Consts.SUCCESS.value) {
-                    displayData(c);
+                    displayData(jsonObject);
                 }
             } else if (msgCode == 1321) {
-                JSONObject c = cc.getJSONObject(0);
-                int status = c.getInt(JSONKeys.STATUS);
-                String message = c.getString(JSONKeys.MESSAGE);
+                JSONObject jsonObject = jsonArray.getJSONObject(0);
+                int status = jsonObject.getInt(JSONKeys.STATUS);
+                String message = jsonObject.getString(JSONKeys.MESSAGE);
                 if (status == Consts.SUCCESS.value) {
-                    int nextForm = c.getInt(JSONKeys.NEXT_FORM);
+                    int nextForm = jsonObject.getInt(JSONKeys.NEXT_FORM);
                     if (message.trim().length() > 0) {
                         if (isImgChanged) {
                             sendImg();
@@ -403,41 +403,41 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
         }
     }
 
-    private void displayData(JSONObject c) {
+    private void displayData(JSONObject jsonObject) {
         try {
-            String SEGMENT = c.getString(JSONKeys.SEGMENT);
-            String SUBSEGMENT[] = c.getString(JSONKeys.SUBSEGMENT).split("<>");
-            String VALUE_TITLE[] = c.getString(JSONKeys.VALUE_TITLE).split("<>");
-            final String VALUE_ROWS[] = c.getString(JSONKeys.VALUE).split("#");
+            String SEGMENT = jsonObject.getString(JSONKeys.SEGMENT);
+            String SUBSEGMENT[] = jsonObject.getString(JSONKeys.SUBSEGMENT).split("<>");
+            String VALUE_TITLE[] = jsonObject.getString(JSONKeys.VALUE_TITLE).split("<>");
+            final String VALUE_ROWS[] = jsonObject.getString(JSONKeys.VALUE).split("#");
             String VALUE[] = VALUE_ROWS[0].split("<>");
-            String BROKTYPES[] = c.getString(JSONKeys.BROK_TYPE).split("<>");
+            String BROKTYPES[] = jsonObject.getString(JSONKeys.BROK_TYPE).split("<>");
             boolean showBrokType;
-            if(c.has(JSONKeys.SHOW_BROK_TYPE))
-                showBrokType = c.getInt(JSONKeys.SHOW_BROK_TYPE) == 1;
+            if(jsonObject.has(JSONKeys.SHOW_BROK_TYPE))
+                showBrokType = jsonObject.getInt(JSONKeys.SHOW_BROK_TYPE) == 1;
             else
                 showBrokType = true;
-            TRADEPREFS = c.getString(JSONKeys.TRADE_PREF).split("<>", -1);
-            String[] schemes = c.getString(JSONKeys.BROK_SCHEMES).split(",", -1);
-            String BROK_SCHEME_SELECTED = c.getString(JSONKeys.BROK_SCHEME_SELECTED);
-            editable = c.getInt(JSONKeys.EDITABLE);
+            TRADEPREFS = jsonObject.getString(JSONKeys.TRADE_PREF).split("<>", -1);
+            String[] schemes = jsonObject.getString(JSONKeys.BROK_SCHEMES).split(",", -1);
+            String BROK_SCHEME_SELECTED = jsonObject.getString(JSONKeys.BROK_SCHEME_SELECTED);
+            editable = jsonObject.getInt(JSONKeys.EDITABLE);
             int selectedSchemePos = 0;
-            String MARGIN = c.getString(JSONKeys.MARGIN);
-            int PAYMENT_MODE = c.getInt(JSONKeys.PAYMENT_MODE);
-            allowedPaymentMode = (c.has(JSONKeys.ALLOWED_PAYMENT_MODE)) ? c.getInt(JSONKeys.ALLOWED_PAYMENT_MODE) : 2;
-            paymentStatus = (c.has(JSONKeys.PAYMENT_STATUS)) ? c.getInt(JSONKeys.PAYMENT_STATUS) : 0;
-            String BANK_DET[] = c.getString(JSONKeys.BANK_DET).split("\\|");
-            IMG_ID = c.getInt(JSONKeys.IMG_ID);
-            IMG_NAME = c.getString(JSONKeys.IMG_NAME);
-            String bankName = c.getString(JSONKeys.BANKNAME);
-            loginid = c.getString(JSONKeys.LOGINID);
-            password = c.getString(JSONKeys.PWD);
-            bankid = c.getString(JSONKeys.BANKID);
-            clientAccNo = c.getString(JSONKeys.BANKACCNo);
-            hashreqkey = (c.has(JSONKeys.HASHREQKEY)) ? c.getString(JSONKeys.HASHREQKEY) : "";
-            hashreskey = (c.has(JSONKeys.HASHRESKEY)) ? c.getString(JSONKeys.HASHRESKEY) : "";
-            prodId = (c.has(JSONKeys.PRODID)) ? c.getString(JSONKeys.PRODID) : "";
-            c.getString(JSONKeys.TIME);
-            int imgavailable = (c.has(JSONKeys.IMG_AVAILABLE)) ? c.getInt(JSONKeys.IMG_AVAILABLE) : 0;
+            String MARGIN = jsonObject.getString(JSONKeys.MARGIN);
+            int PAYMENT_MODE = jsonObject.getInt(JSONKeys.PAYMENT_MODE);
+            allowedPaymentMode = (jsonObject.has(JSONKeys.ALLOWED_PAYMENT_MODE)) ? jsonObject.getInt(JSONKeys.ALLOWED_PAYMENT_MODE) : 2;
+            paymentStatus = (jsonObject.has(JSONKeys.PAYMENT_STATUS)) ? jsonObject.getInt(JSONKeys.PAYMENT_STATUS) : 0;
+            String BANK_DET[] = jsonObject.getString(JSONKeys.BANK_DET).split("\\|");
+            IMG_ID = jsonObject.getInt(JSONKeys.IMG_ID);
+            IMG_NAME = jsonObject.getString(JSONKeys.IMG_NAME);
+            String bankName = jsonObject.getString(JSONKeys.BANKNAME);
+            loginid = jsonObject.getString(JSONKeys.LOGINID);
+            password = jsonObject.getString(JSONKeys.PWD);
+            bankid = jsonObject.getString(JSONKeys.BANKID);
+            clientAccNo = jsonObject.getString(JSONKeys.BANKACCNo);
+            hashreqkey = (jsonObject.has(JSONKeys.HASHREQKEY)) ? jsonObject.getString(JSONKeys.HASHREQKEY) : "";
+            hashreskey = (jsonObject.has(JSONKeys.HASHRESKEY)) ? jsonObject.getString(JSONKeys.HASHRESKEY) : "";
+            prodId = (jsonObject.has(JSONKeys.PRODID)) ? jsonObject.getString(JSONKeys.PRODID) : "";
+            jsonObject.getString(JSONKeys.TIME);
+            int imgavailable = (jsonObject.has(JSONKeys.IMG_AVAILABLE)) ? jsonObject.getInt(JSONKeys.IMG_AVAILABLE) : 0;
             for(int i = 0; i < segmentArr.length; i++){
                 View view = rootView.findViewById(segmentArr[i]);
                 TextView segmentTV = ((TextView) view.findViewById(R.id.segmentName));
@@ -490,9 +490,9 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String[] VALUE = VALUE_ROWS[position].split("<>");
                     for(int i = 0; i < segmentArr.length; i++){
-                        View view1 = rootView.findViewById(segmentArr[i]);
+                        View segmentView = rootView.findViewById(segmentArr[i]);
                         String[] valueArr = VALUE[i].split("\\|");
-                        displayBrokValues(valueArr, view1, i);
+                        displayBrokValues(valueArr, segmentView, i);
                     }
                 }
                 @Override
@@ -871,9 +871,9 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                 }
             });
             AlertDialog dialog = builder.create();
-            View v1 = ((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null);
-            ((ImageView) v1.findViewById(R.id.imageView)).setImageBitmap(chequeBitmap);
-            dialog.setView(v1);
+            View dialogLayout = ((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null);
+            ((ImageView) dialogLayout.findViewById(R.id.imageView)).setImageBitmap(chequeBitmap);
+            dialog.setView(dialogLayout);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
         } catch (Exception e) {

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, ReqSent, View.OnClickListener, ActivityResult {
 	private View rootView;
 	private Spinner ScheameSpinner;
-	private ArrayAdapter schemespin;
+	private ArrayAdapter schemeAdapter;
 	private CustomProgressDialog progressDialog;
 	private View brkContractNoteLayout, cashLayoutstruct, derivativeLayoutstruct, currencyLayoutstruct, commodityLayoutstruct, chequeDateLayout, BankNameCaptureLayout;
 	private EditText[] valueTVArr;
@@ -274,9 +274,9 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 						GlobalClass.showAlertDialog(GlobalClass.mainContext,"Client can also select Scheme 2 or Scheme 3");
 
 						String[] sclist = Schemelist.split(",", -1);
-						schemespin = new ArrayAdapter<>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, sclist);
-						schemespin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						ScheameSpinner.setAdapter(schemespin);
+						schemeAdapter = new ArrayAdapter<>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, sclist);
+						schemeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+						ScheameSpinner.setAdapter(schemeAdapter);
 					}
 
 				}
@@ -524,86 +524,86 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 
 	/**
 	 * displays the fetched values from server response
-	 * @param jSONObject : response received
+	 * @param jsonObject : response received
 	 */
-	private void displayData(JSONObject jSONObject) {
+	private void displayData(JSONObject jsonObject) {
 		try {
-			String SEGMENT = jSONObject.getString(JSONKeys.SEGMENT);
-			String[] SUBSEGMENT = jSONObject.getString(JSONKeys.SUBSEGMENT).split("<>");
-			String[] VALUE_TITLE = jSONObject.getString(JSONKeys.VALUE_TITLE).split("<>");
-			String[] VALUE = jSONObject.getString(JSONKeys.VALUE).split("<>");
-			String[] BROKTYPES = jSONObject.getString(JSONKeys.BROK_TYPE).split("<>");
+			String SEGMENT = jsonObject.getString(JSONKeys.SEGMENT);
+			String[] SUBSEGMENT = jsonObject.getString(JSONKeys.SUBSEGMENT).split("<>");
+			String[] VALUE_TITLE = jsonObject.getString(JSONKeys.VALUE_TITLE).split("<>");
+			String[] VALUE = jsonObject.getString(JSONKeys.VALUE).split("<>");
+			String[] BROKTYPES = jsonObject.getString(JSONKeys.BROK_TYPE).split("<>");
 			int showBrokType;
-			if (jSONObject.has(JSONKeys.SHOW_BROK_TYPE)) {
-				showBrokType = jSONObject.getInt(JSONKeys.SHOW_BROK_TYPE);
+			if (jsonObject.has(JSONKeys.SHOW_BROK_TYPE)) {
+				showBrokType = jsonObject.getInt(JSONKeys.SHOW_BROK_TYPE);
 			} else {
 				showBrokType = 1;
 			}
 			double brokContNoteVal;
-			if (jSONObject.has(JSONKeys.BROK_CONTRACT_NOTE)) {
-				brokContNoteVal = jSONObject.getDouble(JSONKeys.BROK_CONTRACT_NOTE);
+			if (jsonObject.has(JSONKeys.BROK_CONTRACT_NOTE)) {
+				brokContNoteVal = jsonObject.getDouble(JSONKeys.BROK_CONTRACT_NOTE);
 			} else {
 				brokContNoteVal = -1.00;
 			}
-			TRADEPREFS = jSONObject.getString(JSONKeys.TRADE_PREF).split("<>", -1);
+			TRADEPREFS = jsonObject.getString(JSONKeys.TRADE_PREF).split("<>", -1);
 			String accountopen = "";
-			if (jSONObject.has(JSONKeys.ACC_OPEN_CHARGES)) {
-				accountopen = jSONObject.getString(JSONKeys.ACC_OPEN_CHARGES);
+			if (jsonObject.has(JSONKeys.ACC_OPEN_CHARGES)) {
+				accountopen = jsonObject.getString(JSONKeys.ACC_OPEN_CHARGES);
 			}
 			String dp = "";
-			if (jSONObject.has(JSONKeys.DP_CHARGES)) {
-				dp = jSONObject.getString(JSONKeys.DP_CHARGES);
+			if (jsonObject.has(JSONKeys.DP_CHARGES)) {
+				dp = jsonObject.getString(JSONKeys.DP_CHARGES);
 			}
 			String poa = "";
-			if (jSONObject.has(JSONKeys.POA_CHARGES)) {
-				poa = jSONObject.getString(JSONKeys.POA_CHARGES);
+			if (jsonObject.has(JSONKeys.POA_CHARGES)) {
+				poa = jsonObject.getString(JSONKeys.POA_CHARGES);
 			}
 
 			Schemelist = "";
-			if (jSONObject.has(JSONKeys.SCHEME_LIST)) {
-				Schemelist = jSONObject.getString(JSONKeys.SCHEME_LIST);
+			if (jsonObject.has(JSONKeys.SCHEME_LIST)) {
+				Schemelist = jsonObject.getString(JSONKeys.SCHEME_LIST);
 			}
 
 			Schemelist1 = "";
-			if (jSONObject.has(JSONKeys.SCHEME_LIST_1)) {
-				Schemelist1 = jSONObject.getString(JSONKeys.SCHEME_LIST_1);
+			if (jsonObject.has(JSONKeys.SCHEME_LIST_1)) {
+				Schemelist1 = jsonObject.getString(JSONKeys.SCHEME_LIST_1);
 			}
 
 			String scheme = "";
-			if (jSONObject.has(JSONKeys.SCHEME)) {
-				scheme = jSONObject.getString(JSONKeys.SCHEME);
+			if (jsonObject.has(JSONKeys.SCHEME)) {
+				scheme = jsonObject.getString(JSONKeys.SCHEME);
 			}
 
 			String SelectedScheme = "";
-			if (jSONObject.has(JSONKeys.SELECTED_SCHEME)) {
-				SelectedScheme = jSONObject.getString(JSONKeys.SELECTED_SCHEME);
+			if (jsonObject.has(JSONKeys.SELECTED_SCHEME)) {
+				SelectedScheme = jsonObject.getString(JSONKeys.SELECTED_SCHEME);
 			} else {
 				SelectedScheme = "SILVER";
 			}
 
 			editable = 2;
-			if (jSONObject.has(JSONKeys.EDITABLE)) {
-				editable = jSONObject.getInt(JSONKeys.EDITABLE);
+			if (jsonObject.has(JSONKeys.EDITABLE)) {
+				editable = jsonObject.getInt(JSONKeys.EDITABLE);
 			}
 
-			String MARGIN = jSONObject.getString(JSONKeys.MARGIN);
-			int PAYMENT_MODE = jSONObject.getInt(JSONKeys.PAYMENT_MODE);
-			allowedPaymentMode = jSONObject.has(JSONKeys.ALLOWED_PAYMENT_MODE) ? jSONObject.getInt(JSONKeys.ALLOWED_PAYMENT_MODE) : 2;
-			paymentStatus = jSONObject.has(JSONKeys.PAYMENT_STATUS) ? jSONObject.getInt(JSONKeys.PAYMENT_STATUS) : 0;
-			String[] BANK_DET = jSONObject.getString(JSONKeys.BANK_DET).split("\\|");
-			IMG_ID = jSONObject.getInt(JSONKeys.IMG_ID);
-			IMG_NAME = jSONObject.getString(JSONKeys.IMG_NAME);
-			String bankName = jSONObject.getString(JSONKeys.BANKNAME);
-			loginid = jSONObject.has(JSONKeys.LOGINID) ? jSONObject.getString(JSONKeys.LOGINID) : "";
-			password = jSONObject.has(JSONKeys.PWD) ? jSONObject.getString(JSONKeys.PWD) : "";
-            bankid = jSONObject.has(JSONKeys.BANKID) ? jSONObject.getString(JSONKeys.BANKID) : "";
-			clientAccNo = jSONObject.has(JSONKeys.BANKACCNo) ? jSONObject.getString(JSONKeys.BANKACCNo) : "";
-			hashreqkey = jSONObject.has(JSONKeys.HASHREQKEY) ? jSONObject.getString(JSONKeys.HASHREQKEY) : "";
-			hashreskey = jSONObject.has(JSONKeys.HASHRESKEY) ? jSONObject.getString(JSONKeys.HASHRESKEY) : "";
-			prodId = jSONObject.has(JSONKeys.PRODID) ? jSONObject.getString(JSONKeys.PRODID) : "";
+			String MARGIN = jsonObject.getString(JSONKeys.MARGIN);
+			int PAYMENT_MODE = jsonObject.getInt(JSONKeys.PAYMENT_MODE);
+			allowedPaymentMode = jsonObject.has(JSONKeys.ALLOWED_PAYMENT_MODE) ? jsonObject.getInt(JSONKeys.ALLOWED_PAYMENT_MODE) : 2;
+			paymentStatus = jsonObject.has(JSONKeys.PAYMENT_STATUS) ? jsonObject.getInt(JSONKeys.PAYMENT_STATUS) : 0;
+			String[] BANK_DET = jsonObject.getString(JSONKeys.BANK_DET).split("\\|");
+			IMG_ID = jsonObject.getInt(JSONKeys.IMG_ID);
+			IMG_NAME = jsonObject.getString(JSONKeys.IMG_NAME);
+			String bankName = jsonObject.getString(JSONKeys.BANKNAME);
+			loginid = jsonObject.has(JSONKeys.LOGINID) ? jsonObject.getString(JSONKeys.LOGINID) : "";
+			password = jsonObject.has(JSONKeys.PWD) ? jsonObject.getString(JSONKeys.PWD) : "";
+            bankid = jsonObject.has(JSONKeys.BANKID) ? jsonObject.getString(JSONKeys.BANKID) : "";
+			clientAccNo = jsonObject.has(JSONKeys.BANKACCNo) ? jsonObject.getString(JSONKeys.BANKACCNo) : "";
+			hashreqkey = jsonObject.has(JSONKeys.HASHREQKEY) ? jsonObject.getString(JSONKeys.HASHREQKEY) : "";
+			hashreskey = jsonObject.has(JSONKeys.HASHRESKEY) ? jsonObject.getString(JSONKeys.HASHRESKEY) : "";
+			prodId = jsonObject.has(JSONKeys.PRODID) ? jsonObject.getString(JSONKeys.PRODID) : "";
 			int imgavailable = 0;
-			if (jSONObject.has(JSONKeys.IMG_AVAILABLE)) {
-				imgavailable = jSONObject.getInt(JSONKeys.IMG_AVAILABLE);
+			if (jsonObject.has(JSONKeys.IMG_AVAILABLE)) {
+				imgavailable = jsonObject.getInt(JSONKeys.IMG_AVAILABLE);
 			}
 			String[] sclist = scheme.split(",", -1);
 
@@ -748,11 +748,11 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 				marginET.setText(MARGIN);
 			}
 
-			if (schemespin == null) {
-				schemespin = new ArrayAdapter<>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, sclist);
-				schemespin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				ScheameSpinner.setAdapter(schemespin);
-				int spinpostion = schemespin.getPosition(SelectedScheme);
+			if (schemeAdapter == null) {
+				schemeAdapter = new ArrayAdapter<>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, sclist);
+				schemeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				ScheameSpinner.setAdapter(schemeAdapter);
+				int spinpostion = schemeAdapter.getPosition(SelectedScheme);
 				if (spinpostion > 0) {
 					ScheameSpinner.setSelection(spinpostion);
 				}
@@ -1168,19 +1168,19 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 	 * starts the activity to choose or capture image
 	 *
 	 * @param title
-	 * @param tag
+	 * @param requestCode
 	 */
-	void openImageChooser(String title, int tag) {
+	void openImageChooser(String title, int requestCode) {
 		try {
 			// Call to camera
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File photo = new File(GlobalClass.dir, GlobalClass.Pan + "_" + title + ".jpg");
-			String pkgName = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
-			Uri applicablePath = FileProvider.getUriForFile(GlobalClass.mainContext, pkgName, photo);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, applicablePath);
+			String authority = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
+			Uri photoUri = FileProvider.getUriForFile(GlobalClass.mainContext, authority, photo);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			imageUri = Uri.fromFile(photo);
 			captureTime = new Date().getTime();
-			getActivity().startActivityForResult(intent, tag);
+			getActivity().startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
