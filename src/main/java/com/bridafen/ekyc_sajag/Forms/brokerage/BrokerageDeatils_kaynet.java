@@ -429,8 +429,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
     @Override
     public void process(final String result, final int msgCode) {
         try {
-            Activity a = (Activity) GlobalClass.mainContext;
-            a.runOnUiThread(new Runnable() {
+            ((Activity) GlobalClass.mainContext).runOnUiThread(new Runnable() {
                 public void run() {
                     processData(result, msgCode);
                     if (progressDialog != null)
@@ -490,8 +489,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 String image = object.getString("image");
-                EncodeDecodeImage encodeDecodeImage1 = new EncodeDecodeImage(image);
-                chequeBitmap = encodeDecodeImage1.getBitMapFromBase64String();
+                chequeBitmap = new EncodeDecodeImage(image).getBitMapFromBase64String();
                 showImage();
             }
         } catch (Exception e) {
@@ -1080,7 +1078,6 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
      */
     public void sendData() {
         try {
-            int step = 1;
             String bankDet = chequeNoET.getText().toString() + "|" +
                     bankNameET.getText().toString() + "|" + dateET.getText().toString();
 
@@ -1172,10 +1169,9 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             }
 
             // Payment mode 1 is online and 2 is cheque, the same codes displayData reads.
-            formJsonData.add(JSONKeys.PAYMENT_MODE, (onlineRB.isChecked()) ? step : 2);
+            formJsonData.add(JSONKeys.PAYMENT_MODE, (onlineRB.isChecked()) ? 1 : 2);
             formJsonData.add(JSONKeys.BANK_DET, bankDet);
 
-            String selectedscheme = ScheameSpinner.getSelectedItem().toString();
             formJsonData.add(JSONKeys.SCHEME, ScheameSpinner.getSelectedItem().toString());
             new SendDataToServer(GlobalClass.mainContext, this, this, 1471, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {

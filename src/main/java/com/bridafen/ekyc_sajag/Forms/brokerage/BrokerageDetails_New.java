@@ -749,7 +749,6 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
 
     public void sendData() {
         try {
-            int payMode = 0;
             String bankdetails = chequeNoET.getText().toString() + "|" + bankNameET.getText().toString() + "|" + dateET.getText().toString();
             String margin = marginET.getText().toString().trim();
             if (margin.equalsIgnoreCase("")) {
@@ -824,8 +823,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             formdata.add(JSONKeys.BROK_SCHEME_SELECTED, schemeSpinner.getSelectedItem().toString().trim());
             formdata.add(JSONKeys.MARGIN, margin);
             // 1 = online, 2 = cheque
-            payMode = (onlineRB.isChecked()) ? 1 : 2;
-            formdata.add(JSONKeys.PAYMENT_MODE, payMode);
+            formdata.add(JSONKeys.PAYMENT_MODE, (onlineRB.isChecked()) ? 1 : 2);
             formdata.add(JSONKeys.BANK_DET, bankdetails);
             new SendDataToServer(GlobalClass.mainContext, this, this, 1321, formdata.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
@@ -834,9 +832,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
     }
 
     private int getBrokTypeValue(RadioButton oneSideRB, RadioButton bothSideRB){
-        int brokeType = 0;
-        brokeType = (oneSideRB.isChecked())? 1 : ((bothSideRB.isChecked())? 2 : 0);
-        return brokeType;
+        return (oneSideRB.isChecked())? 1 : ((bothSideRB.isChecked())? 2 : 0);
     }
 
     @Override

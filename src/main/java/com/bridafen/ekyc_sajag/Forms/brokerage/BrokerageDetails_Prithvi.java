@@ -1095,7 +1095,6 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 			jsonData.add(JSONKeys.PAYMENT_MODE, onlineRB.isChecked() ? 1 : 2);
 			jsonData.add(JSONKeys.BANK_DET, bankDet);
 			if (GlobalClass.showBrokSchemeSpin == 1) {
-				String schemeNo = ScheameSpinner.getSelectedItem().toString();
 				jsonData.add(JSONKeys.SCHEME, ScheameSpinner.getSelectedItem().toString());
 			}
 
