@@ -116,7 +116,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		progressDialog = new CustomProgressDialog();
 		// Camera results are started on the activity, so they reach onActivityResult here only
 		// through this static hook.
-		MainActivity.activityResult = (ActivityResult) this;
+		MainActivity.activityResult = this;
 		initViews();
 		FetchDataFromServer();
 		return rootView;
@@ -442,8 +442,8 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 						.findViewById(R.id.minPSVal1);
 				EditText minPSVal2ET = (EditText) view
 						.findViewById(R.id.minPSVal2);
-				View rightValLayout2 = (View) view.findViewById(R.id.rightValLayout2);
-				View rightValLayout1 = (View) view.findViewById(R.id.rightValLayout1);
+				View rightValLayout2 = view.findViewById(R.id.rightValLayout2);
+				View rightValLayout1 = view.findViewById(R.id.rightValLayout1);
 
 				// Fewer than four "<>" parts, or a subsegment without "|", throws here. Nothing
 				// further is filled in, and the error goes to onError.
