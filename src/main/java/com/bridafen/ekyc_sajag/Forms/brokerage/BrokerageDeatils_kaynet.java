@@ -142,43 +142,43 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             // Segment order is cash, derivative, currency, commodity. Index i in every loop, and
             // every "<>"-separated server field, follows this order.
             segmentArr = new int[]{R.id.cashLayout, R.id.derivativeLayout, R.id.currencyLayout, R.id.commodityLayout};
-            brokContractNoteVal = (EditText) rootView.findViewById(R.id.brokContractNoteVal);
+            brokContractNoteVal = rootView.findViewById(R.id.brokContractNoteVal);
             brkContractNoteLayout=rootView.findViewById(R.id.brkContractNoteLayout);
-            ScheameSpinner = (Spinner) rootView.findViewById(R.id.brokScheme).findViewById(R.id.spinner);
+            ScheameSpinner = rootView.findViewById(R.id.brokScheme).findViewById(R.id.spinner);
             // Must run after segmentArr and brokContractNoteVal are assigned. initTable iterates
             // segmentArr and changes the input type of brokContractNoteVal.
             initTable();
 
-            onlineRB = (RadioButton) rootView.findViewById(R.id.online);
-            chequeRB = (RadioButton) rootView.findViewById(R.id.cheque);
-            marginET = (EditText) rootView.findViewById(R.id.margin);
-            chequeNoET = (EditText) rootView.findViewById(R.id.chequeNo);
-            dateET = (EditText) rootView.findViewById(R.id.date);
+            onlineRB = rootView.findViewById(R.id.online);
+            chequeRB = rootView.findViewById(R.id.cheque);
+            marginET = rootView.findViewById(R.id.margin);
+            chequeNoET = rootView.findViewById(R.id.chequeNo);
+            dateET = rootView.findViewById(R.id.date);
             dateET.clearFocus();
-            bankNameET = (EditText) rootView.findViewById(R.id.bankName);
-            captureBtn = (Button) rootView.findViewById(R.id.captureBtn);
-            viewBtn = (Button) rootView.findViewById(R.id.viewBtn);
+            bankNameET = rootView.findViewById(R.id.bankName);
+            captureBtn = rootView.findViewById(R.id.captureBtn);
+            viewBtn = rootView.findViewById(R.id.viewBtn);
             viewBtn.setOnClickListener(this);
-            broknote = (TextView) rootView.findViewById(R.id.broknote);
+            broknote = rootView.findViewById(R.id.broknote);
 
-            save = (Button) rootView.findViewById(R.id.save);
+            save = rootView.findViewById(R.id.save);
             chequeDateLayout = rootView.findViewById(R.id.chequeDateLayout);
             BankNameCaptureLayout = rootView.findViewById(R.id.bankNamecapturelayout);
-            brokSchemeView=(LinearLayout) rootView.findViewById(R.id.brokSchemeView);
-            amountSplitLayout=(LinearLayout) rootView.findViewById(R.id.amountsplitlayout);
-            accOpenCharges=(EditText) rootView.findViewById(R.id.accopencharges);
-            dpCharges=(EditText) rootView.findViewById(R.id.dpcharges);
+            brokSchemeView=rootView.findViewById(R.id.brokSchemeView);
+            amountSplitLayout=rootView.findViewById(R.id.amountsplitlayout);
+            accOpenCharges=rootView.findViewById(R.id.accopencharges);
+            dpCharges=rootView.findViewById(R.id.dpcharges);
 
-            POACharges=(EditText) rootView.findViewById(R.id.poacharges);
+            POACharges=rootView.findViewById(R.id.poacharges);
 
-            amount=(EditText) rootView.findViewById(R.id.amount);
+            amount=rootView.findViewById(R.id.amount);
 
-            addMarginAmt=(EditText) rootView.findViewById(R.id.addmarginamt);
-            youPay=(EditText) rootView.findViewById(R.id.youpay);
+            addMarginAmt=rootView.findViewById(R.id.addmarginamt);
+            youPay=rootView.findViewById(R.id.youpay);
 
-            chequename = (TextView) rootView.findViewById(R.id.chequeName);
-            brokeragespinnertitle= (TextView) rootView.findViewById(R.id.brokeragespinnertitle);
-            brokschdesc=(TextView) rootView.findViewById(R.id.brokschdesc);
+            chequename = rootView.findViewById(R.id.chequeName);
+            brokeragespinnertitle= rootView.findViewById(R.id.brokeragespinnertitle);
+            brokschdesc=rootView.findViewById(R.id.brokschdesc);
             // The visibility of amountSplitLayout later decides the branch in displayData and
             // whether sendData sends youPay or marginET as MARGIN.
             if (GlobalClass.pkgName.equalsIgnoreCase("com.bridafen.ekyc_kaynet")){
@@ -358,10 +358,10 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             int count = 0, brokTypeCnt = 0;
             for (int i = 0; i < segmentArr.length; i++) {
                 view = rootView.findViewById(segmentArr[i]);
-                valueTVArr[count++] = (EditText) view.findViewById(R.id.slabVal1);
-                valueTVArr[count++] = (EditText) view.findViewById(R.id.minPSVal1);
-                valueTVArr[count++] = (EditText) view.findViewById(R.id.slabVal2);
-                valueTVArr[count++] = (EditText) view.findViewById(R.id.minPSVal2);
+                valueTVArr[count++] = view.findViewById(R.id.slabVal1);
+                valueTVArr[count++] = view.findViewById(R.id.minPSVal1);
+                valueTVArr[count++] = view.findViewById(R.id.slabVal2);
+                valueTVArr[count++] = view.findViewById(R.id.minPSVal2);
                 EditextProperties.decimalDigitInputFilter((EditText) view.findViewById(R.id.slabVal1), new DecimalDigitsInputFilter(1, 4));
                 EditextProperties.decimalDigitInputFilter((EditText) view.findViewById(R.id.minPSVal1), new DecimalDigitsInputFilter(1, 4));
                 EditextProperties.decimalDigitInputFilter((EditText) view.findViewById(R.id.minPSVal2), new DecimalDigitsInputFilter(1, 4));
@@ -392,10 +392,10 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                 (view.findViewById(R.id.sideRG2)).setVisibility(View.GONE);
             // Four buttons per segment at 4*i .. 4*i+3: one side and both side for the first
             // group, then for the second. validateValues and sendData read them by these offsets.
-            brokTypeRBArr[brokTypeCnt++] = (RadioButton) view.findViewById(R.id.oneSideRB1);
-            brokTypeRBArr[brokTypeCnt++] = (RadioButton) view.findViewById(R.id.bothSide1);
-            brokTypeRBArr[brokTypeCnt++] = (RadioButton) view.findViewById(R.id.oneSideRB2);
-            brokTypeRBArr[brokTypeCnt++] = (RadioButton) view.findViewById(R.id.bothSide2);
+            brokTypeRBArr[brokTypeCnt++] = view.findViewById(R.id.oneSideRB1);
+            brokTypeRBArr[brokTypeCnt++] = view.findViewById(R.id.bothSide1);
+            brokTypeRBArr[brokTypeCnt++] = view.findViewById(R.id.oneSideRB2);
+            brokTypeRBArr[brokTypeCnt++] = view.findViewById(R.id.bothSide2);
         } catch (Exception e) {
             GlobalClass.error(e);
             brokTypeCnt = 0;
@@ -607,24 +607,24 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             schemedescription=schemedescrp.split("\\|");
             for (int i = 0; i < segmentArr.length; i++) {
                 View view                   = rootView.findViewById(segmentArr[i]);
-                TextView segmentTV          = (TextView) view.findViewById(R.id.segmentName);
-                TextView segmentSub1TV      = (TextView) view.findViewById(R.id.segmentSub1);
-                TextView segmentSub2TV      = (TextView) view.findViewById(R.id.segmentSub2);
-                TextView slabTitle1TV       = (TextView) view.findViewById(R.id.slabTitle1);
-                EditText slabVal1ET         = (EditText) view.findViewById(R.id.slabVal1);
-                EditText slabVal2ET         = (EditText) view.findViewById(R.id.slabVal2);
-                EditText minPSVal1ET        = (EditText) view.findViewById(R.id.minPSVal1);
-                EditText minPSVal2ET        = (EditText) view.findViewById(R.id.minPSVal2);
+                TextView segmentTV          = view.findViewById(R.id.segmentName);
+                TextView segmentSub1TV      = view.findViewById(R.id.segmentSub1);
+                TextView segmentSub2TV      = view.findViewById(R.id.segmentSub2);
+                TextView slabTitle1TV       = view.findViewById(R.id.slabTitle1);
+                EditText slabVal1ET         = view.findViewById(R.id.slabVal1);
+                EditText slabVal2ET         = view.findViewById(R.id.slabVal2);
+                EditText minPSVal1ET        = view.findViewById(R.id.minPSVal1);
+                EditText minPSVal2ET        = view.findViewById(R.id.minPSVal2);
                 View futPerLot              = view.findViewById(R.id.futPerLot);
-                perLotVal1                  = (EditText) view.findViewById(R.id.perLotVal1);
+                perLotVal1                  = view.findViewById(R.id.perLotVal1);
                 View rightValLayout2        = view.findViewById(R.id.rightValLayout2);
                 View rightValLayout1        = view.findViewById(R.id.rightValLayout1);
-                RadioGroup sideRG1          = (RadioGroup) view.findViewById(R.id.sideRG1);
-                RadioButton oneSideRB1      = (RadioButton) view.findViewById(R.id.oneSideRB1);
-                RadioButton bothSideRB1     = (RadioButton) view.findViewById(R.id.bothSide1);
-                RadioGroup sideRG2          = (RadioGroup) view.findViewById(R.id.sideRG2);
-                RadioButton oneSideRB2      = (RadioButton) view.findViewById(R.id.oneSideRB2);
-                RadioButton bothSideRB2     = (RadioButton) view.findViewById(R.id.bothSide2);
+                RadioGroup sideRG1          = view.findViewById(R.id.sideRG1);
+                RadioButton oneSideRB1      = view.findViewById(R.id.oneSideRB1);
+                RadioButton bothSideRB1     = view.findViewById(R.id.bothSide1);
+                RadioGroup sideRG2          = view.findViewById(R.id.sideRG2);
+                RadioButton oneSideRB2      = view.findViewById(R.id.oneSideRB2);
+                RadioButton bothSideRB2     = view.findViewById(R.id.bothSide2);
 
                 segmentTV.setText(SEGMENT.split("<>")[i]);
                 segmentSub1TV.setText(SUBSEGMENT[i].split("\\|")[0]);
@@ -1221,7 +1221,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
 
             LayoutInflater inflater = ((Activity) GlobalClass.mainContext).getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.alertboxpopupimage, null);
-            ImageView imageView = (ImageView) dialogLayout.findViewById(R.id.imageView);
+            ImageView imageView = dialogLayout.findViewById(R.id.imageView);
             imageView.setImageBitmap(chequeBitmap);
             dialog.setView(dialogLayout);
 

@@ -130,18 +130,18 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 					R.id.currencyLayout, R.id.commodityLayout };
 			initTable();
 
-			onlineRB = (RadioButton) rootView.findViewById(R.id.online);
+			onlineRB = rootView.findViewById(R.id.online);
 			// The user can only pick cheque; a saved online mode from the server can still check
 			// this button.
 			onlineRB.setEnabled(false);
-			chequeRB = (RadioButton) rootView.findViewById(R.id.cheque);
-			marginET = (EditText) rootView.findViewById(R.id.margin);
-			chequeNoET = (EditText) rootView.findViewById(R.id.chequeNo);
-			dateET = (EditText) rootView.findViewById(R.id.date);
+			chequeRB = rootView.findViewById(R.id.cheque);
+			marginET = rootView.findViewById(R.id.margin);
+			chequeNoET = rootView.findViewById(R.id.chequeNo);
+			dateET = rootView.findViewById(R.id.date);
 			dateET.clearFocus();
-			bankNameET = (EditText) rootView.findViewById(R.id.bankName);
-			captureBtn = (Button) rootView.findViewById(R.id.captureBtn);
-			viewBtn = (Button) rootView.findViewById(R.id.viewBtn);
+			bankNameET = rootView.findViewById(R.id.bankName);
+			captureBtn = rootView.findViewById(R.id.captureBtn);
+			viewBtn = rootView.findViewById(R.id.viewBtn);
 			viewBtn.setOnClickListener(this);
 			
 			DateDialog dateDialog = new DateDialog(GlobalClass.mainContext,dateET);
@@ -265,13 +265,13 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		int count = 0;
 		for (int i = 0; i < segmentArr.length; i++) {
 			View view = rootView.findViewById(segmentArr[i]);
-			valueTVArr[count] = (EditText) view.findViewById(R.id.slabVal1);
+			valueTVArr[count] = view.findViewById(R.id.slabVal1);
 			count++;
-			valueTVArr[count] = (EditText) view.findViewById(R.id.minPSVal1);
+			valueTVArr[count] = view.findViewById(R.id.minPSVal1);
 			count++;
-			valueTVArr[count] = (EditText) view.findViewById(R.id.slabVal2);
+			valueTVArr[count] = view.findViewById(R.id.slabVal2);
 			count++;
-			valueTVArr[count] = (EditText) view.findViewById(R.id.minPSVal2);
+			valueTVArr[count] = view.findViewById(R.id.minPSVal2);
 			count++;
 
 		}
@@ -426,21 +426,21 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 			String bankName = jsonObject.getString(JSONKeys.BANKNAME);
 			for (int i = 0; i < segmentArr.length; i++) {
 				View view = rootView.findViewById(segmentArr[i]);
-				TextView segmentTV = (TextView) view
+				TextView segmentTV = view
 						.findViewById(R.id.segmentName);
-				TextView segmentSub1TV = (TextView) view
+				TextView segmentSub1TV = view
 						.findViewById(R.id.segmentSub1);
-				TextView segmentSub2TV = (TextView) view
+				TextView segmentSub2TV = view
 						.findViewById(R.id.segmentSub2);
-				TextView slabTitle1TV = (TextView) view
+				TextView slabTitle1TV = view
 						.findViewById(R.id.slabTitle1);
-				EditText slabVal1ET = (EditText) view
+				EditText slabVal1ET = view
 						.findViewById(R.id.slabVal1);
-				EditText slabVal2ET = (EditText) view
+				EditText slabVal2ET = view
 						.findViewById(R.id.slabVal2);
-				EditText minPSVal1ET = (EditText) view
+				EditText minPSVal1ET = view
 						.findViewById(R.id.minPSVal1);
-				EditText minPSVal2ET = (EditText) view
+				EditText minPSVal2ET = view
 						.findViewById(R.id.minPSVal2);
 				View rightValLayout2 = view.findViewById(R.id.rightValLayout2);
 				View rightValLayout1 = view.findViewById(R.id.rightValLayout1);
@@ -544,27 +544,27 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 
 			for (int i = 0; i < segmentArr.length; i++) {
 				View view = rootView.findViewById(segmentArr[i]);
-				TextView segmentTV = (TextView) view
+				TextView segmentTV = view
 						.findViewById(R.id.segmentName);
-				TextView segmentSub1TV = (TextView) view
+				TextView segmentSub1TV = view
 						.findViewById(R.id.segmentSub1);
-				TextView segmentSub2TV = (TextView) view
+				TextView segmentSub2TV = view
 						.findViewById(R.id.segmentSub2);
-				TextView slabTitle1TV = (TextView) view
+				TextView slabTitle1TV = view
 						.findViewById(R.id.slabTitle1);
-				TextView slabTitle2TV = (TextView) view
+				TextView slabTitle2TV = view
 						.findViewById(R.id.slabTitle2);
-				TextView minPSTitle1TV = (TextView) view
+				TextView minPSTitle1TV = view
 						.findViewById(R.id.minPSTitle1);
-				TextView minPSTitle2TV = (TextView) view
+				TextView minPSTitle2TV = view
 						.findViewById(R.id.minPSTitle2);
-				EditText slabVal1ET = (EditText) view
+				EditText slabVal1ET = view
 						.findViewById(R.id.slabVal1);
-				EditText slabVal2ET = (EditText) view
+				EditText slabVal2ET = view
 						.findViewById(R.id.slabVal2);
-				EditText minPSVal1ET = (EditText) view
+				EditText minPSVal1ET = view
 						.findViewById(R.id.minPSVal1);
-				EditText minPSVal2ET = (EditText) view
+				EditText minPSVal2ET = view
 						.findViewById(R.id.minPSVal2);
 				segmentTV.setText(SEGMENT.split("<>")[i]);
 				segmentSub1TV.setText(SUBSEGMENT[i].split("\\|")[0]);
@@ -709,7 +709,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 			View dialogLayout = inflater.inflate(R.layout.alertboxpopupimage,
 					null);
 
-			ImageView imageView = (ImageView) dialogLayout
+			ImageView imageView = dialogLayout
 					.findViewById(R.id.imageView);
 			imageView.setImageBitmap(chequeBitmap);
 			dialog.setView(dialogLayout);

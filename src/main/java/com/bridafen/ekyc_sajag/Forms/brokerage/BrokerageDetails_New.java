@@ -119,19 +119,19 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
         try {
             segmentArr = new int[]{R.id.cashLayout, R.id.derivativeLayout, R.id.currencyLayout, R.id.commodityLayout};
             initTable();
-            onlineRB = (RadioButton) rootView.findViewById(R.id.online);
-            chequeRB = (RadioButton) rootView.findViewById(R.id.cheque);
-            marginET = ((EditText) rootView.findViewById(R.id.margin));
-            chequeNoET = ((EditText) rootView.findViewById(R.id.chequeNo));
-            dateET = ((EditText) rootView.findViewById(R.id.date));
+            onlineRB = rootView.findViewById(R.id.online);
+            chequeRB = rootView.findViewById(R.id.cheque);
+            marginET = rootView.findViewById(R.id.margin);
+            chequeNoET = rootView.findViewById(R.id.chequeNo);
+            dateET = rootView.findViewById(R.id.date);
             dateET.clearFocus();
-            bankNameET = ((EditText) rootView.findViewById(R.id.bankName));
-            captureBtn = ((Button) rootView.findViewById(R.id.captureBtn));
-            viewBtn = ((Button) rootView.findViewById(R.id.viewBtn));
-            save = (Button) rootView.findViewById(R.id.save);
-            brokerage = ((RelativeLayout) rootView.findViewById(R.id.regulatorydisclosureid));
-            chequeDateLayout = (LinearLayout) rootView.findViewById(R.id.chequeDateLayout);
-            BankNameCaptureLayout = (LinearLayout)rootView.findViewById(R.id.bankNamecapturelayout);
+            bankNameET = rootView.findViewById(R.id.bankName);
+            captureBtn = rootView.findViewById(R.id.captureBtn);
+            viewBtn = rootView.findViewById(R.id.viewBtn);
+            save = rootView.findViewById(R.id.save);
+            brokerage = rootView.findViewById(R.id.regulatorydisclosureid);
+            chequeDateLayout = rootView.findViewById(R.id.chequeDateLayout);
+            BankNameCaptureLayout = rootView.findViewById(R.id.bankNamecapturelayout);
 
             viewBtn.setOnClickListener(this);
             final DateDialog dateDialog = new DateDialog(GlobalClass.mainContext, dateET);
@@ -203,7 +203,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             valueTVArr = new EditText[16];
             brokTypeRBArr = new RadioButton[16];
 
-            schemeSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+            schemeSpinner = rootView.findViewById(R.id.spinner);
 
             equityView = rootView.findViewById(segmentArr[0]);
             eqIntradaySlabPerVal = equityView.findViewById(R.id.slabVal1);
@@ -240,14 +240,14 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                     EditextProperties.decimalDigitInputFilter(((EditText) view.findViewById(R.id.minPSVal2)), new DecimalDigitsInputFilter(1, 4));
                     EditextProperties.decimalDigitInputFilter(((EditText) view.findViewById(R.id.slabVal2)), new DecimalDigitsInputFilter(1, 4));
 
-                    valueTVArr[j] = ((EditText) view.findViewById(R.id.slabVal1));
+                    valueTVArr[j] = view.findViewById(R.id.slabVal1);
                     j++;
-                    valueTVArr[j] = ((EditText) view.findViewById(R.id.minPSVal1));
+                    valueTVArr[j] = view.findViewById(R.id.minPSVal1);
                     j++;
 
-                    valueTVArr[j] = ((EditText) view.findViewById(R.id.slabVal2));
+                    valueTVArr[j] = view.findViewById(R.id.slabVal2);
                     j++;
-                    valueTVArr[j] = ((EditText) view.findViewById(R.id.minPSVal2));
+                    valueTVArr[j] = view.findViewById(R.id.minPSVal2);
                     j++;
                 } else {
                     EditextProperties.decimalDigitInputFilter(((EditText) view.findViewById(R.id.slabVal1)), new DecimalDigitsInputFilter(1, 4));
@@ -256,13 +256,13 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                     ((EditText) view.findViewById(R.id.fPerLotVal)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     ((EditText) view.findViewById(R.id.oPerLotVal)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-                    valueTVArr[j] = (((EditText) view.findViewById(R.id.slabVal1)));
+                    valueTVArr[j] = view.findViewById(R.id.slabVal1);
                     j++;
-                    valueTVArr[j] = (((EditText) view.findViewById(R.id.minPSVal1)));
+                    valueTVArr[j] = view.findViewById(R.id.minPSVal1);
                     j++;
-                    valueTVArr[j] = (((EditText) view.findViewById(R.id.fPerLotVal)));
+                    valueTVArr[j] = view.findViewById(R.id.fPerLotVal);
                     j++;
-                    valueTVArr[j] = (((EditText) view.findViewById(R.id.oPerLotVal)));
+                    valueTVArr[j] = view.findViewById(R.id.oPerLotVal);
                     j++;
                 }
                 k = initBrokTypeView(view, i, k);
@@ -278,14 +278,14 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             if(segmentArr[i] == R.id.cashLayout){
                 view.findViewById(R.id.sideRG2).setVisibility(View.GONE);
             }
-            brokTypeRBArr[j] = ((RadioButton) view.findViewById(R.id.oneSideRB1));
+            brokTypeRBArr[j] = view.findViewById(R.id.oneSideRB1);
             j++;
-            brokTypeRBArr[j] = ((RadioButton) view.findViewById(R.id.bothSide1));
+            brokTypeRBArr[j] = view.findViewById(R.id.bothSide1);
             j++;
 
-            brokTypeRBArr[j] = ((RadioButton) view.findViewById(R.id.oneSideRB2));
+            brokTypeRBArr[j] = view.findViewById(R.id.oneSideRB2);
             j++;
-            brokTypeRBArr[j] = ((RadioButton) view.findViewById(R.id.bothSide2));
+            brokTypeRBArr[j] = view.findViewById(R.id.bothSide2);
             j++;
 
         } catch (Exception e){
@@ -440,16 +440,16 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             int imgavailable = (jsonObject.has(JSONKeys.IMG_AVAILABLE)) ? jsonObject.getInt(JSONKeys.IMG_AVAILABLE) : 0;
             for(int i = 0; i < segmentArr.length; i++){
                 View view = rootView.findViewById(segmentArr[i]);
-                TextView segmentTV = ((TextView) view.findViewById(R.id.segmentName));
-                TextView segmentSub1TV = ((TextView) view.findViewById(R.id.segmentSub1));
-                TextView segmentSub2TV = ((TextView) view.findViewById(R.id.segmentSub2));
-                TextView slabTitle1TV = ((TextView) view.findViewById(R.id.slabTitle1));
-                RadioGroup sideRG1 = (RadioGroup) view.findViewById(R.id.sideRG1);
-                RadioButton oneSideRB1 = (RadioButton) view.findViewById(R.id.oneSideRB1);
-                RadioButton bothSideRB1 = (RadioButton) view.findViewById(R.id.bothSide1);
-                RadioGroup sideRG2 = (RadioGroup) view.findViewById(R.id.sideRG2);
-                RadioButton oneSideRB2 = (RadioButton) view.findViewById(R.id.oneSideRB2);
-                RadioButton bothSideRB2 = (RadioButton) view.findViewById(R.id.bothSide2);
+                TextView segmentTV = view.findViewById(R.id.segmentName);
+                TextView segmentSub1TV = view.findViewById(R.id.segmentSub1);
+                TextView segmentSub2TV = view.findViewById(R.id.segmentSub2);
+                TextView slabTitle1TV = view.findViewById(R.id.slabTitle1);
+                RadioGroup sideRG1 = view.findViewById(R.id.sideRG1);
+                RadioButton oneSideRB1 = view.findViewById(R.id.oneSideRB1);
+                RadioButton bothSideRB1 = view.findViewById(R.id.bothSide1);
+                RadioGroup sideRG2 = view.findViewById(R.id.sideRG2);
+                RadioButton oneSideRB2 = view.findViewById(R.id.oneSideRB2);
+                RadioButton bothSideRB2 = view.findViewById(R.id.bothSide2);
 
                 segmentTV.setText(SEGMENT.split("<>")[i]);
                 segmentSub1TV.setText(SUBSEGMENT[i].split("\\|")[0]);
@@ -544,18 +544,18 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
 
     private void displayBrokValues(String[] valueArr, View view, int segmentIndex){
         try{
-            EditText slabVal1ET = (EditText) view.findViewById(R.id.slabVal1);
-            EditText minPSVal1ET = (EditText) view.findViewById(R.id.minPSVal1);
+            EditText slabVal1ET = view.findViewById(R.id.slabVal1);
+            EditText minPSVal1ET = view.findViewById(R.id.minPSVal1);
             if(segmentIndex == 0){
-                EditText slabVal2ET = (EditText) view.findViewById(R.id.slabVal2);
-                EditText minPSVal2ET = (EditText) view.findViewById(R.id.minPSVal2);
+                EditText slabVal2ET = view.findViewById(R.id.slabVal2);
+                EditText minPSVal2ET = view.findViewById(R.id.minPSVal2);
                 hideOrShowView(slabVal1ET, valueArr[0].split(",")[0], view);
                 hideOrShowView(minPSVal1ET, valueArr[0].split(",")[1], view);
                 hideOrShowView(slabVal2ET, valueArr[1].split(",")[0], view);
                 hideOrShowView(minPSVal2ET, valueArr[1].split(",")[1], view);
             } else{
-                EditText futPerLot = (EditText) view.findViewById(R.id.fPerLotVal);
-                EditText optPerLot = (EditText) view.findViewById(R.id.oPerLotVal);
+                EditText futPerLot = view.findViewById(R.id.fPerLotVal);
+                EditText optPerLot = view.findViewById(R.id.oPerLotVal);
                 hideOrShowView(slabVal1ET, valueArr[0].split(",")[0], view);
                 hideOrShowView(minPSVal1ET, valueArr[0].split(",")[1], view);
                 hideOrShowView(futPerLot, valueArr[0].split(",")[2], view);
