@@ -82,7 +82,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
     private int IMG_ID,allowedPaymentMode = 2,count = 0;
     private String IMG_NAME,Schemelist,chequenamestr,Schemelist1,schemedescrp,selected_scheme = "",MARGIN;
     private String bankid,cheque ="cheque", clientAccNo, password, loginid, prodId, hashreqkey, hashreskey;
-    private ArrayAdapter schemespin;
+    private ArrayAdapter schemeAdapter;
     private boolean isImgChanged = false;
     private boolean ENABLED = true;
     private OnlinePayment onlinePayment;
@@ -142,43 +142,43 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             // Segment order is cash, derivative, currency, commodity. Index i in every loop, and
             // every "<>"-separated server field, follows this order.
             segmentArr = new int[]{R.id.cashLayout, R.id.derivativeLayout, R.id.currencyLayout, R.id.commodityLayout};
-            brokContractNoteVal = (EditText) rootView.findViewById(R.id.brokContractNoteVal);
+            brokContractNoteVal = rootView.findViewById(R.id.brokContractNoteVal);
             brkContractNoteLayout=rootView.findViewById(R.id.brkContractNoteLayout);
-            ScheameSpinner = (Spinner) rootView.findViewById(R.id.brokScheme).findViewById(R.id.spinner);
+            ScheameSpinner = rootView.findViewById(R.id.brokScheme).findViewById(R.id.spinner);
             // Must run after segmentArr and brokContractNoteVal are assigned. initTable iterates
             // segmentArr and changes the input type of brokContractNoteVal.
             initTable();
 
-            onlineRB = (RadioButton) rootView.findViewById(R.id.online);
-            chequeRB = (RadioButton) rootView.findViewById(R.id.cheque);
-            marginET = (EditText) rootView.findViewById(R.id.margin);
-            chequeNoET = (EditText) rootView.findViewById(R.id.chequeNo);
-            dateET = (EditText) rootView.findViewById(R.id.date);
+            onlineRB = rootView.findViewById(R.id.online);
+            chequeRB = rootView.findViewById(R.id.cheque);
+            marginET = rootView.findViewById(R.id.margin);
+            chequeNoET = rootView.findViewById(R.id.chequeNo);
+            dateET = rootView.findViewById(R.id.date);
             dateET.clearFocus();
-            bankNameET = (EditText) rootView.findViewById(R.id.bankName);
-            captureBtn = (Button) rootView.findViewById(R.id.captureBtn);
-            viewBtn = (Button) rootView.findViewById(R.id.viewBtn);
+            bankNameET = rootView.findViewById(R.id.bankName);
+            captureBtn = rootView.findViewById(R.id.captureBtn);
+            viewBtn = rootView.findViewById(R.id.viewBtn);
             viewBtn.setOnClickListener(this);
-            broknote = (TextView) rootView.findViewById(R.id.broknote);
+            broknote = rootView.findViewById(R.id.broknote);
 
-            save = (Button) rootView.findViewById(R.id.save);
+            save = rootView.findViewById(R.id.save);
             chequeDateLayout = rootView.findViewById(R.id.chequeDateLayout);
             BankNameCaptureLayout = rootView.findViewById(R.id.bankNamecapturelayout);
-            brokSchemeView=(LinearLayout) rootView.findViewById(R.id.brokSchemeView);
-            amountSplitLayout=(LinearLayout) rootView.findViewById(R.id.amountsplitlayout);
-            accOpenCharges=(EditText) rootView.findViewById(R.id.accopencharges);
-            dpCharges=(EditText) rootView.findViewById(R.id.dpcharges);
+            brokSchemeView=rootView.findViewById(R.id.brokSchemeView);
+            amountSplitLayout=rootView.findViewById(R.id.amountsplitlayout);
+            accOpenCharges=rootView.findViewById(R.id.accopencharges);
+            dpCharges=rootView.findViewById(R.id.dpcharges);
 
-            POACharges=(EditText) rootView.findViewById(R.id.poacharges);
+            POACharges=rootView.findViewById(R.id.poacharges);
 
-            amount=(EditText) rootView.findViewById(R.id.amount);
+            amount=rootView.findViewById(R.id.amount);
 
-            addMarginAmt=(EditText) rootView.findViewById(R.id.addmarginamt);
-            youPay=(EditText) rootView.findViewById(R.id.youpay);
+            addMarginAmt=rootView.findViewById(R.id.addmarginamt);
+            youPay=rootView.findViewById(R.id.youpay);
 
-            chequename = (TextView) rootView.findViewById(R.id.chequeName);
-            brokeragespinnertitle= (TextView) rootView.findViewById(R.id.brokeragespinnertitle);
-            brokschdesc=(TextView) rootView.findViewById(R.id.brokschdesc);
+            chequename = rootView.findViewById(R.id.chequeName);
+            brokeragespinnertitle= rootView.findViewById(R.id.brokeragespinnertitle);
+            brokschdesc=rootView.findViewById(R.id.brokschdesc);
             // The visibility of amountSplitLayout later decides the branch in displayData and
             // whether sendData sends youPay or marginET as MARGIN.
             if (GlobalClass.pkgName.equalsIgnoreCase("com.bridafen.ekyc_kaynet")){
@@ -358,10 +358,10 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             int count = 0, brokTypeCnt = 0;
             for (int i = 0; i < segmentArr.length; i++) {
                 view = rootView.findViewById(segmentArr[i]);
-                valueTVArr[count++] = (EditText) view.findViewById(R.id.slabVal1);
-                valueTVArr[count++] = (EditText) view.findViewById(R.id.minPSVal1);
-                valueTVArr[count++] = (EditText) view.findViewById(R.id.slabVal2);
-                valueTVArr[count++] = (EditText) view.findViewById(R.id.minPSVal2);
+                valueTVArr[count++] = view.findViewById(R.id.slabVal1);
+                valueTVArr[count++] = view.findViewById(R.id.minPSVal1);
+                valueTVArr[count++] = view.findViewById(R.id.slabVal2);
+                valueTVArr[count++] = view.findViewById(R.id.minPSVal2);
                 EditextProperties.decimalDigitInputFilter((EditText) view.findViewById(R.id.slabVal1), new DecimalDigitsInputFilter(1, 4));
                 EditextProperties.decimalDigitInputFilter((EditText) view.findViewById(R.id.minPSVal1), new DecimalDigitsInputFilter(1, 4));
                 EditextProperties.decimalDigitInputFilter((EditText) view.findViewById(R.id.minPSVal2), new DecimalDigitsInputFilter(1, 4));
@@ -392,10 +392,10 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                 (view.findViewById(R.id.sideRG2)).setVisibility(View.GONE);
             // Four buttons per segment at 4*i .. 4*i+3: one side and both side for the first
             // group, then for the second. validateValues and sendData read them by these offsets.
-            brokTypeRBArr[brokTypeCnt++] = (RadioButton) view.findViewById(R.id.oneSideRB1);
-            brokTypeRBArr[brokTypeCnt++] = (RadioButton) view.findViewById(R.id.bothSide1);
-            brokTypeRBArr[brokTypeCnt++] = (RadioButton) view.findViewById(R.id.oneSideRB2);
-            brokTypeRBArr[brokTypeCnt++] = (RadioButton) view.findViewById(R.id.bothSide2);
+            brokTypeRBArr[brokTypeCnt++] = view.findViewById(R.id.oneSideRB1);
+            brokTypeRBArr[brokTypeCnt++] = view.findViewById(R.id.bothSide1);
+            brokTypeRBArr[brokTypeCnt++] = view.findViewById(R.id.oneSideRB2);
+            brokTypeRBArr[brokTypeCnt++] = view.findViewById(R.id.bothSide2);
         } catch (Exception e) {
             GlobalClass.error(e);
             brokTypeCnt = 0;
@@ -429,8 +429,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
     @Override
     public void process(final String result, final int msgCode) {
         try {
-            Activity a = (Activity) GlobalClass.mainContext;
-            a.runOnUiThread(new Runnable() {
+            ((Activity) GlobalClass.mainContext).runOnUiThread(new Runnable() {
                 public void run() {
                     processData(result, msgCode);
                     if (progressDialog != null)
@@ -490,8 +489,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 String image = object.getString("image");
-                EncodeDecodeImage encodeDecodeImage1 = new EncodeDecodeImage(image);
-                chequeBitmap = encodeDecodeImage1.getBitMapFromBase64String();
+                chequeBitmap = new EncodeDecodeImage(image).getBitMapFromBase64String();
                 showImage();
             }
         } catch (Exception e) {
@@ -538,66 +536,66 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
      * Server fields use "<>" between segments and "|" inside a segment. A derivative VALUE such as
      * "0.03,0.02,20|0.05" gives slab1 0.03, min1 0.02, per lot 20 and slab2 0.05.
      */
-    private void displayData(JSONObject jSONObject) {
+    private void displayData(JSONObject jsonObject) {
         try {
-            String SEGMENT                  = jSONObject.getString(JSONKeys.SEGMENT);
-            String[] SUBSEGMENT             = jSONObject.getString(JSONKeys.SUBSEGMENT).split("<>");
-            String[] VALUE_TITLE            = jSONObject.getString(JSONKeys.VALUE_TITLE).split("<>");
-            String[] VALUE                  = jSONObject.getString(JSONKeys.VALUE).split("<>");
-            String[] BROKTYPES              = jSONObject.getString(JSONKeys.BROK_TYPE).split("<>");
+            String SEGMENT                  = jsonObject.getString(JSONKeys.SEGMENT);
+            String[] SUBSEGMENT             = jsonObject.getString(JSONKeys.SUBSEGMENT).split("<>");
+            String[] VALUE_TITLE            = jsonObject.getString(JSONKeys.VALUE_TITLE).split("<>");
+            String[] VALUE                  = jsonObject.getString(JSONKeys.VALUE).split("<>");
+            String[] BROKTYPES              = jsonObject.getString(JSONKeys.BROK_TYPE).split("<>");
             // Without SHOW_BROK_TYPE the brokerage type radios stay visible and are preselected
             // from BROK_TYPE.
-            int showBrokType                = (jSONObject.has(JSONKeys.SHOW_BROK_TYPE)) ?
-                                              jSONObject.getInt(JSONKeys.SHOW_BROK_TYPE) :1;
+            int showBrokType                = (jsonObject.has(JSONKeys.SHOW_BROK_TYPE)) ?
+                                              jsonObject.getInt(JSONKeys.SHOW_BROK_TYPE) :1;
             // -1 marks a missing contract note value and hides its layout.
-            double brokContNoteVal          = (jSONObject.has(JSONKeys.BROK_CONTRACT_NOTE)) ?
-                                               jSONObject.getDouble(JSONKeys.BROK_CONTRACT_NOTE) : -1;
+            double brokContNoteVal          = (jsonObject.has(JSONKeys.BROK_CONTRACT_NOTE)) ?
+                                               jsonObject.getDouble(JSONKeys.BROK_CONTRACT_NOTE) : -1;
 
 
 
             // The -1 limit keeps trailing empty entries, so each disabled segment still has a
             // slot. "X<><><>" gives four entries ("X", "", "", ""); without the limit it gives
             // one, and TRADEPREFS[1..3] would be out of range.
-            TRADEPREFS                        = jSONObject.getString(JSONKeys.TRADE_PREF).split("<>", -1);
+            TRADEPREFS                        = jsonObject.getString(JSONKeys.TRADE_PREF).split("<>", -1);
 
-            String accopen = (jSONObject.has(JSONKeys.ACC_OPEN_CHARGES)) ? jSONObject.getString(JSONKeys.ACC_OPEN_CHARGES) : "";
-            String dp = (jSONObject.has(JSONKeys.DP_CHARGES)) ? jSONObject.getString(JSONKeys.DP_CHARGES) : "";
-            String poa = (jSONObject.has(JSONKeys.POA_CHARGES)) ? jSONObject.getString(JSONKeys.POA_CHARGES) : "";
+            String accopen = (jsonObject.has(JSONKeys.ACC_OPEN_CHARGES)) ? jsonObject.getString(JSONKeys.ACC_OPEN_CHARGES) : "";
+            String dp = (jsonObject.has(JSONKeys.DP_CHARGES)) ? jsonObject.getString(JSONKeys.DP_CHARGES) : "";
+            String poa = (jsonObject.has(JSONKeys.POA_CHARGES)) ? jsonObject.getString(JSONKeys.POA_CHARGES) : "";
 
 
-            Schemelist = (jSONObject.has(JSONKeys.SCHEME_LIST)) ? jSONObject.getString(JSONKeys.SCHEME_LIST) : "";
-            String scheme = (jSONObject.has(JSONKeys.SCHEME)) ? jSONObject.getString(JSONKeys.SCHEME) : "";
-            schemedescrp = (jSONObject.has(JSONKeys.SCHEME_DESCRP)) ? jSONObject.getString(JSONKeys.SCHEME_DESCRP) : "";
+            Schemelist = (jsonObject.has(JSONKeys.SCHEME_LIST)) ? jsonObject.getString(JSONKeys.SCHEME_LIST) : "";
+            String scheme = (jsonObject.has(JSONKeys.SCHEME)) ? jsonObject.getString(JSONKeys.SCHEME) : "";
+            schemedescrp = (jsonObject.has(JSONKeys.SCHEME_DESCRP)) ? jsonObject.getString(JSONKeys.SCHEME_DESCRP) : "";
             // MARGIN must be assigned before the spinner adapter is set, because the selection
             // callback reads it.
-            MARGIN = (jSONObject.has(JSONKeys.MARGIN)) ? jSONObject.getString(JSONKeys.MARGIN) : "0";
-            int PAYMENT_MODE = jSONObject.getInt(JSONKeys.PAYMENT_MODE);
+            MARGIN = (jsonObject.has(JSONKeys.MARGIN)) ? jsonObject.getString(JSONKeys.MARGIN) : "0";
+            int PAYMENT_MODE = jsonObject.getInt(JSONKeys.PAYMENT_MODE);
 
             // Without ALLOWED_PAYMENT_MODE the default is 2, which disables online payment.
-            allowedPaymentMode =  (jSONObject.has(JSONKeys.ALLOWED_PAYMENT_MODE))?jSONObject.getInt(JSONKeys.ALLOWED_PAYMENT_MODE):2;
-            paymentStatus = (jSONObject.has(JSONKeys.PAYMENT_STATUS))?jSONObject.getInt(JSONKeys.PAYMENT_STATUS):0;
+            allowedPaymentMode =  (jsonObject.has(JSONKeys.ALLOWED_PAYMENT_MODE))?jsonObject.getInt(JSONKeys.ALLOWED_PAYMENT_MODE):2;
+            paymentStatus = (jsonObject.has(JSONKeys.PAYMENT_STATUS))?jsonObject.getInt(JSONKeys.PAYMENT_STATUS):0;
 
             // Format is "chequeNo|bankName|date", the same string sendData builds in bankDet.
-            String[] BANK_DET = jSONObject.getString(JSONKeys.BANK_DET).split("\\|");
-            IMG_ID = jSONObject.getInt(JSONKeys.IMG_ID);
-            IMG_NAME = jSONObject.getString(JSONKeys.IMG_NAME);
-            String bankName = (jSONObject.has(JSONKeys.BANKNAME)) ? jSONObject.getString(JSONKeys.BANKNAME) : "";
-            loginid = (jSONObject.has(JSONKeys.LOGINID))? jSONObject.getString(JSONKeys.LOGINID) : "";
-            password = (jSONObject.has(JSONKeys.PWD))? jSONObject.getString(JSONKeys.PWD) : "";
-            bankid = (jSONObject.has(JSONKeys.BANKID))? jSONObject.getString(JSONKeys.BANKID) : "";
-            clientAccNo = (jSONObject.has(JSONKeys.BANKACCNo))? jSONObject.getString(JSONKeys.BANKACCNo) : "";
-            hashreqkey = (jSONObject.has(JSONKeys.HASHREQKEY))? jSONObject.getString(JSONKeys.HASHREQKEY) : "";
-            hashreskey = (jSONObject.has(JSONKeys.HASHRESKEY))? jSONObject.getString(JSONKeys.HASHRESKEY) : "";
-            prodId = (jSONObject.has(JSONKeys.PRODID))? jSONObject.getString(JSONKeys.PRODID) : "";
-            chequenamestr = (jSONObject.has(JSONKeys.CHEQUE_NAME))? jSONObject.getString(JSONKeys.CHEQUE_NAME) : "";
-            int imgavailable = (jSONObject.has(JSONKeys.IMG_AVAILABLE)) ? jSONObject.getInt(JSONKeys.IMG_AVAILABLE) : 0;
+            String[] BANK_DET = jsonObject.getString(JSONKeys.BANK_DET).split("\\|");
+            IMG_ID = jsonObject.getInt(JSONKeys.IMG_ID);
+            IMG_NAME = jsonObject.getString(JSONKeys.IMG_NAME);
+            String bankName = (jsonObject.has(JSONKeys.BANKNAME)) ? jsonObject.getString(JSONKeys.BANKNAME) : "";
+            loginid = (jsonObject.has(JSONKeys.LOGINID))? jsonObject.getString(JSONKeys.LOGINID) : "";
+            password = (jsonObject.has(JSONKeys.PWD))? jsonObject.getString(JSONKeys.PWD) : "";
+            bankid = (jsonObject.has(JSONKeys.BANKID))? jsonObject.getString(JSONKeys.BANKID) : "";
+            clientAccNo = (jsonObject.has(JSONKeys.BANKACCNo))? jsonObject.getString(JSONKeys.BANKACCNo) : "";
+            hashreqkey = (jsonObject.has(JSONKeys.HASHREQKEY))? jsonObject.getString(JSONKeys.HASHREQKEY) : "";
+            hashreskey = (jsonObject.has(JSONKeys.HASHRESKEY))? jsonObject.getString(JSONKeys.HASHRESKEY) : "";
+            prodId = (jsonObject.has(JSONKeys.PRODID))? jsonObject.getString(JSONKeys.PRODID) : "";
+            chequenamestr = (jsonObject.has(JSONKeys.CHEQUE_NAME))? jsonObject.getString(JSONKeys.CHEQUE_NAME) : "";
+            int imgavailable = (jsonObject.has(JSONKeys.IMG_AVAILABLE)) ? jsonObject.getInt(JSONKeys.IMG_AVAILABLE) : 0;
 
 
 // ---------------load spinner--------------------------
             String sclist[]=Schemelist.split(",");
-            schemespin = new ArrayAdapter<String>(GlobalClass.mainContext,android.R.layout.simple_spinner_item,sclist);
-            schemespin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            ScheameSpinner.setAdapter(schemespin);
+            schemeAdapter = new ArrayAdapter<String>(GlobalClass.mainContext,android.R.layout.simple_spinner_item,sclist);
+            schemeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            ScheameSpinner.setAdapter(schemeAdapter);
 
 
             // ---load spinner end-----------------------------------
@@ -609,24 +607,24 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             schemedescription=schemedescrp.split("\\|");
             for (int i = 0; i < segmentArr.length; i++) {
                 View view                   = rootView.findViewById(segmentArr[i]);
-                TextView segmentTV          = (TextView) view.findViewById(R.id.segmentName);
-                TextView segmentSub1TV      = (TextView) view.findViewById(R.id.segmentSub1);
-                TextView segmentSub2TV      = (TextView) view.findViewById(R.id.segmentSub2);
-                TextView slabTitle1TV       = (TextView) view.findViewById(R.id.slabTitle1);
-                EditText slabVal1ET         = (EditText) view.findViewById(R.id.slabVal1);
-                EditText slabVal2ET         = (EditText) view.findViewById(R.id.slabVal2);
-                EditText minPSVal1ET        = (EditText) view.findViewById(R.id.minPSVal1);
-                EditText minPSVal2ET        = (EditText) view.findViewById(R.id.minPSVal2);
+                TextView segmentTV          = view.findViewById(R.id.segmentName);
+                TextView segmentSub1TV      = view.findViewById(R.id.segmentSub1);
+                TextView segmentSub2TV      = view.findViewById(R.id.segmentSub2);
+                TextView slabTitle1TV       = view.findViewById(R.id.slabTitle1);
+                EditText slabVal1ET         = view.findViewById(R.id.slabVal1);
+                EditText slabVal2ET         = view.findViewById(R.id.slabVal2);
+                EditText minPSVal1ET        = view.findViewById(R.id.minPSVal1);
+                EditText minPSVal2ET        = view.findViewById(R.id.minPSVal2);
                 View futPerLot              = view.findViewById(R.id.futPerLot);
-                perLotVal1                  = (EditText) view.findViewById(R.id.perLotVal1);
+                perLotVal1                  = view.findViewById(R.id.perLotVal1);
                 View rightValLayout2        = view.findViewById(R.id.rightValLayout2);
                 View rightValLayout1        = view.findViewById(R.id.rightValLayout1);
-                RadioGroup sideRG1          = (RadioGroup) view.findViewById(R.id.sideRG1);
-                RadioButton oneSideRB1      = (RadioButton) view.findViewById(R.id.oneSideRB1);
-                RadioButton bothSideRB1     = (RadioButton) view.findViewById(R.id.bothSide1);
-                RadioGroup sideRG2          = (RadioGroup) view.findViewById(R.id.sideRG2);
-                RadioButton oneSideRB2      = (RadioButton) view.findViewById(R.id.oneSideRB2);
-                RadioButton bothSideRB2     = (RadioButton) view.findViewById(R.id.bothSide2);
+                RadioGroup sideRG1          = view.findViewById(R.id.sideRG1);
+                RadioButton oneSideRB1      = view.findViewById(R.id.oneSideRB1);
+                RadioButton bothSideRB1     = view.findViewById(R.id.bothSide1);
+                RadioGroup sideRG2          = view.findViewById(R.id.sideRG2);
+                RadioButton oneSideRB2      = view.findViewById(R.id.oneSideRB2);
+                RadioButton bothSideRB2     = view.findViewById(R.id.bothSide2);
 
                 segmentTV.setText(SEGMENT.split("<>")[i]);
                 segmentSub1TV.setText(SUBSEGMENT[i].split("\\|")[0]);
@@ -749,7 +747,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                 // getPosition returns -1 for an unknown scheme, which falls back to the first
                 // scheme's charges. Position 0 is already the spinner default, so only positive
                 // positions are selected.
-                int spinnerPosition = schemespin.getPosition(scheme);
+                int spinnerPosition = schemeAdapter.getPosition(scheme);
 
                 if (spinnerPosition > 0) {
 
@@ -1080,7 +1078,6 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
      */
     public void sendData() {
         try {
-            int step = 1;
             String bankDet = chequeNoET.getText().toString() + "|" +
                     bankNameET.getText().toString() + "|" + dateET.getText().toString();
 
@@ -1172,10 +1169,9 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             }
 
             // Payment mode 1 is online and 2 is cheque, the same codes displayData reads.
-            formJsonData.add(JSONKeys.PAYMENT_MODE, (onlineRB.isChecked()) ? step : 2);
+            formJsonData.add(JSONKeys.PAYMENT_MODE, (onlineRB.isChecked()) ? 1 : 2);
             formJsonData.add(JSONKeys.BANK_DET, bankDet);
 
-            String selectedscheme = ScheameSpinner.getSelectedItem().toString();
             formJsonData.add(JSONKeys.SCHEME, ScheameSpinner.getSelectedItem().toString());
             new SendDataToServer(GlobalClass.mainContext, this, this, 1471, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
@@ -1213,25 +1209,25 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
     }
     private void showImage() {
         try {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(GlobalClass.mainContext);
-            dialog.setPositiveButton("Done", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(GlobalClass.mainContext);
+            builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog dialog1 = dialog.create();
+            AlertDialog dialog = builder.create();
 
 
             LayoutInflater inflater = ((Activity) GlobalClass.mainContext).getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.alertboxpopupimage, null);
-            ImageView cheque = (ImageView) dialogLayout.findViewById(R.id.imageView);
-            cheque.setImageBitmap(chequeBitmap);
-            dialog1.setView(dialogLayout);
+            ImageView imageView = dialogLayout.findViewById(R.id.imageView);
+            imageView.setImageBitmap(chequeBitmap);
+            dialog.setView(dialogLayout);
 
 
-            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog1.show();
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.show();
 
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -1241,15 +1237,15 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
      * The camera writes to "<Pan>_<title>.jpg" in GlobalClass.dir. The FileProvider authority is
      * the package name plus ".provider" and must match the provider declared in the manifest.
      */
-    void openImageChooser(String title, int tag) {
+    void openImageChooser(String title, int requestCode) {
         try {
             Intent photoCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photo = null;
             File file = new File(GlobalClass.dir);
 
             photo = new File(file, GlobalClass.Pan + "_"+title+".jpg");
-            String packageName = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
-            Uri photoURI = FileProvider.getUriForFile(GlobalClass.mainContext, packageName, photo);
+            String authority = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
+            Uri photoURI = FileProvider.getUriForFile(GlobalClass.mainContext, authority, photo);
             photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 
 
@@ -1259,7 +1255,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             imageUri = Uri.fromFile(photo);
             // captureTime is handed to deleteLastPhotoTaken after a successful capture.
             captureTime = new Date().getTime();
-            getActivity().startActivityForResult(photoCaptureIntent, tag);
+            getActivity().startActivityForResult(photoCaptureIntent, requestCode);
         } catch (Exception e) {
             GlobalClass.error(e);
         }

@@ -116,7 +116,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		progressDialog = new CustomProgressDialog();
 		// Camera results are started on the activity, so they reach onActivityResult here only
 		// through this static hook.
-		MainActivity.activityResult = (ActivityResult) this;
+		MainActivity.activityResult = this;
 		initViews();
 		FetchDataFromServer();
 		return rootView;
@@ -130,18 +130,18 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 					R.id.currencyLayout, R.id.commodityLayout };
 			initTable();
 
-			onlineRB = (RadioButton) rootView.findViewById(R.id.online);
+			onlineRB = rootView.findViewById(R.id.online);
 			// The user can only pick cheque; a saved online mode from the server can still check
 			// this button.
 			onlineRB.setEnabled(false);
-			chequeRB = (RadioButton) rootView.findViewById(R.id.cheque);
-			marginET = (EditText) rootView.findViewById(R.id.margin);
-			chequeNoET = (EditText) rootView.findViewById(R.id.chequeNo);
-			dateET = (EditText) rootView.findViewById(R.id.date);
+			chequeRB = rootView.findViewById(R.id.cheque);
+			marginET = rootView.findViewById(R.id.margin);
+			chequeNoET = rootView.findViewById(R.id.chequeNo);
+			dateET = rootView.findViewById(R.id.date);
 			dateET.clearFocus();
-			bankNameET = (EditText) rootView.findViewById(R.id.bankName);
-			captureBtn = (Button) rootView.findViewById(R.id.captureBtn);
-			viewBtn = (Button) rootView.findViewById(R.id.viewBtn);
+			bankNameET = rootView.findViewById(R.id.bankName);
+			captureBtn = rootView.findViewById(R.id.captureBtn);
+			viewBtn = rootView.findViewById(R.id.viewBtn);
 			viewBtn.setOnClickListener(this);
 			
 			DateDialog dateDialog = new DateDialog(GlobalClass.mainContext,dateET);
@@ -265,13 +265,13 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		int count = 0;
 		for (int i = 0; i < segmentArr.length; i++) {
 			View view = rootView.findViewById(segmentArr[i]);
-			valueTVArr[count] = (EditText) view.findViewById(R.id.slabVal1);
+			valueTVArr[count] = view.findViewById(R.id.slabVal1);
 			count++;
-			valueTVArr[count] = (EditText) view.findViewById(R.id.minPSVal1);
+			valueTVArr[count] = view.findViewById(R.id.minPSVal1);
 			count++;
-			valueTVArr[count] = (EditText) view.findViewById(R.id.slabVal2);
+			valueTVArr[count] = view.findViewById(R.id.slabVal2);
 			count++;
-			valueTVArr[count] = (EditText) view.findViewById(R.id.minPSVal2);
+			valueTVArr[count] = view.findViewById(R.id.minPSVal2);
 			count++;
 
 		}
@@ -310,22 +310,22 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		try {
 			JSONArray jsonarray = new JSONArray(result);
 			if (msgCode == 131) {
-				JSONObject jSONObject = jsonarray.getJSONObject(0);
-				int status = jSONObject.getInt(JSONKeys.STATUS);
-				String message = jSONObject.getString(JSONKeys.MESSAGE);
+				JSONObject jsonObject = jsonarray.getJSONObject(0);
+				int status = jsonObject.getInt(JSONKeys.STATUS);
+				String message = jsonObject.getString(JSONKeys.MESSAGE);
 				if (message.trim().length() > 0) {
 					GlobalClass.showAlertDialog(GlobalClass.mainContext,
 							message);
 				}
 				if (status == Consts.SUCCESS.value) {
-					displayData(jSONObject);
+					displayData(jsonObject);
 				}
 			} else if (msgCode == 132) {
-				JSONObject jSONObject = jsonarray.getJSONObject(0);
-				int status = jSONObject.getInt(JSONKeys.STATUS);
-				String message = jSONObject.getString(JSONKeys.MESSAGE);
+				JSONObject jsonObject = jsonarray.getJSONObject(0);
+				int status = jsonObject.getInt(JSONKeys.STATUS);
+				String message = jsonObject.getString(JSONKeys.MESSAGE);
 				if (status == Consts.SUCCESS.value) {
-					int nextForm = jSONObject.getInt(JSONKeys.NEXT_FORM);
+					int nextForm = jsonObject.getInt(JSONKeys.NEXT_FORM);
 					if (message.trim().length() > 0) {
 						if (isImgChanged) {
 							sendImg();
@@ -405,45 +405,45 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 
 	}
 
-	private void displayData(JSONObject jSONObject) {
+	private void displayData(JSONObject jsonObject) {
 		try {
 			// segment,subsegment,valuetitle,value,margin,paymentmode(1 is
 			// online),bank_det
-			String SEGMENT = jSONObject.getString(JSONKeys.SEGMENT);
-			String[] SUBSEGMENT = jSONObject.getString(JSONKeys.SUBSEGMENT)
+			String SEGMENT = jsonObject.getString(JSONKeys.SEGMENT);
+			String[] SUBSEGMENT = jsonObject.getString(JSONKeys.SUBSEGMENT)
 					.split("<>");
-			String[] VALUE_TITLE = jSONObject.getString(JSONKeys.VALUE_TITLE)
+			String[] VALUE_TITLE = jsonObject.getString(JSONKeys.VALUE_TITLE)
 					.split("<>");
-			String[] VALUE = jSONObject.getString(JSONKeys.VALUE).split("<>");
-			String MARGIN = jSONObject.getString(JSONKeys.MARGIN);
-			int PAYMENT_MODE = jSONObject.getInt(JSONKeys.PAYMENT_MODE);
-			String[] BANK_DET = jSONObject.getString(JSONKeys.BANK_DET).split(
+			String[] VALUE = jsonObject.getString(JSONKeys.VALUE).split("<>");
+			String MARGIN = jsonObject.getString(JSONKeys.MARGIN);
+			int PAYMENT_MODE = jsonObject.getInt(JSONKeys.PAYMENT_MODE);
+			String[] BANK_DET = jsonObject.getString(JSONKeys.BANK_DET).split(
 					"\\|");
 
 			// Kept for sendImg and fetchData, which identify the cheque document by these.
-			IMG_ID = jSONObject.getInt(JSONKeys.IMG_ID);
-			IMG_NAME = jSONObject.getString(JSONKeys.IMG_NAME);
-			String bankName = jSONObject.getString(JSONKeys.BANKNAME);
+			IMG_ID = jsonObject.getInt(JSONKeys.IMG_ID);
+			IMG_NAME = jsonObject.getString(JSONKeys.IMG_NAME);
+			String bankName = jsonObject.getString(JSONKeys.BANKNAME);
 			for (int i = 0; i < segmentArr.length; i++) {
 				View view = rootView.findViewById(segmentArr[i]);
-				TextView segmentTV = (TextView) view
+				TextView segmentTV = view
 						.findViewById(R.id.segmentName);
-				TextView segmentSub1TV = (TextView) view
+				TextView segmentSub1TV = view
 						.findViewById(R.id.segmentSub1);
-				TextView segmentSub2TV = (TextView) view
+				TextView segmentSub2TV = view
 						.findViewById(R.id.segmentSub2);
-				TextView slabTitle1TV = (TextView) view
+				TextView slabTitle1TV = view
 						.findViewById(R.id.slabTitle1);
-				EditText slabVal1ET = (EditText) view
+				EditText slabVal1ET = view
 						.findViewById(R.id.slabVal1);
-				EditText slabVal2ET = (EditText) view
+				EditText slabVal2ET = view
 						.findViewById(R.id.slabVal2);
-				EditText minPSVal1ET = (EditText) view
+				EditText minPSVal1ET = view
 						.findViewById(R.id.minPSVal1);
-				EditText minPSVal2ET = (EditText) view
+				EditText minPSVal2ET = view
 						.findViewById(R.id.minPSVal2);
-				View rightValLayout2 = (View) view.findViewById(R.id.rightValLayout2);
-				View rightValLayout1 = (View) view.findViewById(R.id.rightValLayout1);
+				View rightValLayout2 = view.findViewById(R.id.rightValLayout2);
+				View rightValLayout1 = view.findViewById(R.id.rightValLayout1);
 
 				// Fewer than four "<>" parts, or a subsegment without "|", throws here. Nothing
 				// further is filled in, and the error goes to onError.
@@ -528,43 +528,43 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		new ReadTaskPost(GlobalClass.mainContext, this, nameValuePairs)
 				.execute(Config.HTTP_URL + Servlets.getDocumentMaster);
 	}
-	private void displayData_notUsed(JSONObject jSONObject) {
+	private void displayData_notUsed(JSONObject jsonObject) {
 		try {
 			// segment,subsegment,valuetitle,value,margin,paymentmode(1 is
 			// online),bank_det
-			String SEGMENT = jSONObject.getString(JSONKeys.SEGMENT);
-			String[] SUBSEGMENT = jSONObject.getString(JSONKeys.SUBSEGMENT)
+			String SEGMENT = jsonObject.getString(JSONKeys.SEGMENT);
+			String[] SUBSEGMENT = jsonObject.getString(JSONKeys.SUBSEGMENT)
 					.split("<>");
-			String[] VALUE_TITLE = jSONObject.getString(JSONKeys.VALUE_TITLE)
+			String[] VALUE_TITLE = jsonObject.getString(JSONKeys.VALUE_TITLE)
 					.split("<>");
-			String[] VALUE = jSONObject.getString(JSONKeys.VALUE).split("<>");				
-			double MARGIN = jSONObject.getDouble(JSONKeys.MARGIN);
-			double PAYMENT_MODE = jSONObject.getDouble(JSONKeys.PAYMENT_MODE);
-			double BANK_DET = jSONObject.getDouble(JSONKeys.BANK_DET);
+			String[] VALUE = jsonObject.getString(JSONKeys.VALUE).split("<>");				
+			double MARGIN = jsonObject.getDouble(JSONKeys.MARGIN);
+			double PAYMENT_MODE = jsonObject.getDouble(JSONKeys.PAYMENT_MODE);
+			double BANK_DET = jsonObject.getDouble(JSONKeys.BANK_DET);
 
 			for (int i = 0; i < segmentArr.length; i++) {
 				View view = rootView.findViewById(segmentArr[i]);
-				TextView segmentTV = (TextView) view
+				TextView segmentTV = view
 						.findViewById(R.id.segmentName);
-				TextView segmentSub1TV = (TextView) view
+				TextView segmentSub1TV = view
 						.findViewById(R.id.segmentSub1);
-				TextView segmentSub2TV = (TextView) view
+				TextView segmentSub2TV = view
 						.findViewById(R.id.segmentSub2);
-				TextView slabTitle1TV = (TextView) view
+				TextView slabTitle1TV = view
 						.findViewById(R.id.slabTitle1);
-				TextView slabTitle2TV = (TextView) view
+				TextView slabTitle2TV = view
 						.findViewById(R.id.slabTitle2);
-				TextView minPSTitle1TV = (TextView) view
+				TextView minPSTitle1TV = view
 						.findViewById(R.id.minPSTitle1);
-				TextView minPSTitle2TV = (TextView) view
+				TextView minPSTitle2TV = view
 						.findViewById(R.id.minPSTitle2);
-				EditText slabVal1ET = (EditText) view
+				EditText slabVal1ET = view
 						.findViewById(R.id.slabVal1);
-				EditText slabVal2ET = (EditText) view
+				EditText slabVal2ET = view
 						.findViewById(R.id.slabVal2);
-				EditText minPSVal1ET = (EditText) view
+				EditText minPSVal1ET = view
 						.findViewById(R.id.minPSVal1);
-				EditText minPSVal2ET = (EditText) view
+				EditText minPSVal2ET = view
 						.findViewById(R.id.minPSVal2);
 				segmentTV.setText(SEGMENT.split("<>")[i]);
 				segmentSub1TV.setText(SUBSEGMENT[i].split("\\|")[0]);
@@ -709,7 +709,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 			View dialogLayout = inflater.inflate(R.layout.alertboxpopupimage,
 					null);
 
-			ImageView imageView = (ImageView) dialogLayout
+			ImageView imageView = dialogLayout
 					.findViewById(R.id.imageView);
 			imageView.setImageBitmap(chequeBitmap);
 			dialog.setView(dialogLayout);
@@ -720,7 +720,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		}
 	}
 
-	void openImageChooser(String docname, int REQUESTCODE) {
+	void openImageChooser(String docname, int requestCode) {
 		try {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The file name is PAN plus document name, so each new capture for the same PAN
@@ -739,7 +739,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 			// Recorded just before launching the camera so deleteLastPhotoTaken can be given the
 			// capture start.
 			captureTime = new Date().getTime();
-			getActivity().startActivityForResult(intent, REQUESTCODE);
+			getActivity().startActivityForResult(intent, requestCode);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}

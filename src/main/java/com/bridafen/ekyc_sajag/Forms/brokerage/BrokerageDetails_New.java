@@ -119,19 +119,19 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
         try {
             segmentArr = new int[]{R.id.cashLayout, R.id.derivativeLayout, R.id.currencyLayout, R.id.commodityLayout};
             initTable();
-            onlineRB = (RadioButton) rootView.findViewById(R.id.online);
-            chequeRB = (RadioButton) rootView.findViewById(R.id.cheque);
-            marginET = ((EditText) rootView.findViewById(R.id.margin));
-            chequeNoET = ((EditText) rootView.findViewById(R.id.chequeNo));
-            dateET = ((EditText) rootView.findViewById(R.id.date));
+            onlineRB = rootView.findViewById(R.id.online);
+            chequeRB = rootView.findViewById(R.id.cheque);
+            marginET = rootView.findViewById(R.id.margin);
+            chequeNoET = rootView.findViewById(R.id.chequeNo);
+            dateET = rootView.findViewById(R.id.date);
             dateET.clearFocus();
-            bankNameET = ((EditText) rootView.findViewById(R.id.bankName));
-            captureBtn = ((Button) rootView.findViewById(R.id.captureBtn));
-            viewBtn = ((Button) rootView.findViewById(R.id.viewBtn));
-            save = (Button) rootView.findViewById(R.id.save);
-            brokerage = ((RelativeLayout) rootView.findViewById(R.id.regulatorydisclosureid));
-            chequeDateLayout = (LinearLayout) rootView.findViewById(R.id.chequeDateLayout);
-            BankNameCaptureLayout = (LinearLayout)rootView.findViewById(R.id.bankNamecapturelayout);
+            bankNameET = rootView.findViewById(R.id.bankName);
+            captureBtn = rootView.findViewById(R.id.captureBtn);
+            viewBtn = rootView.findViewById(R.id.viewBtn);
+            save = rootView.findViewById(R.id.save);
+            brokerage = rootView.findViewById(R.id.regulatorydisclosureid);
+            chequeDateLayout = rootView.findViewById(R.id.chequeDateLayout);
+            BankNameCaptureLayout = rootView.findViewById(R.id.bankNamecapturelayout);
 
             viewBtn.setOnClickListener(this);
             final DateDialog dateDialog = new DateDialog(GlobalClass.mainContext, dateET);
@@ -203,7 +203,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             valueTVArr = new EditText[16];
             brokTypeRBArr = new RadioButton[16];
 
-            schemeSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+            schemeSpinner = rootView.findViewById(R.id.spinner);
 
             equityView = rootView.findViewById(segmentArr[0]);
             eqIntradaySlabPerVal = equityView.findViewById(R.id.slabVal1);
@@ -240,14 +240,14 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                     EditextProperties.decimalDigitInputFilter(((EditText) view.findViewById(R.id.minPSVal2)), new DecimalDigitsInputFilter(1, 4));
                     EditextProperties.decimalDigitInputFilter(((EditText) view.findViewById(R.id.slabVal2)), new DecimalDigitsInputFilter(1, 4));
 
-                    valueTVArr[j] = ((EditText) view.findViewById(R.id.slabVal1));
+                    valueTVArr[j] = view.findViewById(R.id.slabVal1);
                     j++;
-                    valueTVArr[j] = ((EditText) view.findViewById(R.id.minPSVal1));
+                    valueTVArr[j] = view.findViewById(R.id.minPSVal1);
                     j++;
 
-                    valueTVArr[j] = ((EditText) view.findViewById(R.id.slabVal2));
+                    valueTVArr[j] = view.findViewById(R.id.slabVal2);
                     j++;
-                    valueTVArr[j] = ((EditText) view.findViewById(R.id.minPSVal2));
+                    valueTVArr[j] = view.findViewById(R.id.minPSVal2);
                     j++;
                 } else {
                     EditextProperties.decimalDigitInputFilter(((EditText) view.findViewById(R.id.slabVal1)), new DecimalDigitsInputFilter(1, 4));
@@ -256,13 +256,13 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                     ((EditText) view.findViewById(R.id.fPerLotVal)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     ((EditText) view.findViewById(R.id.oPerLotVal)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-                    valueTVArr[j] = (((EditText) view.findViewById(R.id.slabVal1)));
+                    valueTVArr[j] = view.findViewById(R.id.slabVal1);
                     j++;
-                    valueTVArr[j] = (((EditText) view.findViewById(R.id.minPSVal1)));
+                    valueTVArr[j] = view.findViewById(R.id.minPSVal1);
                     j++;
-                    valueTVArr[j] = (((EditText) view.findViewById(R.id.fPerLotVal)));
+                    valueTVArr[j] = view.findViewById(R.id.fPerLotVal);
                     j++;
-                    valueTVArr[j] = (((EditText) view.findViewById(R.id.oPerLotVal)));
+                    valueTVArr[j] = view.findViewById(R.id.oPerLotVal);
                     j++;
                 }
                 k = initBrokTypeView(view, i, k);
@@ -278,14 +278,14 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             if(segmentArr[i] == R.id.cashLayout){
                 view.findViewById(R.id.sideRG2).setVisibility(View.GONE);
             }
-            brokTypeRBArr[j] = ((RadioButton) view.findViewById(R.id.oneSideRB1));
+            brokTypeRBArr[j] = view.findViewById(R.id.oneSideRB1);
             j++;
-            brokTypeRBArr[j] = ((RadioButton) view.findViewById(R.id.bothSide1));
+            brokTypeRBArr[j] = view.findViewById(R.id.bothSide1);
             j++;
 
-            brokTypeRBArr[j] = ((RadioButton) view.findViewById(R.id.oneSideRB2));
+            brokTypeRBArr[j] = view.findViewById(R.id.oneSideRB2);
             j++;
-            brokTypeRBArr[j] = ((RadioButton) view.findViewById(R.id.bothSide2));
+            brokTypeRBArr[j] = view.findViewById(R.id.bothSide2);
             j++;
 
         } catch (Exception e){
@@ -326,23 +326,23 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
 
     public void processData(String result,int msgCode) {
         try {
-            JSONArray cc = new JSONArray(result);
+            JSONArray jsonArray = new JSONArray(result);
             if (msgCode == 1311) {
-                JSONObject c = cc.getJSONObject(0);
-                int status = c.getInt(JSONKeys.STATUS);
-                String message = c.getString(JSONKeys.MESSAGE);
+                JSONObject jsonObject = jsonArray.getJSONObject(0);
+                int status = jsonObject.getInt(JSONKeys.STATUS);
+                String message = jsonObject.getString(JSONKeys.MESSAGE);
                 if (message.trim().length() > 0) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                 }
                 if (status == Consts.SUCCESS.value) {
-                    displayData(c);
+                    displayData(jsonObject);
                 }
             } else if (msgCode == 1321) {
-                JSONObject c = cc.getJSONObject(0);
-                int status = c.getInt(JSONKeys.STATUS);
-                String message = c.getString(JSONKeys.MESSAGE);
+                JSONObject jsonObject = jsonArray.getJSONObject(0);
+                int status = jsonObject.getInt(JSONKeys.STATUS);
+                String message = jsonObject.getString(JSONKeys.MESSAGE);
                 if (status == Consts.SUCCESS.value) {
-                    int nextForm = c.getInt(JSONKeys.NEXT_FORM);
+                    int nextForm = jsonObject.getInt(JSONKeys.NEXT_FORM);
                     if (message.trim().length() > 0) {
                         if (isImgChanged) {
                             sendImg();
@@ -403,53 +403,53 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
         }
     }
 
-    private void displayData(JSONObject c) {
+    private void displayData(JSONObject jsonObject) {
         try {
-            String SEGMENT = c.getString(JSONKeys.SEGMENT);
-            String SUBSEGMENT[] = c.getString(JSONKeys.SUBSEGMENT).split("<>");
-            String VALUE_TITLE[] = c.getString(JSONKeys.VALUE_TITLE).split("<>");
-            final String VALUE_ROWS[] = c.getString(JSONKeys.VALUE).split("#");
+            String SEGMENT = jsonObject.getString(JSONKeys.SEGMENT);
+            String SUBSEGMENT[] = jsonObject.getString(JSONKeys.SUBSEGMENT).split("<>");
+            String VALUE_TITLE[] = jsonObject.getString(JSONKeys.VALUE_TITLE).split("<>");
+            final String VALUE_ROWS[] = jsonObject.getString(JSONKeys.VALUE).split("#");
             String VALUE[] = VALUE_ROWS[0].split("<>");
-            String BROKTYPES[] = c.getString(JSONKeys.BROK_TYPE).split("<>");
+            String BROKTYPES[] = jsonObject.getString(JSONKeys.BROK_TYPE).split("<>");
             boolean showBrokType;
-            if(c.has(JSONKeys.SHOW_BROK_TYPE))
-                showBrokType = c.getInt(JSONKeys.SHOW_BROK_TYPE) == 1;
+            if(jsonObject.has(JSONKeys.SHOW_BROK_TYPE))
+                showBrokType = jsonObject.getInt(JSONKeys.SHOW_BROK_TYPE) == 1;
             else
                 showBrokType = true;
-            TRADEPREFS = c.getString(JSONKeys.TRADE_PREF).split("<>", -1);
-            String[] schemes = c.getString(JSONKeys.BROK_SCHEMES).split(",", -1);
-            String BROK_SCHEME_SELECTED = c.getString(JSONKeys.BROK_SCHEME_SELECTED);
-            editable = c.getInt(JSONKeys.EDITABLE);
+            TRADEPREFS = jsonObject.getString(JSONKeys.TRADE_PREF).split("<>", -1);
+            String[] schemes = jsonObject.getString(JSONKeys.BROK_SCHEMES).split(",", -1);
+            String BROK_SCHEME_SELECTED = jsonObject.getString(JSONKeys.BROK_SCHEME_SELECTED);
+            editable = jsonObject.getInt(JSONKeys.EDITABLE);
             int selectedSchemePos = 0;
-            String MARGIN = c.getString(JSONKeys.MARGIN);
-            int PAYMENT_MODE = c.getInt(JSONKeys.PAYMENT_MODE);
-            allowedPaymentMode = (c.has(JSONKeys.ALLOWED_PAYMENT_MODE)) ? c.getInt(JSONKeys.ALLOWED_PAYMENT_MODE) : 2;
-            paymentStatus = (c.has(JSONKeys.PAYMENT_STATUS)) ? c.getInt(JSONKeys.PAYMENT_STATUS) : 0;
-            String BANK_DET[] = c.getString(JSONKeys.BANK_DET).split("\\|");
-            IMG_ID = c.getInt(JSONKeys.IMG_ID);
-            IMG_NAME = c.getString(JSONKeys.IMG_NAME);
-            String bankName = c.getString(JSONKeys.BANKNAME);
-            loginid = c.getString(JSONKeys.LOGINID);
-            password = c.getString(JSONKeys.PWD);
-            bankid = c.getString(JSONKeys.BANKID);
-            clientAccNo = c.getString(JSONKeys.BANKACCNo);
-            hashreqkey = (c.has(JSONKeys.HASHREQKEY)) ? c.getString(JSONKeys.HASHREQKEY) : "";
-            hashreskey = (c.has(JSONKeys.HASHRESKEY)) ? c.getString(JSONKeys.HASHRESKEY) : "";
-            prodId = (c.has(JSONKeys.PRODID)) ? c.getString(JSONKeys.PRODID) : "";
-            c.getString(JSONKeys.TIME);
-            int imgavailable = (c.has(JSONKeys.IMG_AVAILABLE)) ? c.getInt(JSONKeys.IMG_AVAILABLE) : 0;
+            String MARGIN = jsonObject.getString(JSONKeys.MARGIN);
+            int PAYMENT_MODE = jsonObject.getInt(JSONKeys.PAYMENT_MODE);
+            allowedPaymentMode = (jsonObject.has(JSONKeys.ALLOWED_PAYMENT_MODE)) ? jsonObject.getInt(JSONKeys.ALLOWED_PAYMENT_MODE) : 2;
+            paymentStatus = (jsonObject.has(JSONKeys.PAYMENT_STATUS)) ? jsonObject.getInt(JSONKeys.PAYMENT_STATUS) : 0;
+            String BANK_DET[] = jsonObject.getString(JSONKeys.BANK_DET).split("\\|");
+            IMG_ID = jsonObject.getInt(JSONKeys.IMG_ID);
+            IMG_NAME = jsonObject.getString(JSONKeys.IMG_NAME);
+            String bankName = jsonObject.getString(JSONKeys.BANKNAME);
+            loginid = jsonObject.getString(JSONKeys.LOGINID);
+            password = jsonObject.getString(JSONKeys.PWD);
+            bankid = jsonObject.getString(JSONKeys.BANKID);
+            clientAccNo = jsonObject.getString(JSONKeys.BANKACCNo);
+            hashreqkey = (jsonObject.has(JSONKeys.HASHREQKEY)) ? jsonObject.getString(JSONKeys.HASHREQKEY) : "";
+            hashreskey = (jsonObject.has(JSONKeys.HASHRESKEY)) ? jsonObject.getString(JSONKeys.HASHRESKEY) : "";
+            prodId = (jsonObject.has(JSONKeys.PRODID)) ? jsonObject.getString(JSONKeys.PRODID) : "";
+            jsonObject.getString(JSONKeys.TIME);
+            int imgavailable = (jsonObject.has(JSONKeys.IMG_AVAILABLE)) ? jsonObject.getInt(JSONKeys.IMG_AVAILABLE) : 0;
             for(int i = 0; i < segmentArr.length; i++){
                 View view = rootView.findViewById(segmentArr[i]);
-                TextView segmentTV = ((TextView) view.findViewById(R.id.segmentName));
-                TextView segmentSub1TV = ((TextView) view.findViewById(R.id.segmentSub1));
-                TextView segmentSub2TV = ((TextView) view.findViewById(R.id.segmentSub2));
-                TextView slabTitle1TV = ((TextView) view.findViewById(R.id.slabTitle1));
-                RadioGroup sideRG1 = (RadioGroup) view.findViewById(R.id.sideRG1);
-                RadioButton oneSideRB1 = (RadioButton) view.findViewById(R.id.oneSideRB1);
-                RadioButton bothSideRB1 = (RadioButton) view.findViewById(R.id.bothSide1);
-                RadioGroup sideRG2 = (RadioGroup) view.findViewById(R.id.sideRG2);
-                RadioButton oneSideRB2 = (RadioButton) view.findViewById(R.id.oneSideRB2);
-                RadioButton bothSideRB2 = (RadioButton) view.findViewById(R.id.bothSide2);
+                TextView segmentTV = view.findViewById(R.id.segmentName);
+                TextView segmentSub1TV = view.findViewById(R.id.segmentSub1);
+                TextView segmentSub2TV = view.findViewById(R.id.segmentSub2);
+                TextView slabTitle1TV = view.findViewById(R.id.slabTitle1);
+                RadioGroup sideRG1 = view.findViewById(R.id.sideRG1);
+                RadioButton oneSideRB1 = view.findViewById(R.id.oneSideRB1);
+                RadioButton bothSideRB1 = view.findViewById(R.id.bothSide1);
+                RadioGroup sideRG2 = view.findViewById(R.id.sideRG2);
+                RadioButton oneSideRB2 = view.findViewById(R.id.oneSideRB2);
+                RadioButton bothSideRB2 = view.findViewById(R.id.bothSide2);
 
                 segmentTV.setText(SEGMENT.split("<>")[i]);
                 segmentSub1TV.setText(SUBSEGMENT[i].split("\\|")[0]);
@@ -490,9 +490,9 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String[] VALUE = VALUE_ROWS[position].split("<>");
                     for(int i = 0; i < segmentArr.length; i++){
-                        View view1 = rootView.findViewById(segmentArr[i]);
+                        View segmentView = rootView.findViewById(segmentArr[i]);
                         String[] valueArr = VALUE[i].split("\\|");
-                        displayBrokValues(valueArr, view1, i);
+                        displayBrokValues(valueArr, segmentView, i);
                     }
                 }
                 @Override
@@ -544,18 +544,18 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
 
     private void displayBrokValues(String[] valueArr, View view, int segmentIndex){
         try{
-            EditText slabVal1ET = (EditText) view.findViewById(R.id.slabVal1);
-            EditText minPSVal1ET = (EditText) view.findViewById(R.id.minPSVal1);
+            EditText slabVal1ET = view.findViewById(R.id.slabVal1);
+            EditText minPSVal1ET = view.findViewById(R.id.minPSVal1);
             if(segmentIndex == 0){
-                EditText slabVal2ET = (EditText) view.findViewById(R.id.slabVal2);
-                EditText minPSVal2ET = (EditText) view.findViewById(R.id.minPSVal2);
+                EditText slabVal2ET = view.findViewById(R.id.slabVal2);
+                EditText minPSVal2ET = view.findViewById(R.id.minPSVal2);
                 hideOrShowView(slabVal1ET, valueArr[0].split(",")[0], view);
                 hideOrShowView(minPSVal1ET, valueArr[0].split(",")[1], view);
                 hideOrShowView(slabVal2ET, valueArr[1].split(",")[0], view);
                 hideOrShowView(minPSVal2ET, valueArr[1].split(",")[1], view);
             } else{
-                EditText futPerLot = (EditText) view.findViewById(R.id.fPerLotVal);
-                EditText optPerLot = (EditText) view.findViewById(R.id.oPerLotVal);
+                EditText futPerLot = view.findViewById(R.id.fPerLotVal);
+                EditText optPerLot = view.findViewById(R.id.oPerLotVal);
                 hideOrShowView(slabVal1ET, valueArr[0].split(",")[0], view);
                 hideOrShowView(minPSVal1ET, valueArr[0].split(",")[1], view);
                 hideOrShowView(futPerLot, valueArr[0].split(",")[2], view);
@@ -749,7 +749,6 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
 
     public void sendData() {
         try {
-            int payMode = 0;
             String bankdetails = chequeNoET.getText().toString() + "|" + bankNameET.getText().toString() + "|" + dateET.getText().toString();
             String margin = marginET.getText().toString().trim();
             if (margin.equalsIgnoreCase("")) {
@@ -824,8 +823,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             formdata.add(JSONKeys.BROK_SCHEME_SELECTED, schemeSpinner.getSelectedItem().toString().trim());
             formdata.add(JSONKeys.MARGIN, margin);
             // 1 = online, 2 = cheque
-            payMode = (onlineRB.isChecked()) ? 1 : 2;
-            formdata.add(JSONKeys.PAYMENT_MODE, payMode);
+            formdata.add(JSONKeys.PAYMENT_MODE, (onlineRB.isChecked()) ? 1 : 2);
             formdata.add(JSONKeys.BANK_DET, bankdetails);
             new SendDataToServer(GlobalClass.mainContext, this, this, 1321, formdata.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
@@ -834,9 +832,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
     }
 
     private int getBrokTypeValue(RadioButton oneSideRB, RadioButton bothSideRB){
-        int brokeType = 0;
-        brokeType = (oneSideRB.isChecked())? 1 : ((bothSideRB.isChecked())? 2 : 0);
-        return brokeType;
+        return (oneSideRB.isChecked())? 1 : ((bothSideRB.isChecked())? 2 : 0);
     }
 
     @Override
@@ -871,9 +867,9 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                 }
             });
             AlertDialog dialog = builder.create();
-            View v1 = ((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null);
-            ((ImageView) v1.findViewById(R.id.imageView)).setImageBitmap(chequeBitmap);
-            dialog.setView(v1);
+            View dialogLayout = ((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null);
+            ((ImageView) dialogLayout.findViewById(R.id.imageView)).setImageBitmap(chequeBitmap);
+            dialog.setView(dialogLayout);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
         } catch (Exception e) {
