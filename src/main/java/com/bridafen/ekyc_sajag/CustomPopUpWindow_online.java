@@ -47,7 +47,7 @@ public class CustomPopUpWindow_online implements View.OnClickListener {
                 popupWindow.update();
 
                 // Looked up in the caller's view v, not in popupView; null when v has no such id.
-                initailamt= (EditText) v.findViewById(R.id.initailamt);
+                initailamt= v.findViewById(R.id.initailamt);
 
 
                 // Finally, show the popup window on app

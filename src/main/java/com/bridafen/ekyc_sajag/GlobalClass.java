@@ -359,7 +359,7 @@ public class GlobalClass {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View view = ((Activity) context).getLayoutInflater().inflate(R.layout.alert_layout, null);
                 builder.setView(view);
-                TextView tv = (TextView) view.findViewById(R.id.msg);
+                TextView tv = view.findViewById(R.id.msg);
                 tv.setText(msg);
                 builder.setCancelable(false)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -391,7 +391,7 @@ public class GlobalClass {
                 View logo = view.findViewById(R.id.logo);
                 logo.setVisibility(View.GONE);
 
-                TextView tv = (TextView) view.findViewById(R.id.msg);
+                TextView tv = view.findViewById(R.id.msg);
                 tv.setText(msg);
                 builder.setCancelable(false)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -739,7 +739,7 @@ public class GlobalClass {
                 // category empty.
                 LinearLayout parentll = (LinearLayout) et.getParent();
                 for (int i = 0; i < parentll.getChildCount(); i++) {
-                    View view = (View) parentll.getChildAt(i);
+                    View view = parentll.getChildAt(i);
                     if ((view instanceof TextView) && (view.getId() != et.getId())) {
                         category1 = ((TextView) view).getText().toString().trim();
                     }

@@ -69,7 +69,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
         requestWindowFeature(Window.FEATURE_NO_TITLE); // Hiding Title bar of this activity screen
 
         setContentView(R.layout.activity_splashscreen);
-        ImageView logoIV=(ImageView)findViewById(R.id.logo);
+        ImageView logoIV=findViewById(R.id.logo);
         waithStatus = findViewById(R.id.WaitStatus);
         GlobalClass.pkgName = MobileInfo.getPackageName(Splashscreen.this);
         pkgName = MobileInfo.getPackageName(Splashscreen.this);
@@ -115,7 +115,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
         currentAppVerion = Float.parseFloat(MobileInfo.getAppVersionName(this));
         versionTxt.setText("V : " + currentAppVerion);
 
-        WaitStatus = (TextView) findViewById(R.id.WaitStatus);
+        WaitStatus = findViewById(R.id.WaitStatus);
 
         GlobalClass.IMEI_NUMBER = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         progressDialog = new CustomProgressDialog();
