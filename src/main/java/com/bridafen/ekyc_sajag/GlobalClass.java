@@ -147,8 +147,7 @@ public class GlobalClass {
     }
 
     public static CustomPopUpWindow_online getPopupWindowObject(View itemView, final BrokerageDetails_New mainLayout) {
-        CustomPopUpWindow_online csdro = new CustomPopUpWindow_online(mainContext, itemView);
-        return csdro;
+        return new CustomPopUpWindow_online(mainContext, itemView);
     }
 
 
@@ -225,8 +224,7 @@ public class GlobalClass {
                 }
 
             } else if (view instanceof EditText) {
-                EditText ET = (EditText) view;
-                ET.setEnabled(false);
+                view.setEnabled(false);
             } else if (view instanceof Spinner) {
                 view.setEnabled(false);
             } else if (view instanceof RadioButton) {
@@ -250,8 +248,7 @@ public class GlobalClass {
                 }
 
             } else if (view instanceof EditText) {
-                EditText ET = (EditText) view;
-                ET.setEnabled(true);
+                view.setEnabled(true);
             } else if (view instanceof Spinner) {
                 view.setEnabled(true);
             } else if (view instanceof RadioButton) {
@@ -294,21 +291,18 @@ public class GlobalClass {
     public static int getAge(int year, int month, int day) {
         int age;
         DateFormat df1 = new SimpleDateFormat("yyyy");
-        Date date1 = new Date();
 
-        int year1 = Integer.parseInt(df1.format(date1));
+        int year1 = Integer.parseInt(df1.format(new Date()));
         age = year1 - (year);
 
         DateFormat df11 = new SimpleDateFormat("MM");
-        Date date11 = new Date();
 
-        int month1 = Integer.parseInt(df11.format(date11));
+        int month1 = Integer.parseInt(df11.format(new Date()));
 
 
         DateFormat df111 = new SimpleDateFormat("dd");
-        Date date111 = new Date();
 
-        int day1 = Integer.parseInt(df111.format(date111));
+        int day1 = Integer.parseInt(df111.format(new Date()));
 
         // month is zero-based, so compare against month + 1
         if (age <= 18) {
@@ -325,13 +319,11 @@ public class GlobalClass {
 
 
     public static boolean validatePan(String pan) {
-        String text = pan;
-
         // Five upper-case letters, four digits and one upper-case letter, with the whole string
         // matched. "ABCDE1234F" passes, while lower case or extra characters fail.
         Pattern pattern = Pattern.compile("[A-Z]{5}[0-9]{4}[A-Z]{1}");
 
-        Matcher matcher = pattern.matcher(text);
+        Matcher matcher = pattern.matcher(pan);
 
         if (matcher.matches()) {
             return true;

@@ -7,13 +7,11 @@ import org.json.JSONObject;
 public class JSONByteProccessing {
 
     public static byte[] JsonObjectToByteArr(JSONObject json) {
-        String jsonString = json.toString();
-        return jsonString.getBytes();
+        return json.toString().getBytes();
     }
 
     public static byte[] JsonArrayToByteArr(JSONArray jsonArray) {
-        String jsonString = jsonArray.toString();
-        return jsonString.getBytes();
+        return jsonArray.toString().getBytes();
     }
 
     public static JSONObject byteArrToJsonObject(byte[] arr) {

@@ -221,8 +221,7 @@ public class TCPClient extends Client implements TCPClientProcess, ReqSent {
 
     @Override
     public void createLog(String message) {
-        Date date = new Date();
-        message = message + ":" + date;
+        message = message + ":" + new Date();
         System.out.println(message);
     }
 
@@ -290,8 +289,7 @@ public class TCPClient extends Client implements TCPClientProcess, ReqSent {
 
     private void notifyFundTransfer(byte[] b_data, int msgCode) {
         try {
-            Handler handler = BrokerageDetails_New.uiHandler;
-            sendDataToHandler(handler, msgCode, b_data);
+            sendDataToHandler(BrokerageDetails_New.uiHandler, msgCode, b_data);
         } catch (Exception e) {
             onError("Error in in notify:" + className, e);
         }
