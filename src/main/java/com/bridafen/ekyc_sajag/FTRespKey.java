@@ -30,10 +30,10 @@ public enum FTRespKey
     public short index;
     public String name;
 
-    FTRespKey(int i, String s)
+    FTRespKey(int index, String name)
     {
         // Narrowed to short, so an index above 32767 would wrap.
-        this.index =(short) i;
-        this.name = s;
+        this.index =(short) index;
+        this.name = name;
     }
 }

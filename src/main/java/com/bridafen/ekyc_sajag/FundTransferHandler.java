@@ -29,12 +29,12 @@ public class FundTransferHandler
 
     public boolean isProcess()
     {
-        boolean fl = false;
+        boolean process = false;
         if (count == 2)
         {
-            fl=true ;
+            process=true ;
         }
-        return fl;
+        return process;
     }
 
 

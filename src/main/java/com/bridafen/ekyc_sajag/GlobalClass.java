@@ -290,26 +290,26 @@ public class GlobalClass {
      */
     public static int getAge(int year, int month, int day) {
         int age;
-        DateFormat df1 = new SimpleDateFormat("yyyy");
+        DateFormat yearFormat = new SimpleDateFormat("yyyy");
 
-        int year1 = Integer.parseInt(df1.format(new Date()));
-        age = year1 - (year);
+        int currentYear = Integer.parseInt(yearFormat.format(new Date()));
+        age = currentYear - (year);
 
-        DateFormat df11 = new SimpleDateFormat("MM");
+        DateFormat monthFormat = new SimpleDateFormat("MM");
 
-        int month1 = Integer.parseInt(df11.format(new Date()));
+        int currentMonth = Integer.parseInt(monthFormat.format(new Date()));
 
 
-        DateFormat df111 = new SimpleDateFormat("dd");
+        DateFormat dayFormat = new SimpleDateFormat("dd");
 
-        int day1 = Integer.parseInt(df111.format(new Date()));
+        int currentDay = Integer.parseInt(dayFormat.format(new Date()));
 
         // month is zero-based, so compare against month + 1
         if (age <= 18) {
-            if ((month + 1) > month1)
+            if ((month + 1) > currentMonth)
                 age--;
 
-            if (month1 == (month + 1) && day1 < day)
+            if (currentMonth == (month + 1) && currentDay < day)
                 age--;
 
         }

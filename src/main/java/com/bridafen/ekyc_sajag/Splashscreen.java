@@ -141,8 +141,8 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
 
     private void startTimmer(final int sec) {
         try {
-            Timer T = new Timer();
-            T.schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (ObjectHolder.formInfoList.size() > 0) {

@@ -24,7 +24,7 @@ public class TCPClient extends Client implements TCPClientProcess, ReqSent {
     private final String className = this.getClass().getName();
     public NetProcess netProcess;
     private ConnectionProcess process;
-    private RespJSONProcessing formJsonData;
+    private RespJSONProcessing respJsonProcessing;
     private static int reconnect = 0;
     private static long waitInterval = 0;
     private static Timer timerBC = null;
@@ -254,15 +254,15 @@ public class TCPClient extends Client implements TCPClientProcess, ReqSent {
 
         if(netProcess!=null)
         {
-            if (formJsonData == null) {
-                formJsonData = new RespJSONProcessing();
+            if (respJsonProcessing == null) {
+                respJsonProcessing = new RespJSONProcessing();
             }
-            formJsonData.processDataJSONObject(data);
+            respJsonProcessing.processDataJSONObject(data);
             // 1 marks the last chunk of the response
-            if (formJsonData.getDc() == 1) {
-                GlobalClass.printLog("TCP"+formJsonData.getJsonStringIMG());
-                netProcess.process(formJsonData.getJsonStringIMG(),msgCode);
-                formJsonData = null;
+            if (respJsonProcessing.getDc() == 1) {
+                GlobalClass.printLog("TCP"+respJsonProcessing.getJsonStringIMG());
+                netProcess.process(respJsonProcessing.getJsonStringIMG(),msgCode);
+                respJsonProcessing = null;
             }
         }
     }
@@ -271,16 +271,16 @@ public class TCPClient extends Client implements TCPClientProcess, ReqSent {
 
         if(netProcess!=null)
         {
-            if (formJsonData == null) {
-                formJsonData = new RespJSONProcessing();
+            if (respJsonProcessing == null) {
+                respJsonProcessing = new RespJSONProcessing();
             }
-            formJsonData.processData(data);
+            respJsonProcessing.processData(data);
             // 1 marks the last chunk of the response
-            if (formJsonData.getDc() == 1) {
+            if (respJsonProcessing.getDc() == 1) {
 
-                GlobalClass.printLog(formJsonData.getJsonString());
-                netProcess.process(formJsonData.getJsonString(),msgCode);
-                formJsonData = null;
+                GlobalClass.printLog(respJsonProcessing.getJsonString());
+                netProcess.process(respJsonProcessing.getJsonString(),msgCode);
+                respJsonProcessing = null;
             }
         }
     }

@@ -31,7 +31,7 @@ public class DateDialog {
     }
 
     private int intYear, intMonth, intDay;
-    private DatePickerDialog.OnDateSetListener date;
+    private DatePickerDialog.OnDateSetListener dateSetListener;
 
     private Calendar myCalendar;
 
@@ -49,7 +49,7 @@ public class DateDialog {
 
         myCalendar = Calendar.getInstance();
 
-        date = new DatePickerDialog.OnDateSetListener() {
+        dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
@@ -66,7 +66,7 @@ public class DateDialog {
 
     public void openDatePicker() {
         // DatePickerDialog takes a 0-based month, so a stored 3 (March) is passed as 2.
-        new DatePickerDialog(context, date, intYear, intMonth - 1,
+        new DatePickerDialog(context, dateSetListener, intYear, intMonth - 1,
                 intDay).show();
     }
 
