@@ -147,8 +147,7 @@ public class GlobalClass {
     }
 
     public static CustomPopUpWindow_online getPopupWindowObject(View itemView, final BrokerageDetails_New mainLayout) {
-        CustomPopUpWindow_online csdro = new CustomPopUpWindow_online(mainContext, itemView);
-        return csdro;
+        return new CustomPopUpWindow_online(mainContext, itemView);
     }
 
 
@@ -225,8 +224,7 @@ public class GlobalClass {
                 }
 
             } else if (view instanceof EditText) {
-                EditText ET = (EditText) view;
-                ET.setEnabled(false);
+                view.setEnabled(false);
             } else if (view instanceof Spinner) {
                 view.setEnabled(false);
             } else if (view instanceof RadioButton) {
@@ -250,8 +248,7 @@ public class GlobalClass {
                 }
 
             } else if (view instanceof EditText) {
-                EditText ET = (EditText) view;
-                ET.setEnabled(true);
+                view.setEnabled(true);
             } else if (view instanceof Spinner) {
                 view.setEnabled(true);
             } else if (view instanceof RadioButton) {
@@ -293,29 +290,26 @@ public class GlobalClass {
      */
     public static int getAge(int year, int month, int day) {
         int age;
-        DateFormat df1 = new SimpleDateFormat("yyyy");
-        Date date1 = new Date();
+        DateFormat yearFormat = new SimpleDateFormat("yyyy");
 
-        int year1 = Integer.parseInt(df1.format(date1));
-        age = year1 - (year);
+        int currentYear = Integer.parseInt(yearFormat.format(new Date()));
+        age = currentYear - (year);
 
-        DateFormat df11 = new SimpleDateFormat("MM");
-        Date date11 = new Date();
+        DateFormat monthFormat = new SimpleDateFormat("MM");
 
-        int month1 = Integer.parseInt(df11.format(date11));
+        int currentMonth = Integer.parseInt(monthFormat.format(new Date()));
 
 
-        DateFormat df111 = new SimpleDateFormat("dd");
-        Date date111 = new Date();
+        DateFormat dayFormat = new SimpleDateFormat("dd");
 
-        int day1 = Integer.parseInt(df111.format(date111));
+        int currentDay = Integer.parseInt(dayFormat.format(new Date()));
 
         // month is zero-based, so compare against month + 1
         if (age <= 18) {
-            if ((month + 1) > month1)
+            if ((month + 1) > currentMonth)
                 age--;
 
-            if (month1 == (month + 1) && day1 < day)
+            if (currentMonth == (month + 1) && currentDay < day)
                 age--;
 
         }
@@ -325,13 +319,11 @@ public class GlobalClass {
 
 
     public static boolean validatePan(String pan) {
-        String text = pan;
-
         // Five upper-case letters, four digits and one upper-case letter, with the whole string
         // matched. "ABCDE1234F" passes, while lower case or extra characters fail.
         Pattern pattern = Pattern.compile("[A-Z]{5}[0-9]{4}[A-Z]{1}");
 
-        Matcher matcher = pattern.matcher(text);
+        Matcher matcher = pattern.matcher(pan);
 
         if (matcher.matches()) {
             return true;
@@ -359,7 +351,7 @@ public class GlobalClass {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View view = ((Activity) context).getLayoutInflater().inflate(R.layout.alert_layout, null);
                 builder.setView(view);
-                TextView tv = (TextView) view.findViewById(R.id.msg);
+                TextView tv = view.findViewById(R.id.msg);
                 tv.setText(msg);
                 builder.setCancelable(false)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -391,7 +383,7 @@ public class GlobalClass {
                 View logo = view.findViewById(R.id.logo);
                 logo.setVisibility(View.GONE);
 
-                TextView tv = (TextView) view.findViewById(R.id.msg);
+                TextView tv = view.findViewById(R.id.msg);
                 tv.setText(msg);
                 builder.setCancelable(false)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -739,7 +731,7 @@ public class GlobalClass {
                 // category empty.
                 LinearLayout parentll = (LinearLayout) et.getParent();
                 for (int i = 0; i < parentll.getChildCount(); i++) {
-                    View view = (View) parentll.getChildAt(i);
+                    View view = parentll.getChildAt(i);
                     if ((view instanceof TextView) && (view.getId() != et.getId())) {
                         category1 = ((TextView) view).getText().toString().trim();
                     }

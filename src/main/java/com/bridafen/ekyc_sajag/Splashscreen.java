@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -69,7 +70,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
         requestWindowFeature(Window.FEATURE_NO_TITLE); // Hiding Title bar of this activity screen
 
         setContentView(R.layout.activity_splashscreen);
-        ImageView logoIV=(ImageView)findViewById(R.id.logo);
+        ImageView logoIV=findViewById(R.id.logo);
         waithStatus = findViewById(R.id.WaitStatus);
         GlobalClass.pkgName = MobileInfo.getPackageName(Splashscreen.this);
         pkgName = MobileInfo.getPackageName(Splashscreen.this);
@@ -115,7 +116,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
         currentAppVerion = Float.parseFloat(MobileInfo.getAppVersionName(this));
         versionTxt.setText("V : " + currentAppVerion);
 
-        WaitStatus = (TextView) findViewById(R.id.WaitStatus);
+        WaitStatus = findViewById(R.id.WaitStatus);
 
         GlobalClass.IMEI_NUMBER = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         progressDialog = new CustomProgressDialog();
@@ -140,8 +141,8 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
 
     private void startTimmer(final int sec) {
         try {
-            Timer T = new Timer();
-            T.schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (ObjectHolder.formInfoList.size() > 0) {
@@ -341,7 +342,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         boolean permissionGranted = true;
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 permissionGranted = false;
                 break;
             }
