@@ -173,7 +173,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 			rootView.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if (valideinput()) {
 						sendData();
 					}
@@ -243,7 +243,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 	 * as no choice, and so does -1, an empty spinner before the lists have loaded.
 	 */
 	private boolean valideinput() {
-		boolean flag = false;
+		boolean isValid = false;
 
 		if (occupationSpn.getSelectedItemPosition() <= 0) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Occupation ");
@@ -275,13 +275,13 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 			} else if (designation.length() < 1) {
 				GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter Introducer's Designation");
 			} else {
-				flag = true;
+				isValid = true;
 			}
 		} else {
-			flag = true;
+			isValid = true;
 		}
 
-		return flag;
+		return isValid;
 	}
 
 	private void processDropDowns(String[] occupationList,
@@ -390,38 +390,38 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 		}
 	}
 
-	private void displayData(JSONObject jSONObject) {
+	private void displayData(JSONObject jsonObject) {
 
 		// getInt/getString throw if a key is missing, and the catch then skips all display. Only
 		// the keys tested with has() are optional.
 		try {
-			int occupation = jSONObject.getInt(JSONKeys.OCCUPATIONINT);
-			int income = jSONObject.getInt(JSONKeys.INCOMEINT);
-			int trdExp = jSONObject.getInt(JSONKeys.TRADINGEx);
-			int pepStatus = jSONObject.getInt(JSONKeys.PEPSTATUS);
-			int eduStatus = jSONObject.getInt(JSONKeys.EDUSTATUS);
+			int occupation = jsonObject.getInt(JSONKeys.OCCUPATIONINT);
+			int income = jsonObject.getInt(JSONKeys.INCOMEINT);
+			int trdExp = jsonObject.getInt(JSONKeys.TRADINGEx);
+			int pepStatus = jsonObject.getInt(JSONKeys.PEPSTATUS);
+			int eduStatus = jsonObject.getInt(JSONKeys.EDUSTATUS);
 			
-			int action = jSONObject.getInt(JSONKeys.ACTION);
-			String actionDet = jSONObject.getString(JSONKeys.ACTIONDET);
-			int tac = jSONObject.getInt(JSONKeys.TAC);
-			String tacUrl = jSONObject.getString(JSONKeys.TACURL);
+			int action = jsonObject.getInt(JSONKeys.ACTION);
+			String actionDet = jsonObject.getString(JSONKeys.ACTIONDET);
+			int tac = jsonObject.getInt(JSONKeys.TAC);
+			String tacUrl = jsonObject.getString(JSONKeys.TACURL);
 			
-			String occList = jSONObject.getString(JSONKeys.OCC_LIST);
-			String incomeList = jSONObject.getString(JSONKeys.INCOME_LIST);
-			String pepList = jSONObject.getString(JSONKeys.PEP_LIST);
-			String eduList = jSONObject.getString(JSONKeys.EDU_LIST);
-			String introList = (jSONObject.has(JSONKeys.INTRO_LIST) ? jSONObject.getString(JSONKeys.INTRO_LIST) : "");
+			String occList = jsonObject.getString(JSONKeys.OCC_LIST);
+			String incomeList = jsonObject.getString(JSONKeys.INCOME_LIST);
+			String pepList = jsonObject.getString(JSONKeys.PEP_LIST);
+			String eduList = jsonObject.getString(JSONKeys.EDU_LIST);
+			String introList = (jsonObject.has(JSONKeys.INTRO_LIST) ? jsonObject.getString(JSONKeys.INTRO_LIST) : "");
 
-			pdfUrl = jSONObject.getString(JSONKeys.PDF_URL);
-			String occDesc = (jSONObject.has(JSONKeys.OCC_DESC) ? jSONObject
+			pdfUrl = jsonObject.getString(JSONKeys.PDF_URL);
+			String occDesc = (jsonObject.has(JSONKeys.OCC_DESC) ? jsonObject
 					.getString(JSONKeys.OCC_DESC) : "");
-			int introducer = (jSONObject.has(JSONKeys.INTRODUCER) ? jSONObject
+			int introducer = (jsonObject.has(JSONKeys.INTRODUCER) ? jsonObject
 					.getInt(JSONKeys.INTRODUCER) : 0);
-			String introName = (jSONObject.has(JSONKeys.INTRO_NAME) ? jSONObject
+			String introName = (jsonObject.has(JSONKeys.INTRO_NAME) ? jsonObject
 					.getString(JSONKeys.INTRO_NAME) : "");
-			String introCode = (jSONObject.has(JSONKeys.INTRO_CODE) ? jSONObject
+			String introCode = (jsonObject.has(JSONKeys.INTRO_CODE) ? jsonObject
 					.getString(JSONKeys.INTRO_CODE) : "");
-			String introDesig = (jSONObject.has(JSONKeys.INTRO_DESIGNATION) ? jSONObject
+			String introDesig = (jsonObject.has(JSONKeys.INTRO_DESIGNATION) ? jsonObject
 					.getString(JSONKeys.INTRO_DESIGNATION) : "");
 
 			
@@ -527,7 +527,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 
 				String actionDetStr = actionDetET.getText().toString().trim();
 
-				int i = !tacCB.isChecked() ? 0 : 1;
+				int tacInt = !tacCB.isChecked() ? 0 : 1;
 
 				FormJsonData formJsonData = new FormJsonData();
 				formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
@@ -541,7 +541,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 				formJsonData.add(JSONKeys.EDUSTATUS, eduStatusSpn.getSelectedItemPosition());
 				formJsonData.add(JSONKeys.ACTION, actionInt);
 				formJsonData.add(JSONKeys.ACTIONDET, actionDetStr);
-				formJsonData.add(JSONKeys.TAC, i);
+				formJsonData.add(JSONKeys.TAC, tacInt);
 				formJsonData.add(JSONKeys.FORMID, 10);
 				formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 				formJsonData.add(JSONKeys.OCC_DESC,occDescET.getText().toString().trim());

@@ -255,7 +255,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 	 * in true. A spinner at -1 is empty, its list not loaded yet, and counts as no choice.
 	 */
 	private boolean valideinput() {
-		boolean flag = false;
+		boolean isValid = false;
 		{
 
 			if (occupationSpn.getSelectedItemPosition() <= 0) {
@@ -290,16 +290,16 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 				if(GlobalClass.showIntoducer==1){
 					if (introSpn.getSelectedItemPosition() <= 0) {
 						GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Introducer ");
-						return flag;}
+						return isValid;}
 					else if (introName.length() < 1) {
 						GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter Introducer Name");
-						return flag;
+						return isValid;
 					} else if (code.length() < 1) {
 						GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter code");
-						return flag;
+						return isValid;
 					} else if (designation.length() < 1) {
 						GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter Introducer's Designation");
-						return flag;
+						return isValid;
 					}
 
 				}else{
@@ -308,12 +308,12 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 
 					if(networth.length()<1 ){
 						GlobalClass.showCustomToast(GlobalClass.mainContext,"Please enter Networth");
-						return flag;
+						return isValid;
 					}
 
 					if(networtdate.length()<1 ){
 						GlobalClass.showCustomToast(GlobalClass.mainContext,"Please select Networth Date");
-						return flag;
+						return isValid;
 					}
 
 					if(subbrokername.length()>=1 && subbrokercode.length()>=1 && subbrokerdesignation.length()>=1){
@@ -325,7 +325,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 				return true;
 			}
 		}
-		return flag;
+		return isValid;
 	}
 
 	private void processDropDowns(String occList[], String incomeList[], String pepList[], String eduList[],String intoList[]) {
@@ -431,67 +431,67 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 	 * throws, and everything after it is left undisplayed. Keys guarded by has() fall back to ""
 	 * or 0.
 	 */
-	private void displayData(JSONObject jSONObject) {
+	private void displayData(JSONObject jsonObject) {
 		try {
-			int occupation = jSONObject.getInt(JSONKeys.OCCUPATIONINT);
-			int income = jSONObject.getInt(JSONKeys.INCOMEINT);
-			int trdExp = jSONObject.getInt(JSONKeys.TRADINGEx);
-			int pepStatus = jSONObject.getInt(JSONKeys.PEPSTATUS);
-			int eduStatus = jSONObject.getInt(JSONKeys.EDUSTATUS);
-			int action = jSONObject.getInt(JSONKeys.ACTION);
-			String actionDet = jSONObject.getString(JSONKeys.ACTIONDET);
-			int tac = jSONObject.getInt(JSONKeys.TAC);
-			String tacUrl = jSONObject.getString(JSONKeys.TACURL);
-			String occList = jSONObject.getString(JSONKeys.OCC_LIST);
-			String incomeList = jSONObject.getString(JSONKeys.INCOME_LIST);
-			String pepList = jSONObject.getString(JSONKeys.PEP_LIST);
-			String eduList = jSONObject.getString(JSONKeys.EDU_LIST);
+			int occupation = jsonObject.getInt(JSONKeys.OCCUPATIONINT);
+			int income = jsonObject.getInt(JSONKeys.INCOMEINT);
+			int trdExp = jsonObject.getInt(JSONKeys.TRADINGEx);
+			int pepStatus = jsonObject.getInt(JSONKeys.PEPSTATUS);
+			int eduStatus = jsonObject.getInt(JSONKeys.EDUSTATUS);
+			int action = jsonObject.getInt(JSONKeys.ACTION);
+			String actionDet = jsonObject.getString(JSONKeys.ACTIONDET);
+			int tac = jsonObject.getInt(JSONKeys.TAC);
+			String tacUrl = jsonObject.getString(JSONKeys.TACURL);
+			String occList = jsonObject.getString(JSONKeys.OCC_LIST);
+			String incomeList = jsonObject.getString(JSONKeys.INCOME_LIST);
+			String pepList = jsonObject.getString(JSONKeys.PEP_LIST);
+			String eduList = jsonObject.getString(JSONKeys.EDU_LIST);
 			String introList ="";
 
-			if(jSONObject.has(JSONKeys.INTRO_LIST )){
-				introList=jSONObject.getString(JSONKeys.INTRO_LIST);
+			if(jsonObject.has(JSONKeys.INTRO_LIST )){
+				introList=jsonObject.getString(JSONKeys.INTRO_LIST);
 			}
 
-			pdfUrl = jSONObject.getString(JSONKeys.PDF_URL);
+			pdfUrl = jsonObject.getString(JSONKeys.PDF_URL);
 
 			String occDesc = "";
-			if (jSONObject.has(JSONKeys.OCC_DESC)) {
-				occDesc = jSONObject.getString(JSONKeys.OCC_DESC);
+			if (jsonObject.has(JSONKeys.OCC_DESC)) {
+				occDesc = jsonObject.getString(JSONKeys.OCC_DESC);
 			}
 
 
 			int introducer=0;
 			String introName ="",introCode="",introDesig="";
 
-			if (jSONObject.has(JSONKeys.INTRODUCER)) {
-				introducer = jSONObject.getInt(JSONKeys.INTRODUCER);
+			if (jsonObject.has(JSONKeys.INTRODUCER)) {
+				introducer = jsonObject.getInt(JSONKeys.INTRODUCER);
 			}
-			if (jSONObject.has(JSONKeys.INTRO_NAME)) {
-				introName = jSONObject.getString(JSONKeys.INTRO_NAME);
+			if (jsonObject.has(JSONKeys.INTRO_NAME)) {
+				introName = jsonObject.getString(JSONKeys.INTRO_NAME);
 			}
-			if (jSONObject.has(JSONKeys.INTRO_CODE)) {
-				introCode = jSONObject.getString(JSONKeys.INTRO_CODE);
+			if (jsonObject.has(JSONKeys.INTRO_CODE)) {
+				introCode = jsonObject.getString(JSONKeys.INTRO_CODE);
 			}
-			if (jSONObject.has(JSONKeys.INTRO_DESIGNATION)) {
-				introDesig = jSONObject.getString(JSONKeys.INTRO_DESIGNATION);
+			if (jsonObject.has(JSONKeys.INTRO_DESIGNATION)) {
+				introDesig = jsonObject.getString(JSONKeys.INTRO_DESIGNATION);
 			}
 
 			String networth="",networthdate="",subbrokername="",subbrokercode="",subbrokerdesig="";
 
-			if(jSONObject.has(JSONKeys.NETWORTH)){
-				networth = jSONObject.getString(JSONKeys.NETWORTH);
+			if(jsonObject.has(JSONKeys.NETWORTH)){
+				networth = jsonObject.getString(JSONKeys.NETWORTH);
 			}
-			if(jSONObject.has(JSONKeys.NETWORTH_DATE)){
-				networthdate = jSONObject.getString(JSONKeys.NETWORTH_DATE);
+			if(jsonObject.has(JSONKeys.NETWORTH_DATE)){
+				networthdate = jsonObject.getString(JSONKeys.NETWORTH_DATE);
 			}
-			if(jSONObject.has(JSONKeys.SUB_BROKER_NAME)){
-				subbrokername = jSONObject.getString(JSONKeys.SUB_BROKER_NAME);
+			if(jsonObject.has(JSONKeys.SUB_BROKER_NAME)){
+				subbrokername = jsonObject.getString(JSONKeys.SUB_BROKER_NAME);
 			}
-			if(jSONObject.has(JSONKeys.SUB_BROKER_CODE)){
-				subbrokercode = jSONObject.getString(JSONKeys.SUB_BROKER_CODE);
+			if(jsonObject.has(JSONKeys.SUB_BROKER_CODE)){
+				subbrokercode = jsonObject.getString(JSONKeys.SUB_BROKER_CODE);
 			}
-			if(jSONObject.has(JSONKeys.SUB_BROKER_DESIGNATION)){
-				subbrokerdesig = jSONObject.getString(JSONKeys.SUB_BROKER_DESIGNATION);
+			if(jsonObject.has(JSONKeys.SUB_BROKER_DESIGNATION)){
+				subbrokerdesig = jsonObject.getString(JSONKeys.SUB_BROKER_DESIGNATION);
 			}
 
 			// The limit of -1 keeps trailing empty entries, so each spinner position matches the
