@@ -50,7 +50,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
     private Spinner schemesSpinner;
     private JSONObject dpMasterJsonObj;
 
-    private int dpAccType = 1, dpTypeInt = 1, dpAccExists = 1, openAccWith = 1, tag;
+    private int dpAccType = 1, dpTypeInt = 1, dpAccExists = 1, openAccWith = 1, dpTag;
     private boolean showPdf = true;
 
     private String nsdlDpId = "", nsdlDpName = "", cdslDpId = "", cdslDpName = "";
@@ -245,7 +245,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                             schemesSpinner.setSelection(0);
                         }
                         // For packages containing "ekyc_archFinance", having an account drops the
-                        // last scheme (temp 1) and not having one shows them all (temp 2).
+                        // last scheme (listType 1) and not having one shows them all (listType 2).
                         if (GlobalClass.pkgName.contains("ekyc_archFinance"))
                             setdpSchemeArch(1);
                     } else {
@@ -305,25 +305,25 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
     }
 
     /**
-     * Rebuilds the scheme list from the comma-separated dpSchemes. temp 1 drops the last entry and
-     * temp 2 keeps every entry. For example, "Select,A,B,C,D" gives 4 items for temp 1 and 5 for
-     * temp 2.
+     * Rebuilds the scheme list from the comma-separated dpSchemes. listType 1 drops the last entry and
+     * listType 2 keeps every entry. For example, "Select,A,B,C,D" gives 4 items for listType 1 and 5 for
+     * listType 2.
      */
-    public void setdpSchemeArch(int temp) {
+    public void setdpSchemeArch(int listType) {
         try {
-            String[] dpSchemesArr1 = dpSchemes.split(",");
-            String[] dpSchm = new String[dpSchemesArr1.length];
-            if (temp == 1) {
-                dpSchm = new String[dpSchemesArr1.length - 1];
+            String[] dpSchemesArr = dpSchemes.split(",");
+            String[] dpSchm = new String[dpSchemesArr.length];
+            if (listType == 1) {
+                dpSchm = new String[dpSchemesArr.length - 1];
             }
-            System.arraycopy(dpSchemesArr1, 0, dpSchm, 0, dpSchm.length);
-            ArrayAdapter prefixArrayAdapter = new ArrayAdapter<String>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, dpSchm);
-            prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            schemesSpinner.setAdapter(prefixArrayAdapter);
+            System.arraycopy(dpSchemesArr, 0, dpSchm, 0, dpSchm.length);
+            ArrayAdapter schemesArrayAdapter = new ArrayAdapter<String>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, dpSchm);
+            schemesArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            schemesSpinner.setAdapter(schemesArrayAdapter);
             if (dpSchemeSelected > 0) {
-                // With temp 1 and 5 entries, only positions 0–3 remain, so a stored selection of 4
+                // With listType 1 and 5 entries, only positions 0–3 remain, so a stored selection of 4
                 // would point past the end. It falls back to position 0 instead.
-                if (temp == 1 && dpSchemeSelected == 4) {
+                if (listType == 1 && dpSchemeSelected == 4) {
                     schemesSpinner.setSelection(0);
                 } else {
                     schemesSpinner.setSelection(dpSchemeSelected);
@@ -359,7 +359,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
                 // When the server omits the DP tag, the default is 2.
-                tag = jsonObject.has(JSONKeys.DPTAG) ? jsonObject.getInt(JSONKeys.DPTAG) : 2;
+                dpTag = jsonObject.has(JSONKeys.DPTAG) ? jsonObject.getInt(JSONKeys.DPTAG) : 2;
                 if (message.trim().length() > 0)
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                 if (status == Consts.SUCCESS.value) {
@@ -403,25 +403,25 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
         }
     }
 
-    private void displayData(JSONObject jSONObject) {
+    private void displayData(JSONObject jsonObject) {
         try {
-            dpAccType = jSONObject.getInt(JSONKeys.DPACTYPE);
-            dpTypeInt = jSONObject.getInt(JSONKeys.DPTYPE);
-            openAccWith = jSONObject.getInt(JSONKeys.DP_OPEN_ACC_WITH);
-            String openAccWithTxt = jSONObject.getString(JSONKeys.DP_OPEN_ACC_WITH_TXT);
-            dpAccExists = jSONObject.getInt(JSONKeys.DPACC_EXISTS);
-            String dpIdStr = jSONObject.getString(JSONKeys.DPID);
-            String dpNameStr = jSONObject.getString(JSONKeys.DPNAME);
-            String benIdStr = jSONObject.getString(JSONKeys.DPBENIF);
-            dpSchemes = jSONObject.getString(JSONKeys.DP_SCHEMES);
-            String dpSchemesPdf = jSONObject.getString(JSONKeys.DP_SCHEMES_PDF);
-            dpSchemeSelected = jSONObject.getInt(JSONKeys.DP_SCHEME_SELECTED);
-            int dpDis = jSONObject.getInt(JSONKeys.DP_DIS);
-            int tradingPref = jSONObject.getInt(JSONKeys.SELECTIONS);
+            dpAccType = jsonObject.getInt(JSONKeys.DPACTYPE);
+            dpTypeInt = jsonObject.getInt(JSONKeys.DPTYPE);
+            openAccWith = jsonObject.getInt(JSONKeys.DP_OPEN_ACC_WITH);
+            String openAccWithTxt = jsonObject.getString(JSONKeys.DP_OPEN_ACC_WITH_TXT);
+            dpAccExists = jsonObject.getInt(JSONKeys.DPACC_EXISTS);
+            String dpIdStr = jsonObject.getString(JSONKeys.DPID);
+            String dpNameStr = jsonObject.getString(JSONKeys.DPNAME);
+            String benIdStr = jsonObject.getString(JSONKeys.DPBENIF);
+            dpSchemes = jsonObject.getString(JSONKeys.DP_SCHEMES);
+            String dpSchemesPdf = jsonObject.getString(JSONKeys.DP_SCHEMES_PDF);
+            dpSchemeSelected = jsonObject.getInt(JSONKeys.DP_SCHEME_SELECTED);
+            int dpDis = jsonObject.getInt(JSONKeys.DP_DIS);
+            int tradingPref = jsonObject.getInt(JSONKeys.SELECTIONS);
 
-            int dematSelected = jSONObject.getInt(JSONKeys.SELECTED_DEMAT);
+            int dematSelected = jsonObject.getInt(JSONKeys.SELECTED_DEMAT);
             // When OPEN_DEMAT is absent, it falls back to the SELECTED_DEMAT value.
-            openDemat = jSONObject.has(JSONKeys.OPEN_DEMAT) ? jSONObject.getInt(JSONKeys.OPEN_DEMAT) : dematSelected;
+            openDemat = jsonObject.has(JSONKeys.OPEN_DEMAT) ? jsonObject.getInt(JSONKeys.OPEN_DEMAT) : dematSelected;
 
             String packagename = MobileInfo.getPackageName(GlobalClass.mainContext);
 
@@ -440,10 +440,10 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
             // The optional NSDL/CDSL fields each default to "". A failure here is only printed,
             // and the rest of the form is still filled.
             try {
-                nsdlDpId = jSONObject.has(JSONKeys.NSDL_DP_ID) ? jSONObject.getString(JSONKeys.NSDL_DP_ID) : "";
-                nsdlDpName = jSONObject.has(JSONKeys.NSDL_DP_NAME) ? jSONObject.getString(JSONKeys.NSDL_DP_NAME) : "";
-                cdslDpId = jSONObject.has(JSONKeys.CDSL_DP_ID) ? jSONObject.getString(JSONKeys.CDSL_DP_ID) : "";
-                cdslDpName = jSONObject.has(JSONKeys.CDSL_DP_NAME) ? jSONObject.getString(JSONKeys.CDSL_DP_NAME) : "";
+                nsdlDpId = jsonObject.has(JSONKeys.NSDL_DP_ID) ? jsonObject.getString(JSONKeys.NSDL_DP_ID) : "";
+                nsdlDpName = jsonObject.has(JSONKeys.NSDL_DP_NAME) ? jsonObject.getString(JSONKeys.NSDL_DP_NAME) : "";
+                cdslDpId = jsonObject.has(JSONKeys.CDSL_DP_ID) ? jsonObject.getString(JSONKeys.CDSL_DP_ID) : "";
+                cdslDpName = jsonObject.has(JSONKeys.CDSL_DP_NAME) ? jsonObject.getString(JSONKeys.CDSL_DP_NAME) : "";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -460,9 +460,9 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
             ((TextView) rootView.findViewById(R.id.openAccWithTxt)).setText(openAccWithTxt);
             String[] dpSchemesArr = dpSchemes.split(",");
             final String[] dpSchemesPdfArr = dpSchemesPdf.split(",");
-            ArrayAdapter prefixArrayAdapter = new ArrayAdapter<String>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, dpSchemesArr);
-            prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            schemesSpinner.setAdapter(prefixArrayAdapter);
+            ArrayAdapter schemesArrayAdapter = new ArrayAdapter<String>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, dpSchemesArr);
+            schemesArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            schemesSpinner.setAdapter(schemesArrayAdapter);
 
             // The selection is applied before the listener is attached. Its event still arrives
             // later, so showPdf is cleared to keep that event from opening the PDF.
@@ -473,7 +473,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
 
             schemesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+                public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                     // Position 0 is the "Select" placeholder, so the PDF list is one index behind
                     // the spinner. For example, position 2 opens dpSchemesPdfArr[1]. An event
                     // swallowed after a selection made in code re-arms showPdf, so the user's
@@ -484,7 +484,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
 
                 }
             });
