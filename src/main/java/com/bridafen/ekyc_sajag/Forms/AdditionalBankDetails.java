@@ -61,7 +61,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
      * It is static, so the value is shared by every instance of this fragment.
      */
     public static String micrspinselectitem;
-    public static ArrayAdapter prefixArrayAdapter;
+    public static ArrayAdapter micrArrayAdapter;
 
     public static AdditionalBankDetails newInstance(int sectionNumber) {
         AdditionalBankDetails fragment = new AdditionalBankDetails();
@@ -159,11 +159,11 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                     // The lookup fires only when the trimmed text is exactly 11 characters, the
                     // cap set further down. Any edit that leaves it at 11 sends a new request.
                     if (s.toString().trim().length() == 11) {
-                        FormJsonData obj = new FormJsonData();
-                        obj.add(JSONKeys.PAN, GlobalClass.Pan);
-                        obj.add(JSONKeys.ROID, GlobalClass.ROId);
-                        obj.add(JSONKeys.IFSC, s.toString());
-                        obj.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
+                        FormJsonData formJsonData = new FormJsonData();
+                        formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
+                        formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
+                        formJsonData.add(JSONKeys.IFSC, s.toString());
+                        formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
                         // Clearing before the request stops details of a previous IFSC from
                         // surviving a failed or empty lookup.
@@ -171,7 +171,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
 
                         // 202: look up bank details for the entered IFSC code
                         new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, 202,
-                                obj.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
 
                 } catch (Exception e) {
@@ -217,16 +217,16 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
     }
 
     private void GetSavedData() {
-        FormJsonData obj = new FormJsonData();
+        FormJsonData formJsonData = new FormJsonData();
 
-        obj.add(JSONKeys.PAN, GlobalClass.Pan);
-        obj.add(JSONKeys.ROID, GlobalClass.ROId);
-        obj.add(JSONKeys.BANKTYPE, Consts.ADDITIONALBANK.value);
+        formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
+        formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
+        formJsonData.add(JSONKeys.BANKTYPE, Consts.ADDITIONALBANK.value);
 
-        obj.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
+        formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
         // 121: fetch previously saved additional bank details
-        new SendDataToServer(GlobalClass.mainContext, this, this, 121, obj.getByteArr(), progressDialog)
+        new SendDataToServer(GlobalClass.mainContext, this, this, 121, formJsonData.getByteArr(), progressDialog)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -261,25 +261,25 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             else
                 accountType = 2;
 
-            FormJsonData obj = new FormJsonData();
+            FormJsonData formJsonData = new FormJsonData();
 
-            obj.add(JSONKeys.PAN, GlobalClass.Pan);
-            obj.add(JSONKeys.ROID, GlobalClass.ROId);
-            obj.add(JSONKeys.BANKNAME, bankNameStr);
-            obj.add(JSONKeys.BANKBRANCHADDR, bankBranchAddrStr);
-            obj.add(JSONKeys.BANKACCNO, accountNumberStr);
-            obj.add(JSONKeys.BANKACTYPE, accountType);
-            obj.add(JSONKeys.BANKTYPE, Consts.ADDITIONALBANK.value);
+            formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
+            formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
+            formJsonData.add(JSONKeys.BANKNAME, bankNameStr);
+            formJsonData.add(JSONKeys.BANKBRANCHADDR, bankBranchAddrStr);
+            formJsonData.add(JSONKeys.BANKACCNO, accountNumberStr);
+            formJsonData.add(JSONKeys.BANKACTYPE, accountType);
+            formJsonData.add(JSONKeys.BANKTYPE, Consts.ADDITIONALBANK.value);
 
-            obj.add(JSONKeys.FORMID, 9);
-            obj.add(JSONKeys.ADDBANKYN, -1);
-            obj.add(JSONKeys.IFSC, ifsc);
-            obj.add(JSONKeys.MICR, micrString);
+            formJsonData.add(JSONKeys.FORMID, 9);
+            formJsonData.add(JSONKeys.ADDBANKYN, -1);
+            formJsonData.add(JSONKeys.IFSC, ifsc);
+            formJsonData.add(JSONKeys.MICR, micrString);
 
-            obj.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
+            formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
             // 122: save additional bank details
-            new SendDataToServer(GlobalClass.mainContext, this, this, 122, obj.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, this, this, 122, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
@@ -306,11 +306,11 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             if (micr1arr.length > 1) {
                 micrLayout.setVisibility(View.VISIBLE);
                 micrET.setVisibility(View.GONE);
-                prefixArrayAdapter = new ArrayAdapter<>(GlobalClass.mainContext,
+                micrArrayAdapter = new ArrayAdapter<>(GlobalClass.mainContext,
                         R.layout.customspinner, micr1arr);
-                prefixArrayAdapter
+                micrArrayAdapter
                         .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                micr.setAdapter(prefixArrayAdapter);
+                micr.setAdapter(micrArrayAdapter);
             } else {
                 micrLayout.setVisibility(View.GONE);
                 micrET.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             // Reselects the MICR saved by display, but only when the spinner is in use.
             if (micrspinselectitem != "") {
                 if (micr1arr.length > 1) {
-                    int spinnerPosition = prefixArrayAdapter.getPosition(micrspinselectitem);
+                    int spinnerPosition = micrArrayAdapter.getPosition(micrspinselectitem);
                     micr.setSelection(spinnerPosition);
                 }
 
@@ -438,9 +438,9 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
     }
 
     private void setMICRSpinner() {
-        prefixArrayAdapter = new ArrayAdapter<>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, micrarray);
-        prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        micr.setAdapter(prefixArrayAdapter);
+        micrArrayAdapter = new ArrayAdapter<>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, micrarray);
+        micrArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        micr.setAdapter(micrArrayAdapter);
     }
 
     @Override
