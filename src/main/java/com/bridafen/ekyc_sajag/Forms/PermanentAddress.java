@@ -138,9 +138,9 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
                     // The city spinner position picks the district at the same index. Positions
                     // past the end of districtArr leave district unchanged. districtArr is only
                     // assigned by a successful 201 response.
-                    for (int a = 0; a < districtArr.length; a++) {
-                        if (a == position) {
-                            district.setText(districtArr[a]);
+                    for (int i = 0; i < districtArr.length; i++) {
+                        if (i == position) {
+                            district.setText(districtArr[i]);
                             district.setEnabled(false);
                         }
                     }
@@ -252,26 +252,26 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
     }
 
     @Override
-    public void reqSent(int process) {
+    public void reqSent(int msgCode) {
 
     }
 
     @Override
-    public void process(final String response, final int process) {
+    public void process(final String response, final int msgCode) {
         ((Activity) GlobalClass.mainContext).runOnUiThread(new Runnable() {
             public void run() {
-                processData(response, process);
+                processData(response, msgCode);
                 if (null != progressDialog)
                     progressDialog.closeProgressDialog();
             }
         });
     }
 
-    private void processData(String response, int process) {
+    private void processData(String response, int msgCode) {
         try {
             JSONArray jsonarray = new JSONArray(response);
-            // Process codes: 115 loads saved data, 201 looks up a pin code, 116 saves.
-            if (process == 115) {
+            // Message codes: 115 loads saved data, 201 looks up a pin code, 116 saves.
+            if (msgCode == 115) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String msg = jsonObject.getString(JSONKeys.MESSAGE);
@@ -280,7 +280,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
                 // The message is shown first, even on success, and then the fields are filled.
                 if (status == Consts.SUCCESS.value)
                     displayData(jsonObject);
-            } else if (process == 201) {
+            } else if (msgCode == 201) {
                 // An empty array means the pin is not in the master. State, city and district are
                 // cleared and the free-text city field is used.
                 if (jsonarray.length() > 0) {
@@ -302,7 +302,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
                     cityView.setVisibility(View.GONE);
                 }
 
-            } else if (process == 116) {
+            } else if (msgCode == 116) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String msg = jsonObject.getString(JSONKeys.MESSAGE);
@@ -349,22 +349,22 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
             cityView.setVisibility(View.GONE);
             citylayoutET.setVisibility(View.VISIBLE);
 
-            // Birth fields are optional. If BIRTH_PLACE is missing, the BIRTH_COUNTRY already read
-            // is kept and BIRTH_PLACE stays "".
-            String BIRTH_COUNTRY = "", BIRTH_PLACE = "";
+            // Birth fields are optional. If BIRTH_PLACE is missing, the birthCountryStr already read
+            // is kept and birthPlaceStr stays "".
+            String birthCountryStr = "", birthPlaceStr = "";
             try {
-                BIRTH_COUNTRY = jsonObject.getString(JSONKeys.BIRTH_COUNTRY);
-                BIRTH_PLACE = jsonObject.getString(JSONKeys.BIRTH_PLACE);
+                birthCountryStr = jsonObject.getString(JSONKeys.BIRTH_COUNTRY);
+                birthPlaceStr = jsonObject.getString(JSONKeys.BIRTH_PLACE);
             } catch (Exception e) {
             }
             if(GlobalClass.pkgName.contains("ekyc_zen")){
-                bithPlacezen.setText(BIRTH_PLACE);
+                bithPlacezen.setText(birthPlaceStr);
                 // The zen build keeps BIRTH_COUNTRY in birthSatezen. onClick sends birthSatezen
                 // back as BIRTH_COUNTRY, so the round trip matches.
-                birthSatezen.setText(BIRTH_COUNTRY);
+                birthSatezen.setText(birthCountryStr);
             } else {
-                birthPlace.setText(BIRTH_PLACE);
-                birthCountry.setText(BIRTH_COUNTRY);
+                birthPlace.setText(birthPlaceStr);
+                birthCountry.setText(birthCountryStr);
             }
 
             if (GlobalClass.pkgName.contains("ekyc_pcs")) gstn.setVisibility(View.VISIBLE);
