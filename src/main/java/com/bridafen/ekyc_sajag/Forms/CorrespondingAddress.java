@@ -372,7 +372,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
         int kraEditable = 4;
 
         try {
-            String add1Str = jsonObject.getString(JSONKeys.CORRADDR);
+            String corrAddrStr = jsonObject.getString(JSONKeys.CORRADDR);
             String resPhoneStr = jsonObject.getString(JSONKeys.PHONE_RES);
             String offPhoneStr = jsonObject.getString(JSONKeys.PHONE_OFF);
             String perAdrrEqlCorrAddr = jsonObject.getString(JSONKeys.ISPERMADDR_CORRADDR);
@@ -391,8 +391,8 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
 
             String[] addArr, resPhoneArr, offPhoneArr;
 
-            if (add1Str.contains("|")) {
-                addArr = add1Str.split("\\|");
+            if (corrAddrStr.contains("|")) {
+                addArr = corrAddrStr.split("\\|");
                 // The address is stored as exactly 8 pipe-separated fields, in the same order that
                 // onClick builds them. Any other count leaves every field untouched. Java's split
                 // drops trailing empty strings, so a record with an empty district splits into 7
