@@ -80,8 +80,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
         progressDialog = new CustomProgressDialog();
 
         (rootView.findViewById(R.id.addBankDetRGLayout)).setVisibility(View.GONE);
-        TextView titletv = ((TextView) rootView.findViewById(R.id.title));
-        titletv.setText("Additional Bank Details");
+        ((TextView) rootView.findViewById(R.id.title)).setText("Additional Bank Details");
 
         ifscET = (EditText) rootView.findViewById(R.id.ifscCode);
         micrET = (EditText) rootView.findViewById(R.id.micrCode);
@@ -338,8 +337,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             // Reselects the MICR saved by display, but only when the spinner is in use.
             if (micrspinselectitem != "") {
                 if (micr1arr.length > 1) {
-                    int spinnerPosition = micrArrayAdapter.getPosition(micrspinselectitem);
-                    micr.setSelection(spinnerPosition);
+                    micr.setSelection(micrArrayAdapter.getPosition(micrspinselectitem));
                 }
 
             }
@@ -494,8 +492,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                     bankbranchaddrarr = new String[jsonarray.length()];
                     for (int i = 0; i < jsonarray.length(); i++) {
                         jsonobj = jsonarray.getJSONObject(i);
-                        String micr = jsonobj.getString(JSONKeys.MICR);
-                        micrarray.add(micr);
+                        micrarray.add(jsonobj.getString(JSONKeys.MICR));
                         banknamearr[i] = jsonobj.getString(JSONKeys.BANKNAME);
                         bankbranchaddrarr[i] = jsonobj.getString(JSONKeys.BANKBRANCHADDR);
                     }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -145,8 +144,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
             resStdCode = (EditText) rootView.findViewById(R.id.resStdCode);
             resPhNo = (EditText) rootView.findViewById(R.id.resPhNo);
 
-            Button save = (Button) rootView.findViewById(R.id.save);
-            save.setOnClickListener(this);
+            rootView.findViewById(R.id.save).setOnClickListener(this);
             initPincodeETProcess();
 
             GlobalClass.changeTextCase(rootView.findViewById(R.id.correspondencelayoutid));
@@ -444,8 +442,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
             // code is shown as "+91".
             if (resPhoneStr.split("\\|").length == 3) {
                 resPhoneArr = resPhoneStr.split("\\|");
-                String s = resPhoneArr[0].trim().length() > 0 ? resPhoneArr[0] : "+91";
-                resIsdCode.setText(s);
+                resIsdCode.setText(resPhoneArr[0].trim().length() > 0 ? resPhoneArr[0] : "+91");
 
                 resStdCode.setText(resPhoneArr[1]);
                 resPhNo.setText(resPhoneArr[2]);
@@ -454,9 +451,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
             if (offPhoneStr.split("\\|").length == 3) {
                 offPhoneArr = offPhoneStr.split("\\|");
 
-                String s = offPhoneArr[0].trim().length() > 0 ? offPhoneArr[0] : "+91";
-
-                officeIsdCode.setText(s);
+                officeIsdCode.setText(offPhoneArr[0].trim().length() > 0 ? offPhoneArr[0] : "+91");
 
                 officeStdCode.setText(offPhoneArr[1]);
                 officePhNo.setText(offPhoneArr[2]);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -154,8 +153,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
 
                 }
             });
-            Button save = (Button) rootView.findViewById(R.id.save);
-            save.setOnClickListener(this);
+            rootView.findViewById(R.id.save).setOnClickListener(this);
             GlobalClass.changeTextCase(rootView);
             EditextProperties.setAllCaps(dpId, 8);
             EditextProperties.setAllCaps(benId, 8);
@@ -395,8 +393,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
 
     private void setDPName(JSONObject jsonObject) {
         try {
-            String dpname = jsonObject.getString(JSONKeys.DPNAME);
-            dpName.setText(dpname);
+            dpName.setText(jsonObject.getString(JSONKeys.DPNAME));
             dpName.setEnabled(false);
         } catch (JSONException e) {
             GlobalClass.error(e);
@@ -423,9 +420,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
             // When OPEN_DEMAT is absent, it falls back to the SELECTED_DEMAT value.
             openDemat = jsonObject.has(JSONKeys.OPEN_DEMAT) ? jsonObject.getInt(JSONKeys.OPEN_DEMAT) : dematSelected;
 
-            String packagename = MobileInfo.getPackageName(GlobalClass.mainContext);
-
-            if (packagename.contains("basan"))
+            if (MobileInfo.getPackageName(GlobalClass.mainContext).contains("basan"))
                 yesacnt.setEnabled(false);
 
             // selectedDemat keeps the raw value, including -1, which the radio listeners test. The

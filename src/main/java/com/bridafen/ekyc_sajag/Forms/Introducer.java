@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -95,8 +94,7 @@ public class Introducer extends Fragment implements NetProcess, ReqSent, View.On
             // through its own container id.
             introducerSpinner = (Spinner) rootView.findViewById(R.id.introducerSpinner).findViewById(R.id.spinner);
             fundSPSpinner = (Spinner) rootView.findViewById(R.id.fundSPSpinner).findViewById(R.id.spinner);
-            Button save = (Button) rootView.findViewById(R.id.save);
-            save.setOnClickListener(this);
+            rootView.findViewById(R.id.save).setOnClickListener(this);
             typelayout = (LinearLayout) rootView.findViewById(R.id.typelayout);
             GlobalClass.changeTextCase(rootView);
             EditextProperties.setAllCaps(mobileET, 10);

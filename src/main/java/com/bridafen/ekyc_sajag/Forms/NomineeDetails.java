@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -97,8 +96,7 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
                 }
             });
 
-            Button save = (Button) rootView.findViewById(R.id.save);
-            save.setOnClickListener(this);
+            rootView.findViewById(R.id.save).setOnClickListener(this);
             // Text-case handling covers only this sub-layout, not the whole rootView.
             GlobalClass.changeTextCase(rootView.findViewById(R.id.correspondencelayoutid));
         } catch (Exception e) {

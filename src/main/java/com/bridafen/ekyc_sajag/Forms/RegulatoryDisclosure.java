@@ -234,8 +234,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 				}
 			});
 		}		
-		AlertDialog alert = builder.create();
-		alert.show();	
+		builder.create().show();	
 	}
 	
 	/**

@@ -171,8 +171,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 
 			actionDetET= (EditText) rootView.findViewById(R.id.actionDet);
 			// The AllCaps filter upper-cases the action details as they are typed.
-			InputFilter inputFilter= new InputFilter.AllCaps();
-			actionDetET.setFilters(new InputFilter[] { inputFilter });
+			actionDetET.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
 			actionRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -244,8 +243,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 				}
 		);
 
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**

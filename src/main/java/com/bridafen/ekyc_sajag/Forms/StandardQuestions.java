@@ -144,8 +144,7 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess,V
     private void displayData(JSONArray jsonarray) {
         try {
             for (int i = 0; i < jsonarray.length(); i++) {
-                LayoutInflater li = LayoutInflater.from(GlobalClass.mainContext);
-                View sqView = li.inflate(R.layout.standard_questions_row, null);
+                View sqView = LayoutInflater.from(GlobalClass.mainContext).inflate(R.layout.standard_questions_row, null);
                 JSONObject jObj = jsonarray.getJSONObject(i);
                 int seqNo = jObj.getInt(JSONKeys.SEQNO);
                 String question = jObj.getString(JSONKeys.QUESTION);
