@@ -227,7 +227,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 							@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 							public void onClick(DialogInterface dialog, int id) {
 								proceedWithExperiance0 = true;
-								((View) rootView.findViewById(R.id.save)).performClick();
+								rootView.findViewById(R.id.save).performClick();
 
 								dialog.dismiss();
 							}
