@@ -256,7 +256,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             // Savings is sent as 1 and current as 2. display reads the type back against
             // Consts.SAVING_ACC.value.
             if (savingsRB.isChecked())
-                accountType = 1;
+                accountType = Consts.SAVING_ACC.value;
             else
                 accountType = 2;
 

@@ -190,7 +190,7 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             // 1 = yes, anything else is sent as 2, so an unanswered choice is submitted as "no".
-            formJsonData.add(JSONKeys.ADD_NOMINEE_YN, nomineeYesRB.isChecked() ? 1 : 2);
+            formJsonData.add(JSONKeys.ADD_NOMINEE_YN, nomineeYesRB.isChecked() ? Consts.NOMINEE_YES.value : 2);
             formJsonData.add(JSONKeys.FORMID, 5);
             new SendDataToServer(GlobalClass.mainContext, this, this, 124, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

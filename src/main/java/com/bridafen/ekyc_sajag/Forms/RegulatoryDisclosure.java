@@ -246,7 +246,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 
 		if (occupationSpn.getSelectedItemPosition() <= 0) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Occupation ");
-		} else if ((!GlobalClass.pkgName.equalsIgnoreCase("com.bridafen.ekyc_archFinance")) && (occDescET.getVisibility() == 0)
+		} else if ((!GlobalClass.pkgName.equalsIgnoreCase("com.bridafen.ekyc_archFinance")) && (occDescET.getVisibility() == View.VISIBLE)
 				&& (occDescET.getText().toString().trim().length() < 1)) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter Occupation description");
 		} else if (incomeSpn.getSelectedItemPosition() <= 0) {
@@ -257,7 +257,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select PEP Status");
 		} else if (eduStatusSpn.getSelectedItemPosition() <= 0) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Education");
-		} else if ((sebiActionLayout.getVisibility() == 0) && (!yesRB.isChecked()) && (!noRB.isChecked())) {
+		} else if ((sebiActionLayout.getVisibility() == View.VISIBLE) && (!yesRB.isChecked()) && (!noRB.isChecked())) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please Select Yes or No for Action taken by Regulators");
 		} else if (yesRB.isChecked() && actionDetET.getText().toString().trim().length() < 1) {
 			GlobalClass.showCustomToast(GlobalClass.mainContext, "Please fill details for action taken by Regulators");
