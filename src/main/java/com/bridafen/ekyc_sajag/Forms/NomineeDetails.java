@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -97,8 +96,7 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
                 }
             });
 
-            Button save = (Button) rootView.findViewById(R.id.save);
-            save.setOnClickListener(this);
+            rootView.findViewById(R.id.save).setOnClickListener(this);
             // Text-case handling covers only this sub-layout, not the whole rootView.
             GlobalClass.changeTextCase(rootView.findViewById(R.id.correspondencelayoutid));
         } catch (Exception e) {
@@ -192,7 +190,7 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             // 1 = yes, anything else is sent as 2, so an unanswered choice is submitted as "no".
-            formJsonData.add(JSONKeys.ADD_NOMINEE_YN, nomineeYesRB.isChecked() ? 1 : 2);
+            formJsonData.add(JSONKeys.ADD_NOMINEE_YN, nomineeYesRB.isChecked() ? Consts.NOMINEE_YES.value : 2);
             formJsonData.add(JSONKeys.FORMID, 5);
             new SendDataToServer(GlobalClass.mainContext, this, this, 124, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
