@@ -65,27 +65,27 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
         try {
             progressDialog = new CustomProgressDialog();
-            mobile = (EditText) findViewById(R.id.mobile);
-            email = (EditText) findViewById(R.id.email);
-            name = (EditText) findViewById(R.id.name);
-            city = (AutoCompleteTextView) findViewById(R.id.city);
-            otpTxt = (EditText) findViewById(R.id.otpTxt);
+            mobile = findViewById(R.id.mobile);
+            email = findViewById(R.id.email);
+            name = findViewById(R.id.name);
+            city = findViewById(R.id.city);
+            otpTxt = findViewById(R.id.otpTxt);
 
-            save = (Button) findViewById(R.id.save);
-            generateOTP = (Button) findViewById(R.id.generateOTP);
-            reset = (Button) findViewById(R.id.reset);
-            acceptTCCB = (CheckBox) findViewById(R.id.checkedterms);
-            otpLayout = (LinearLayout) findViewById(R.id.otpLayout);
-            logout = (ImageView) findViewById(R.id.logout);
-            ImageView notificationBtn = (ImageView) findViewById(R.id.notificationBtn);
+            save = findViewById(R.id.save);
+            generateOTP = findViewById(R.id.generateOTP);
+            reset = findViewById(R.id.reset);
+            acceptTCCB = findViewById(R.id.checkedterms);
+            otpLayout = findViewById(R.id.otpLayout);
+            logout = findViewById(R.id.logout);
+            ImageView notificationBtn = findViewById(R.id.notificationBtn);
 
-            reports = (Button) findViewById(R.id.reports);
-            companytext = (TextView) findViewById(R.id.companytext);
-            noemail = (CheckBox) findViewById(R.id.noemail);
-            noemailtxt = (TextView) findViewById(R.id.noemailtxt);
-            noemaillayout = (LinearLayout) findViewById(R.id.noemaillayout);
-            TextView termsandconditions = (TextView) findViewById(R.id.tremsandconditions);
-            zentitle = (TextView) findViewById(R.id.zentitle);
+            reports = findViewById(R.id.reports);
+            companytext = findViewById(R.id.companytext);
+            noemail = findViewById(R.id.noemail);
+            noemailtxt = findViewById(R.id.noemailtxt);
+            noemaillayout = findViewById(R.id.noemaillayout);
+            TextView termsandconditions = findViewById(R.id.tremsandconditions);
+            zentitle = findViewById(R.id.zentitle);
 
             if(GlobalClass.pkgName.contains("ekyc_zen")) {
                 zentitle.setVisibility(View.VISIBLE);
@@ -212,10 +212,10 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
     private void initSpinners() {
         View mobRelSpinnerView = findViewById(R.id.mobileRelation);
-        mobileSpinner = (Spinner) mobRelSpinnerView.findViewById(R.id.spinner);
+        mobileSpinner = mobRelSpinnerView.findViewById(R.id.spinner);
 
         View emailRelSpinnerView = findViewById(R.id.emailRelation);
-        emailSpinner = (Spinner) emailRelSpinnerView.findViewById(R.id.spinner);
+        emailSpinner = emailRelSpinnerView.findViewById(R.id.spinner);
 
         actualrelList = getResources().getStringArray(R.array.relation);
         final ArrayList<String> relList = new ArrayList<>();

@@ -85,13 +85,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity_layout);
 
-		arrow = (ImageView) findViewById(R.id.arrow);
-		logout = (ImageView) findViewById(R.id.logout);
-		notificationBtn = (ImageView) findViewById(R.id.notificationBtn);
+		arrow = findViewById(R.id.arrow);
+		logout = findViewById(R.id.logout);
+		notificationBtn = findViewById(R.id.notificationBtn);
 
 
-		Roid = (TextView) findViewById(R.id.ROID);
-		menuLayout = (LinearLayout) findViewById(R.id.form_menuLayout);
+		Roid = findViewById(R.id.ROID);
+		menuLayout = findViewById(R.id.form_menuLayout);
 		Roid.setText(GlobalClass.ROId);
 		GlobalClass.mainContext = MainActivity.this;
 
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 			for (int i = 0; i < ObjectHolder.formInfoList.size(); i++) {
 
 				LinearLayout lv  = (LinearLayout) getLayoutInflater().inflate(R.layout.form_menu_item, null);
-				TextView     tv  = (TextView) lv.findViewById(R.id.menutxtv);
+				TextView     tv  = lv.findViewById(R.id.menutxtv);
 				// Each space becomes a line break, so multi-word names wrap inside the narrow tab.
 				tv.setText(ObjectHolder.formInfoList.get(i).getName().replace(" ", "\n"));
 				menuLayout.addView(lv);
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		try {
 			menuLayout.setEnabled(isEnable);
 			for (int i = 0; i < menuLayout.getChildCount(); i++) {
-				TextView        tv            = (TextView) menuLayout.getChildAt(i).findViewById(R.id.menutxtv);
+				TextView        tv            = menuLayout.getChildAt(i).findViewById(R.id.menutxtv);
 				StructFormInfo structFormInfo = (StructFormInfo) tv.getTag();
 				if (structFormInfo.getId() != 14)
 					tv.setEnabled(isEnable);
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		try {
 			menuLayout.setEnabled(isEnable);
 			for (int i = 0; i < menuLayout.getChildCount(); i++) {
-				TextView        tv            = (TextView) menuLayout.getChildAt(i).findViewById(R.id.menutxtv);
+				TextView        tv            = menuLayout.getChildAt(i).findViewById(R.id.menutxtv);
 				StructFormInfo structFormInfo = (StructFormInfo) tv.getTag();
 				// Unlike enableDisableTabs, this also leaves the document upload tab (id 12)
 				// untouched.
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		try {
 			for (StructFormInfo sfi : ObjectHolder.formInfoList) {
 				View     view  = menuItemsHM.get(sfi.getId());
-				TextView menuTV = (TextView) view.findViewById(R.id.menutxtv);
+				TextView menuTV = view.findViewById(R.id.menutxtv);
 
 				if (view != null) {
 					if (sfi.getSequence() == formSeq)
@@ -453,9 +453,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 				if (convertView == null) {
 					viewHolder = new ViewHolder();
 					convertView = LayoutInflater.from(getContext()).inflate(R.layout.drawerlayout, parent, false);
-					viewHolder.drawerlayout_layout = (LinearLayout) convertView.findViewById(R.id.drawer_item_layout);
-					viewHolder.txtName = (TextView) convertView.findViewById(R.id.formName);
-					viewHolder.txtStatus = (TextView) convertView.findViewById(R.id.formStatus);
+					viewHolder.drawerlayout_layout = convertView.findViewById(R.id.drawer_item_layout);
+					viewHolder.txtName = convertView.findViewById(R.id.formName);
+					viewHolder.txtStatus = convertView.findViewById(R.id.formStatus);
 					convertView.setTag(viewHolder);
 				} else {
 					viewHolder = (ViewHolder) convertView.getTag();

@@ -86,30 +86,30 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         setContentView(R.layout.pan_verification);
         progressDialog = new CustomProgressDialog();
         progressDialog.closeProgressDialog();
-        pan = (EditText) findViewById(R.id.panNumber);
+        pan = findViewById(R.id.panNumber);
         EditextProperties.setAllCaps(pan, 10);
         pan.setFilters(new InputFilter[]{
                 new InputFilter.AllCaps(),
                 new InputFilter.LengthFilter(10)});
-        clientName = (TextView) findViewById(R.id.clientName);
-        dob = (EditText) findViewById(R.id.dob);
+        clientName = findViewById(R.id.clientName);
+        dob = findViewById(R.id.dob);
         dob.clearFocus();
-        aadhar = (EditText) findViewById(R.id.aadharNumber);
+        aadhar = findViewById(R.id.aadharNumber);
         aadharNumberlayout = findViewById(R.id.aadharNumberlayout);
         aadharBtnLayout = findViewById(R.id.aadharBtnLayout);
         aadharOTPlayout = findViewById(R.id.aadharOTPlayout);
-        aadharOTPET = (EditText) findViewById(R.id.aadharOTP);
-        aadharSpn = (Spinner) findViewById(R.id.spinner);
+        aadharOTPET = findViewById(R.id.aadharOTP);
+        aadharSpn = findViewById(R.id.spinner);
         // validateDetails and showAadharData use this context for toasts and inflating, so it must
         // point at this screen.
         GlobalClass.mainContext = this;
-        bioCapture = (Button) findViewById(R.id.bioCaptureBtn);
-        bioReset = (Button) findViewById(R.id.bioResetBtn);
-        saveBtn = (Button) findViewById(R.id.save);
-        aadharSubmitBtn = (Button) findViewById(R.id.aadharSubmitBtn);
-        validateOTPBtn = (Button) findViewById(R.id.validateOTP);
-        logout = (ImageView) findViewById(R.id.logout);
-        ImageView notificationBtn = (ImageView) findViewById(R.id.notificationBtn);
+        bioCapture = findViewById(R.id.bioCaptureBtn);
+        bioReset = findViewById(R.id.bioResetBtn);
+        saveBtn = findViewById(R.id.save);
+        aadharSubmitBtn = findViewById(R.id.aadharSubmitBtn);
+        validateOTPBtn = findViewById(R.id.validateOTP);
+        logout = findViewById(R.id.logout);
+        ImageView notificationBtn = findViewById(R.id.notificationBtn);
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -604,7 +604,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 try {
                     LayoutInflater li = LayoutInflater.from(PanVerfication.this);
                     View promptsView = li.inflate(R.layout.krapopoutlayout, null);
-                    ListView listView = (ListView) promptsView.findViewById(R.id.kradatalist);
+                    ListView listView = promptsView.findViewById(R.id.kradatalist);
                     View kraEditOptions = promptsView.findViewById(R.id.kraEditOptions);
                     KraDataAdapter adapter = new KraDataAdapter(PanVerfication.this, R.layout.krapopoutrow, kycDataArr);
                     listView.setAdapter(adapter);
@@ -625,10 +625,10 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                                         }
                                     });
 
-                    RadioGroup kraEditRG = (RadioGroup) promptsView.findViewById(R.id.kraEditRG);
+                    RadioGroup kraEditRG = promptsView.findViewById(R.id.kraEditRG);
                     // Restores the option chosen when the popup was last shown, matching by tag.
                     if (kraEditOptionSelected > 0) {
-                        RadioButton selectedRB = (RadioButton) kraEditRG.findViewWithTag(String.valueOf(kraEditOptionSelected));
+                        RadioButton selectedRB = kraEditRG.findViewWithTag(String.valueOf(kraEditOptionSelected));
                         if (selectedRB != null) {
                             selectedRB.setChecked(true);
                         }
@@ -832,14 +832,14 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 LayoutInflater li = LayoutInflater.from(GlobalClass.mainContext);
                 View promptsView = li.inflate(R.layout.aadharpopuplayout, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                TextView aadharname = (TextView) promptsView.findViewById(R.id.aadharname);
-                TextView aadhardob = (TextView) promptsView.findViewById(R.id.aadhardob);
-                TextView aadharmobile = (TextView) promptsView.findViewById(R.id.aadharmobile);
-                TextView aadhargender = (TextView) promptsView.findViewById(R.id.aadhargender);
-                TextView aadharaddress = (TextView) promptsView.findViewById(R.id.aadharaddress);
-                TextView aadharnumber = (TextView) promptsView.findViewById(R.id.aadharnumber);
-                ImageView aadharimage = (ImageView) promptsView.findViewById(R.id.aadharimage);
-                RadioGroup addrRG = (RadioGroup) promptsView.findViewById(R.id.addrRG);
+                TextView aadharname = promptsView.findViewById(R.id.aadharname);
+                TextView aadhardob = promptsView.findViewById(R.id.aadhardob);
+                TextView aadharmobile = promptsView.findViewById(R.id.aadharmobile);
+                TextView aadhargender = promptsView.findViewById(R.id.aadhargender);
+                TextView aadharaddress = promptsView.findViewById(R.id.aadharaddress);
+                TextView aadharnumber = promptsView.findViewById(R.id.aadharnumber);
+                ImageView aadharimage = promptsView.findViewById(R.id.aadharimage);
+                RadioGroup addrRG = promptsView.findViewById(R.id.addrRG);
                 addrRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {

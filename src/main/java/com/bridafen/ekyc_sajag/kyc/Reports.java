@@ -296,11 +296,11 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
 
                     convertView.findViewById(R.id.rowLayout).setMinimumHeight((int) Reports.this.getResources().getDimension(R.dimen.buttonHeight));
                 }
-                TextView status = (TextView) convertView.findViewById(R.id.statuspercent);
-                mobileno = (TextView) convertView.findViewById(R.id.mobileno);
+                TextView status = convertView.findViewById(R.id.statuspercent);
+                mobileno = convertView.findViewById(R.id.mobileno);
 
-                TextView panno = (TextView) convertView.findViewById(R.id.panno);
-                TextView date = (TextView) convertView.findViewById(R.id.date);
+                TextView panno = convertView.findViewById(R.id.panno);
+                TextView date = convertView.findViewById(R.id.date);
 
 
                 ReportRowDataFromJson dataFromJson = templist.get(position);

@@ -173,7 +173,7 @@ public class DownLoadManager {
             View dialogView = inflater.inflate(R.layout.alert_layout, null);
             alertDialogBuilder.setView(dialogView);
             dialogView.findViewById(R.id.logo).setVisibility(View.GONE);
-            TextView textView = (TextView) dialogView.findViewById(R.id.msg);
+            TextView textView = dialogView.findViewById(R.id.msg);
             textView.setText(msg);
             alertDialogBuilder.setCancelable(false).setPositiveButton("Open", new DialogInterface.OnClickListener() {
                 @Override
