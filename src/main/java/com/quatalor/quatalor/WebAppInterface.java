@@ -15,9 +15,9 @@ public class WebAppInterface
     {
         Quatalor quatalor = (Quatalor)activity;
         // Expected format: "<response>:<path>"
-        String[] temp = value.split(":");
+        String[] parts = value.split(":");
 
         // A value without ':' throws here; anything after a second ':' is dropped.
-        quatalor.sendResponse(temp[0], temp[1]);
+        quatalor.sendResponse(parts[0], parts[1]);
     }
 }

@@ -68,7 +68,7 @@ public class Lead extends AppCompatActivity implements NetProcess, ReqSent,Conne
     }
 
     @Override
-    public void process(String result, int http_response_code) {
+    public void process(String result, int msgCode) {
 
         try {
             if (progressDialog != null) progressDialog.closeProgressDialog();

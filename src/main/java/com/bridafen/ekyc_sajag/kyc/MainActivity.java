@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 	private 	  ImageView 		  notificationBtn;
 	private       LinearLayout        menuLayout;
 	private       int                 formNo             = 0;
-	private       boolean             isChecked          = false;
+	private       boolean             isMenuCollapsed    = false;
 	HashMap<String, Integer>    listData  = new HashMap<String, Integer>();
 	HashMap<Integer, View> menuItemsHM = new HashMap<Integer, View>();
 
@@ -148,18 +148,18 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 	}
 
 	/**
-	 * isChecked is true while the menu is collapsed. Each tap flips the menu visibility and the
+	 * isMenuCollapsed is true while the menu is collapsed. Each tap flips the menu visibility and the
 	 * arrow icon together.
 	 */
 	private void setArrowLogic() {
-		if (isChecked) {
+		if (isMenuCollapsed) {
 			arrow.setImageResource(R.drawable.uparrow);
 			menuLayout.setVisibility(View.VISIBLE);
-			isChecked = false;
-		} else if (!isChecked) {
+			isMenuCollapsed = false;
+		} else if (!isMenuCollapsed) {
 			arrow.setImageResource(R.drawable.downarrow);
 			menuLayout.setVisibility(View.GONE);
-			isChecked = true;
+			isMenuCollapsed = true;
 		}
 	}
 

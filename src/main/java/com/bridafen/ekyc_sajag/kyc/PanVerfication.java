@@ -70,7 +70,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
     private int addrPrio = 0, kycMode = 1, kraEditOptionSelected = 0;
     private CustomProgressDialog progressDialog;
     private Spinner aadharSpn;
-    private String[] aadharOptions, actualrelList;
+    private String[] aadharOptions, allKycOptions;
     private View aadharNumberlayout, aadharBtnLayout, aadharOTPlayout;
     private AadharBridge aadharBridge;
     private int AADHAR_BRIDGE_REQ_CODE = 10;
@@ -492,29 +492,29 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
     }
 
     private void initAadharOtpionsSpinner() {
-        actualrelList = getResources().getStringArray(R.array.kyc_options_withaadhar);
+        allKycOptions = getResources().getStringArray(R.array.kyc_options_withaadhar);
         if (GlobalClass.pkgName.contains("ekyc_kaynet")) {
             // onItemSelected matches these two replacement labels literally. Any change to them
             // here must be made there as well.
-            actualrelList[2] = "Open A/c using KRA";
-            actualrelList[3] = "Open A/c Manually";
+            allKycOptions[2] = "Open A/c using KRA";
+            allKycOptions[3] = "Open A/c Manually";
 
         }
-        ArrayList<String> relList = new ArrayList<>();
-        for (int i = 0; i < actualrelList.length; i++) {
+        ArrayList<String> kycOptions = new ArrayList<>();
+        for (int i = 0; i < allKycOptions.length; i++) {
             // kycSrc lists 1-based option numbers as text, matched by substring, and an empty
             // kycSrc keeps every option. For example, "1,3" keeps items 0 and 2. Kept items stay
             // in array order.
             if (GlobalClass.kycSrc.contains("" + (i + 1)) || GlobalClass.kycSrc.isEmpty()) {
                 if (i == 0 && GlobalClass.kycSrc.contains(",")) {
-                    relList.add(actualrelList[0]);
+                    kycOptions.add(allKycOptions[0]);
                 } else {
-                    relList.add(actualrelList[i]);
+                    kycOptions.add(allKycOptions[i]);
                 }
             }
         }
 
-        ArrayAdapter<String> aadharSpin = new ArrayAdapter<String>(this, R.layout.customspinner, relList);
+        ArrayAdapter<String> aadharSpin = new ArrayAdapter<String>(this, R.layout.customspinner, kycOptions);
         aadharSpin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         aadharSpn.setAdapter(aadharSpin);
         // Selecting item 0 makes onItemSelected set kycMode and the submit button's tag.
@@ -524,27 +524,27 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
     }
 
     private boolean onlyUIDAI() {
-        boolean z = false;
+        boolean found = false;
         String[] onlyUIDAI = getResources().getStringArray(R.array.clients_with_aadhaaronly);
         for (int i = 0; i < onlyUIDAI.length; i++) {
             if (MobileInfo.getPackageName(this).toLowerCase().contains(onlyUIDAI[i])) {
-                z = true;
+                found = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     private boolean onlyKRA() {
         String[] onlyKRA = getResources().getStringArray(R.array.clients_with_kraonly);
-        boolean z = false;
+        boolean found = false;
         for (int i = 0; i < onlyKRA.length; i++) {
             if (MobileInfo.getPackageName(this).toLowerCase().contains(onlyKRA[i])) {
-                z = true;
+                found = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     /**

@@ -85,11 +85,11 @@ public class RMLogin extends AppCompatActivity implements NetProcess, ReqSent, C
     }
 
     @Override
-    public void process(final String result, int httpResponseCode) {
+    public void process(final String result, int msgCode) {
         try {
             if (progressDialog != null)
                 progressDialog.closeProgressDialog();
-            if (httpResponseCode == 102) {
+            if (msgCode == 102) {
                 JSONArray jsonarray = new JSONArray(result);
                 if (jsonarray.length() == 1) {
                     JSONObject jsonObject = jsonarray.getJSONObject(0);
@@ -110,7 +110,7 @@ public class RMLogin extends AppCompatActivity implements NetProcess, ReqSent, C
                         GlobalClass.showAlertDialog(this, msg);
                     }
                 }
-            } else if (httpResponseCode == 145) {
+            } else if (msgCode == 145) {
 
                 JSONArray jsonaray = new JSONArray(result);
 
@@ -121,15 +121,15 @@ public class RMLogin extends AppCompatActivity implements NetProcess, ReqSent, C
 
                     final String[] brancheslist = branches.split(",");
 
-                    final ArrayAdapter prefixArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, brancheslist);
+                    final ArrayAdapter branchAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, brancheslist);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!branches.isEmpty()) {
                                 branchSpinnerView.setVisibility(View.VISIBLE);
                             }
-                            prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-                            branchSpinner.setAdapter(prefixArrayAdapter);
+                            branchAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+                            branchSpinner.setAdapter(branchAdapter);
                         }
                     });
 

@@ -167,14 +167,14 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
 
     }
 
-    private void processData(String result, int httpResponseCode) { // CHECK STATUS AND NEXT FORM TO OPEN
+    private void processData(String result, int msgCode) { // CHECK STATUS AND NEXT FORM TO OPEN
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (httpResponseCode == MsgConstants.REPORTS) {
+            if (msgCode == MsgConstants.REPORTS) {
                 reportDataFromJSON = new ReportDataFromJson(jsonarray);
                 displayData(reportDataFromJSON);
             } else {
-                if (httpResponseCode == 205) { // RESPONSE FROM SERVER FOR NEXT FORM IF STATUS =1
+                if (msgCode == 205) { // RESPONSE FROM SERVER FOR NEXT FORM IF STATUS =1
                     if (jsonarray.length() == 1) {
                         JSONObject jsonObject = jsonarray.getJSONObject(0);
                         int status;

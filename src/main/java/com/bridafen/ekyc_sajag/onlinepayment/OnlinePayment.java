@@ -42,7 +42,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 	private Context context;
 	private String margin,loginid,password,bankid;
 	private CustomProgressDialog progressDialog;
-	private BrokerageDeatils_kaynet BrokerageDeatils_kaynet;
+	private BrokerageDeatils_kaynet brokerageDeatils_kaynet;
 	private BrokerageDetails_New brokerageDetails_new;
 	private BrokerageDetails_Prithvi brokerageDetails_prithvi;
 	private String clientaccno,hashreqkey,hashreskey;
@@ -53,14 +53,14 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 	private String prodId = "NSE";
 
 	// for kaynet
-	public OnlinePayment(Context _context,String _margin,String _loginid, String _password, String _bankid, CustomProgressDialog progDialog, BrokerageDeatils_kaynet _brokerageDetails_new, String _clientaccno, String _hashreqkey, String _hashreskey, String productId) {
+	public OnlinePayment(Context _context,String _margin,String _loginid, String _password, String _bankid, CustomProgressDialog progDialog, BrokerageDeatils_kaynet _brokerageDeatils_kaynet, String _clientaccno, String _hashreqkey, String _hashreskey, String productId) {
 		context = _context;
 		margin = _margin;
 		loginid = _loginid;
 		password = _password;
 		bankid = _bankid;
 		progressDialog = progDialog;
-		BrokerageDeatils_kaynet = _brokerageDetails_new;
+		brokerageDeatils_kaynet = _brokerageDeatils_kaynet;
 		clientaccno = _clientaccno;
 		hashreqkey = _hashreqkey;
 		hashreskey = _hashreskey;
@@ -83,14 +83,14 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 	}
 
 	// for prithvi
-	public OnlinePayment(Context _context,String _margin,String _loginid, String _password, String _bankid, CustomProgressDialog progDialog, BrokerageDetails_Prithvi brokerageDetails_new, String _clientaccno, String _hashreqkey, String _hashreskey, String productId) {
+	public OnlinePayment(Context _context,String _margin,String _loginid, String _password, String _bankid, CustomProgressDialog progDialog, BrokerageDetails_Prithvi brokerageDetails_prithvi, String _clientaccno, String _hashreqkey, String _hashreskey, String productId) {
 		context = _context;
 		margin = _margin;
 		loginid = _loginid;
 		password = _password;
 		bankid = _bankid;
 		progressDialog = progDialog;
-		this.brokerageDetails_prithvi = brokerageDetails_new;
+		this.brokerageDetails_prithvi = brokerageDetails_prithvi;
 		clientaccno = _clientaccno;
 		hashreqkey = _hashreqkey;
 		hashreskey = _hashreskey;
@@ -264,8 +264,8 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 								 brokerageDetails_new.sendData();
 							 }else if (brokerageDetails_prithvi != null) {
 								 brokerageDetails_prithvi.sendData();
-							 }else if (BrokerageDeatils_kaynet != null) {
-								 BrokerageDeatils_kaynet.sendData();
+							 }else if (brokerageDeatils_kaynet != null) {
+								 brokerageDeatils_kaynet.sendData();
 							 }
 						 }
 					 } else {

@@ -49,10 +49,10 @@ public class DownLoadManager {
             this.context = context;
             this.url = url;
             appName = MobileInfo.getAppName(context);
-            URL url1 = new URL(url);
+            URL parsedUrl = new URL(url);
             // The name is the last URL path segment, e.g. "/docs/form.pdf" gives "form.pdf".
             // getFile includes any query string, so that stays in the name.
-            String files[] = url1.getFile().split("\\/");
+            String files[] = parsedUrl.getFile().split("\\/");
             fileName = files[files.length - 1];
             // An absent or true entry means fetch. False marks a download already finished in this
             // process.
@@ -186,8 +186,8 @@ public class DownLoadManager {
                             if (file.exists()) {
                                 // The authority must match a FileProvider declared with
                                 // packageName plus ".provider", or getUriForFile throws.
-                                String packageName = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
-                                Uri uri = FileProvider.getUriForFile(GlobalClass.mainContext, packageName, file);
+                                String authority = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
+                                Uri uri = FileProvider.getUriForFile(GlobalClass.mainContext, authority, file);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 // The read grant lets the viewer open the content URI. NO_HISTORY
                                 // keeps the viewer out of the back stack.

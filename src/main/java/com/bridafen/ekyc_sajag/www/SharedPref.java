@@ -151,11 +151,11 @@ public class SharedPref {
 	/**
 	 * Returns null when the key is absent; callers cast the result to the class they passed.
 	 */
-	public Object getObjectFromPref(String tagName, Class<?> object) {
+	public Object getObjectFromPref(String tagName, Class<?> type) {
 		if (sharedPref.contains(tagName)) {
 			String json = sharedPref.getString(tagName, "");
 			Gson gson = new Gson();
-			return gson.fromJson(json, object);
+			return gson.fromJson(json, type);
 		}	
 		return null;
 	}

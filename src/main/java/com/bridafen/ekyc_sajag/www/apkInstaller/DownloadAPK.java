@@ -67,8 +67,8 @@ public class DownloadAPK extends BroadcastReceiver {
                         query.setFilterById(enqueue);
                         Cursor c = dm.query(query);
                         if (c.moveToFirst()) {
-                            int status = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                            if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(status)) {
+                            int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                            if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                                 String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                                 if (count < appList.size()) {
                                     installApp();
@@ -88,14 +88,14 @@ public class DownloadAPK extends BroadcastReceiver {
 
     private void installApp() {
         try {
-            String pkgName = context.getApplicationContext().getPackageName() + ".provider";
+            String authority = context.getApplicationContext().getPackageName() + ".provider";
             String apkPackageName = getPackageNameVersionByAPK(filePath);
             if (!isPackageInstalled(apkPackageName)) {
-                File imagePath = new File(filePath);
+                File apkFile = new File(filePath);
                 Uri uri = FileProvider.getUriForFile(
                         context,
-                        pkgName,
-                        imagePath);
+                        authority,
+                        apkFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -162,8 +162,8 @@ public class DownloadAPK extends BroadcastReceiver {
 
     private void initFilePath(String fileName) {
         try {
-            File file1 = ((Activity) context).getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            File file = new File(file1, fileName);
+            File downloadsDir = ((Activity) context).getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            File file = new File(downloadsDir, fileName);
             filePath = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
