@@ -331,8 +331,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
             progressDialog.showProgressDialog(this);
 
-            SendDataToServer sendDataToServer = new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null);
-            sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             GlobalClass.showAlertDialog(this, "Invalid mobile number");
         }
@@ -351,8 +350,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
             progressDialog.showProgressDialog(this);
 
-            SendDataToServer sendDataToServer = new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null);
-            sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if(!emailStr.equals("")){
             GlobalClass.showAlertDialog(this, "Invalid email id");
         }
@@ -502,8 +500,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                     }
                     break;
                 case R.id.reset:
-                    Intent intent1 = new Intent(AccountOpenForm.this, AccountOpenForm.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(AccountOpenForm.this, AccountOpenForm.class));
                     finish();
                     break;
             }
@@ -535,8 +532,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
 
         progressDialog.showProgressDialog(AccountOpenForm.this);
-        SendDataToServer sendDataToServer = new SendDataToServer(this, this, this, 105, formJsonData.getByteArr(), null);
-        sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SendDataToServer(this, this, this, 105, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private int getRelationIdFromSpinner(Spinner relSpinner) {
@@ -562,8 +558,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
             formJsonData.add(JSONKeys.EMAIL, emailId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
             progressDialog.showProgressDialog(AccountOpenForm.this);
-            SendDataToServer sendDataToServer = new SendDataToServer(AccountOpenForm.this, this, this, 104, formJsonData.getByteArr(), null);
-            sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(AccountOpenForm.this, this, this, 104, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else return;
 
     }

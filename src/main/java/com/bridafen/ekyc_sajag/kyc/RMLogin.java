@@ -179,8 +179,7 @@ public class RMLogin extends AppCompatActivity implements NetProcess, ReqSent, C
                     startActivity(intent);
                     break;
                 case R.id.changepass:
-                    Intent intent1 = new Intent(this, ChangePassword.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(this, ChangePassword.class));
                     break;
             }
         } catch (Exception ex) {

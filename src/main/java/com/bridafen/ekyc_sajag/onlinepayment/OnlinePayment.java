@@ -108,11 +108,9 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 			Random rand= new Random();
 	    	int randomNum = rand.nextInt(1001); 
 	    	Integer.toString(randomNum);
-	        String tempDate=DateUtil.dateFormatter(new Date(),"dd/MM/yyyy HH:mm:ss");
 
-			time = tempDate;
-			long txnid_temp = DateUtil.getcurrentLongTimeFrom1980();
-			txnid = Long.toString(txnid_temp);
+			time = DateUtil.dateFormatter(new Date(),"dd/MM/yyyy HH:mm:ss");
+			txnid = Long.toString(DateUtil.getcurrentLongTimeFrom1980());
 			newPayIntent.putExtra("merchantId", loginid);
 			newPayIntent.putExtra("txnscamt", "0");
 			newPayIntent.putExtra("loginid", loginid);
@@ -220,8 +218,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 			formJsonData.add(JSONKeys.DATEATOM, ftInfo.txnDate.getDateInNumber());
 			formJsonData.add(JSONKeys.MESSAGE, ftInfo.txnStatus.getValue());
 
-			final SendDataToServer sendDataAsync  =  new SendDataToServer(context,this, this,302,formJsonData.getByteArr(),progressDialog);
-			sendDataAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new SendDataToServer(context,this, this,302,formJsonData.getByteArr(),progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
