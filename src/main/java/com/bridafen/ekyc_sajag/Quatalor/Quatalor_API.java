@@ -87,13 +87,13 @@ public class Quatalor_API implements ReqSent, NetProcess
                 // An error wins over a message. If neither extra is present, nothing is sent. The
                 // status sent is 0 for failure and 1 for success.
                 if (error != null){
-                    saveesignlogsandpdf(0,error,outputpdf,auacode,documenturl);
+                    saveesignlogsandpdf(Consts.FAILURE.value,error,outputpdf,auacode,documenturl);
                 }
                 else if (message != null){
                     // Both requests start asynchronously and have no set order. processData acts
                     // only on 306, so a 308 reply is ignored.
                     updatepdfstatus(GlobalClass.Pan,GlobalClass.Segment);
-                    saveesignlogsandpdf(1,message,outputpdf,auacode,documenturl);
+                    saveesignlogsandpdf(Consts.SUCCESS.value,message,outputpdf,auacode,documenturl);
                 }
 
             }else if (requestCode == REQUEST_CODE_BIO)
@@ -104,11 +104,11 @@ public class Quatalor_API implements ReqSent, NetProcess
                 if (data.hasExtra("message"))
                     message = data.getExtras().getString("message");
                 if (error != null){
-                    saveesignlogsandpdf(0,error,outputpdf,auacode,documenturl);
+                    saveesignlogsandpdf(Consts.FAILURE.value,error,outputpdf,auacode,documenturl);
                 }
                 else if (message != null){
                     updatepdfstatus(GlobalClass.Pan,GlobalClass.Segment);
-                    saveesignlogsandpdf(1,message,outputpdf,auacode,documenturl);
+                    saveesignlogsandpdf(Consts.SUCCESS.value,message,outputpdf,auacode,documenturl);
                 }
             }
         } catch (Exception e) {

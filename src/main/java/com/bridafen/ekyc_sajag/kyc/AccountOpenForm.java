@@ -388,14 +388,14 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                     int status;
                     if(jsonObject.has(JSONKeys.STATUS)){
                         status = jsonObject.getInt(JSONKeys.STATUS);
-                    } else status = 1;
+                    } else status = Consts.SUCCESS.value;
 
                     String msg;
                     if(jsonObject.has(JSONKeys.MESSAGE)){
                         msg = jsonObject.getString(JSONKeys.MESSAGE);
                     } else msg = "";
 
-                    if(status == 1){
+                    if(status == Consts.SUCCESS.value){
                         String verifOF;
                         if(jsonObject.has(JSONKeys.VERIF_OF)) {
                             verifOF = jsonObject.getString(JSONKeys.VERIF_OF);
@@ -463,7 +463,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String msg = jsonObject.getString(JSONKeys.MESSAGE);
-                if (status == 1) {
+                if (status == Consts.SUCCESS.value) {
                     Intent intent = new Intent(AccountOpenForm.this, PanVerfication.class);
                     startActivity(intent);
                     finish();

@@ -12,6 +12,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
 import com.bridafen.ekyc_sajag.req.SendDataToServer;
@@ -73,7 +74,7 @@ public class ChangePassword extends AppCompatActivity implements  NetProcess,
                 String msg = jsonObject.getString(JSONKeys.MESSAGE);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
 
-                if (status == 1) {
+                if (status == Consts.SUCCESS.value) {
                     GlobalClass.showAlertDialog(ChangePassword.this, "Password Changed successfully");
                     Intent intent = new Intent(ChangePassword.this, RMLogin.class);
                     startActivity(intent);

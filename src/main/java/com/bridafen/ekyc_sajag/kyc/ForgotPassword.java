@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
 import com.bridafen.ekyc_sajag.req.SendDataToServer;
@@ -197,7 +198,7 @@ public class ForgotPassword extends AppCompatActivity implements  View.OnClickLi
                         GlobalClass.showCustomToast(ForgotPassword.this, msg);
                     }
                 } else if (tag == 3) {
-                    if (status == 1) {
+                    if (status == Consts.SUCCESS.value) {
                         GlobalClass.showAlertDialog(ForgotPassword.this, msg);
 
                         Intent intent = new Intent(ForgotPassword.this, RMLogin.class);

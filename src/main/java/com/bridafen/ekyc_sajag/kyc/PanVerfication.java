@@ -891,44 +891,44 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         bioReset.setVisibility(View.GONE);
         String selectedItem = parent.getSelectedItem().toString();
         if (selectedItem.equalsIgnoreCase(AadharOptions.WITHOTP.name)) {
-            kycMode = 1;
+            kycMode = AadharOptions.WITHOTP.value;
             aadharSubmitBtn.setTag(AadharOptions.WITHOTP.value);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.WITHBIO.name)) {
-            kycMode = 2;
+            kycMode = AadharOptions.WITHBIO.value;
             aadharSubmitBtn.setTag(AadharOptions.WITHBIO.value);
             if (GlobalClass.AUA_SUBAUA.equalsIgnoreCase("aua")) {
                 initBioMetricProcess();
             }
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.KRA.name) || selectedItem.equalsIgnoreCase("Open A/c using KRA")) {
-            kycMode = 3;
+            kycMode = AadharOptions.KRA.value;
             aadharSubmitBtn.setTag(AadharOptions.KRA.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.MANUALLY.name) || selectedItem.equalsIgnoreCase("Open A/c Manually")) {
-            kycMode = 4;
+            kycMode = AadharOptions.MANUALLY.value;
             aadharSubmitBtn.setTag(AadharOptions.MANUALLY.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.NSE.name)) {
-            kycMode = 5;
+            kycMode = AadharOptions.NSE.value;
             aadharSubmitBtn.setTag(AadharOptions.NSE.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.BSE.name)) {
-            kycMode = 6;
+            kycMode = AadharOptions.BSE.value;
             aadharSubmitBtn.setTag(AadharOptions.BSE.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.BOTH.name)) {
-            kycMode = 7;
+            kycMode = AadharOptions.BOTH.value;
             aadharSubmitBtn.setTag(AadharOptions.BOTH.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.EXISTING.name)) {
-            kycMode = 8;
+            kycMode = AadharOptions.EXISTING.value;
             aadharSubmitBtn.setTag(AadharOptions.EXISTING.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.NEW.name)) {
-            kycMode = 9;
+            kycMode = AadharOptions.NEW.value;
             aadharSubmitBtn.setTag(AadharOptions.NEW.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.CKYC.name)) {
-            kycMode = 10;
+            kycMode = AadharOptions.CKYC.value;
             // CKYC reuses the NEW tag, so submit saves directly, but kycMode 10 still tells the
             // server which option was chosen.
             aadharSubmitBtn.setTag(AadharOptions.NEW.value);

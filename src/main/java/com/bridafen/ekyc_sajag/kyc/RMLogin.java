@@ -95,7 +95,7 @@ public class RMLogin extends AppCompatActivity implements NetProcess, ReqSent, C
                     JSONObject jsonObject = jsonarray.getJSONObject(0);
                     String msg = jsonObject.getString(JSONKeys.MESSAGE);
                     int status = jsonObject.getInt(JSONKeys.STATUS);
-                    if (status == 1) {
+                    if (status == Consts.SUCCESS.value) {
                         GlobalClass.ROId = username.getText().toString().trim();
                         ObjectHolder.sharedPref.storeData(JSONKeys.USERNAME, GlobalClass.ROId);
                         ObjectHolder.sharedPref.storeData(JSONKeys.PASSWORD, password.getText().toString().trim());

@@ -24,6 +24,7 @@ import com.bridafen.ekyc_sajag.Struct.ReportRowDataFromJson;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.constants.MsgConstants;
+import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
 import com.bridafen.ekyc_sajag.req.SendDataToServer;
@@ -182,12 +183,12 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
                         if (jsonObject.has(JSONKeys.STATUS))
                             status = jsonObject.getInt(JSONKeys.STATUS);
                         else
-                            status = 1;
+                            status = Consts.SUCCESS.value;
                         if (jsonObject.has(JSONKeys.MESSAGE))
                             msg = jsonObject.getString(JSONKeys.MESSAGE);
                         else
                             msg = "";
-                        if (status == 1) {
+                        if (status == Consts.SUCCESS.value) {
                             int nextForm = jsonObject.getInt(JSONKeys.NEXT_FORM);
                             try {
                                 GlobalClass.AUA_SUBAUA = jsonObject.getString(JSONKeys.AUA_SUBAUA);

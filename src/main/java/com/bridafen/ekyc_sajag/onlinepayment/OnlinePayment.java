@@ -183,7 +183,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 				}
 
 				if(message.toLowerCase().contains("transaction successful"))
-					status = 1;
+					status = Consts.SUCCESS.value;
 				ftInfo.txnStatus.setValue(message);
 
 				savePaymentStatus(ftInfo);
@@ -256,7 +256,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 					 final int status = jsonObject.getInt(JSONKeys.STATUS);
 					 final String message = jsonObject.getString(JSONKeys.MESSAGE);
 					 if (status == Consts.SUCCESS.value) {
-						 if (this.status == 1) {
+						 if (this.status == Consts.SUCCESS.value) {
 							 if (brokerageDetails_new != null) {
 								 brokerageDetails_new.sendData();
 							 }else if (brokerageDetails_prithvi != null) {
