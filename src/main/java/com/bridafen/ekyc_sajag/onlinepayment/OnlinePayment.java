@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class OnlinePayment implements ReqSent,  NetProcess {
 
-	public static int RESULT_CODE = 301;
+	public static int REQUEST_CODE = 301;
 	// 1 once the payment gateway reports success
 	private int status = 2;
 
@@ -128,7 +128,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 			newPayIntent.putExtra("signature_response", hashreskey);
 			String urlRU = "https://payment.atomtech.in/mobilesdk/param";
 			newPayIntent.putExtra("ru", urlRU);
-			((Activity)context).startActivityForResult(newPayIntent, RESULT_CODE);
+			((Activity)context).startActivityForResult(newPayIntent, REQUEST_CODE);
 
 		} catch(Exception e) {
 			GlobalClass.onError("Error in " + this.getClass().getName(), e);
@@ -138,7 +138,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		
 		try {
-			if(requestCode == RESULT_CODE && data != null) {
+			if(requestCode == REQUEST_CODE && data != null) {
 				
 				final FundTransferInfo ftInfo = new FundTransferInfo();
 				final String message = data.getStringExtra("status");

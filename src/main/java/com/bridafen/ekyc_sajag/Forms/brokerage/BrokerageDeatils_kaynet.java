@@ -1271,7 +1271,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             // The gateway's result goes to the payment; otherwise it acts only after a capture was
             // started here and the camera returned RESULT_OK. isImgChanged makes the next
             // successful submit upload the image.
-            if (onlinePayment != null && requestCode == OnlinePayment.RESULT_CODE) {
+            if (onlinePayment != null && requestCode == OnlinePayment.REQUEST_CODE) {
                 onlinePayment.onActivityResult(requestCode, resultCode, data);
             } else if (imageUri != null) {
                 if (resultCode == Activity.RESULT_OK) {

@@ -1190,7 +1190,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			if (onlinePayment != null && requestCode == OnlinePayment.RESULT_CODE) {
+			if (onlinePayment != null && requestCode == OnlinePayment.REQUEST_CODE) {
 				onlinePayment.onActivityResult(requestCode, resultCode, data);
 			} else if (imageUri != null && resultCode == Activity.RESULT_OK) {
 				ImageCompression imageCompression = new ImageCompression(GlobalClass.mainContext, imageUri);
