@@ -65,27 +65,27 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
         try {
             progressDialog = new CustomProgressDialog();
-            mobile = (EditText) findViewById(R.id.mobile);
-            email = (EditText) findViewById(R.id.email);
-            name = (EditText) findViewById(R.id.name);
-            city = (AutoCompleteTextView) findViewById(R.id.city);
-            otpTxt = (EditText) findViewById(R.id.otpTxt);
+            mobile = findViewById(R.id.mobile);
+            email = findViewById(R.id.email);
+            name = findViewById(R.id.name);
+            city = findViewById(R.id.city);
+            otpTxt = findViewById(R.id.otpTxt);
 
-            save = (Button) findViewById(R.id.save);
-            generateOTP = (Button) findViewById(R.id.generateOTP);
-            reset = (Button) findViewById(R.id.reset);
-            acceptTCCB = (CheckBox) findViewById(R.id.checkedterms);
-            otpLayout = (LinearLayout) findViewById(R.id.otpLayout);
-            logout = (ImageView) findViewById(R.id.logout);
-            ImageView notificationBtn = (ImageView) findViewById(R.id.notificationBtn);
+            save = findViewById(R.id.save);
+            generateOTP = findViewById(R.id.generateOTP);
+            reset = findViewById(R.id.reset);
+            acceptTCCB = findViewById(R.id.checkedterms);
+            otpLayout = findViewById(R.id.otpLayout);
+            logout = findViewById(R.id.logout);
+            ImageView notificationBtn = findViewById(R.id.notificationBtn);
 
-            reports = (Button) findViewById(R.id.reports);
-            companytext = (TextView) findViewById(R.id.companytext);
-            noemail = (CheckBox) findViewById(R.id.noemail);
-            noemailtxt = (TextView) findViewById(R.id.noemailtxt);
-            noemaillayout = (LinearLayout) findViewById(R.id.noemaillayout);
-            TextView termsandconditions = (TextView) findViewById(R.id.tremsandconditions);
-            zentitle = (TextView) findViewById(R.id.zentitle);
+            reports = findViewById(R.id.reports);
+            companytext = findViewById(R.id.companytext);
+            noemail = findViewById(R.id.noemail);
+            noemailtxt = findViewById(R.id.noemailtxt);
+            noemaillayout = findViewById(R.id.noemaillayout);
+            TextView termsandconditions = findViewById(R.id.tremsandconditions);
+            zentitle = findViewById(R.id.zentitle);
 
             if(GlobalClass.pkgName.contains("ekyc_zen")) {
                 zentitle.setVisibility(View.VISIBLE);
@@ -212,10 +212,10 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
     private void initSpinners() {
         View mobRelSpinnerView = findViewById(R.id.mobileRelation);
-        mobileSpinner = (Spinner) mobRelSpinnerView.findViewById(R.id.spinner);
+        mobileSpinner = mobRelSpinnerView.findViewById(R.id.spinner);
 
         View emailRelSpinnerView = findViewById(R.id.emailRelation);
-        emailSpinner = (Spinner) emailRelSpinnerView.findViewById(R.id.spinner);
+        emailSpinner = emailRelSpinnerView.findViewById(R.id.spinner);
 
         actualrelList = getResources().getStringArray(R.array.relation);
         final ArrayList<String> relList = new ArrayList<>();
@@ -331,8 +331,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
             progressDialog.showProgressDialog(this);
 
-            SendDataToServer sendDataToServer = new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null);
-            sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             GlobalClass.showAlertDialog(this, "Invalid mobile number");
         }
@@ -351,8 +350,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
             progressDialog.showProgressDialog(this);
 
-            SendDataToServer sendDataToServer = new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null);
-            sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if(!emailStr.equals("")){
             GlobalClass.showAlertDialog(this, "Invalid email id");
         }
@@ -390,14 +388,14 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                     int status;
                     if(jsonObject.has(JSONKeys.STATUS)){
                         status = jsonObject.getInt(JSONKeys.STATUS);
-                    } else status = 1;
+                    } else status = Consts.SUCCESS.value;
 
                     String msg;
                     if(jsonObject.has(JSONKeys.MESSAGE)){
                         msg = jsonObject.getString(JSONKeys.MESSAGE);
                     } else msg = "";
 
-                    if(status == 1){
+                    if(status == Consts.SUCCESS.value){
                         String verifOF;
                         if(jsonObject.has(JSONKeys.VERIF_OF)) {
                             verifOF = jsonObject.getString(JSONKeys.VERIF_OF);
@@ -465,7 +463,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String msg = jsonObject.getString(JSONKeys.MESSAGE);
-                if (status == 1) {
+                if (status == Consts.SUCCESS.value) {
                     Intent intent = new Intent(AccountOpenForm.this, PanVerfication.class);
                     startActivity(intent);
                     finish();
@@ -502,8 +500,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                     }
                     break;
                 case R.id.reset:
-                    Intent intent1 = new Intent(AccountOpenForm.this, AccountOpenForm.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(AccountOpenForm.this, AccountOpenForm.class));
                     finish();
                     break;
             }
@@ -535,8 +532,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
 
         progressDialog.showProgressDialog(AccountOpenForm.this);
-        SendDataToServer sendDataToServer = new SendDataToServer(this, this, this, 105, formJsonData.getByteArr(), null);
-        sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SendDataToServer(this, this, this, 105, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private int getRelationIdFromSpinner(Spinner relSpinner) {
@@ -562,8 +558,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
             formJsonData.add(JSONKeys.EMAIL, emailId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
             progressDialog.showProgressDialog(AccountOpenForm.this);
-            SendDataToServer sendDataToServer = new SendDataToServer(AccountOpenForm.this, this, this, 104, formJsonData.getByteArr(), null);
-            sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(AccountOpenForm.this, this, this, 104, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else return;
 
     }

@@ -70,7 +70,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
     private int addrPrio = 0, kycMode = 1, kraEditOptionSelected = 0;
     private CustomProgressDialog progressDialog;
     private Spinner aadharSpn;
-    private String[] aadharOptions, actualrelList;
+    private String[] aadharOptions, allKycOptions;
     private View aadharNumberlayout, aadharBtnLayout, aadharOTPlayout;
     private AadharBridge aadharBridge;
     private int AADHAR_BRIDGE_REQ_CODE = 10;
@@ -86,30 +86,30 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         setContentView(R.layout.pan_verification);
         progressDialog = new CustomProgressDialog();
         progressDialog.closeProgressDialog();
-        pan = (EditText) findViewById(R.id.panNumber);
+        pan = findViewById(R.id.panNumber);
         EditextProperties.setAllCaps(pan, 10);
         pan.setFilters(new InputFilter[]{
                 new InputFilter.AllCaps(),
                 new InputFilter.LengthFilter(10)});
-        clientName = (TextView) findViewById(R.id.clientName);
-        dob = (EditText) findViewById(R.id.dob);
+        clientName = findViewById(R.id.clientName);
+        dob = findViewById(R.id.dob);
         dob.clearFocus();
-        aadhar = (EditText) findViewById(R.id.aadharNumber);
+        aadhar = findViewById(R.id.aadharNumber);
         aadharNumberlayout = findViewById(R.id.aadharNumberlayout);
         aadharBtnLayout = findViewById(R.id.aadharBtnLayout);
         aadharOTPlayout = findViewById(R.id.aadharOTPlayout);
-        aadharOTPET = (EditText) findViewById(R.id.aadharOTP);
-        aadharSpn = (Spinner) findViewById(R.id.spinner);
+        aadharOTPET = findViewById(R.id.aadharOTP);
+        aadharSpn = findViewById(R.id.spinner);
         // validateDetails and showAadharData use this context for toasts and inflating, so it must
         // point at this screen.
         GlobalClass.mainContext = this;
-        bioCapture = (Button) findViewById(R.id.bioCaptureBtn);
-        bioReset = (Button) findViewById(R.id.bioResetBtn);
-        saveBtn = (Button) findViewById(R.id.save);
-        aadharSubmitBtn = (Button) findViewById(R.id.aadharSubmitBtn);
-        validateOTPBtn = (Button) findViewById(R.id.validateOTP);
-        logout = (ImageView) findViewById(R.id.logout);
-        ImageView notificationBtn = (ImageView) findViewById(R.id.notificationBtn);
+        bioCapture = findViewById(R.id.bioCaptureBtn);
+        bioReset = findViewById(R.id.bioResetBtn);
+        saveBtn = findViewById(R.id.save);
+        aadharSubmitBtn = findViewById(R.id.aadharSubmitBtn);
+        validateOTPBtn = findViewById(R.id.validateOTP);
+        logout = findViewById(R.id.logout);
+        ImageView notificationBtn = findViewById(R.id.notificationBtn);
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -492,29 +492,29 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
     }
 
     private void initAadharOtpionsSpinner() {
-        actualrelList = getResources().getStringArray(R.array.kyc_options_withaadhar);
+        allKycOptions = getResources().getStringArray(R.array.kyc_options_withaadhar);
         if (GlobalClass.pkgName.contains("ekyc_kaynet")) {
             // onItemSelected matches these two replacement labels literally. Any change to them
             // here must be made there as well.
-            actualrelList[2] = "Open A/c using KRA";
-            actualrelList[3] = "Open A/c Manually";
+            allKycOptions[2] = "Open A/c using KRA";
+            allKycOptions[3] = "Open A/c Manually";
 
         }
-        ArrayList<String> relList = new ArrayList<>();
-        for (int i = 0; i < actualrelList.length; i++) {
+        ArrayList<String> kycOptions = new ArrayList<>();
+        for (int i = 0; i < allKycOptions.length; i++) {
             // kycSrc lists 1-based option numbers as text, matched by substring, and an empty
             // kycSrc keeps every option. For example, "1,3" keeps items 0 and 2. Kept items stay
             // in array order.
             if (GlobalClass.kycSrc.contains("" + (i + 1)) || GlobalClass.kycSrc.isEmpty()) {
                 if (i == 0 && GlobalClass.kycSrc.contains(",")) {
-                    relList.add(actualrelList[0]);
+                    kycOptions.add(allKycOptions[0]);
                 } else {
-                    relList.add(actualrelList[i]);
+                    kycOptions.add(allKycOptions[i]);
                 }
             }
         }
 
-        ArrayAdapter<String> aadharSpin = new ArrayAdapter<String>(this, R.layout.customspinner, relList);
+        ArrayAdapter<String> aadharSpin = new ArrayAdapter<String>(this, R.layout.customspinner, kycOptions);
         aadharSpin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         aadharSpn.setAdapter(aadharSpin);
         // Selecting item 0 makes onItemSelected set kycMode and the submit button's tag.
@@ -524,27 +524,27 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
     }
 
     private boolean onlyUIDAI() {
-        boolean z = false;
+        boolean found = false;
         String[] onlyUIDAI = getResources().getStringArray(R.array.clients_with_aadhaaronly);
         for (int i = 0; i < onlyUIDAI.length; i++) {
             if (MobileInfo.getPackageName(this).toLowerCase().contains(onlyUIDAI[i])) {
-                z = true;
+                found = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     private boolean onlyKRA() {
         String[] onlyKRA = getResources().getStringArray(R.array.clients_with_kraonly);
-        boolean z = false;
+        boolean found = false;
         for (int i = 0; i < onlyKRA.length; i++) {
             if (MobileInfo.getPackageName(this).toLowerCase().contains(onlyKRA[i])) {
-                z = true;
+                found = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     /**
@@ -604,7 +604,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 try {
                     LayoutInflater li = LayoutInflater.from(PanVerfication.this);
                     View promptsView = li.inflate(R.layout.krapopoutlayout, null);
-                    ListView listView = (ListView) promptsView.findViewById(R.id.kradatalist);
+                    ListView listView = promptsView.findViewById(R.id.kradatalist);
                     View kraEditOptions = promptsView.findViewById(R.id.kraEditOptions);
                     KraDataAdapter adapter = new KraDataAdapter(PanVerfication.this, R.layout.krapopoutrow, kycDataArr);
                     listView.setAdapter(adapter);
@@ -625,10 +625,10 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                                         }
                                     });
 
-                    RadioGroup kraEditRG = (RadioGroup) promptsView.findViewById(R.id.kraEditRG);
+                    RadioGroup kraEditRG = promptsView.findViewById(R.id.kraEditRG);
                     // Restores the option chosen when the popup was last shown, matching by tag.
                     if (kraEditOptionSelected > 0) {
-                        RadioButton selectedRB = (RadioButton) kraEditRG.findViewWithTag(String.valueOf(kraEditOptionSelected));
+                        RadioButton selectedRB = kraEditRG.findViewWithTag(String.valueOf(kraEditOptionSelected));
                         if (selectedRB != null) {
                             selectedRB.setChecked(true);
                         }
@@ -832,14 +832,14 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 LayoutInflater li = LayoutInflater.from(GlobalClass.mainContext);
                 View promptsView = li.inflate(R.layout.aadharpopuplayout, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-                TextView aadharname = (TextView) promptsView.findViewById(R.id.aadharname);
-                TextView aadhardob = (TextView) promptsView.findViewById(R.id.aadhardob);
-                TextView aadharmobile = (TextView) promptsView.findViewById(R.id.aadharmobile);
-                TextView aadhargender = (TextView) promptsView.findViewById(R.id.aadhargender);
-                TextView aadharaddress = (TextView) promptsView.findViewById(R.id.aadharaddress);
-                TextView aadharnumber = (TextView) promptsView.findViewById(R.id.aadharnumber);
-                ImageView aadharimage = (ImageView) promptsView.findViewById(R.id.aadharimage);
-                RadioGroup addrRG = (RadioGroup) promptsView.findViewById(R.id.addrRG);
+                TextView aadharname = promptsView.findViewById(R.id.aadharname);
+                TextView aadhardob = promptsView.findViewById(R.id.aadhardob);
+                TextView aadharmobile = promptsView.findViewById(R.id.aadharmobile);
+                TextView aadhargender = promptsView.findViewById(R.id.aadhargender);
+                TextView aadharaddress = promptsView.findViewById(R.id.aadharaddress);
+                TextView aadharnumber = promptsView.findViewById(R.id.aadharnumber);
+                ImageView aadharimage = promptsView.findViewById(R.id.aadharimage);
+                RadioGroup addrRG = promptsView.findViewById(R.id.addrRG);
                 addrRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -891,44 +891,44 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         bioReset.setVisibility(View.GONE);
         String selectedItem = parent.getSelectedItem().toString();
         if (selectedItem.equalsIgnoreCase(AadharOptions.WITHOTP.name)) {
-            kycMode = 1;
+            kycMode = AadharOptions.WITHOTP.value;
             aadharSubmitBtn.setTag(AadharOptions.WITHOTP.value);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.WITHBIO.name)) {
-            kycMode = 2;
+            kycMode = AadharOptions.WITHBIO.value;
             aadharSubmitBtn.setTag(AadharOptions.WITHBIO.value);
             if (GlobalClass.AUA_SUBAUA.equalsIgnoreCase("aua")) {
                 initBioMetricProcess();
             }
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.KRA.name) || selectedItem.equalsIgnoreCase("Open A/c using KRA")) {
-            kycMode = 3;
+            kycMode = AadharOptions.KRA.value;
             aadharSubmitBtn.setTag(AadharOptions.KRA.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.MANUALLY.name) || selectedItem.equalsIgnoreCase("Open A/c Manually")) {
-            kycMode = 4;
+            kycMode = AadharOptions.MANUALLY.value;
             aadharSubmitBtn.setTag(AadharOptions.MANUALLY.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.NSE.name)) {
-            kycMode = 5;
+            kycMode = AadharOptions.NSE.value;
             aadharSubmitBtn.setTag(AadharOptions.NSE.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.BSE.name)) {
-            kycMode = 6;
+            kycMode = AadharOptions.BSE.value;
             aadharSubmitBtn.setTag(AadharOptions.BSE.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.BOTH.name)) {
-            kycMode = 7;
+            kycMode = AadharOptions.BOTH.value;
             aadharSubmitBtn.setTag(AadharOptions.BOTH.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.EXISTING.name)) {
-            kycMode = 8;
+            kycMode = AadharOptions.EXISTING.value;
             aadharSubmitBtn.setTag(AadharOptions.EXISTING.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.NEW.name)) {
-            kycMode = 9;
+            kycMode = AadharOptions.NEW.value;
             aadharSubmitBtn.setTag(AadharOptions.NEW.value);
             dob.setVisibility(View.VISIBLE);
         } else if (selectedItem.equalsIgnoreCase(AadharOptions.CKYC.name)) {
-            kycMode = 10;
+            kycMode = AadharOptions.CKYC.value;
             // CKYC reuses the NEW tag, so submit saves directly, but kycMode 10 still tells the
             // server which option was chosen.
             aadharSubmitBtn.setTag(AadharOptions.NEW.value);

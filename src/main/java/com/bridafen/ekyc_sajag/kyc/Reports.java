@@ -24,6 +24,7 @@ import com.bridafen.ekyc_sajag.Struct.ReportRowDataFromJson;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.constants.MsgConstants;
+import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
 import com.bridafen.ekyc_sajag.req.SendDataToServer;
@@ -167,14 +168,14 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
 
     }
 
-    private void processData(String result, int httpResponseCode) { // CHECK STATUS AND NEXT FORM TO OPEN
+    private void processData(String result, int msgCode) { // CHECK STATUS AND NEXT FORM TO OPEN
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (httpResponseCode == MsgConstants.REPORTS) {
+            if (msgCode == MsgConstants.REPORTS) {
                 reportDataFromJSON = new ReportDataFromJson(jsonarray);
                 displayData(reportDataFromJSON);
             } else {
-                if (httpResponseCode == 205) { // RESPONSE FROM SERVER FOR NEXT FORM IF STATUS =1
+                if (msgCode == 205) { // RESPONSE FROM SERVER FOR NEXT FORM IF STATUS =1
                     if (jsonarray.length() == 1) {
                         JSONObject jsonObject = jsonarray.getJSONObject(0);
                         int status;
@@ -182,12 +183,12 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
                         if (jsonObject.has(JSONKeys.STATUS))
                             status = jsonObject.getInt(JSONKeys.STATUS);
                         else
-                            status = 1;
+                            status = Consts.SUCCESS.value;
                         if (jsonObject.has(JSONKeys.MESSAGE))
                             msg = jsonObject.getString(JSONKeys.MESSAGE);
                         else
                             msg = "";
-                        if (status == 1) {
+                        if (status == Consts.SUCCESS.value) {
                             int nextForm = jsonObject.getInt(JSONKeys.NEXT_FORM);
                             try {
                                 GlobalClass.AUA_SUBAUA = jsonObject.getString(JSONKeys.AUA_SUBAUA);
@@ -296,11 +297,11 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
 
                     convertView.findViewById(R.id.rowLayout).setMinimumHeight((int) Reports.this.getResources().getDimension(R.dimen.buttonHeight));
                 }
-                TextView status = (TextView) convertView.findViewById(R.id.statuspercent);
-                mobileno = (TextView) convertView.findViewById(R.id.mobileno);
+                TextView status = convertView.findViewById(R.id.statuspercent);
+                mobileno = convertView.findViewById(R.id.mobileno);
 
-                TextView panno = (TextView) convertView.findViewById(R.id.panno);
-                TextView date = (TextView) convertView.findViewById(R.id.date);
+                TextView panno = convertView.findViewById(R.id.panno);
+                TextView date = convertView.findViewById(R.id.date);
 
 
                 ReportRowDataFromJson dataFromJson = templist.get(position);

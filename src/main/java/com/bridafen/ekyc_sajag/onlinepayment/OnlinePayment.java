@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class OnlinePayment implements ReqSent,  NetProcess {
 
-	public static int RESULT_CODE = 301;
+	public static int REQUEST_CODE = 301;
 	// 1 once the payment gateway reports success
 	private int status = 2;
 
@@ -42,7 +42,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 	private Context context;
 	private String margin,loginid,password,bankid;
 	private CustomProgressDialog progressDialog;
-	private BrokerageDeatils_kaynet BrokerageDeatils_kaynet;
+	private BrokerageDeatils_kaynet brokerageDeatils_kaynet;
 	private BrokerageDetails_New brokerageDetails_new;
 	private BrokerageDetails_Prithvi brokerageDetails_prithvi;
 	private String clientaccno,hashreqkey,hashreskey;
@@ -53,14 +53,14 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 	private String prodId = "NSE";
 
 	// for kaynet
-	public OnlinePayment(Context _context,String _margin,String _loginid, String _password, String _bankid, CustomProgressDialog progDialog, BrokerageDeatils_kaynet _brokerageDetails_new, String _clientaccno, String _hashreqkey, String _hashreskey, String productId) {
+	public OnlinePayment(Context _context,String _margin,String _loginid, String _password, String _bankid, CustomProgressDialog progDialog, BrokerageDeatils_kaynet _brokerageDeatils_kaynet, String _clientaccno, String _hashreqkey, String _hashreskey, String productId) {
 		context = _context;
 		margin = _margin;
 		loginid = _loginid;
 		password = _password;
 		bankid = _bankid;
 		progressDialog = progDialog;
-		BrokerageDeatils_kaynet = _brokerageDetails_new;
+		brokerageDeatils_kaynet = _brokerageDeatils_kaynet;
 		clientaccno = _clientaccno;
 		hashreqkey = _hashreqkey;
 		hashreskey = _hashreskey;
@@ -83,14 +83,14 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 	}
 
 	// for prithvi
-	public OnlinePayment(Context _context,String _margin,String _loginid, String _password, String _bankid, CustomProgressDialog progDialog, BrokerageDetails_Prithvi brokerageDetails_new, String _clientaccno, String _hashreqkey, String _hashreskey, String productId) {
+	public OnlinePayment(Context _context,String _margin,String _loginid, String _password, String _bankid, CustomProgressDialog progDialog, BrokerageDetails_Prithvi brokerageDetails_prithvi, String _clientaccno, String _hashreqkey, String _hashreskey, String productId) {
 		context = _context;
 		margin = _margin;
 		loginid = _loginid;
 		password = _password;
 		bankid = _bankid;
 		progressDialog = progDialog;
-		this.brokerageDetails_prithvi = brokerageDetails_new;
+		this.brokerageDetails_prithvi = brokerageDetails_prithvi;
 		clientaccno = _clientaccno;
 		hashreqkey = _hashreqkey;
 		hashreskey = _hashreskey;
@@ -108,11 +108,9 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 			Random rand= new Random();
 	    	int randomNum = rand.nextInt(1001); 
 	    	Integer.toString(randomNum);
-	        String tempDate=DateUtil.dateFormatter(new Date(),"dd/MM/yyyy HH:mm:ss");
 
-			time = tempDate;
-			long txnid_temp = DateUtil.getcurrentLongTimeFrom1980();
-			txnid = Long.toString(txnid_temp);
+			time = DateUtil.dateFormatter(new Date(),"dd/MM/yyyy HH:mm:ss");
+			txnid = Long.toString(DateUtil.getcurrentLongTimeFrom1980());
 			newPayIntent.putExtra("merchantId", loginid);
 			newPayIntent.putExtra("txnscamt", "0");
 			newPayIntent.putExtra("loginid", loginid);
@@ -130,7 +128,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 			newPayIntent.putExtra("signature_response", hashreskey);
 			String urlRU = "https://payment.atomtech.in/mobilesdk/param";
 			newPayIntent.putExtra("ru", urlRU);
-			((Activity)context).startActivityForResult(newPayIntent, RESULT_CODE);
+			((Activity)context).startActivityForResult(newPayIntent, REQUEST_CODE);
 
 		} catch(Exception e) {
 			GlobalClass.onError("Error in " + this.getClass().getName(), e);
@@ -140,7 +138,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		
 		try {
-			if(requestCode == RESULT_CODE && data != null) {
+			if(requestCode == REQUEST_CODE && data != null) {
 				
 				final FundTransferInfo ftInfo = new FundTransferInfo();
 				final String message = data.getStringExtra("status");
@@ -185,7 +183,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 				}
 
 				if(message.toLowerCase().contains("transaction successful"))
-					status = 1;
+					status = Consts.SUCCESS.value;
 				ftInfo.txnStatus.setValue(message);
 
 				savePaymentStatus(ftInfo);
@@ -220,8 +218,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 			formJsonData.add(JSONKeys.DATEATOM, ftInfo.txnDate.getDateInNumber());
 			formJsonData.add(JSONKeys.MESSAGE, ftInfo.txnStatus.getValue());
 
-			final SendDataToServer sendDataAsync  =  new SendDataToServer(context,this, this,302,formJsonData.getByteArr(),progressDialog);
-			sendDataAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new SendDataToServer(context,this, this,302,formJsonData.getByteArr(),progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -259,13 +256,13 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 					 final int status = jsonObject.getInt(JSONKeys.STATUS);
 					 final String message = jsonObject.getString(JSONKeys.MESSAGE);
 					 if (status == Consts.SUCCESS.value) {
-						 if (this.status == 1) {
+						 if (this.status == Consts.SUCCESS.value) {
 							 if (brokerageDetails_new != null) {
 								 brokerageDetails_new.sendData();
 							 }else if (brokerageDetails_prithvi != null) {
 								 brokerageDetails_prithvi.sendData();
-							 }else if (BrokerageDeatils_kaynet != null) {
-								 BrokerageDeatils_kaynet.sendData();
+							 }else if (brokerageDeatils_kaynet != null) {
+								 brokerageDeatils_kaynet.sendData();
 							 }
 						 }
 					 } else {
