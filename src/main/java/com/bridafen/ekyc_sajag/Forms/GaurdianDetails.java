@@ -26,6 +26,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.Struct.NomineeDetModel;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.interfaces.TextChangeListener;
@@ -110,7 +111,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             // Request codes: 123 is the initial fetch, 124 is the save in saveData, and 201 is the
             // pincode lookup in onTextChanged. processData uses these to tell the replies apart.
-            new SendDataToServer(GlobalClass.mainContext, this, this, 123, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -157,7 +158,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
     private void processData(String result, int msgCode){
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 123) {
+            if (msgCode == MsgConstants.FETCH_NOMINEE_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -170,7 +171,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
 
                     displayData(jsonarray);
                 }
-            } else if (msgCode == 124) { //for saving data
+            } else if (msgCode == MsgConstants.SAVE_NOMINEE_DET) { //for saving data
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -186,7 +187,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                         GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                     }
                 }
-            }else if (msgCode == 201) { //for pincode lookup
+            }else if (msgCode == MsgConstants.GET_DATA_FROM_PINCODE) { //for pincode lookup
                 currentNomineeDetModel = pinRows.remove(0);
                 // An empty reply array means the pincode was not found. That case is handled in
                 // the else branch below.
@@ -640,7 +641,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                 formJsonData.add(JSONKeys.ADD_NOMINEE_YN, 0);
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
                 formJsonData.add(JSONKeys.FORMID, 6);
-                new SendDataToServer(GlobalClass.mainContext, this, this, 124, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }catch(Exception e){
             GlobalClass.error(e);
@@ -827,7 +828,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
                 // Lookups go out one after another on the serial executor, so their replies come
                 // back in the order of pinRows.
-                new SendDataToServer(GlobalClass.mainContext, this, this, 201, formJsonData.getByteArr(), progressDialog)
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.GET_DATA_FROM_PINCODE, formJsonData.getByteArr(), progressDialog)
                         .execute();
 
             } catch (Exception e) {

@@ -27,6 +27,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.Struct.NomineeDetModel;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.interfaces.OnDialogueDismiss;
@@ -133,7 +134,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             // Requests in this class use the thread-pool executor so that they can run alongside
             // other AsyncTasks and are not queued behind them. Only pincode lookups go out one after
             // another on the serial executor, so their replies come back in the order of pinRows.
-            new SendDataToServer(GlobalClass.mainContext, this, this, 123, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -208,7 +209,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             JSONArray jsonarray = new JSONArray(result);
             // The first element of every reply carries status and message. For 123 it also carries
             // the form-level flags read in displayData.
-            if (msgCode == 123) {
+            if (msgCode == MsgConstants.FETCH_NOMINEE_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -218,7 +219,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonarray);
                 }
-            } else if (msgCode == 124) {
+            } else if (msgCode == MsgConstants.SAVE_NOMINEE_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -239,7 +240,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                         GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                     }
                 }
-            } else if (msgCode == 201) {//PinCode
+            } else if (msgCode == MsgConstants.GET_DATA_FROM_PINCODE) {//PinCode
                 currentNomineeDetModel = pinRows.remove(0);
                 // An empty array means the pincode is not in the master. The city then falls back
                 // to free text and the spinner is hidden.
@@ -697,7 +698,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             formJsonData.add(JSONKeys.NOMINEE_ID, nomineeId);
-            new SendDataToServer(GlobalClass.mainContext, NomineeDetails_Multiple.this, NomineeDetails_Multiple.this, 125, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, NomineeDetails_Multiple.this, NomineeDetails_Multiple.this, MsgConstants.DELETE_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -803,7 +804,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 // Yes is sent as 1 and anything else as 2.
                 formJsonData.add(JSONKeys.ADD_NOMINEE_YN, nomineeYesRB.isChecked() ? 1 : 2);
                 formJsonData.add(JSONKeys.FORMID, 5);
-                new SendDataToServer(GlobalClass.mainContext, this, this, 124, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else if (jsonData != null && jsonData.length() == 0 && nomineeYesRB.isChecked()&& note.isEmpty())
             {
@@ -1158,7 +1159,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 FormJsonData formJsonData = new FormJsonData();
                 formJsonData.add(JSONKeys.PINCODE, s.toString());
                 formJsonData.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                new SendDataToServer(GlobalClass.mainContext, this, this, 201, formJsonData.getByteArr(), progressDialog).execute();
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.GET_DATA_FROM_PINCODE, formJsonData.getByteArr(), progressDialog).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.enums.Gender;
@@ -322,7 +323,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.HOLDER, Consts.FIRSTHOLDER.value);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-            new SendDataToServer(GlobalClass.mainContext, this, this, 112,
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_PERSONAL_DETAILS,
                     formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
@@ -551,7 +552,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             // The reply is a JSON array and only its first element is used.
             jsonarray = new JSONArray(result);
 
-            if (msgCode == 112) {
+            if (msgCode == MsgConstants.FETCH_PERSONAL_DETAILS) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -562,7 +563,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonObject);
                 }
-            } else if (msgCode == 111) {
+            } else if (msgCode == MsgConstants.SAVE_PERSONAL_DETAILS) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -679,7 +680,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             formJsonData.add(JSONKeys.DOB, dob);
 
             new SendDataToServer(GlobalClass.mainContext, this, this,
-                    111, formJsonData.getByteArr(),
+                    MsgConstants.SAVE_PERSONAL_DETAILS, formJsonData.getByteArr(),
                     progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {

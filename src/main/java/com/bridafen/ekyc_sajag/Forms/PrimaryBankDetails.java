@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -192,7 +193,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                         resetfields();
 
 
-                        new SendDataToServer(GlobalClass.mainContext, PrimaryBankDetails.this, PrimaryBankDetails.this, 202,
+                        new SendDataToServer(GlobalClass.mainContext, PrimaryBankDetails.this, PrimaryBankDetails.this, MsgConstants.GET_DATA_FROM_IFSC,
                                 formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
@@ -256,7 +257,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         formJsonData.add(JSONKeys.BANKTYPE, Consts.PRIMARYBANK.value);
         formJsonData.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-        new SendDataToServer(GlobalClass.mainContext, PrimaryBankDetails.this, PrimaryBankDetails.this, 119,
+        new SendDataToServer(GlobalClass.mainContext, PrimaryBankDetails.this, PrimaryBankDetails.this, MsgConstants.FETCH_PRIMARY_BANK_DET,
                 formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -317,7 +318,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             formJsonData.add(JSONKeys.MICR, micrStr);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-            new SendDataToServer(GlobalClass.mainContext, this, this, 120, formJsonData.getByteArr(),
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_PRIMARY_BANK_DET, formJsonData.getByteArr(),
                     progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         catch (Exception e)
@@ -457,7 +458,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             int nextForm, status;
             jsonarray = new JSONArray(result);
             // Code 119 loads saved details, 202 answers an IFSC lookup and 120 answers a save.
-            if (msgCode == 119)
+            if (msgCode == MsgConstants.FETCH_PRIMARY_BANK_DET)
             {
                 jsonObject = jsonarray.getJSONObject(0);
                 status = jsonObject.getInt(JSONKeys.STATUS);
@@ -471,7 +472,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                     display(jsonObject);
                 }
             }
-            else if (msgCode == 202)
+            else if (msgCode == MsgConstants.GET_DATA_FROM_IFSC)
             {
                 this.jsonarray = new JSONArray(result);
                 // More than one row switches MICR entry to the spinner, no rows means the IFSC is
@@ -519,7 +520,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                     }
                 }
             }
-            else if (msgCode == 120)
+            else if (msgCode == MsgConstants.SAVE_PRIMARY_BANK_DET)
             {
                 jsonObject = jsonarray.getJSONObject(0);
                 status = jsonObject.getInt(JSONKeys.STATUS);

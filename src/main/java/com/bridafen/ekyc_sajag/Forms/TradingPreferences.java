@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.enums.TradePrefExchs;
 import com.bridafen.ekyc_sajag.interfaces.OnDialogueDismiss;
@@ -115,7 +116,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             // Request code 117 is the load call; processData branches on it.
-            new SendDataToServer(GlobalClass.mainContext, this, this, 117,
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_TRADINGPREFERENCES,
                     formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
@@ -226,7 +227,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
     private void processData(String result, int msgCode) {
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 117) {
+            if (msgCode == MsgConstants.FETCH_TRADINGPREFERENCES) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -238,7 +239,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonObject);
                 }
-            } else if (msgCode == 118) {
+            } else if (msgCode == MsgConstants.SAVE_TRADINGPREFERENCES) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -673,7 +674,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
     private void sendSaveDataReq() {
         try {
             // Request code 118 is the save call; processData branches on it.
-            new SendDataToServer(GlobalClass.mainContext, this, this, 118,
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_TRADINGPREFERENCES,
                     formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
