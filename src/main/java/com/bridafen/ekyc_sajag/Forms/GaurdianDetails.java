@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.Struct.NomineeDetModel;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
@@ -640,7 +641,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                 formJsonData.add(JSONKeys.DAJINGTYPE, DAJINGTYPE);
                 formJsonData.add(JSONKeys.ADD_NOMINEE_YN, 0);
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                formJsonData.add(JSONKeys.FORMID, 6);
+                formJsonData.add(JSONKeys.FORMID, Forms.guardianDet);
                 new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }catch(Exception e){

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.Struct.NomineeDetModel;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
@@ -227,7 +228,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                     int nextForm = jsonObject.getInt(JSONKeys.NEXT_FORM);
                     // Next form 6 marks that a guardian is required. The navigation dialog appears
                     // only when the server sends a message.
-                    if (nextForm == 6) {
+                    if (nextForm == Forms.guardianDet) {
                         MainActivity.guardianReq = 1;
                     } else {
                         MainActivity.guardianReq = 0;
@@ -802,8 +803,8 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 formJsonData.add(JSONKeys.DAJINGTYPE, DAJINGTYPE);
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
                 // Yes is sent as 1 and anything else as 2.
-                formJsonData.add(JSONKeys.ADD_NOMINEE_YN, nomineeYesRB.isChecked() ? 1 : 2);
-                formJsonData.add(JSONKeys.FORMID, 5);
+                formJsonData.add(JSONKeys.ADD_NOMINEE_YN, nomineeYesRB.isChecked() ? Consts.NOMINEE_YES.value : 2);
+                formJsonData.add(JSONKeys.FORMID, Forms.nomineeDet);
                 new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else if (jsonData != null && jsonData.length() == 0 && nomineeYesRB.isChecked()&& note.isEmpty())

@@ -21,6 +21,7 @@ import android.widget.Spinner;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -289,7 +290,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             // checked.
             if (savingsRB.isChecked())
             {
-                accTypeInt = 1;
+                accTypeInt = Consts.SAVING_ACC.value;
             }
             else
             {
@@ -312,7 +313,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             formJsonData.add(JSONKeys.BANKACCNO, accNumStr);
             formJsonData.add(JSONKeys.BANKACTYPE, accTypeInt);
             formJsonData.add(JSONKeys.BANKTYPE, Consts.PRIMARYBANK.value);
-            formJsonData.add(JSONKeys.FORMID, 8);
+            formJsonData.add(JSONKeys.FORMID, Forms.primaryBankDetails);
             formJsonData.add(JSONKeys.ADDBANKYN, !yesRB.isChecked() ? 2 : 1);
             formJsonData.add(JSONKeys.IFSC, ifscStr);
             formJsonData.add(JSONKeys.MICR, micrStr);
@@ -588,7 +589,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
 
             // Any account type other than 1 is shown as current, and any flag other than 1 is
             // shown as No.
-            if (acctype == 1)
+            if (acctype == Consts.SAVING_ACC.value)
             {
                 savingsRB.setChecked(true);
             }

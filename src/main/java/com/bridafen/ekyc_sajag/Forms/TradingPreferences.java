@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -635,7 +636,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
             formJsonData.add(JSONKeys.INTERNET_MODE, !yesinternet.isChecked() ? 2 : 1);
 
             formJsonData.add(JSONKeys.SELECTED_DEMAT, selectedDemat);
-            formJsonData.add(JSONKeys.FORMID, 4);
+            formJsonData.add(JSONKeys.FORMID, Forms.tradingPrefForm);
 
             // Validation also adds the exchange keys to the payload and sets checkCount, so it
             // must run before the warning.
