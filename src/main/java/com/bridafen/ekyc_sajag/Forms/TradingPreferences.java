@@ -335,10 +335,10 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
             if (dematOptions != null) {
                 String[] dematOptionsArr = dematOptions.split(",");
-                ArrayAdapter dematOPtionsAdp = new ArrayAdapter<>(GlobalClass.mainContext,
+                ArrayAdapter dematOptionsAdp = new ArrayAdapter<>(GlobalClass.mainContext,
                         R.layout.customspinner, dematOptionsArr);
-                dematOPtionsAdp.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-                dematOptionsSpn.setAdapter(dematOPtionsAdp);
+                dematOptionsAdp.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+                dematOptionsSpn.setAdapter(dematOptionsAdp);
                 if (dematOptionsId.trim().isEmpty()) {
                     // Guards against a selected index past the last option.
                     if (dematOptionsArr.length > selectedDemat) {
@@ -547,26 +547,26 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
      * The args are typeArr as bse|nse|msei parts and type as the raw entry; an empty entry
      * unchecks the segment and disables its exchanges.
      */
-    private void setCheckboxes(String[] typeArr, String type, CheckBox typeCB, CheckBox bse, CheckBox nse, CheckBox msei, int mandatary) {
+    private void setCheckboxes(String[] typeArr, String type, CheckBox typeCB, CheckBox bse, CheckBox nse, CheckBox msei, int mandatory) {
         try {
 
             if (typeArr.length > 0 && type.trim().length() > 0) {//empty means selected exchange segment doesnt exists
                 typeCB.setChecked(true);
                 if (typeArr[0].trim().length() > 0) {
                     bse.setChecked(true);
-                    if (mandatary == 1) {
+                    if (mandatory == 1) {
                         bse.setChecked(true);
                     }
                 }
                 if (typeArr[1].trim().length() > 0) {
                     nse.setChecked(true);
-                    if (mandatary == 1) {
+                    if (mandatory == 1) {
                         nse.setChecked(true);
                     }
                 }
                 if (typeArr.length == 3 && typeArr[2].trim().length() > 0) {
                     msei.setChecked(true);
-                    if (mandatary == 1) {
+                    if (mandatory == 1) {
                         msei.setChecked(true);
                     }
                 }
@@ -717,7 +717,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
                             return valid;
                         }
                     }
-                    String value1;
+                    String exchCodes;
                     if (nse.isChecked()) {
                         // Codes are the segment value plus 1 for bse, 2 for nse and 3 for msei.
                         // For a value "E" with bse and msei checked, the string sent is "E1||E3".
@@ -736,11 +736,11 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
                         msei.setTag("");
                     }
                     if (msei.getVisibility() == View.VISIBLE) {
-                        value1 = bse.getTag() + "|" + nse.getTag() + "|" + msei.getTag();
+                        exchCodes = bse.getTag() + "|" + nse.getTag() + "|" + msei.getTag();
                     } else {
-                        value1 = bse.getTag() + "|" + nse.getTag();
+                        exchCodes = bse.getTag() + "|" + nse.getTag();
                     }
-                    formJsonData.add(key, value1);
+                    formJsonData.add(key, exchCodes);
                 }
             }
         }
