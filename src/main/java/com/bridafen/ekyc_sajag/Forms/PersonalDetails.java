@@ -73,7 +73,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
     private Spinner prefixSpnFather, prefixSpnMother, prefixSpnMotherMaiden;
     private String[] prefixArr, prefixArrFathr = {"", "Mr", "Mrs"}, prefixArrmother = {"", "Mrs", "Ms"},
             prefixArrmotherMaiden = {"", "Ms"};
-    private String[] ResidentStatus = {"Resident Individual", "Non Resident", "Foreign Nation"};
+    private String[] residentStatusArr = {"Resident Individual", "Non Resident", "Foreign Nation"};
     private EditText country;
     private RadioGroup maritalStatusRG, genderRG, nationalityRG;
     private RadioButton singleRB, marriedRB, maleRB, femaleRB, indianRB, otherRB;
@@ -149,11 +149,11 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             prefixSpnMotherMaiden.setAdapter(prefixArrayAdaptermotherMaiden);
 
 
-            ArrayAdapter<String> RS = new ArrayAdapter<String>(
+            ArrayAdapter<String> residentStatusAdapter = new ArrayAdapter<String>(
                     GlobalClass.mainContext, android.R.layout.simple_spinner_dropdown_item,
-                    ResidentStatus);
-            RS.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            resident.setAdapter(RS);
+                    residentStatusArr);
+            residentStatusAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            resident.setAdapter(residentStatusAdapter);
         } catch (Exception e) {
 
             GlobalClass.error(e);
