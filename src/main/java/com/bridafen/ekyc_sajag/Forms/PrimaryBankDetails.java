@@ -52,11 +52,11 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
     private int primaryDetails = 1;
     private int getDetFromIFSC = 0;
 
-    private Spinner micr;
+    private Spinner micrSpn;
     private LinearLayout micrLayout;
-    String[] micr1arr;
-    private EditText accNumbercET, cityET, stateET, ifscET, micrET;
-    private EditText bankNameET, bankBranchET, bankAddrcET;
+    String[] micrArr;
+    private EditText accNumberET, cityET, stateET, ifscET, micrET;
+    private EditText bankNameET, bankBranchET, bankAddrET;
     private Button back;
     private CustomProgressDialog progressDialog;
     private View rootView;
@@ -92,7 +92,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         ifscET = (EditText) rootView.findViewById(R.id.ifscCode);
 
         micrET = (EditText) rootView.findViewById(R.id.micrCode);
-        micr = (Spinner) rootView.findViewById(R.id.micrSpinner).findViewById(R.id.spinner);
+        micrSpn = (Spinner) rootView.findViewById(R.id.micrSpinner).findViewById(R.id.spinner);
         micrLayout = (LinearLayout) rootView.findViewById(R.id.micrLayout);
 
         bankNameET = (EditText) rootView.findViewById(R.id.bankName);
@@ -101,8 +101,8 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         bankBranchET = (EditText) rootView.findViewById(R.id.bankBranch);
         bankBranchET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        bankAddrcET = (EditText) rootView.findViewById(R.id.bankAddr);
-        bankAddrcET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+        bankAddrET = (EditText) rootView.findViewById(R.id.bankAddr);
+        bankAddrET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
         cityET = (EditText) rootView.findViewById(R.id.city);
         cityET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
@@ -110,7 +110,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         stateET = (EditText) rootView.findViewById(R.id.state);
         stateET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        accNumbercET = (EditText) rootView.findViewById(R.id.accNumber);
+        accNumberET = (EditText) rootView.findViewById(R.id.accNumber);
         back = (Button) rootView.findViewById(R.id.back);
         back.setVisibility(View.GONE);
         accTypeRG = (RadioGroup) rootView.findViewById(R.id.accTypeRG);
@@ -124,7 +124,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         noRB = (RadioButton) rootView.findViewById(R.id.no);
 
         GlobalClass.changeTextCase(rootView.findViewById(R.id.primarybanklayoutid));
-        micr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        micrSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -148,14 +148,14 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                     if (i == position && !bankbranchaddrarr[i].equalsIgnoreCase(""))
                     {
                         bankBranchET.setText(bankbranchaddrarr[i].split("\\|")[0]);
-                        bankAddrcET.setText(bankbranchaddrarr[i].split("\\|")[1]);
+                        bankAddrET.setText(bankbranchaddrarr[i].split("\\|")[1]);
                         cityET.setText(bankbranchaddrarr[i].split("\\|")[2]);
                         stateET.setText(bankbranchaddrarr[i].split("\\|")[3]);
                     }
                 }
 
                 bankNameET.setEnabled(false);
-                bankAddrcET.setEnabled(false);
+                bankAddrET.setEnabled(false);
                 cityET.setEnabled(false);
                 stateET.setEnabled(false);
             }
@@ -228,7 +228,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         // SET 11, 12 & 25 CHARACTERS LIMIT FOR IFSC, MICR & ACC NUMBER FIELDS
         EditextProperties.setAllCaps(ifscET, 11);
         EditextProperties.setAllCaps(micrET, 12);
-        EditextProperties.setAllCaps(accNumbercET, 25);
+        EditextProperties.setAllCaps(accNumberET, 25);
 
 
         return rootView;
@@ -240,7 +240,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
     private void resetfields()
     {
         bankBranchET.setText("");
-        bankAddrcET.setText("");
+        bankAddrET.setText("");
         cityET.setText("");
         stateET.setText("");
         micrET.setText("");
@@ -276,14 +276,14 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             {
                  // When the MICR text field is hidden, the spinner is showing several MICRs for
                  // one IFSC, and the chosen one is sent.
-                 micrStr = micr.getSelectedItem().toString();
+                 micrStr = micrSpn.getSelectedItem().toString();
             }
             String bankNameStr = bankNameET.getText().toString().trim();
             // Joined as branch|address|city|state, the same order display() and the spinner
             // listener split on. For example, "BR|ADDR|CITY|STATE".
-            String bankBranchAddr = bankBranchET.getText().toString().trim() + "|" + bankAddrcET.getText().toString().trim()
+            String bankBranchAddr = bankBranchET.getText().toString().trim() + "|" + bankAddrET.getText().toString().trim()
                     + "|" + cityET.getText().toString().trim()+ "|" + stateET.getText().toString().trim();
-            String accNumStr = accNumbercET.getText().toString().trim();
+            String accNumStr = accNumberET.getText().toString().trim();
             int accTypeInt;
 
             // 1 means savings and 2 means current. validInput guarantees one of the two is
@@ -333,7 +333,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         boolean validInput = false;
         try
         {
-            String accNum = accNumbercET.getText().toString().trim();
+            String accNum = accNumberET.getText().toString().trim();
             // Checks run in this order and only the first failure is reported. length() counts
             // untrimmed text, and an exception leaves the result false.
             if (ifscET.length() < 11)
@@ -354,10 +354,10 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             {
                 GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Account type");
             }
-            else if (accNumbercET.length() == 0 || validateString(accNum))
+            else if (accNumberET.length() == 0 || isAllZeros(accNum))
             {
                 GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter valid Account Number");
-                accNumbercET.requestFocus();
+                accNumberET.requestFocus();
             }
             else if (bankBranchET.getText().toString().trim().equalsIgnoreCase(""))
             {
@@ -382,45 +382,45 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
     }
 
     // Returns true when the account number consists only of zeros
-    private boolean validateString(String accNum)
+    private boolean isAllZeros(String accNum)
     {
-        boolean validInput = true;
+        boolean allZeros = true;
         try
         {
             int count = 0;
             // The lookahead splits between every character. For example, "0010" gives four
             // one-character strings with count 3, so the result is false. If an exception is
             // thrown, the result stays true and the caller rejects the number.
-            String arrays[] = accNum.split("(?!^)");
-            for (int i = 0; i < arrays.length; i++)
+            String chars[] = accNum.split("(?!^)");
+            for (int i = 0; i < chars.length; i++)
             {
-                if (arrays[i].equals("0"))
+                if (chars[i].equals("0"))
                 {
                     count++;
                 }
             }
-            if (count != arrays.length)
+            if (count != chars.length)
             {
-                validInput = false;
+                allZeros = false;
             }
         }
         catch (Exception e)
         {
             GlobalClass.onError("", e);
         }
-        return validInput;
+        return allZeros;
     }
 
     /**
-     * Binds the MICRs collected from a reply of several rows (micrarray) to the spinner and
+     * Binds the MICRs collected from a reply of several rows (micrList) to the spinner and
      * replaces the shared static adapter.
      */
     private void setMICRSpinner()
     {
 
-        prefixArrayAdapter = new ArrayAdapter(GlobalClass.mainContext, android.R.layout.simple_spinner_item, micrarray);
-        prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        micr.setAdapter(prefixArrayAdapter);
+        micrAdapter = new ArrayAdapter(GlobalClass.mainContext, android.R.layout.simple_spinner_item, micrList);
+        micrAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        micrSpn.setAdapter(micrAdapter);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                 {
                     micrLayout.setVisibility(View.VISIBLE);
                     micrET.setVisibility(View.GONE);
-                    micrarray = new ArrayList<String>();
+                    micrList = new ArrayList<String>();
                     // Each row is one branch: its bank name and branch address take the row's
                     // spinner position, which the spinner listener reads.
                     banknamearr = new String[jsonarray.length()];
@@ -492,7 +492,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                     {
                         jsonObject = jsonarray.getJSONObject(i);
                         String micr = jsonObject.getString(JSONKeys.MICR);
-                        micrarray.add(micr);
+                        micrList.add(micr);
                         banknamearr[i] = jsonObject.getString(JSONKeys.BANKNAME);
                         bankbranchaddrarr[i] = jsonObject.getString(JSONKeys.BANKBRANCHADDR);
                     }
@@ -555,7 +555,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         try
         {
             String ifsc = jsonObject.getString(JSONKeys.IFSC);
-            String micr1 = jsonObject.getString(JSONKeys.MICR);
+            String micrCode = jsonObject.getString(JSONKeys.MICR);
             String bankbranchaddr = jsonObject.getString(JSONKeys.BANKBRANCHADDR);
             String bankname = jsonObject.getString(JSONKeys.BANKNAME);
             int acctype = jsonObject.getInt(JSONKeys.BANKACTYPE);
@@ -565,7 +565,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             if (!bankbranchaddr.equalsIgnoreCase(""))
             {
                 bankBranchET.setText(bankbranchaddr.split("\\|")[0]);
-                bankAddrcET.setText(bankbranchaddr.split("\\|")[1]);
+                bankAddrET.setText(bankbranchaddr.split("\\|")[1]);
                 // City and state are read only when there are more than two parts, and then four
                 // are expected. Fewer than two parts throws at the address index.
                 if(bankbranchaddr.split("\\|").length>2){
@@ -574,17 +574,17 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                 }
             }
             bankNameET.setText(bankname);
-            accNumbercET.setText("" + accountnum);
+            accNumberET.setText("" + accountnum);
 
             // Setting the IFSC text here fires the watcher, which clears bank name, branch,
             // address, city, state and MICR and starts a lookup with code 202. The lookup response
             // then fills those fields again, so the values written just above do not last.
             ifscET.setText(ifsc);
-            micrET.setText(micr1);
+            micrET.setText(micrCode);
 
              // Kept in a static so that the 202 lookup response, which arrives later on the UI
              // thread, can preselect this saved MICR when the IFSC has several branches.
-             micrspinselectitem=micr1;
+             micrspinselectitem=micrCode;
 
 
             // Any account type other than 1 is shown as current, and any flag other than 1 is
@@ -637,7 +637,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
     {
         try
         {
-            String micr1 = jsonObject.getString(JSONKeys.MICR);
+            String micrCodes = jsonObject.getString(JSONKeys.MICR);
 
             // The value is discarded, but getString throws if the key is absent, and then nothing
             // below is filled.
@@ -649,27 +649,27 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
              // Several branches for one IFSC arrive as "$"-joined lists, with MICR, branch address
              // and bank name sharing the same index. For example, "A$B" gives two entries and
              // switches to the spinner.
-             micr1arr = micr1.split("\\$");
+             micrArr = micrCodes.split("\\$");
 
             bankbranchaddrarr = bankbranchaddr.split("\\$");
             banknamearr = bankname.split("\\$");
 
 
-            if (micr1arr.length > 1)
+            if (micrArr.length > 1)
             {
                 micrLayout.setVisibility(View.VISIBLE);
                 micrET.setVisibility(View.GONE);
 
-                prefixArrayAdapter = new ArrayAdapter(GlobalClass.mainContext , R.layout.customspinner, micr1arr);
-                prefixArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                micr.setAdapter(prefixArrayAdapter);
+                micrAdapter = new ArrayAdapter(GlobalClass.mainContext , R.layout.customspinner, micrArr);
+                micrAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                micrSpn.setAdapter(micrAdapter);
 
                             }
             else
             {
                 micrLayout.setVisibility(View.GONE);
                 micrET.setVisibility(View.VISIBLE);
-                micrET.setText(micr1);
+                micrET.setText(micrCodes);
                 micrET.setEnabled(false);
             }
 
@@ -681,7 +681,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                 if (!bankbranchaddr.equalsIgnoreCase(""))
                 {
                     bankBranchET.setText(bankbranchaddr.split("\\|")[0]);
-                    bankAddrcET.setText(bankbranchaddr.split("\\|")[1]);
+                    bankAddrET.setText(bankbranchaddr.split("\\|")[1]);
                     cityET.setText(bankbranchaddr.split("\\|")[2]);
                     stateET.setText(bankbranchaddr.split("\\|")[3]);
 
@@ -696,17 +696,17 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
 
                 bankNameET.setText(bankname);
                 bankNameET.setEnabled(false);
-                bankAddrcET.setEnabled(false);
+                bankAddrET.setEnabled(false);
                 cityET.setEnabled(false);
                 stateET.setEnabled(false);
 
             }
 
             // The saved MICR is preselected only in spinner mode.
-            if(micrspinselectitem != null && !micrspinselectitem.isEmpty() && micr1arr.length>1){
+            if(micrspinselectitem != null && !micrspinselectitem.isEmpty() && micrArr.length>1){
 
-                int spinnerPosition = prefixArrayAdapter.getPosition(micrspinselectitem);
-                micr.setSelection(spinnerPosition);
+                int spinnerPosition = micrAdapter.getPosition(micrspinselectitem);
+                micrSpn.setSelection(spinnerPosition);
             }
 
             if (!ifscET.getText().toString().equalsIgnoreCase(""))
@@ -794,7 +794,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
      * Static and replaced each time a spinner is bound, so getPosition always searches the latest
      * MICR list.
      */
-    public static ArrayAdapter prefixArrayAdapter;
+    public static ArrayAdapter micrAdapter;
 
-    private List<String> micrarray;
+    private List<String> micrList;
 }
