@@ -565,18 +565,18 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
      */
     private void setAddress(NomineeDetModel ndm, final int checkedId) {
         try {
-            String add1Str = "";
+            String storedAddr = "";
             if (checkedId == ndm.getCorrAddrRB().getId()) {
-                add1Str = corrAddr;
+                storedAddr = corrAddr;
             } else if (checkedId == ndm.getPermAddrRB().getId()) {
-                add1Str = permAddr;
+                storedAddr = permAddr;
             } else if (checkedId == ndm.getOtherAddrRB().getId()) {
                 if (!ndm.getAddrLine1().getText().toString().isEmpty() && !ndm.getPinCode().getText().toString().isEmpty())
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "By changing address type data will be erased");
-                add1Str = ndm.getOtherAddr();
+                storedAddr = ndm.getOtherAddr();
             }
-            if (add1Str.contains("|")) {
-                String[] addArr = add1Str.split("\\|", -1);
+            if (storedAddr.contains("|")) {
+                String[] addArr = storedAddr.split("\\|", -1);
                 if (addArr.length == 8) {
                     ndm.getAddrLine1().setText(addArr[0]);
                     ndm.getAddrLine2().setText(addArr[1]);
@@ -692,33 +692,33 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
      * Shows at most one alert: the first check that fails. It returns true only when every check
      * applicable to this row passes.
      */
-    private boolean validDetails(int nomineeCount, NomineeDetModel ndm) {
+    private boolean validDetails(int index, NomineeDetModel ndm) {
         boolean valid=false;
         try {
-            int nomineeType=Integer.parseInt(ndm.getNomineeId());
-            if(validateName(nomineeType,ndm)){
+            int nomineeNo=Integer.parseInt(ndm.getNomineeId());
+            if(validateName(nomineeNo,ndm)){
                 // Position 0 of the relations spinner counts as "not selected". A hidden spinner
                 // (a relation kept as text) is not asked for.
                 if (ndm.getRelationshipSpn().getVisibility() == View.VISIBLE && ndm.getRelationshipSpn().getSelectedItemPosition() == 0) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with nominee " + nomineeType);
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with nominee " + nomineeNo);
                 } else if (ndm.getRelationship().getVisibility() == View.VISIBLE && ndm.getRelationship().getText().toString().trim().isEmpty()) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please mention relationship with nominee " + nomineeType);
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please mention relationship with nominee " + nomineeNo);
                     ndm.getRelationship().requestFocus();
                 } else if (ndm.getDob().getText().toString().trim().isEmpty()) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter DOB of "+GAURDIAN + nomineeType);}
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter DOB of "+GAURDIAN + nomineeNo);}
                 else if(GlobalClass.validatePAN(ndm)){
                     //other detail field
                     if(ndm.getOtherDetLayout().getVisibility()==View.VISIBLE){
                         // Aadhar and email are optional, but they must be valid when they are
                         // filled in.
                         if (!ndm.getAadhar().getText().toString().trim().isEmpty() && !AadharInputValidation.validate(ndm.getAadhar().getText().toString().trim()))
-                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid aadhar number of " + GAURDIAN + nomineeType);
+                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid aadhar number of " + GAURDIAN + nomineeNo);
                         else if (!ndm.getEmailId().getText().toString().trim().isEmpty() && !GlobalClass.isEmailValid(ndm.getEmailId().getText().toString().trim()))
-                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid Email Id of " + GAURDIAN + nomineeType);
+                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid Email Id of " + GAURDIAN + nomineeNo);
                         else if (ndm.getAddrLine1().getText().toString().trim().isEmpty()) {
-                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter address of "+GAURDIAN+ nomineeType);
+                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter address of "+GAURDIAN+ nomineeNo);
                         } else if (ndm.getPinCode().getText().toString().trim().isEmpty() && ndm.getCitylayoutET().getVisibility()==View.VISIBLE) {
-                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter pincode of "+GAURDIAN + nomineeType);
+                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter pincode of "+GAURDIAN + nomineeNo);
                         }else{
                             valid=true;
                         }
@@ -733,14 +733,14 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
         return valid;
     }
 
-    private boolean validateName(int nomineeType,NomineeDetModel ndm) {
+    private boolean validateName(int nomineeNo,NomineeDetModel ndm) {
         boolean valid=false;
         try{
             String firstName=ndm.getFirstName().getText().toString().trim();
             if (ndm.getNamePrefix().getSelectedItem().toString().trim().isEmpty()) {
-                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.select_prefix) + GAURDIAN + nomineeType);
+                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.select_prefix) + GAURDIAN + nomineeNo);
             } else if (firstName.isEmpty()) {
-                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.select_firstname) + GAURDIAN + nomineeType);
+                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.select_firstname) + GAURDIAN + nomineeNo);
             } else{
                 valid=true;
             }

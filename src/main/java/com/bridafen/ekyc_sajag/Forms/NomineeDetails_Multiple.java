@@ -711,23 +711,23 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      */
     private void setAddress(NomineeDetModel ndm, int checkedId) {
         try {
-            String add1Str = "";
+            String storedAddr = "";
             if (checkedId == ndm.getCorrAddrRB().getId()) {
-                add1Str = corrAddr;
+                storedAddr = corrAddr;
             } else if (checkedId == ndm.getPermAddrRB().getId()) {
-                add1Str = permAddr;
+                storedAddr = permAddr;
             } else if (checkedId == ndm.getOtherAddrRB().getId()) {
                 // Warns before the entered address is overwritten with the saved other-address
                 // value.
                 if (!ndm.getAddrLine1().getText().toString().isEmpty() && !ndm.getPinCode().getText().toString().isEmpty()) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "By changing address type data will be erased");
                 }
-                add1Str = ndm.getOtherAddr();
+                storedAddr = ndm.getOtherAddr();
             }
             // Addresses are pipe-joined in the order written by getAddress:
             // line1|line2|line3|city|pin|state|country|district.
-            if (add1Str.contains("|")) {
-                String [] addArr= add1Str.split("\\|", -1);
+            if (storedAddr.contains("|")) {
+                String [] addArr= storedAddr.split("\\|", -1);
                  // Text fields are filled only when the split gives exactly 8 parts.
                  if (addArr.length == 8) {
                     ndm.getAddrLine1().setText(addArr[0]);
@@ -876,49 +876,49 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      * the 0-based row index and totalnominee is the row count.
      */
     private boolean validDetails(int i, NomineeDetModel ndm, int totalnominee) {
-        int nomineeType = i + 1;
-        boolean validPattern = false;
+        int nomineeNo = i + 1;
+        boolean valid = false;
         try {
             // Checks run in this order: name, relation, other relation text, DOB, PAN, then the
             // other-details fields when that section is shown.
             if (validateName(i, ndm)) {
                 // A hidden relations spinner (a relation kept as text) is not asked for.
                 if (ndm.getRelationshipSpn().getVisibility() == View.VISIBLE && ndm.getRelationshipSpn().getSelectedItemPosition() == 0) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with Applicant " + nomineeType);
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with Applicant " + nomineeNo);
                 } else if (ndm.getRelationship().getVisibility() == View.VISIBLE && ndm.getRelationship().getText().toString().trim().isEmpty()) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please mention relationship with Applicant " + nomineeType);
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please mention relationship with Applicant " + nomineeNo);
                     ndm.getRelationship().requestFocus();
                 } else if (ndm.getDob().getText().toString().trim().isEmpty()) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter DOB of nominee " + nomineeType);
-                } else if (!validatePAN(nomineeType, ndm)) {
-                    return validPattern;
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter DOB of nominee " + nomineeNo);
+                } else if (!validatePAN(nomineeNo, ndm)) {
+                    return valid;
                 } else if (ndm.getOtherDetLayout().getVisibility() == View.VISIBLE) {
                     if (!ndm.getAadhar().getText().toString().trim().isEmpty() && !AadharInputValidation.validate(ndm.getAadhar().getText().toString().trim())) {
-                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid aadhar number of nominee " + nomineeType);
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid aadhar number of nominee " + nomineeNo);
                         ndm.getAadhar().requestFocus();
-                        return validPattern;
-                    } else if (!validateSharePer(nomineeType, ndm) || !validateResidualSec(nomineeType, ndm, totalnominee)) {
-                        return validPattern;
+                        return valid;
+                    } else if (!validateSharePer(nomineeNo, ndm) || !validateResidualSec(nomineeNo, ndm, totalnominee)) {
+                        return valid;
                     } else if ((ndm.getAddrLine1().getText().toString().trim()).isEmpty()) {
-                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter address of nominee " + nomineeType);
-                        return validPattern;
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter address of nominee " + nomineeNo);
+                        return valid;
                     } else if ((ndm.getPinCode().getText().toString().trim()).isEmpty() && ndm.getCitylayoutET().getVisibility()==View.VISIBLE) {
-                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter pincode of nominee " + nomineeType);
-                        return validPattern ;
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter pincode of nominee " + nomineeNo);
+                        return valid ;
                     } else if ((ndm.getSharePer().getText().toString().trim()).isEmpty()) {
-                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Share of nominee " + nomineeType);
-                        return validPattern;
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Share of nominee " + nomineeNo);
+                        return valid;
                     } else {
-                        validPattern = true;
+                        valid = true;
                     }
                 } else {
-                    validPattern = true;
+                    valid = true;
                 }
             }
         } catch (Exception e) {
             GlobalClass.error(e);
         }
-        return validPattern;
+        return valid;
     }
 
     private boolean sharePerStillAvailable() {
@@ -946,7 +946,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      * A blank PAN is accepted; otherwise it must pass GlobalClass.validatePan. In both cases it
      * must differ from the applicant's PAN, ignoring case, and a matching value is cleared.
      */
-    private boolean validatePAN(int nomineeType, NomineeDetModel ndm) {
+    private boolean validatePAN(int nomineeNo, NomineeDetModel ndm) {
         boolean result = false;
         if (ndm.getPanNo().getText().toString().trim().isEmpty() || GlobalClass.validatePan(ndm.getPanNo().getText().toString().trim())) {
             if (!GlobalClass.Pan.equalsIgnoreCase(ndm.getPanNo().getText().toString().trim())) {
@@ -957,7 +957,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 ndm.getPanNo().requestFocus();
             }
         } else {
-            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid PAN of nominee " + nomineeType);
+            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid PAN of nominee " + nomineeNo);
             ndm.getPanNo().requestFocus();
         }
         return result;
@@ -968,7 +968,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      * a yes already seen and resSecNoCount counts the "no" rows before it. Yes, Yes fails on the
      * second row; No, No, No fails on the third.
      */
-    private boolean validateResidualSec(int nomineeType, NomineeDetModel ndm, int totalnominee) {
+    private boolean validateResidualSec(int nomineeNo, NomineeDetModel ndm, int totalnominee) {
         boolean result = false;
         try {
             // A row holding the full share of "100" cannot be "no" while no earlier "no" has been
@@ -1011,7 +1011,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      * which must total exactly 100. For example, 50 + 30 + 20 passes and 50 + 30 + 30 fails as
      * greater than 100.
      */
-    private boolean validateSharePer(int nomineeType, NomineeDetModel ndm) {
+    private boolean validateSharePer(int nomineeNo, NomineeDetModel ndm) {
         boolean result = true;
         String sharePer = ndm.getSharePer().getText().toString().trim();
         if (sharePer.isEmpty()) {
@@ -1019,7 +1019,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
         }
         if (!sharePer.trim().isEmpty()) {
             totalSharePer = totalSharePer + Integer.parseInt(sharePer);
-            if (nomineeType == nomineeDetModelList.size()) {
+            if (nomineeNo == nomineeDetModelList.size()) {
                 if (totalSharePer > 100) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Total Share % cannot be greater than 100");
                     result = false;
