@@ -201,10 +201,9 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                         GlobalClass.setPinCodeData(currentNomineeDetModel.getState(), currentNomineeDetModel.getCity(), currentNomineeDetModel.getCitySpin(),
                                 currentNomineeDetModel.getDistrict(), jsonObject,currentNomineeDetModel.getCitylayoutET(), currentNomineeDetModel.getCityview(),
                                 currentNomineeDetModel.getCity().getText().toString(), districtselected);
-                        String dist=jsonObject.getString(JSONKeys.DISTRICT);
                         // The row's districts must stay index-aligned with its city spinner items. For
                         // example, "D1|D2" gives ["D1","D2"], and city position 1 maps to "D2".
-                        districtArr.put(currentNomineeDetModel, dist.split("\\|"));
+                        districtArr.put(currentNomineeDetModel, jsonObject.getString(JSONKeys.DISTRICT).split("\\|"));
                     } else {
                         String message = jsonObject.getString(JSONKeys.MESSAGE);
                         if (message.trim().length() > 0) {
@@ -389,13 +388,11 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
 
         //setting calender date picker
         ndm.getDob().clearFocus();// for not to show date dialog by default
-        DateDialog dateDialog = new DateDialog(GlobalClass.mainContext, ndm.getDob());
-        final DatePickerDialog datePickerDialog = dateDialog.initDOBDatePicker();
+        final DatePickerDialog datePickerDialog = new DateDialog(GlobalClass.mainContext, ndm.getDob()).initDOBDatePicker();
         ndm.getDob().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerDialog datePickerDialog = (DatePickerDialog) v.getTag();
-                datePickerDialog.show();
+                ((DatePickerDialog) v.getTag()).show();
             }
         });
 

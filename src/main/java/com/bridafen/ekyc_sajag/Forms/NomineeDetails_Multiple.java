@@ -255,8 +255,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                         // Districts arrive pipe-separated and in the same order as the city
                         // spinner entries. The city listener relies on this, so "D1|D2" with city
                         // position 1 gives "D2".
-                        String dist = jsonObject.getString(JSONKeys.DISTRICT);
-                        districtArr.put(currentNomineeDetModel, dist.split("\\|"));
+                        districtArr.put(currentNomineeDetModel, jsonObject.getString(JSONKeys.DISTRICT).split("\\|"));
                     } else {
                         String message = jsonObject.getString(JSONKeys.MESSAGE);
                         if (message.trim().length() > 0) {
@@ -496,8 +495,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 model.getDob().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DatePickerDialog dpd = (DatePickerDialog) v.getTag();
-                        dpd.show();
+                        ((DatePickerDialog) v.getTag()).show();
                     }
                 });
                 // A blank relations list means there is no spinner, so the relation is typed as

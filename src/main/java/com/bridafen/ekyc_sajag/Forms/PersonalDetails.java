@@ -287,8 +287,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             });
 
             // The dialog is built once and reused on every tap of the DOB field.
-            DateDialog dateDialog = new DateDialog(GlobalClass.mainContext, dobET);
-            datePickerDialog = dateDialog.initDOBDatePicker();
+            datePickerDialog = new DateDialog(GlobalClass.mainContext, dobET).initDOBDatePicker();
 
             dobET.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -696,11 +695,10 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
         EditText firstNameET = (EditText) nameLayout.findViewById(R.id.firstName);
         EditText middleNameET = (EditText) nameLayout.findViewById(R.id.middleName);
         EditText lastNameET = (EditText) nameLayout.findViewById(R.id.lastName);
-        String nameStr = prefixSpn.getSelectedItem().toString() + "~"
+        return prefixSpn.getSelectedItem().toString() + "~"
                 + firstNameET.getText().toString().trim() + "~"
                 + middleNameET.getText().toString().trim() + "~"
                 + lastNameET.getText().toString().trim();
-        return nameStr;
     }
 
     /**

@@ -491,8 +491,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                     for (int i = 0; i < jsonarray.length(); i++)
                     {
                         jsonObject = jsonarray.getJSONObject(i);
-                        String micr = jsonObject.getString(JSONKeys.MICR);
-                        micrList.add(micr);
+                        micrList.add(jsonObject.getString(JSONKeys.MICR));
                         banknamearr[i] = jsonObject.getString(JSONKeys.BANKNAME);
                         bankbranchaddrarr[i] = jsonObject.getString(JSONKeys.BANKBRANCHADDR);
                     }
@@ -705,8 +704,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             // The saved MICR is preselected only in spinner mode.
             if(micrspinselectitem != null && !micrspinselectitem.isEmpty() && micrArr.length>1){
 
-                int spinnerPosition = micrAdapter.getPosition(micrspinselectitem);
-                micrSpn.setSelection(spinnerPosition);
+                micrSpn.setSelection(micrAdapter.getPosition(micrspinselectitem));
             }
 
             if (!ifscET.getText().toString().equalsIgnoreCase(""))

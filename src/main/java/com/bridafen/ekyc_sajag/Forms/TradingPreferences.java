@@ -418,8 +418,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
             for (int i = 0; i < segmentNamesArr.length; i++) {
 
-                LayoutInflater li = LayoutInflater.from(GlobalClass.mainContext);
-                View tradePrefLayout = li.inflate(R.layout.trading_pref_options, null);
+                View tradePrefLayout = LayoutInflater.from(GlobalClass.mainContext).inflate(R.layout.trading_pref_options, null);
 
                 CheckBox exchType = (CheckBox) tradePrefLayout.findViewById(R.id.type);
                 CheckBox nse = (CheckBox) tradePrefLayout.findViewById(R.id.nse);
@@ -689,10 +688,9 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
             // The key keeps every segment in the payload; the layout lookup below uses the name
             // with "&" intact, matching the row tags.
             String key = tpe.name.replace("&", "n").toLowerCase();
-            String value = "";
             // Every segment is first added with an empty value; a checked one is added again below
             // with its exchange codes.
-            formJsonData.add(key, value);
+            formJsonData.add(key, "");
             View tradePrefLayout = tradePrefLayoutHM.get(tpe.name.toLowerCase());
             if (tradePrefLayout != null) {
                 CheckBox exchType = (CheckBox) tradePrefLayout.findViewById(R.id.type);
