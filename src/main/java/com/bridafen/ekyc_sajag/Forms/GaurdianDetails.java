@@ -120,8 +120,8 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
 
     private void initViews() {
         try {
-            container = (LinearLayout) rootView.findViewById(R.id.container);
-            Button save = (Button) rootView.findViewById(R.id.save);
+            container = rootView.findViewById(R.id.container);
+            Button save = rootView.findViewById(R.id.save);
             save.setOnClickListener(this);
 
             //setting adapters
@@ -340,48 +340,48 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
         ndm.setParentView(ndlView);
         ndm.setNomineeInfoView(ndlView.findViewById(R.id.nomineeInfo));
         ndm.setNomineeId(nomineeId + "");
-        ndm.setRemoveBtn((Button) ndlView.findViewById(R.id.remove));
-        ndm.setNomineeTitle((TextView) ndlView.findViewById(R.id.nomineeTitle));
+        ndm.setRemoveBtn(ndlView.findViewById(R.id.remove));
+        ndm.setNomineeTitle(ndlView.findViewById(R.id.nomineeTitle));
 
         ndlView.findViewById(R.id.addrTypeView).setVisibility(View.GONE);
         View residualSecView = ndlView.findViewById(R.id.residualSec);
-            ndm.setResidualSecSpn((Spinner)residualSecView.findViewById(R.id.spinner));
+            ndm.setResidualSecSpn(residualSecView.findViewById(R.id.spinner));
 
             // The adapters are fragment-wide instances, shared by the matching spinner in every
             // row.
             ndm.getResidualSecSpn().setAdapter(yesNoArrayAdapter);
 
 
-        ndm.setNamePrefix((Spinner) ndlView.findViewById(R.id.spinner));
+        ndm.setNamePrefix(ndlView.findViewById(R.id.spinner));
         ndm.getNamePrefix().setAdapter(prefixArrayAdapter);
-        ndm.setFirstName((EditText) ndlView.findViewById(R.id.firstName));
-        ndm.setMiddleName((EditText) ndlView.findViewById(R.id.middleName));
-        ndm.setLastName((EditText) ndlView.findViewById(R.id.lastName));
-        ndm.setRelationshipSpn((Spinner) ndlView.findViewById(R.id.relationSpn).findViewById(R.id.spinner));
-        ndm.setRelationship((EditText) ndlView.findViewById(R.id.relationship));
-        ndm.setDob((EditText) ndlView.findViewById(R.id.dob));
+        ndm.setFirstName(ndlView.findViewById(R.id.firstName));
+        ndm.setMiddleName(ndlView.findViewById(R.id.middleName));
+        ndm.setLastName(ndlView.findViewById(R.id.lastName));
+        ndm.setRelationshipSpn(ndlView.findViewById(R.id.relationSpn).findViewById(R.id.spinner));
+        ndm.setRelationship(ndlView.findViewById(R.id.relationship));
+        ndm.setDob(ndlView.findViewById(R.id.dob));
 
-        ndm.setAadhar((EditText) ndlView.findViewById(R.id.aadharNumber));
-        ndm.setPanNo((EditText) ndlView.findViewById(R.id.panNumber));
-        ndm.setContactNo((EditText) ndlView.findViewById(R.id.contactNumber));
-        ndm.setEmailId((EditText) ndlView.findViewById(R.id.emailId));
-        ndm.setSharePer((EditText) ndlView.findViewById(R.id.sharePer));
-        ndm.setAddrLine1((EditText) ndlView.findViewById(R.id.address1));
-        ndm.setAddrLine2((EditText) ndlView.findViewById(R.id.address2));
-        ndm.setAddrLine3((EditText) ndlView.findViewById(R.id.address3));
-        ndm.setPinCode((EditText) ndlView.findViewById(R.id.pinCode));
+        ndm.setAadhar(ndlView.findViewById(R.id.aadharNumber));
+        ndm.setPanNo(ndlView.findViewById(R.id.panNumber));
+        ndm.setContactNo(ndlView.findViewById(R.id.contactNumber));
+        ndm.setEmailId(ndlView.findViewById(R.id.emailId));
+        ndm.setSharePer(ndlView.findViewById(R.id.sharePer));
+        ndm.setAddrLine1(ndlView.findViewById(R.id.address1));
+        ndm.setAddrLine2(ndlView.findViewById(R.id.address2));
+        ndm.setAddrLine3(ndlView.findViewById(R.id.address3));
+        ndm.setPinCode(ndlView.findViewById(R.id.pinCode));
 
-        ndm.setCity((EditText) ndlView.findViewById(R.id.city));
-        ndm.setCitySpin((Spinner) ndlView.findViewById(R.id.citySpinner).findViewById(R.id.spinner));
+        ndm.setCity(ndlView.findViewById(R.id.city));
+        ndm.setCitySpin(ndlView.findViewById(R.id.citySpinner).findViewById(R.id.spinner));
         ndm.setCitylayoutET(ndlView.findViewById(R.id.citylayoutET));
-        ndm.setCityview((LinearLayout) ndlView.findViewById(R.id.cityView));
-        ndm.setState((EditText) ndlView.findViewById(R.id.state));
-        ndm.setDistrict((EditText) ndlView.findViewById(R.id.district));
-        ndm.setCountry((EditText) ndlView.findViewById(R.id.country));
-        ndm.setAddrType((RadioGroup) ndlView.findViewById(R.id.addrRG));
-        ndm.setCorrAddrRB((RadioButton) ndlView.findViewById(R.id.corrAddrRB));
-        ndm.setPermAddrRB((RadioButton) ndlView.findViewById(R.id.permAddrRB));
-        ndm.setOtherAddrRB((RadioButton) ndlView.findViewById(R.id.otherAddrRB));
+        ndm.setCityview(ndlView.findViewById(R.id.cityView));
+        ndm.setState(ndlView.findViewById(R.id.state));
+        ndm.setDistrict(ndlView.findViewById(R.id.district));
+        ndm.setCountry(ndlView.findViewById(R.id.country));
+        ndm.setAddrType(ndlView.findViewById(R.id.addrRG));
+        ndm.setCorrAddrRB(ndlView.findViewById(R.id.corrAddrRB));
+        ndm.setPermAddrRB(ndlView.findViewById(R.id.permAddrRB));
+        ndm.setOtherAddrRB(ndlView.findViewById(R.id.otherAddrRB));
 
         ndm.getCitylayoutET().setVisibility(View.VISIBLE);
         ndm.getCityview().setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
         });
         // The title reads, for example, "Gaurdian of Nominee 2" for id 2.
         ndm.getNomineeTitle().setText(GAURDIAN+ndm.getNomineeId());
-        ((View)ndlView.findViewById(R.id.addrTypeView)).setVisibility(View.GONE);
+        ndlView.findViewById(R.id.addrTypeView).setVisibility(View.GONE);
         //storing nominee details
         nomineeDetModelList.add(ndm);
 

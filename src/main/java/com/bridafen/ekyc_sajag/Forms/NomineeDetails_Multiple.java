@@ -144,14 +144,14 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
 
     private void initViews() {
         try {
-            RadioGroup nomineeRG = (RadioGroup) rootView.findViewById(R.id.nomineeRG);
-            nomineeYesRB = (RadioButton) rootView.findViewById(R.id.nomineeYes);
-            nomineeNoRB = (RadioButton) rootView.findViewById(R.id.nomineeNo);
-            nomineeDetailsLayout = (LinearLayout) rootView.findViewById(R.id.gaurdianDetails);
-            addNomineeBtn = (Button) rootView.findViewById(R.id.addNomineeBtn);
-            gaurdianDetails = (LinearLayout) rootView.findViewById(R.id.gaurdianDetails);
+            RadioGroup nomineeRG = rootView.findViewById(R.id.nomineeRG);
+            nomineeYesRB = rootView.findViewById(R.id.nomineeYes);
+            nomineeNoRB = rootView.findViewById(R.id.nomineeNo);
+            nomineeDetailsLayout = rootView.findViewById(R.id.gaurdianDetails);
+            addNomineeBtn = rootView.findViewById(R.id.addNomineeBtn);
+            gaurdianDetails = rootView.findViewById(R.id.gaurdianDetails);
             addNomineeBtn.setOnClickListener(this);
-            container = (LinearLayout) rootView.findViewById(R.id.container);
+            container = rootView.findViewById(R.id.container);
 
             nomineeRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -171,7 +171,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                     }
                 }
             });
-            Button save = (Button) rootView.findViewById(R.id.save);
+            Button save = rootView.findViewById(R.id.save);
             save.setOnClickListener(this);
             prefixArr = getResources().getStringArray(R.array.name_prefix);
             prefixArrayAdapter = new ArrayAdapter<String>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, prefixArr);
@@ -451,41 +451,41 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 model.setParentView(ndlView);
                 model.setNomineeInfoView(ndlView.findViewById(R.id.nomineeInfo));
                 model.setNomineeId(""+(nomineeCount +1));
-                model.setRemoveBtn((Button) ndlView.findViewById(R.id.remove));
-                model.setNomineeTitle((TextView) ndlView.findViewById(R.id.nomineeTitle));
+                model.setRemoveBtn(ndlView.findViewById(R.id.remove));
+                model.setNomineeTitle(ndlView.findViewById(R.id.nomineeTitle));
                 ndlView.findViewById(R.id.addrTypeView).setVisibility(View.GONE);
                 // Several included layouts reuse the id "spinner", so each spinner is looked up
                 // inside its own wrapper. The name prefix spinner is the direct match on the row.
-                model.setResidualSecSpn((Spinner) ndlView.findViewById(R.id.residualSec).findViewById(R.id.spinner));
+                model.setResidualSecSpn(ndlView.findViewById(R.id.residualSec).findViewById(R.id.spinner));
                 model.getResidualSecSpn().setAdapter(yesNoArrayAdapter);
-                model.setNamePrefix((Spinner) ndlView.findViewById(R.id.spinner));
+                model.setNamePrefix(ndlView.findViewById(R.id.spinner));
                 model.getNamePrefix().setAdapter(prefixArrayAdapter);
-                model.setFirstName((EditText) ndlView.findViewById(R.id.firstName));
-                model.setMiddleName((EditText) ndlView.findViewById(R.id.middleName));
-                model.setLastName((EditText) ndlView.findViewById(R.id.lastName));
-                model.setRelationshipSpn((Spinner)ndlView.findViewById(R.id.relationSpn).findViewById(R.id.spinner));
-                model.setRelationship((EditText) ndlView.findViewById(R.id.relationship));
-                model.setDob((EditText) ndlView.findViewById(R.id.dob));
-                model.setAadhar((EditText) ndlView.findViewById(R.id.aadharNumber));
-                model.setPanNo((EditText) ndlView.findViewById(R.id.panNumber));
-                model.setContactNo((EditText) ndlView.findViewById(R.id.contactNumber));
-                model.setEmailId((EditText) ndlView.findViewById(R.id.emailId));
-                model.setSharePer((EditText) ndlView.findViewById(R.id.sharePer));
-                model.setAddrLine1((EditText) ndlView.findViewById(R.id.address1));
-                model.setAddrLine2((EditText) ndlView.findViewById(R.id.address2));
-                model.setAddrLine3((EditText) ndlView.findViewById(R.id.address3));
-                model.setPinCode((EditText) ndlView.findViewById(R.id.pinCode));
-                model.setCity((EditText) ndlView.findViewById(R.id.city));
-                model.setCitySpin((Spinner) ndlView.findViewById(R.id.citySpinner).findViewById(R.id.spinner));
+                model.setFirstName(ndlView.findViewById(R.id.firstName));
+                model.setMiddleName(ndlView.findViewById(R.id.middleName));
+                model.setLastName(ndlView.findViewById(R.id.lastName));
+                model.setRelationshipSpn(ndlView.findViewById(R.id.relationSpn).findViewById(R.id.spinner));
+                model.setRelationship(ndlView.findViewById(R.id.relationship));
+                model.setDob(ndlView.findViewById(R.id.dob));
+                model.setAadhar(ndlView.findViewById(R.id.aadharNumber));
+                model.setPanNo(ndlView.findViewById(R.id.panNumber));
+                model.setContactNo(ndlView.findViewById(R.id.contactNumber));
+                model.setEmailId(ndlView.findViewById(R.id.emailId));
+                model.setSharePer(ndlView.findViewById(R.id.sharePer));
+                model.setAddrLine1(ndlView.findViewById(R.id.address1));
+                model.setAddrLine2(ndlView.findViewById(R.id.address2));
+                model.setAddrLine3(ndlView.findViewById(R.id.address3));
+                model.setPinCode(ndlView.findViewById(R.id.pinCode));
+                model.setCity(ndlView.findViewById(R.id.city));
+                model.setCitySpin(ndlView.findViewById(R.id.citySpinner).findViewById(R.id.spinner));
                 model.setCitylayoutET(ndlView.findViewById(R.id.citylayoutET));
-                model.setCityview((LinearLayout)ndlView.findViewById(R.id.cityView));
-                model.setState((EditText) ndlView.findViewById(R.id.state));
-                model.setDistrict((EditText) ndlView.findViewById(R.id.district));
-                model.setCountry((EditText) ndlView.findViewById(R.id.country));
-                model.setAddrType((RadioGroup) ndlView.findViewById(R.id.addrRG));
-                model.setCorrAddrRB((RadioButton) ndlView.findViewById(R.id.corrAddrRB));
-                model.setPermAddrRB((RadioButton) ndlView.findViewById(R.id.permAddrRB));
-                model.setOtherAddrRB((RadioButton) ndlView.findViewById(R.id.otherAddrRB));
+                model.setCityview(ndlView.findViewById(R.id.cityView));
+                model.setState(ndlView.findViewById(R.id.state));
+                model.setDistrict(ndlView.findViewById(R.id.district));
+                model.setCountry(ndlView.findViewById(R.id.country));
+                model.setAddrType(ndlView.findViewById(R.id.addrRG));
+                model.setCorrAddrRB(ndlView.findViewById(R.id.corrAddrRB));
+                model.setPermAddrRB(ndlView.findViewById(R.id.permAddrRB));
+                model.setOtherAddrRB(ndlView.findViewById(R.id.otherAddrRB));
                 model.getCitylayoutET().setVisibility(View.VISIBLE);
                 model.getCityview().setVisibility(View.GONE);
                 model.getDob().clearFocus();
@@ -630,7 +630,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 return model;
             } else {
                 // The limit shown is the server value loaded in displayData, or 3 before that.
-                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.max_nominee_msg) + " " + (int) maxNomineeCount);
+                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.max_nominee_msg) + " " + maxNomineeCount);
             }
         } catch (Resources.NotFoundException e) {
             GlobalClass.error(e);

@@ -97,7 +97,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_personal_details, null);
-        titleTxtView = (TextView) rootView.findViewById(R.id.title);
+        titleTxtView = rootView.findViewById(R.id.title);
 
         // Setup errors are reported rather than rethrown, so the view is still returned with
         // whatever was initialised.
@@ -165,23 +165,23 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
 
         try {
             View clientName = rootView.findViewById(R.id.clientName);
-            prefixSpn = (Spinner) clientName.findViewById(R.id.spinner);
-            firstNameET = (EditText) clientName.findViewById(R.id.firstName);
+            prefixSpn = clientName.findViewById(R.id.spinner);
+            firstNameET = clientName.findViewById(R.id.firstName);
             // setFilters replaces any filters already on the field, so AllCaps is the only filter
             // left on the name fields.
             firstNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            middleNameET = (EditText) clientName.findViewById(R.id.middleName);
+            middleNameET = clientName.findViewById(R.id.middleName);
             middleNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            lastNameET = (EditText) clientName.findViewById(R.id.lastName);
+            lastNameET = clientName.findViewById(R.id.lastName);
             lastNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             prefixSpn.setVisibility(View.VISIBLE);
 
             View maidenName = rootView.findViewById(R.id.clientMaidenName);
-            maidenFirstNameET = (EditText) maidenName.findViewById(R.id.firstName);
+            maidenFirstNameET = maidenName.findViewById(R.id.firstName);
             maidenFirstNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            maidenMiddleNameET = (EditText) maidenName.findViewById(R.id.middleName);
+            maidenMiddleNameET = maidenName.findViewById(R.id.middleName);
             maidenMiddleNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            maidenLastNameET = (EditText) maidenName.findViewById(R.id.lastName);
+            maidenLastNameET = maidenName.findViewById(R.id.lastName);
             maidenLastNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             ((TextInputLayout) maidenName.findViewById(R.id.firstNameHint)).setHint("Maiden First Name *");
             // The label lives on the TextInputLayout, and the EditText hint is cleared so the
@@ -190,69 +190,69 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
 
 
             View fatherNameView = rootView.findViewById(R.id.fatherName);
-            fatherFirstNameET = (EditText) fatherNameView.findViewById(R.id.firstName);
+            fatherFirstNameET = fatherNameView.findViewById(R.id.firstName);
             fatherFirstNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            prefixSpnFather = (Spinner) fatherNameView.findViewById(R.id.spinner);
+            prefixSpnFather = fatherNameView.findViewById(R.id.spinner);
             prefixSpnFather.setVisibility(View.VISIBLE);
-            fatherMiddleNameET = (EditText) fatherNameView.findViewById(R.id.middleName);
+            fatherMiddleNameET = fatherNameView.findViewById(R.id.middleName);
             fatherMiddleNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            fatherLastNameET = (EditText) fatherNameView.findViewById(R.id.lastName);
+            fatherLastNameET = fatherNameView.findViewById(R.id.lastName);
             fatherLastNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             ((TextInputLayout) fatherNameView.findViewById(R.id.firstNameHint)).setHint("Father's/Spouse First Name *");
             fatherFirstNameET.setHint("");
 
             View motherNameView = rootView.findViewById(R.id.motherName);
-            motherFirstNameET = (EditText) motherNameView.findViewById(R.id.firstName);
+            motherFirstNameET = motherNameView.findViewById(R.id.firstName);
             motherFirstNameET.setHint("Mother's First Name *");
             motherFirstNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            prefixSpnMother = (Spinner) motherNameView.findViewById(R.id.spinner);
+            prefixSpnMother = motherNameView.findViewById(R.id.spinner);
             prefixSpnMother.setVisibility(View.VISIBLE);
-            motherMiddleNameET = (EditText) motherNameView.findViewById(R.id.middleName);
+            motherMiddleNameET = motherNameView.findViewById(R.id.middleName);
             motherMiddleNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            motherLastNameET = (EditText) motherNameView.findViewById(R.id.lastName);
+            motherLastNameET = motherNameView.findViewById(R.id.lastName);
             motherLastNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             ((TextInputLayout) motherNameView.findViewById(R.id.firstNameHint)).setHint("Mother's First Name *");
             motherFirstNameET.setHint("");
 
 
             View motherMaidenNameView = rootView.findViewById(R.id.motherMaidenName);
-            motherMaidenFirstNameET = (EditText) motherMaidenNameView.findViewById(R.id.firstName);
+            motherMaidenFirstNameET = motherMaidenNameView.findViewById(R.id.firstName);
             motherMaidenFirstNameET.setHint("Mother's Maiden First Name *");
             motherMaidenFirstNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            prefixSpnMotherMaiden = (Spinner) motherMaidenNameView.findViewById(R.id.spinner);
+            prefixSpnMotherMaiden = motherMaidenNameView.findViewById(R.id.spinner);
             prefixSpnMotherMaiden.setVisibility(View.VISIBLE);
-            motherMaidenMiddleNameET = (EditText) motherMaidenNameView.findViewById(R.id.middleName);
+            motherMaidenMiddleNameET = motherMaidenNameView.findViewById(R.id.middleName);
             motherMaidenMiddleNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            motherMaidenLastNameET = (EditText) motherMaidenNameView.findViewById(R.id.lastName);
+            motherMaidenLastNameET = motherMaidenNameView.findViewById(R.id.lastName);
             motherMaidenLastNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             ((TextInputLayout) motherMaidenNameView.findViewById(R.id.firstNameHint)).setHint("Mother's Maiden First Name *");
             motherMaidenFirstNameET.setHint("");
 
-            dobET = (EditText) rootView.findViewById(R.id.dob);
-            aadharET = (EditText) rootView.findViewById(R.id.aadhar);
-            emailET = (EditText) rootView.findViewById(R.id.email);
-            emailHolderET = (EditText) rootView.findViewById(R.id.emailHolder);
-            mobileET = (EditText) rootView.findViewById(R.id.mobile);
-            mobileHolderET = (EditText) rootView.findViewById(R.id.mobileHolder);
+            dobET = rootView.findViewById(R.id.dob);
+            aadharET = rootView.findViewById(R.id.aadhar);
+            emailET = rootView.findViewById(R.id.email);
+            emailHolderET = rootView.findViewById(R.id.emailHolder);
+            mobileET = rootView.findViewById(R.id.mobile);
+            mobileHolderET = rootView.findViewById(R.id.mobileHolder);
 
-            country = (EditText) rootView.findViewById(R.id.nationalityEditTxt);
+            country = rootView.findViewById(R.id.nationalityEditTxt);
             country.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            genderRG = (RadioGroup) rootView.findViewById(R.id.genderRG);
-            maleRB = (RadioButton) rootView.findViewById(R.id.maleRB);
-            femaleRB = (RadioButton) rootView.findViewById(R.id.femaleRB);
+            genderRG = rootView.findViewById(R.id.genderRG);
+            maleRB = rootView.findViewById(R.id.maleRB);
+            femaleRB = rootView.findViewById(R.id.femaleRB);
             genderRG.clearCheck();
-            nationalityRG = (RadioGroup) rootView.findViewById(R.id.nationalityRG);
-            indianRB = (RadioButton) rootView.findViewById(R.id.indian);
-            otherRB = (RadioButton) rootView.findViewById(R.id.other);
-            maritalStatusRG = (RadioGroup) rootView.findViewById(R.id.maritalStatusRG);
-            singleRB = (RadioButton) rootView.findViewById(R.id.single);
-            marriedRB = (RadioButton) rootView.findViewById(R.id.married);
+            nationalityRG = rootView.findViewById(R.id.nationalityRG);
+            indianRB = rootView.findViewById(R.id.indian);
+            otherRB = rootView.findViewById(R.id.other);
+            maritalStatusRG = rootView.findViewById(R.id.maritalStatusRG);
+            singleRB = rootView.findViewById(R.id.single);
+            marriedRB = rootView.findViewById(R.id.married);
             maritalStatusRG.clearCheck();
-            saveBtn = (Button) rootView.findViewById(R.id.save);
+            saveBtn = rootView.findViewById(R.id.save);
             saveBtn.setOnClickListener(this);
-            edit = (Button) rootView.findViewById(R.id.edit);
+            edit = rootView.findViewById(R.id.edit);
 
-            resident = (Spinner) rootView.findViewById(R.id.resStatSpn).findViewById(R.id.spinner);
+            resident = rootView.findViewById(R.id.resStatSpn).findViewById(R.id.spinner);
 
             // The chosen name prefix implies gender and, for women, marital status
             prefixSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -691,10 +691,10 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
     // Builds "prefix~first~middle~last" from a name layout
     private String getFormattedName(int nameLayoutId) {
         View nameLayout = rootView.findViewById(nameLayoutId);
-        Spinner prefixSpn = (Spinner) nameLayout.findViewById(R.id.spinner);
-        EditText firstNameET = (EditText) nameLayout.findViewById(R.id.firstName);
-        EditText middleNameET = (EditText) nameLayout.findViewById(R.id.middleName);
-        EditText lastNameET = (EditText) nameLayout.findViewById(R.id.lastName);
+        Spinner prefixSpn = nameLayout.findViewById(R.id.spinner);
+        EditText firstNameET = nameLayout.findViewById(R.id.firstName);
+        EditText middleNameET = nameLayout.findViewById(R.id.middleName);
+        EditText lastNameET = nameLayout.findViewById(R.id.lastName);
         return prefixSpn.getSelectedItem().toString() + "~"
                 + firstNameET.getText().toString().trim() + "~"
                 + middleNameET.getText().toString().trim() + "~"

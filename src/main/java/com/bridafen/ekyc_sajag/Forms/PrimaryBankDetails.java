@@ -88,40 +88,40 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         rootView = inflater.inflate(R.layout.activity_primary_bank_details, null);
         progressDialog = new CustomProgressDialog();
 
-        ifscET = (EditText) rootView.findViewById(R.id.ifscCode);
-        ifscET = (EditText) rootView.findViewById(R.id.ifscCode);
+        ifscET = rootView.findViewById(R.id.ifscCode);
+        ifscET = rootView.findViewById(R.id.ifscCode);
 
-        micrET = (EditText) rootView.findViewById(R.id.micrCode);
-        micrSpn = (Spinner) rootView.findViewById(R.id.micrSpinner).findViewById(R.id.spinner);
-        micrLayout = (LinearLayout) rootView.findViewById(R.id.micrLayout);
+        micrET = rootView.findViewById(R.id.micrCode);
+        micrSpn = rootView.findViewById(R.id.micrSpinner).findViewById(R.id.spinner);
+        micrLayout = rootView.findViewById(R.id.micrLayout);
 
-        bankNameET = (EditText) rootView.findViewById(R.id.bankName);
+        bankNameET = rootView.findViewById(R.id.bankName);
         bankNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        bankBranchET = (EditText) rootView.findViewById(R.id.bankBranch);
+        bankBranchET = rootView.findViewById(R.id.bankBranch);
         bankBranchET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        bankAddrET = (EditText) rootView.findViewById(R.id.bankAddr);
+        bankAddrET = rootView.findViewById(R.id.bankAddr);
         bankAddrET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        cityET = (EditText) rootView.findViewById(R.id.city);
+        cityET = rootView.findViewById(R.id.city);
         cityET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        stateET = (EditText) rootView.findViewById(R.id.state);
+        stateET = rootView.findViewById(R.id.state);
         stateET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        accNumberET = (EditText) rootView.findViewById(R.id.accNumber);
-        back = (Button) rootView.findViewById(R.id.back);
+        accNumberET = rootView.findViewById(R.id.accNumber);
+        back = rootView.findViewById(R.id.back);
         back.setVisibility(View.GONE);
-        accTypeRG = (RadioGroup) rootView.findViewById(R.id.accTypeRG);
+        accTypeRG = rootView.findViewById(R.id.accTypeRG);
         accTypeRG.clearCheck();
 
-        savingsRB = (RadioButton) rootView.findViewById(R.id.savings);
-        currentRB = (RadioButton) rootView.findViewById(R.id.current);
-        addBankDetRG = (RadioGroup) rootView.findViewById(R.id.addBankDetRG);
+        savingsRB = rootView.findViewById(R.id.savings);
+        currentRB = rootView.findViewById(R.id.current);
+        addBankDetRG = rootView.findViewById(R.id.addBankDetRG);
         addBankDetRG.clearCheck();
-        yesRB = (RadioButton) rootView.findViewById(R.id.yes);
-        noRB = (RadioButton) rootView.findViewById(R.id.no);
+        yesRB = rootView.findViewById(R.id.yes);
+        noRB = rootView.findViewById(R.id.no);
 
         GlobalClass.changeTextCase(rootView.findViewById(R.id.primarybanklayoutid));
         micrSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()

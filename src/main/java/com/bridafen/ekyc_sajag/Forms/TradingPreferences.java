@@ -129,20 +129,20 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
         try {
 
-            internettrading = (LinearLayout) rootView.findViewById(R.id.internettrading);
-            selectionLayout = (LinearLayout) rootView.findViewById(R.id.selectionLayout);
-            contractNoteLL = (LinearLayout) rootView.findViewById(R.id.contractNoteLL);
-            emailIdTV = (TextView) rootView.findViewById(R.id.emailId);
-            physicalRB = (RadioButton) rootView.findViewById(R.id.physical);
-            digitalRB = (RadioButton) rootView.findViewById(R.id.digital);
-            nointernet = (RadioButton) rootView.findViewById(R.id.nointernet);
-            yesinternet = (RadioButton) rootView.findViewById(R.id.yesinternet);
-            softCopyRB = (RadioButton) rootView.findViewById(R.id.softCopyRB);
-            hardCopyRB = (RadioButton) rootView.findViewById(R.id.hardCopyRB);
-            save = (Button) rootView.findViewById(R.id.save);
+            internettrading = rootView.findViewById(R.id.internettrading);
+            selectionLayout = rootView.findViewById(R.id.selectionLayout);
+            contractNoteLL = rootView.findViewById(R.id.contractNoteLL);
+            emailIdTV = rootView.findViewById(R.id.emailId);
+            physicalRB = rootView.findViewById(R.id.physical);
+            digitalRB = rootView.findViewById(R.id.digital);
+            nointernet = rootView.findViewById(R.id.nointernet);
+            yesinternet = rootView.findViewById(R.id.yesinternet);
+            softCopyRB = rootView.findViewById(R.id.softCopyRB);
+            hardCopyRB = rootView.findViewById(R.id.hardCopyRB);
+            save = rootView.findViewById(R.id.save);
             save.setOnClickListener(this);
 
-            RadioGroup contractNotesRG = (RadioGroup) rootView.findViewById(R.id.contractNotesRG);
+            RadioGroup contractNotesRG = rootView.findViewById(R.id.contractNotesRG);
             contractNotesRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -169,7 +169,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
                 }
             });
 
-            RadioGroup internettradingll = (RadioGroup) rootView.findViewById(R.id.internettradingll);
+            RadioGroup internettradingll = rootView.findViewById(R.id.internettradingll);
             internettradingll.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
@@ -190,8 +190,8 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
             //provide to select whether the user wants to open trading and Demat account or trading account
             //only based on the scheme DEMAT_OPTIONS
-            dematOptionsLayout = (LinearLayout) rootView.findViewById(R.id.dematOptionsLayout);
-            dematOptionsSpn = (Spinner) rootView.findViewById(R.id.spinner);
+            dematOptionsLayout = rootView.findViewById(R.id.dematOptionsLayout);
+            dematOptionsSpn = rootView.findViewById(R.id.spinner);
 
             GlobalClass.changeTextCase(rootView.findViewById(R.id.correspondencelayoutid));
 
@@ -420,10 +420,10 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
                 View tradePrefLayout = LayoutInflater.from(GlobalClass.mainContext).inflate(R.layout.trading_pref_options, null);
 
-                CheckBox exchType = (CheckBox) tradePrefLayout.findViewById(R.id.type);
-                CheckBox nse = (CheckBox) tradePrefLayout.findViewById(R.id.nse);
-                CheckBox bse = (CheckBox) tradePrefLayout.findViewById(R.id.bse);
-                CheckBox msei = (CheckBox) tradePrefLayout.findViewById(R.id.msei);
+                CheckBox exchType = tradePrefLayout.findViewById(R.id.type);
+                CheckBox nse = tradePrefLayout.findViewById(R.id.nse);
+                CheckBox bse = tradePrefLayout.findViewById(R.id.bse);
+                CheckBox msei = tradePrefLayout.findViewById(R.id.msei);
                 int mandatory = 0;
                 if (mandatoryExchsArr.length > i && !mandatoryExchsArr[i].isEmpty()) {
                     mandatory = Integer.parseInt(mandatoryExchsArr[i]);
@@ -693,10 +693,10 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
             formJsonData.add(key, "");
             View tradePrefLayout = tradePrefLayoutHM.get(tpe.name.toLowerCase());
             if (tradePrefLayout != null) {
-                CheckBox exchType = (CheckBox) tradePrefLayout.findViewById(R.id.type);
-                CheckBox nse = (CheckBox) tradePrefLayout.findViewById(R.id.nse);
-                CheckBox bse = (CheckBox) tradePrefLayout.findViewById(R.id.bse);
-                CheckBox msei = (CheckBox) tradePrefLayout.findViewById(R.id.msei);
+                CheckBox exchType = tradePrefLayout.findViewById(R.id.type);
+                CheckBox nse = tradePrefLayout.findViewById(R.id.nse);
+                CheckBox bse = tradePrefLayout.findViewById(R.id.bse);
+                CheckBox msei = tradePrefLayout.findViewById(R.id.msei);
 
                 if (exchType.isChecked()) {
                     checkCount++;
