@@ -25,7 +25,9 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.Struct.NomineeDetModel;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.interfaces.TextChangeListener;
@@ -110,7 +112,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             // Request codes: 123 is the initial fetch, 124 is the save in saveData, and 201 is the
             // pincode lookup in onTextChanged. processData uses these to tell the replies apart.
-            new SendDataToServer(GlobalClass.mainContext, this, this, 123, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -118,8 +120,8 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
 
     private void initViews() {
         try {
-            container = (LinearLayout) rootView.findViewById(R.id.container);
-            Button save = (Button) rootView.findViewById(R.id.save);
+            container = rootView.findViewById(R.id.container);
+            Button save = rootView.findViewById(R.id.save);
             save.setOnClickListener(this);
 
             //setting adapters
@@ -157,7 +159,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
     private void processData(String result, int msgCode){
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 123) {
+            if (msgCode == MsgConstants.FETCH_NOMINEE_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -170,7 +172,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
 
                     displayData(jsonarray);
                 }
-            } else if (msgCode == 124) { //for saving data
+            } else if (msgCode == MsgConstants.SAVE_NOMINEE_DET) { //for saving data
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -186,7 +188,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                         GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                     }
                 }
-            }else if (msgCode == 201) { //for pincode lookup
+            }else if (msgCode == MsgConstants.GET_DATA_FROM_PINCODE) { //for pincode lookup
                 currentNomineeDetModel = pinRows.remove(0);
                 // An empty reply array means the pincode was not found. That case is handled in
                 // the else branch below.
@@ -199,10 +201,9 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                         GlobalClass.setPinCodeData(currentNomineeDetModel.getState(), currentNomineeDetModel.getCity(), currentNomineeDetModel.getCitySpin(),
                                 currentNomineeDetModel.getDistrict(), jsonObject,currentNomineeDetModel.getCitylayoutET(), currentNomineeDetModel.getCityview(),
                                 currentNomineeDetModel.getCity().getText().toString(), districtselected);
-                        String dist=jsonObject.getString(JSONKeys.DISTRICT);
                         // The row's districts must stay index-aligned with its city spinner items. For
                         // example, "D1|D2" gives ["D1","D2"], and city position 1 maps to "D2".
-                        districtArr.put(currentNomineeDetModel, dist.split("\\|"));
+                        districtArr.put(currentNomineeDetModel, jsonObject.getString(JSONKeys.DISTRICT).split("\\|"));
                     } else {
                         String message = jsonObject.getString(JSONKeys.MESSAGE);
                         if (message.trim().length() > 0) {
@@ -339,61 +340,59 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
         ndm.setParentView(ndlView);
         ndm.setNomineeInfoView(ndlView.findViewById(R.id.nomineeInfo));
         ndm.setNomineeId(nomineeId + "");
-        ndm.setRemoveBtn((Button) ndlView.findViewById(R.id.remove));
-        ndm.setNomineeTitle((TextView) ndlView.findViewById(R.id.nomineeTitle));
+        ndm.setRemoveBtn(ndlView.findViewById(R.id.remove));
+        ndm.setNomineeTitle(ndlView.findViewById(R.id.nomineeTitle));
 
         ndlView.findViewById(R.id.addrTypeView).setVisibility(View.GONE);
         View residualSecView = ndlView.findViewById(R.id.residualSec);
-            ndm.setResidualSecSpn((Spinner)residualSecView.findViewById(R.id.spinner));
+            ndm.setResidualSecSpn(residualSecView.findViewById(R.id.spinner));
 
             // The adapters are fragment-wide instances, shared by the matching spinner in every
             // row.
             ndm.getResidualSecSpn().setAdapter(yesNoArrayAdapter);
 
 
-        ndm.setNamePrefix((Spinner) ndlView.findViewById(R.id.spinner));
+        ndm.setNamePrefix(ndlView.findViewById(R.id.spinner));
         ndm.getNamePrefix().setAdapter(prefixArrayAdapter);
-        ndm.setFirstName((EditText) ndlView.findViewById(R.id.firstName));
-        ndm.setMiddleName((EditText) ndlView.findViewById(R.id.middleName));
-        ndm.setLastName((EditText) ndlView.findViewById(R.id.lastName));
-        ndm.setRelationshipSpn((Spinner) ndlView.findViewById(R.id.relationSpn).findViewById(R.id.spinner));
-        ndm.setRelationship((EditText) ndlView.findViewById(R.id.relationship));
-        ndm.setDob((EditText) ndlView.findViewById(R.id.dob));
+        ndm.setFirstName(ndlView.findViewById(R.id.firstName));
+        ndm.setMiddleName(ndlView.findViewById(R.id.middleName));
+        ndm.setLastName(ndlView.findViewById(R.id.lastName));
+        ndm.setRelationshipSpn(ndlView.findViewById(R.id.relationSpn).findViewById(R.id.spinner));
+        ndm.setRelationship(ndlView.findViewById(R.id.relationship));
+        ndm.setDob(ndlView.findViewById(R.id.dob));
 
-        ndm.setAadhar((EditText) ndlView.findViewById(R.id.aadharNumber));
-        ndm.setPanNo((EditText) ndlView.findViewById(R.id.panNumber));
-        ndm.setContactNo((EditText) ndlView.findViewById(R.id.contactNumber));
-        ndm.setEmailId((EditText) ndlView.findViewById(R.id.emailId));
-        ndm.setSharePer((EditText) ndlView.findViewById(R.id.sharePer));
-        ndm.setAddrLine1((EditText) ndlView.findViewById(R.id.address1));
-        ndm.setAddrLine2((EditText) ndlView.findViewById(R.id.address2));
-        ndm.setAddrLine3((EditText) ndlView.findViewById(R.id.address3));
-        ndm.setPinCode((EditText) ndlView.findViewById(R.id.pinCode));
+        ndm.setAadhar(ndlView.findViewById(R.id.aadharNumber));
+        ndm.setPanNo(ndlView.findViewById(R.id.panNumber));
+        ndm.setContactNo(ndlView.findViewById(R.id.contactNumber));
+        ndm.setEmailId(ndlView.findViewById(R.id.emailId));
+        ndm.setSharePer(ndlView.findViewById(R.id.sharePer));
+        ndm.setAddrLine1(ndlView.findViewById(R.id.address1));
+        ndm.setAddrLine2(ndlView.findViewById(R.id.address2));
+        ndm.setAddrLine3(ndlView.findViewById(R.id.address3));
+        ndm.setPinCode(ndlView.findViewById(R.id.pinCode));
 
-        ndm.setCity((EditText) ndlView.findViewById(R.id.city));
-        ndm.setCitySpin((Spinner) ndlView.findViewById(R.id.citySpinner).findViewById(R.id.spinner));
+        ndm.setCity(ndlView.findViewById(R.id.city));
+        ndm.setCitySpin(ndlView.findViewById(R.id.citySpinner).findViewById(R.id.spinner));
         ndm.setCitylayoutET(ndlView.findViewById(R.id.citylayoutET));
-        ndm.setCityview((LinearLayout) ndlView.findViewById(R.id.cityView));
-        ndm.setState((EditText) ndlView.findViewById(R.id.state));
-        ndm.setDistrict((EditText) ndlView.findViewById(R.id.district));
-        ndm.setCountry((EditText) ndlView.findViewById(R.id.country));
-        ndm.setAddrType((RadioGroup) ndlView.findViewById(R.id.addrRG));
-        ndm.setCorrAddrRB((RadioButton) ndlView.findViewById(R.id.corrAddrRB));
-        ndm.setPermAddrRB((RadioButton) ndlView.findViewById(R.id.permAddrRB));
-        ndm.setOtherAddrRB((RadioButton) ndlView.findViewById(R.id.otherAddrRB));
+        ndm.setCityview(ndlView.findViewById(R.id.cityView));
+        ndm.setState(ndlView.findViewById(R.id.state));
+        ndm.setDistrict(ndlView.findViewById(R.id.district));
+        ndm.setCountry(ndlView.findViewById(R.id.country));
+        ndm.setAddrType(ndlView.findViewById(R.id.addrRG));
+        ndm.setCorrAddrRB(ndlView.findViewById(R.id.corrAddrRB));
+        ndm.setPermAddrRB(ndlView.findViewById(R.id.permAddrRB));
+        ndm.setOtherAddrRB(ndlView.findViewById(R.id.otherAddrRB));
 
         ndm.getCitylayoutET().setVisibility(View.VISIBLE);
         ndm.getCityview().setVisibility(View.GONE);
 
         //setting calender date picker
         ndm.getDob().clearFocus();// for not to show date dialog by default
-        DateDialog dateDialog = new DateDialog(GlobalClass.mainContext, ndm.getDob());
-        final DatePickerDialog datePickerDialog = dateDialog.initDOBDatePicker();
+        final DatePickerDialog datePickerDialog = new DateDialog(GlobalClass.mainContext, ndm.getDob()).initDOBDatePicker();
         ndm.getDob().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerDialog datePickerDialog = (DatePickerDialog) v.getTag();
-                datePickerDialog.show();
+                ((DatePickerDialog) v.getTag()).show();
             }
         });
 
@@ -502,7 +501,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
         });
         // The title reads, for example, "Gaurdian of Nominee 2" for id 2.
         ndm.getNomineeTitle().setText(GAURDIAN+ndm.getNomineeId());
-        ((View)ndlView.findViewById(R.id.addrTypeView)).setVisibility(View.GONE);
+        ndlView.findViewById(R.id.addrTypeView).setVisibility(View.GONE);
         //storing nominee details
         nomineeDetModelList.add(ndm);
 
@@ -563,18 +562,18 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
      */
     private void setAddress(NomineeDetModel ndm, final int checkedId) {
         try {
-            String add1Str = "";
+            String storedAddr = "";
             if (checkedId == ndm.getCorrAddrRB().getId()) {
-                add1Str = corrAddr;
+                storedAddr = corrAddr;
             } else if (checkedId == ndm.getPermAddrRB().getId()) {
-                add1Str = permAddr;
+                storedAddr = permAddr;
             } else if (checkedId == ndm.getOtherAddrRB().getId()) {
                 if (!ndm.getAddrLine1().getText().toString().isEmpty() && !ndm.getPinCode().getText().toString().isEmpty())
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "By changing address type data will be erased");
-                add1Str = ndm.getOtherAddr();
+                storedAddr = ndm.getOtherAddr();
             }
-            if (add1Str.contains("|")) {
-                String[] addArr = add1Str.split("\\|", -1);
+            if (storedAddr.contains("|")) {
+                String[] addArr = storedAddr.split("\\|", -1);
                 if (addArr.length == 8) {
                     ndm.getAddrLine1().setText(addArr[0]);
                     ndm.getAddrLine2().setText(addArr[1]);
@@ -639,8 +638,8 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                 formJsonData.add(JSONKeys.DAJINGTYPE, DAJINGTYPE);
                 formJsonData.add(JSONKeys.ADD_NOMINEE_YN, 0);
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                formJsonData.add(JSONKeys.FORMID, 6);
-                new SendDataToServer(GlobalClass.mainContext, this, this, 124, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                formJsonData.add(JSONKeys.FORMID, Forms.guardianDet);
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }catch(Exception e){
             GlobalClass.error(e);
@@ -690,33 +689,33 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
      * Shows at most one alert: the first check that fails. It returns true only when every check
      * applicable to this row passes.
      */
-    private boolean validDetails(int nomineeCount, NomineeDetModel ndm) {
+    private boolean validDetails(int index, NomineeDetModel ndm) {
         boolean valid=false;
         try {
-            int nomineeType=Integer.parseInt(ndm.getNomineeId());
-            if(validateName(nomineeType,ndm)){
+            int nomineeNo=Integer.parseInt(ndm.getNomineeId());
+            if(validateName(nomineeNo,ndm)){
                 // Position 0 of the relations spinner counts as "not selected". A hidden spinner
                 // (a relation kept as text) is not asked for.
                 if (ndm.getRelationshipSpn().getVisibility() == View.VISIBLE && ndm.getRelationshipSpn().getSelectedItemPosition() == 0) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with nominee " + nomineeType);
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with nominee " + nomineeNo);
                 } else if (ndm.getRelationship().getVisibility() == View.VISIBLE && ndm.getRelationship().getText().toString().trim().isEmpty()) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please mention relationship with nominee " + nomineeType);
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please mention relationship with nominee " + nomineeNo);
                     ndm.getRelationship().requestFocus();
                 } else if (ndm.getDob().getText().toString().trim().isEmpty()) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter DOB of "+GAURDIAN + nomineeType);}
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter DOB of "+GAURDIAN + nomineeNo);}
                 else if(GlobalClass.validatePAN(ndm)){
                     //other detail field
                     if(ndm.getOtherDetLayout().getVisibility()==View.VISIBLE){
                         // Aadhar and email are optional, but they must be valid when they are
                         // filled in.
                         if (!ndm.getAadhar().getText().toString().trim().isEmpty() && !AadharInputValidation.validate(ndm.getAadhar().getText().toString().trim()))
-                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid aadhar number of " + GAURDIAN + nomineeType);
+                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid aadhar number of " + GAURDIAN + nomineeNo);
                         else if (!ndm.getEmailId().getText().toString().trim().isEmpty() && !GlobalClass.isEmailValid(ndm.getEmailId().getText().toString().trim()))
-                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid Email Id of " + GAURDIAN + nomineeType);
+                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid Email Id of " + GAURDIAN + nomineeNo);
                         else if (ndm.getAddrLine1().getText().toString().trim().isEmpty()) {
-                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter address of "+GAURDIAN+ nomineeType);
+                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter address of "+GAURDIAN+ nomineeNo);
                         } else if (ndm.getPinCode().getText().toString().trim().isEmpty() && ndm.getCitylayoutET().getVisibility()==View.VISIBLE) {
-                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter pincode of "+GAURDIAN + nomineeType);
+                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter pincode of "+GAURDIAN + nomineeNo);
                         }else{
                             valid=true;
                         }
@@ -731,14 +730,14 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
         return valid;
     }
 
-    private boolean validateName(int nomineeType,NomineeDetModel ndm) {
+    private boolean validateName(int nomineeNo,NomineeDetModel ndm) {
         boolean valid=false;
         try{
             String firstName=ndm.getFirstName().getText().toString().trim();
             if (ndm.getNamePrefix().getSelectedItem().toString().trim().isEmpty()) {
-                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.select_prefix) + GAURDIAN + nomineeType);
+                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.select_prefix) + GAURDIAN + nomineeNo);
             } else if (firstName.isEmpty()) {
-                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.select_firstname) + GAURDIAN + nomineeType);
+                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.select_firstname) + GAURDIAN + nomineeNo);
             } else{
                 valid=true;
             }
@@ -827,7 +826,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
                 // Lookups go out one after another on the serial executor, so their replies come
                 // back in the order of pinRows.
-                new SendDataToServer(GlobalClass.mainContext, this, this, 201, formJsonData.getByteArr(), progressDialog)
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.GET_DATA_FROM_PINCODE, formJsonData.getByteArr(), progressDialog)
                         .execute();
 
             } catch (Exception e) {

@@ -26,7 +26,9 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.Struct.NomineeDetModel;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.interfaces.OnDialogueDismiss;
@@ -133,7 +135,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             // Requests in this class use the thread-pool executor so that they can run alongside
             // other AsyncTasks and are not queued behind them. Only pincode lookups go out one after
             // another on the serial executor, so their replies come back in the order of pinRows.
-            new SendDataToServer(GlobalClass.mainContext, this, this, 123, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -142,14 +144,14 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
 
     private void initViews() {
         try {
-            RadioGroup nomineeRG = (RadioGroup) rootView.findViewById(R.id.nomineeRG);
-            nomineeYesRB = (RadioButton) rootView.findViewById(R.id.nomineeYes);
-            nomineeNoRB = (RadioButton) rootView.findViewById(R.id.nomineeNo);
-            nomineeDetailsLayout = (LinearLayout) rootView.findViewById(R.id.gaurdianDetails);
-            addNomineeBtn = (Button) rootView.findViewById(R.id.addNomineeBtn);
-            gaurdianDetails = (LinearLayout) rootView.findViewById(R.id.gaurdianDetails);
+            RadioGroup nomineeRG = rootView.findViewById(R.id.nomineeRG);
+            nomineeYesRB = rootView.findViewById(R.id.nomineeYes);
+            nomineeNoRB = rootView.findViewById(R.id.nomineeNo);
+            nomineeDetailsLayout = rootView.findViewById(R.id.gaurdianDetails);
+            addNomineeBtn = rootView.findViewById(R.id.addNomineeBtn);
+            gaurdianDetails = rootView.findViewById(R.id.gaurdianDetails);
             addNomineeBtn.setOnClickListener(this);
-            container = (LinearLayout) rootView.findViewById(R.id.container);
+            container = rootView.findViewById(R.id.container);
 
             nomineeRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -169,7 +171,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                     }
                 }
             });
-            Button save = (Button) rootView.findViewById(R.id.save);
+            Button save = rootView.findViewById(R.id.save);
             save.setOnClickListener(this);
             prefixArr = getResources().getStringArray(R.array.name_prefix);
             prefixArrayAdapter = new ArrayAdapter<String>(GlobalClass.mainContext, android.R.layout.simple_spinner_item, prefixArr);
@@ -208,7 +210,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             JSONArray jsonarray = new JSONArray(result);
             // The first element of every reply carries status and message. For 123 it also carries
             // the form-level flags read in displayData.
-            if (msgCode == 123) {
+            if (msgCode == MsgConstants.FETCH_NOMINEE_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -218,7 +220,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonarray);
                 }
-            } else if (msgCode == 124) {
+            } else if (msgCode == MsgConstants.SAVE_NOMINEE_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -226,7 +228,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                     int nextForm = jsonObject.getInt(JSONKeys.NEXT_FORM);
                     // Next form 6 marks that a guardian is required. The navigation dialog appears
                     // only when the server sends a message.
-                    if (nextForm == 6) {
+                    if (nextForm == Forms.guardianDet) {
                         MainActivity.guardianReq = 1;
                     } else {
                         MainActivity.guardianReq = 0;
@@ -239,7 +241,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                         GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                     }
                 }
-            } else if (msgCode == 201) {//PinCode
+            } else if (msgCode == MsgConstants.GET_DATA_FROM_PINCODE) {//PinCode
                 currentNomineeDetModel = pinRows.remove(0);
                 // An empty array means the pincode is not in the master. The city then falls back
                 // to free text and the spinner is hidden.
@@ -253,8 +255,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                         // Districts arrive pipe-separated and in the same order as the city
                         // spinner entries. The city listener relies on this, so "D1|D2" with city
                         // position 1 gives "D2".
-                        String dist = jsonObject.getString(JSONKeys.DISTRICT);
-                        districtArr.put(currentNomineeDetModel, dist.split("\\|"));
+                        districtArr.put(currentNomineeDetModel, jsonObject.getString(JSONKeys.DISTRICT).split("\\|"));
                     } else {
                         String message = jsonObject.getString(JSONKeys.MESSAGE);
                         if (message.trim().length() > 0) {
@@ -450,41 +451,41 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 model.setParentView(ndlView);
                 model.setNomineeInfoView(ndlView.findViewById(R.id.nomineeInfo));
                 model.setNomineeId(""+(nomineeCount +1));
-                model.setRemoveBtn((Button) ndlView.findViewById(R.id.remove));
-                model.setNomineeTitle((TextView) ndlView.findViewById(R.id.nomineeTitle));
+                model.setRemoveBtn(ndlView.findViewById(R.id.remove));
+                model.setNomineeTitle(ndlView.findViewById(R.id.nomineeTitle));
                 ndlView.findViewById(R.id.addrTypeView).setVisibility(View.GONE);
                 // Several included layouts reuse the id "spinner", so each spinner is looked up
                 // inside its own wrapper. The name prefix spinner is the direct match on the row.
-                model.setResidualSecSpn((Spinner) ndlView.findViewById(R.id.residualSec).findViewById(R.id.spinner));
+                model.setResidualSecSpn(ndlView.findViewById(R.id.residualSec).findViewById(R.id.spinner));
                 model.getResidualSecSpn().setAdapter(yesNoArrayAdapter);
-                model.setNamePrefix((Spinner) ndlView.findViewById(R.id.spinner));
+                model.setNamePrefix(ndlView.findViewById(R.id.spinner));
                 model.getNamePrefix().setAdapter(prefixArrayAdapter);
-                model.setFirstName((EditText) ndlView.findViewById(R.id.firstName));
-                model.setMiddleName((EditText) ndlView.findViewById(R.id.middleName));
-                model.setLastName((EditText) ndlView.findViewById(R.id.lastName));
-                model.setRelationshipSpn((Spinner)ndlView.findViewById(R.id.relationSpn).findViewById(R.id.spinner));
-                model.setRelationship((EditText) ndlView.findViewById(R.id.relationship));
-                model.setDob((EditText) ndlView.findViewById(R.id.dob));
-                model.setAadhar((EditText) ndlView.findViewById(R.id.aadharNumber));
-                model.setPanNo((EditText) ndlView.findViewById(R.id.panNumber));
-                model.setContactNo((EditText) ndlView.findViewById(R.id.contactNumber));
-                model.setEmailId((EditText) ndlView.findViewById(R.id.emailId));
-                model.setSharePer((EditText) ndlView.findViewById(R.id.sharePer));
-                model.setAddrLine1((EditText) ndlView.findViewById(R.id.address1));
-                model.setAddrLine2((EditText) ndlView.findViewById(R.id.address2));
-                model.setAddrLine3((EditText) ndlView.findViewById(R.id.address3));
-                model.setPinCode((EditText) ndlView.findViewById(R.id.pinCode));
-                model.setCity((EditText) ndlView.findViewById(R.id.city));
-                model.setCitySpin((Spinner) ndlView.findViewById(R.id.citySpinner).findViewById(R.id.spinner));
+                model.setFirstName(ndlView.findViewById(R.id.firstName));
+                model.setMiddleName(ndlView.findViewById(R.id.middleName));
+                model.setLastName(ndlView.findViewById(R.id.lastName));
+                model.setRelationshipSpn(ndlView.findViewById(R.id.relationSpn).findViewById(R.id.spinner));
+                model.setRelationship(ndlView.findViewById(R.id.relationship));
+                model.setDob(ndlView.findViewById(R.id.dob));
+                model.setAadhar(ndlView.findViewById(R.id.aadharNumber));
+                model.setPanNo(ndlView.findViewById(R.id.panNumber));
+                model.setContactNo(ndlView.findViewById(R.id.contactNumber));
+                model.setEmailId(ndlView.findViewById(R.id.emailId));
+                model.setSharePer(ndlView.findViewById(R.id.sharePer));
+                model.setAddrLine1(ndlView.findViewById(R.id.address1));
+                model.setAddrLine2(ndlView.findViewById(R.id.address2));
+                model.setAddrLine3(ndlView.findViewById(R.id.address3));
+                model.setPinCode(ndlView.findViewById(R.id.pinCode));
+                model.setCity(ndlView.findViewById(R.id.city));
+                model.setCitySpin(ndlView.findViewById(R.id.citySpinner).findViewById(R.id.spinner));
                 model.setCitylayoutET(ndlView.findViewById(R.id.citylayoutET));
-                model.setCityview((LinearLayout)ndlView.findViewById(R.id.cityView));
-                model.setState((EditText) ndlView.findViewById(R.id.state));
-                model.setDistrict((EditText) ndlView.findViewById(R.id.district));
-                model.setCountry((EditText) ndlView.findViewById(R.id.country));
-                model.setAddrType((RadioGroup) ndlView.findViewById(R.id.addrRG));
-                model.setCorrAddrRB((RadioButton) ndlView.findViewById(R.id.corrAddrRB));
-                model.setPermAddrRB((RadioButton) ndlView.findViewById(R.id.permAddrRB));
-                model.setOtherAddrRB((RadioButton) ndlView.findViewById(R.id.otherAddrRB));
+                model.setCityview(ndlView.findViewById(R.id.cityView));
+                model.setState(ndlView.findViewById(R.id.state));
+                model.setDistrict(ndlView.findViewById(R.id.district));
+                model.setCountry(ndlView.findViewById(R.id.country));
+                model.setAddrType(ndlView.findViewById(R.id.addrRG));
+                model.setCorrAddrRB(ndlView.findViewById(R.id.corrAddrRB));
+                model.setPermAddrRB(ndlView.findViewById(R.id.permAddrRB));
+                model.setOtherAddrRB(ndlView.findViewById(R.id.otherAddrRB));
                 model.getCitylayoutET().setVisibility(View.VISIBLE);
                 model.getCityview().setVisibility(View.GONE);
                 model.getDob().clearFocus();
@@ -494,8 +495,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 model.getDob().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DatePickerDialog dpd = (DatePickerDialog) v.getTag();
-                        dpd.show();
+                        ((DatePickerDialog) v.getTag()).show();
                     }
                 });
                 // A blank relations list means there is no spinner, so the relation is typed as
@@ -630,7 +630,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 return model;
             } else {
                 // The limit shown is the server value loaded in displayData, or 3 before that.
-                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.max_nominee_msg) + " " + (int) maxNomineeCount);
+                GlobalClass.showAlertDialog(GlobalClass.mainContext, getResources().getString(R.string.max_nominee_msg) + " " + maxNomineeCount);
             }
         } catch (Resources.NotFoundException e) {
             GlobalClass.error(e);
@@ -697,7 +697,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             formJsonData.add(JSONKeys.NOMINEE_ID, nomineeId);
-            new SendDataToServer(GlobalClass.mainContext, NomineeDetails_Multiple.this, NomineeDetails_Multiple.this, 125, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, NomineeDetails_Multiple.this, NomineeDetails_Multiple.this, MsgConstants.DELETE_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -709,23 +709,23 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      */
     private void setAddress(NomineeDetModel ndm, int checkedId) {
         try {
-            String add1Str = "";
+            String storedAddr = "";
             if (checkedId == ndm.getCorrAddrRB().getId()) {
-                add1Str = corrAddr;
+                storedAddr = corrAddr;
             } else if (checkedId == ndm.getPermAddrRB().getId()) {
-                add1Str = permAddr;
+                storedAddr = permAddr;
             } else if (checkedId == ndm.getOtherAddrRB().getId()) {
                 // Warns before the entered address is overwritten with the saved other-address
                 // value.
                 if (!ndm.getAddrLine1().getText().toString().isEmpty() && !ndm.getPinCode().getText().toString().isEmpty()) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "By changing address type data will be erased");
                 }
-                add1Str = ndm.getOtherAddr();
+                storedAddr = ndm.getOtherAddr();
             }
             // Addresses are pipe-joined in the order written by getAddress:
             // line1|line2|line3|city|pin|state|country|district.
-            if (add1Str.contains("|")) {
-                String [] addArr= add1Str.split("\\|", -1);
+            if (storedAddr.contains("|")) {
+                String [] addArr= storedAddr.split("\\|", -1);
                  // Text fields are filled only when the split gives exactly 8 parts.
                  if (addArr.length == 8) {
                     ndm.getAddrLine1().setText(addArr[0]);
@@ -801,9 +801,9 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 formJsonData.add(JSONKeys.DAJINGTYPE, DAJINGTYPE);
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
                 // Yes is sent as 1 and anything else as 2.
-                formJsonData.add(JSONKeys.ADD_NOMINEE_YN, nomineeYesRB.isChecked() ? 1 : 2);
-                formJsonData.add(JSONKeys.FORMID, 5);
-                new SendDataToServer(GlobalClass.mainContext, this, this, 124, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                formJsonData.add(JSONKeys.ADD_NOMINEE_YN, nomineeYesRB.isChecked() ? Consts.NOMINEE_YES.value : 2);
+                formJsonData.add(JSONKeys.FORMID, Forms.nomineeDet);
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_NOMINEE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else if (jsonData != null && jsonData.length() == 0 && nomineeYesRB.isChecked()&& note.isEmpty())
             {
@@ -874,49 +874,49 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      * the 0-based row index and totalnominee is the row count.
      */
     private boolean validDetails(int i, NomineeDetModel ndm, int totalnominee) {
-        int nomineeType = i + 1;
-        boolean validPattern = false;
+        int nomineeNo = i + 1;
+        boolean valid = false;
         try {
             // Checks run in this order: name, relation, other relation text, DOB, PAN, then the
             // other-details fields when that section is shown.
             if (validateName(i, ndm)) {
                 // A hidden relations spinner (a relation kept as text) is not asked for.
                 if (ndm.getRelationshipSpn().getVisibility() == View.VISIBLE && ndm.getRelationshipSpn().getSelectedItemPosition() == 0) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with Applicant " + nomineeType);
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with Applicant " + nomineeNo);
                 } else if (ndm.getRelationship().getVisibility() == View.VISIBLE && ndm.getRelationship().getText().toString().trim().isEmpty()) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please mention relationship with Applicant " + nomineeType);
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please mention relationship with Applicant " + nomineeNo);
                     ndm.getRelationship().requestFocus();
                 } else if (ndm.getDob().getText().toString().trim().isEmpty()) {
-                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter DOB of nominee " + nomineeType);
-                } else if (!validatePAN(nomineeType, ndm)) {
-                    return validPattern;
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter DOB of nominee " + nomineeNo);
+                } else if (!validatePAN(nomineeNo, ndm)) {
+                    return valid;
                 } else if (ndm.getOtherDetLayout().getVisibility() == View.VISIBLE) {
                     if (!ndm.getAadhar().getText().toString().trim().isEmpty() && !AadharInputValidation.validate(ndm.getAadhar().getText().toString().trim())) {
-                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid aadhar number of nominee " + nomineeType);
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid aadhar number of nominee " + nomineeNo);
                         ndm.getAadhar().requestFocus();
-                        return validPattern;
-                    } else if (!validateSharePer(nomineeType, ndm) || !validateResidualSec(nomineeType, ndm, totalnominee)) {
-                        return validPattern;
+                        return valid;
+                    } else if (!validateSharePer(nomineeNo, ndm) || !validateResidualSec(nomineeNo, ndm, totalnominee)) {
+                        return valid;
                     } else if ((ndm.getAddrLine1().getText().toString().trim()).isEmpty()) {
-                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter address of nominee " + nomineeType);
-                        return validPattern;
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter address of nominee " + nomineeNo);
+                        return valid;
                     } else if ((ndm.getPinCode().getText().toString().trim()).isEmpty() && ndm.getCitylayoutET().getVisibility()==View.VISIBLE) {
-                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter pincode of nominee " + nomineeType);
-                        return validPattern ;
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter pincode of nominee " + nomineeNo);
+                        return valid ;
                     } else if ((ndm.getSharePer().getText().toString().trim()).isEmpty()) {
-                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Share of nominee " + nomineeType);
-                        return validPattern;
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Share of nominee " + nomineeNo);
+                        return valid;
                     } else {
-                        validPattern = true;
+                        valid = true;
                     }
                 } else {
-                    validPattern = true;
+                    valid = true;
                 }
             }
         } catch (Exception e) {
             GlobalClass.error(e);
         }
-        return validPattern;
+        return valid;
     }
 
     private boolean sharePerStillAvailable() {
@@ -944,7 +944,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      * A blank PAN is accepted; otherwise it must pass GlobalClass.validatePan. In both cases it
      * must differ from the applicant's PAN, ignoring case, and a matching value is cleared.
      */
-    private boolean validatePAN(int nomineeType, NomineeDetModel ndm) {
+    private boolean validatePAN(int nomineeNo, NomineeDetModel ndm) {
         boolean result = false;
         if (ndm.getPanNo().getText().toString().trim().isEmpty() || GlobalClass.validatePan(ndm.getPanNo().getText().toString().trim())) {
             if (!GlobalClass.Pan.equalsIgnoreCase(ndm.getPanNo().getText().toString().trim())) {
@@ -955,7 +955,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 ndm.getPanNo().requestFocus();
             }
         } else {
-            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid PAN of nominee " + nomineeType);
+            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid PAN of nominee " + nomineeNo);
             ndm.getPanNo().requestFocus();
         }
         return result;
@@ -966,7 +966,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      * a yes already seen and resSecNoCount counts the "no" rows before it. Yes, Yes fails on the
      * second row; No, No, No fails on the third.
      */
-    private boolean validateResidualSec(int nomineeType, NomineeDetModel ndm, int totalnominee) {
+    private boolean validateResidualSec(int nomineeNo, NomineeDetModel ndm, int totalnominee) {
         boolean result = false;
         try {
             // A row holding the full share of "100" cannot be "no" while no earlier "no" has been
@@ -1009,7 +1009,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
      * which must total exactly 100. For example, 50 + 30 + 20 passes and 50 + 30 + 30 fails as
      * greater than 100.
      */
-    private boolean validateSharePer(int nomineeType, NomineeDetModel ndm) {
+    private boolean validateSharePer(int nomineeNo, NomineeDetModel ndm) {
         boolean result = true;
         String sharePer = ndm.getSharePer().getText().toString().trim();
         if (sharePer.isEmpty()) {
@@ -1017,7 +1017,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
         }
         if (!sharePer.trim().isEmpty()) {
             totalSharePer = totalSharePer + Integer.parseInt(sharePer);
-            if (nomineeType == nomineeDetModelList.size()) {
+            if (nomineeNo == nomineeDetModelList.size()) {
                 if (totalSharePer > 100) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Total Share % cannot be greater than 100");
                     result = false;
@@ -1158,7 +1158,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 FormJsonData formJsonData = new FormJsonData();
                 formJsonData.add(JSONKeys.PINCODE, s.toString());
                 formJsonData.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                new SendDataToServer(GlobalClass.mainContext, this, this, 201, formJsonData.getByteArr(), progressDialog).execute();
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.GET_DATA_FROM_PINCODE, formJsonData.getByteArr(), progressDialog).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.enums.Gender;
@@ -72,7 +73,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
     private Spinner prefixSpnFather, prefixSpnMother, prefixSpnMotherMaiden;
     private String[] prefixArr, prefixArrFathr = {"", "Mr", "Mrs"}, prefixArrmother = {"", "Mrs", "Ms"},
             prefixArrmotherMaiden = {"", "Ms"};
-    private String[] ResidentStatus = {"Resident Individual", "Non Resident", "Foreign Nation"};
+    private String[] residentStatusArr = {"Resident Individual", "Non Resident", "Foreign Nation"};
     private EditText country;
     private RadioGroup maritalStatusRG, genderRG, nationalityRG;
     private RadioButton singleRB, marriedRB, maleRB, femaleRB, indianRB, otherRB;
@@ -96,7 +97,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_personal_details, null);
-        titleTxtView = (TextView) rootView.findViewById(R.id.title);
+        titleTxtView = rootView.findViewById(R.id.title);
 
         // Setup errors are reported rather than rethrown, so the view is still returned with
         // whatever was initialised.
@@ -148,11 +149,11 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             prefixSpnMotherMaiden.setAdapter(prefixArrayAdaptermotherMaiden);
 
 
-            ArrayAdapter<String> RS = new ArrayAdapter<String>(
+            ArrayAdapter<String> residentStatusAdapter = new ArrayAdapter<String>(
                     GlobalClass.mainContext, android.R.layout.simple_spinner_dropdown_item,
-                    ResidentStatus);
-            RS.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            resident.setAdapter(RS);
+                    residentStatusArr);
+            residentStatusAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            resident.setAdapter(residentStatusAdapter);
         } catch (Exception e) {
 
             GlobalClass.error(e);
@@ -164,23 +165,23 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
 
         try {
             View clientName = rootView.findViewById(R.id.clientName);
-            prefixSpn = (Spinner) clientName.findViewById(R.id.spinner);
-            firstNameET = (EditText) clientName.findViewById(R.id.firstName);
+            prefixSpn = clientName.findViewById(R.id.spinner);
+            firstNameET = clientName.findViewById(R.id.firstName);
             // setFilters replaces any filters already on the field, so AllCaps is the only filter
             // left on the name fields.
             firstNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            middleNameET = (EditText) clientName.findViewById(R.id.middleName);
+            middleNameET = clientName.findViewById(R.id.middleName);
             middleNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            lastNameET = (EditText) clientName.findViewById(R.id.lastName);
+            lastNameET = clientName.findViewById(R.id.lastName);
             lastNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             prefixSpn.setVisibility(View.VISIBLE);
 
             View maidenName = rootView.findViewById(R.id.clientMaidenName);
-            maidenFirstNameET = (EditText) maidenName.findViewById(R.id.firstName);
+            maidenFirstNameET = maidenName.findViewById(R.id.firstName);
             maidenFirstNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            maidenMiddleNameET = (EditText) maidenName.findViewById(R.id.middleName);
+            maidenMiddleNameET = maidenName.findViewById(R.id.middleName);
             maidenMiddleNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            maidenLastNameET = (EditText) maidenName.findViewById(R.id.lastName);
+            maidenLastNameET = maidenName.findViewById(R.id.lastName);
             maidenLastNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             ((TextInputLayout) maidenName.findViewById(R.id.firstNameHint)).setHint("Maiden First Name *");
             // The label lives on the TextInputLayout, and the EditText hint is cleared so the
@@ -189,69 +190,69 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
 
 
             View fatherNameView = rootView.findViewById(R.id.fatherName);
-            fatherFirstNameET = (EditText) fatherNameView.findViewById(R.id.firstName);
+            fatherFirstNameET = fatherNameView.findViewById(R.id.firstName);
             fatherFirstNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            prefixSpnFather = (Spinner) fatherNameView.findViewById(R.id.spinner);
+            prefixSpnFather = fatherNameView.findViewById(R.id.spinner);
             prefixSpnFather.setVisibility(View.VISIBLE);
-            fatherMiddleNameET = (EditText) fatherNameView.findViewById(R.id.middleName);
+            fatherMiddleNameET = fatherNameView.findViewById(R.id.middleName);
             fatherMiddleNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            fatherLastNameET = (EditText) fatherNameView.findViewById(R.id.lastName);
+            fatherLastNameET = fatherNameView.findViewById(R.id.lastName);
             fatherLastNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             ((TextInputLayout) fatherNameView.findViewById(R.id.firstNameHint)).setHint("Father's/Spouse First Name *");
             fatherFirstNameET.setHint("");
 
             View motherNameView = rootView.findViewById(R.id.motherName);
-            motherFirstNameET = (EditText) motherNameView.findViewById(R.id.firstName);
+            motherFirstNameET = motherNameView.findViewById(R.id.firstName);
             motherFirstNameET.setHint("Mother's First Name *");
             motherFirstNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            prefixSpnMother = (Spinner) motherNameView.findViewById(R.id.spinner);
+            prefixSpnMother = motherNameView.findViewById(R.id.spinner);
             prefixSpnMother.setVisibility(View.VISIBLE);
-            motherMiddleNameET = (EditText) motherNameView.findViewById(R.id.middleName);
+            motherMiddleNameET = motherNameView.findViewById(R.id.middleName);
             motherMiddleNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            motherLastNameET = (EditText) motherNameView.findViewById(R.id.lastName);
+            motherLastNameET = motherNameView.findViewById(R.id.lastName);
             motherLastNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             ((TextInputLayout) motherNameView.findViewById(R.id.firstNameHint)).setHint("Mother's First Name *");
             motherFirstNameET.setHint("");
 
 
             View motherMaidenNameView = rootView.findViewById(R.id.motherMaidenName);
-            motherMaidenFirstNameET = (EditText) motherMaidenNameView.findViewById(R.id.firstName);
+            motherMaidenFirstNameET = motherMaidenNameView.findViewById(R.id.firstName);
             motherMaidenFirstNameET.setHint("Mother's Maiden First Name *");
             motherMaidenFirstNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            prefixSpnMotherMaiden = (Spinner) motherMaidenNameView.findViewById(R.id.spinner);
+            prefixSpnMotherMaiden = motherMaidenNameView.findViewById(R.id.spinner);
             prefixSpnMotherMaiden.setVisibility(View.VISIBLE);
-            motherMaidenMiddleNameET = (EditText) motherMaidenNameView.findViewById(R.id.middleName);
+            motherMaidenMiddleNameET = motherMaidenNameView.findViewById(R.id.middleName);
             motherMaidenMiddleNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            motherMaidenLastNameET = (EditText) motherMaidenNameView.findViewById(R.id.lastName);
+            motherMaidenLastNameET = motherMaidenNameView.findViewById(R.id.lastName);
             motherMaidenLastNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
             ((TextInputLayout) motherMaidenNameView.findViewById(R.id.firstNameHint)).setHint("Mother's Maiden First Name *");
             motherMaidenFirstNameET.setHint("");
 
-            dobET = (EditText) rootView.findViewById(R.id.dob);
-            aadharET = (EditText) rootView.findViewById(R.id.aadhar);
-            emailET = (EditText) rootView.findViewById(R.id.email);
-            emailHolderET = (EditText) rootView.findViewById(R.id.emailHolder);
-            mobileET = (EditText) rootView.findViewById(R.id.mobile);
-            mobileHolderET = (EditText) rootView.findViewById(R.id.mobileHolder);
+            dobET = rootView.findViewById(R.id.dob);
+            aadharET = rootView.findViewById(R.id.aadhar);
+            emailET = rootView.findViewById(R.id.email);
+            emailHolderET = rootView.findViewById(R.id.emailHolder);
+            mobileET = rootView.findViewById(R.id.mobile);
+            mobileHolderET = rootView.findViewById(R.id.mobileHolder);
 
-            country = (EditText) rootView.findViewById(R.id.nationalityEditTxt);
+            country = rootView.findViewById(R.id.nationalityEditTxt);
             country.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            genderRG = (RadioGroup) rootView.findViewById(R.id.genderRG);
-            maleRB = (RadioButton) rootView.findViewById(R.id.maleRB);
-            femaleRB = (RadioButton) rootView.findViewById(R.id.femaleRB);
+            genderRG = rootView.findViewById(R.id.genderRG);
+            maleRB = rootView.findViewById(R.id.maleRB);
+            femaleRB = rootView.findViewById(R.id.femaleRB);
             genderRG.clearCheck();
-            nationalityRG = (RadioGroup) rootView.findViewById(R.id.nationalityRG);
-            indianRB = (RadioButton) rootView.findViewById(R.id.indian);
-            otherRB = (RadioButton) rootView.findViewById(R.id.other);
-            maritalStatusRG = (RadioGroup) rootView.findViewById(R.id.maritalStatusRG);
-            singleRB = (RadioButton) rootView.findViewById(R.id.single);
-            marriedRB = (RadioButton) rootView.findViewById(R.id.married);
+            nationalityRG = rootView.findViewById(R.id.nationalityRG);
+            indianRB = rootView.findViewById(R.id.indian);
+            otherRB = rootView.findViewById(R.id.other);
+            maritalStatusRG = rootView.findViewById(R.id.maritalStatusRG);
+            singleRB = rootView.findViewById(R.id.single);
+            marriedRB = rootView.findViewById(R.id.married);
             maritalStatusRG.clearCheck();
-            saveBtn = (Button) rootView.findViewById(R.id.save);
+            saveBtn = rootView.findViewById(R.id.save);
             saveBtn.setOnClickListener(this);
-            edit = (Button) rootView.findViewById(R.id.edit);
+            edit = rootView.findViewById(R.id.edit);
 
-            resident = (Spinner) rootView.findViewById(R.id.resStatSpn).findViewById(R.id.spinner);
+            resident = rootView.findViewById(R.id.resStatSpn).findViewById(R.id.spinner);
 
             // The chosen name prefix implies gender and, for women, marital status
             prefixSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -286,8 +287,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             });
 
             // The dialog is built once and reused on every tap of the DOB field.
-            DateDialog dateDialog = new DateDialog(GlobalClass.mainContext, dobET);
-            datePickerDialog = dateDialog.initDOBDatePicker();
+            datePickerDialog = new DateDialog(GlobalClass.mainContext, dobET).initDOBDatePicker();
 
             dobET.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -322,7 +322,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.HOLDER, Consts.FIRSTHOLDER.value);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-            new SendDataToServer(GlobalClass.mainContext, this, this, 112,
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_PERSONAL_DETAILS,
                     formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
@@ -551,7 +551,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             // The reply is a JSON array and only its first element is used.
             jsonarray = new JSONArray(result);
 
-            if (msgCode == 112) {
+            if (msgCode == MsgConstants.FETCH_PERSONAL_DETAILS) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -562,7 +562,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonObject);
                 }
-            } else if (msgCode == 111) {
+            } else if (msgCode == MsgConstants.SAVE_PERSONAL_DETAILS) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -679,7 +679,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             formJsonData.add(JSONKeys.DOB, dob);
 
             new SendDataToServer(GlobalClass.mainContext, this, this,
-                    111, formJsonData.getByteArr(),
+                    MsgConstants.SAVE_PERSONAL_DETAILS, formJsonData.getByteArr(),
                     progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
@@ -691,15 +691,14 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
     // Builds "prefix~first~middle~last" from a name layout
     private String getFormattedName(int nameLayoutId) {
         View nameLayout = rootView.findViewById(nameLayoutId);
-        Spinner prefixSpn = (Spinner) nameLayout.findViewById(R.id.spinner);
-        EditText firstNameET = (EditText) nameLayout.findViewById(R.id.firstName);
-        EditText middleNameET = (EditText) nameLayout.findViewById(R.id.middleName);
-        EditText lastNameET = (EditText) nameLayout.findViewById(R.id.lastName);
-        String nameStr = prefixSpn.getSelectedItem().toString() + "~"
+        Spinner prefixSpn = nameLayout.findViewById(R.id.spinner);
+        EditText firstNameET = nameLayout.findViewById(R.id.firstName);
+        EditText middleNameET = nameLayout.findViewById(R.id.middleName);
+        EditText lastNameET = nameLayout.findViewById(R.id.lastName);
+        return prefixSpn.getSelectedItem().toString() + "~"
                 + firstNameET.getText().toString().trim() + "~"
                 + middleNameET.getText().toString().trim() + "~"
                 + lastNameET.getText().toString().trim();
-        return nameStr;
     }
 
     /**

@@ -21,7 +21,9 @@ import android.widget.Spinner;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -50,11 +52,11 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
     private int primaryDetails = 1;
     private int getDetFromIFSC = 0;
 
-    private Spinner micr;
+    private Spinner micrSpn;
     private LinearLayout micrLayout;
-    String[] micr1arr;
-    private EditText accNumbercET, cityET, stateET, ifscET, micrET;
-    private EditText bankNameET, bankBranchET, bankAddrcET;
+    String[] micrArr;
+    private EditText accNumberET, cityET, stateET, ifscET, micrET;
+    private EditText bankNameET, bankBranchET, bankAddrET;
     private Button back;
     private CustomProgressDialog progressDialog;
     private View rootView;
@@ -86,43 +88,43 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         rootView = inflater.inflate(R.layout.activity_primary_bank_details, null);
         progressDialog = new CustomProgressDialog();
 
-        ifscET = (EditText) rootView.findViewById(R.id.ifscCode);
-        ifscET = (EditText) rootView.findViewById(R.id.ifscCode);
+        ifscET = rootView.findViewById(R.id.ifscCode);
+        ifscET = rootView.findViewById(R.id.ifscCode);
 
-        micrET = (EditText) rootView.findViewById(R.id.micrCode);
-        micr = (Spinner) rootView.findViewById(R.id.micrSpinner).findViewById(R.id.spinner);
-        micrLayout = (LinearLayout) rootView.findViewById(R.id.micrLayout);
+        micrET = rootView.findViewById(R.id.micrCode);
+        micrSpn = rootView.findViewById(R.id.micrSpinner).findViewById(R.id.spinner);
+        micrLayout = rootView.findViewById(R.id.micrLayout);
 
-        bankNameET = (EditText) rootView.findViewById(R.id.bankName);
+        bankNameET = rootView.findViewById(R.id.bankName);
         bankNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        bankBranchET = (EditText) rootView.findViewById(R.id.bankBranch);
+        bankBranchET = rootView.findViewById(R.id.bankBranch);
         bankBranchET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        bankAddrcET = (EditText) rootView.findViewById(R.id.bankAddr);
-        bankAddrcET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+        bankAddrET = rootView.findViewById(R.id.bankAddr);
+        bankAddrET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        cityET = (EditText) rootView.findViewById(R.id.city);
+        cityET = rootView.findViewById(R.id.city);
         cityET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        stateET = (EditText) rootView.findViewById(R.id.state);
+        stateET = rootView.findViewById(R.id.state);
         stateET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        accNumbercET = (EditText) rootView.findViewById(R.id.accNumber);
-        back = (Button) rootView.findViewById(R.id.back);
+        accNumberET = rootView.findViewById(R.id.accNumber);
+        back = rootView.findViewById(R.id.back);
         back.setVisibility(View.GONE);
-        accTypeRG = (RadioGroup) rootView.findViewById(R.id.accTypeRG);
+        accTypeRG = rootView.findViewById(R.id.accTypeRG);
         accTypeRG.clearCheck();
 
-        savingsRB = (RadioButton) rootView.findViewById(R.id.savings);
-        currentRB = (RadioButton) rootView.findViewById(R.id.current);
-        addBankDetRG = (RadioGroup) rootView.findViewById(R.id.addBankDetRG);
+        savingsRB = rootView.findViewById(R.id.savings);
+        currentRB = rootView.findViewById(R.id.current);
+        addBankDetRG = rootView.findViewById(R.id.addBankDetRG);
         addBankDetRG.clearCheck();
-        yesRB = (RadioButton) rootView.findViewById(R.id.yes);
-        noRB = (RadioButton) rootView.findViewById(R.id.no);
+        yesRB = rootView.findViewById(R.id.yes);
+        noRB = rootView.findViewById(R.id.no);
 
         GlobalClass.changeTextCase(rootView.findViewById(R.id.primarybanklayoutid));
-        micr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        micrSpn.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
@@ -146,14 +148,14 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                     if (i == position && !bankbranchaddrarr[i].equalsIgnoreCase(""))
                     {
                         bankBranchET.setText(bankbranchaddrarr[i].split("\\|")[0]);
-                        bankAddrcET.setText(bankbranchaddrarr[i].split("\\|")[1]);
+                        bankAddrET.setText(bankbranchaddrarr[i].split("\\|")[1]);
                         cityET.setText(bankbranchaddrarr[i].split("\\|")[2]);
                         stateET.setText(bankbranchaddrarr[i].split("\\|")[3]);
                     }
                 }
 
                 bankNameET.setEnabled(false);
-                bankAddrcET.setEnabled(false);
+                bankAddrET.setEnabled(false);
                 cityET.setEnabled(false);
                 stateET.setEnabled(false);
             }
@@ -192,7 +194,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                         resetfields();
 
 
-                        new SendDataToServer(GlobalClass.mainContext, PrimaryBankDetails.this, PrimaryBankDetails.this, 202,
+                        new SendDataToServer(GlobalClass.mainContext, PrimaryBankDetails.this, PrimaryBankDetails.this, MsgConstants.GET_DATA_FROM_IFSC,
                                 formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
@@ -226,7 +228,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         // SET 11, 12 & 25 CHARACTERS LIMIT FOR IFSC, MICR & ACC NUMBER FIELDS
         EditextProperties.setAllCaps(ifscET, 11);
         EditextProperties.setAllCaps(micrET, 12);
-        EditextProperties.setAllCaps(accNumbercET, 25);
+        EditextProperties.setAllCaps(accNumberET, 25);
 
 
         return rootView;
@@ -238,7 +240,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
     private void resetfields()
     {
         bankBranchET.setText("");
-        bankAddrcET.setText("");
+        bankAddrET.setText("");
         cityET.setText("");
         stateET.setText("");
         micrET.setText("");
@@ -256,7 +258,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         formJsonData.add(JSONKeys.BANKTYPE, Consts.PRIMARYBANK.value);
         formJsonData.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-        new SendDataToServer(GlobalClass.mainContext, PrimaryBankDetails.this, PrimaryBankDetails.this, 119,
+        new SendDataToServer(GlobalClass.mainContext, PrimaryBankDetails.this, PrimaryBankDetails.this, MsgConstants.FETCH_PRIMARY_BANK_DET,
                 formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -274,21 +276,21 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             {
                  // When the MICR text field is hidden, the spinner is showing several MICRs for
                  // one IFSC, and the chosen one is sent.
-                 micrStr = micr.getSelectedItem().toString();
+                 micrStr = micrSpn.getSelectedItem().toString();
             }
             String bankNameStr = bankNameET.getText().toString().trim();
             // Joined as branch|address|city|state, the same order display() and the spinner
             // listener split on. For example, "BR|ADDR|CITY|STATE".
-            String bankBranchAddr = bankBranchET.getText().toString().trim() + "|" + bankAddrcET.getText().toString().trim()
+            String bankBranchAddr = bankBranchET.getText().toString().trim() + "|" + bankAddrET.getText().toString().trim()
                     + "|" + cityET.getText().toString().trim()+ "|" + stateET.getText().toString().trim();
-            String accNumStr = accNumbercET.getText().toString().trim();
+            String accNumStr = accNumberET.getText().toString().trim();
             int accTypeInt;
 
             // 1 means savings and 2 means current. validInput guarantees one of the two is
             // checked.
             if (savingsRB.isChecked())
             {
-                accTypeInt = 1;
+                accTypeInt = Consts.SAVING_ACC.value;
             }
             else
             {
@@ -311,13 +313,13 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             formJsonData.add(JSONKeys.BANKACCNO, accNumStr);
             formJsonData.add(JSONKeys.BANKACTYPE, accTypeInt);
             formJsonData.add(JSONKeys.BANKTYPE, Consts.PRIMARYBANK.value);
-            formJsonData.add(JSONKeys.FORMID, 8);
+            formJsonData.add(JSONKeys.FORMID, Forms.primaryBankDetails);
             formJsonData.add(JSONKeys.ADDBANKYN, !yesRB.isChecked() ? 2 : 1);
             formJsonData.add(JSONKeys.IFSC, ifscStr);
             formJsonData.add(JSONKeys.MICR, micrStr);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-            new SendDataToServer(GlobalClass.mainContext, this, this, 120, formJsonData.getByteArr(),
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_PRIMARY_BANK_DET, formJsonData.getByteArr(),
                     progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         catch (Exception e)
@@ -331,7 +333,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         boolean validInput = false;
         try
         {
-            String accNum = accNumbercET.getText().toString().trim();
+            String accNum = accNumberET.getText().toString().trim();
             // Checks run in this order and only the first failure is reported. length() counts
             // untrimmed text, and an exception leaves the result false.
             if (ifscET.length() < 11)
@@ -352,10 +354,10 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             {
                 GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select Account type");
             }
-            else if (accNumbercET.length() == 0 || validateString(accNum))
+            else if (accNumberET.length() == 0 || isAllZeros(accNum))
             {
                 GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter valid Account Number");
-                accNumbercET.requestFocus();
+                accNumberET.requestFocus();
             }
             else if (bankBranchET.getText().toString().trim().equalsIgnoreCase(""))
             {
@@ -380,45 +382,45 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
     }
 
     // Returns true when the account number consists only of zeros
-    private boolean validateString(String accNum)
+    private boolean isAllZeros(String accNum)
     {
-        boolean validInput = true;
+        boolean allZeros = true;
         try
         {
             int count = 0;
             // The lookahead splits between every character. For example, "0010" gives four
             // one-character strings with count 3, so the result is false. If an exception is
             // thrown, the result stays true and the caller rejects the number.
-            String arrays[] = accNum.split("(?!^)");
-            for (int i = 0; i < arrays.length; i++)
+            String chars[] = accNum.split("(?!^)");
+            for (int i = 0; i < chars.length; i++)
             {
-                if (arrays[i].equals("0"))
+                if (chars[i].equals("0"))
                 {
                     count++;
                 }
             }
-            if (count != arrays.length)
+            if (count != chars.length)
             {
-                validInput = false;
+                allZeros = false;
             }
         }
         catch (Exception e)
         {
             GlobalClass.onError("", e);
         }
-        return validInput;
+        return allZeros;
     }
 
     /**
-     * Binds the MICRs collected from a reply of several rows (micrarray) to the spinner and
+     * Binds the MICRs collected from a reply of several rows (micrList) to the spinner and
      * replaces the shared static adapter.
      */
     private void setMICRSpinner()
     {
 
-        prefixArrayAdapter = new ArrayAdapter(GlobalClass.mainContext, android.R.layout.simple_spinner_item, micrarray);
-        prefixArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        micr.setAdapter(prefixArrayAdapter);
+        micrAdapter = new ArrayAdapter(GlobalClass.mainContext, android.R.layout.simple_spinner_item, micrList);
+        micrAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        micrSpn.setAdapter(micrAdapter);
     }
 
     @Override
@@ -457,7 +459,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             int nextForm, status;
             jsonarray = new JSONArray(result);
             // Code 119 loads saved details, 202 answers an IFSC lookup and 120 answers a save.
-            if (msgCode == 119)
+            if (msgCode == MsgConstants.FETCH_PRIMARY_BANK_DET)
             {
                 jsonObject = jsonarray.getJSONObject(0);
                 status = jsonObject.getInt(JSONKeys.STATUS);
@@ -471,7 +473,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                     display(jsonObject);
                 }
             }
-            else if (msgCode == 202)
+            else if (msgCode == MsgConstants.GET_DATA_FROM_IFSC)
             {
                 this.jsonarray = new JSONArray(result);
                 // More than one row switches MICR entry to the spinner, no rows means the IFSC is
@@ -480,7 +482,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                 {
                     micrLayout.setVisibility(View.VISIBLE);
                     micrET.setVisibility(View.GONE);
-                    micrarray = new ArrayList<String>();
+                    micrList = new ArrayList<String>();
                     // Each row is one branch: its bank name and branch address take the row's
                     // spinner position, which the spinner listener reads.
                     banknamearr = new String[jsonarray.length()];
@@ -489,8 +491,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                     for (int i = 0; i < jsonarray.length(); i++)
                     {
                         jsonObject = jsonarray.getJSONObject(i);
-                        String micr = jsonObject.getString(JSONKeys.MICR);
-                        micrarray.add(micr);
+                        micrList.add(jsonObject.getString(JSONKeys.MICR));
                         banknamearr[i] = jsonObject.getString(JSONKeys.BANKNAME);
                         bankbranchaddrarr[i] = jsonObject.getString(JSONKeys.BANKBRANCHADDR);
                     }
@@ -519,7 +520,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                     }
                 }
             }
-            else if (msgCode == 120)
+            else if (msgCode == MsgConstants.SAVE_PRIMARY_BANK_DET)
             {
                 jsonObject = jsonarray.getJSONObject(0);
                 status = jsonObject.getInt(JSONKeys.STATUS);
@@ -553,7 +554,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
         try
         {
             String ifsc = jsonObject.getString(JSONKeys.IFSC);
-            String micr1 = jsonObject.getString(JSONKeys.MICR);
+            String micrCode = jsonObject.getString(JSONKeys.MICR);
             String bankbranchaddr = jsonObject.getString(JSONKeys.BANKBRANCHADDR);
             String bankname = jsonObject.getString(JSONKeys.BANKNAME);
             int acctype = jsonObject.getInt(JSONKeys.BANKACTYPE);
@@ -563,7 +564,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             if (!bankbranchaddr.equalsIgnoreCase(""))
             {
                 bankBranchET.setText(bankbranchaddr.split("\\|")[0]);
-                bankAddrcET.setText(bankbranchaddr.split("\\|")[1]);
+                bankAddrET.setText(bankbranchaddr.split("\\|")[1]);
                 // City and state are read only when there are more than two parts, and then four
                 // are expected. Fewer than two parts throws at the address index.
                 if(bankbranchaddr.split("\\|").length>2){
@@ -572,22 +573,22 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                 }
             }
             bankNameET.setText(bankname);
-            accNumbercET.setText("" + accountnum);
+            accNumberET.setText("" + accountnum);
 
             // Setting the IFSC text here fires the watcher, which clears bank name, branch,
             // address, city, state and MICR and starts a lookup with code 202. The lookup response
             // then fills those fields again, so the values written just above do not last.
             ifscET.setText(ifsc);
-            micrET.setText(micr1);
+            micrET.setText(micrCode);
 
              // Kept in a static so that the 202 lookup response, which arrives later on the UI
              // thread, can preselect this saved MICR when the IFSC has several branches.
-             micrspinselectitem=micr1;
+             micrspinselectitem=micrCode;
 
 
             // Any account type other than 1 is shown as current, and any flag other than 1 is
             // shown as No.
-            if (acctype == 1)
+            if (acctype == Consts.SAVING_ACC.value)
             {
                 savingsRB.setChecked(true);
             }
@@ -635,7 +636,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
     {
         try
         {
-            String micr1 = jsonObject.getString(JSONKeys.MICR);
+            String micrCodes = jsonObject.getString(JSONKeys.MICR);
 
             // The value is discarded, but getString throws if the key is absent, and then nothing
             // below is filled.
@@ -647,27 +648,27 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
              // Several branches for one IFSC arrive as "$"-joined lists, with MICR, branch address
              // and bank name sharing the same index. For example, "A$B" gives two entries and
              // switches to the spinner.
-             micr1arr = micr1.split("\\$");
+             micrArr = micrCodes.split("\\$");
 
             bankbranchaddrarr = bankbranchaddr.split("\\$");
             banknamearr = bankname.split("\\$");
 
 
-            if (micr1arr.length > 1)
+            if (micrArr.length > 1)
             {
                 micrLayout.setVisibility(View.VISIBLE);
                 micrET.setVisibility(View.GONE);
 
-                prefixArrayAdapter = new ArrayAdapter(GlobalClass.mainContext , R.layout.customspinner, micr1arr);
-                prefixArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                micr.setAdapter(prefixArrayAdapter);
+                micrAdapter = new ArrayAdapter(GlobalClass.mainContext , R.layout.customspinner, micrArr);
+                micrAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                micrSpn.setAdapter(micrAdapter);
 
                             }
             else
             {
                 micrLayout.setVisibility(View.GONE);
                 micrET.setVisibility(View.VISIBLE);
-                micrET.setText(micr1);
+                micrET.setText(micrCodes);
                 micrET.setEnabled(false);
             }
 
@@ -679,7 +680,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                 if (!bankbranchaddr.equalsIgnoreCase(""))
                 {
                     bankBranchET.setText(bankbranchaddr.split("\\|")[0]);
-                    bankAddrcET.setText(bankbranchaddr.split("\\|")[1]);
+                    bankAddrET.setText(bankbranchaddr.split("\\|")[1]);
                     cityET.setText(bankbranchaddr.split("\\|")[2]);
                     stateET.setText(bankbranchaddr.split("\\|")[3]);
 
@@ -694,17 +695,16 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
 
                 bankNameET.setText(bankname);
                 bankNameET.setEnabled(false);
-                bankAddrcET.setEnabled(false);
+                bankAddrET.setEnabled(false);
                 cityET.setEnabled(false);
                 stateET.setEnabled(false);
 
             }
 
             // The saved MICR is preselected only in spinner mode.
-            if(micrspinselectitem != null && !micrspinselectitem.isEmpty() && micr1arr.length>1){
+            if(micrspinselectitem != null && !micrspinselectitem.isEmpty() && micrArr.length>1){
 
-                int spinnerPosition = prefixArrayAdapter.getPosition(micrspinselectitem);
-                micr.setSelection(spinnerPosition);
+                micrSpn.setSelection(micrAdapter.getPosition(micrspinselectitem));
             }
 
             if (!ifscET.getText().toString().equalsIgnoreCase(""))
@@ -792,7 +792,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
      * Static and replaced each time a spinner is bound, so getPosition always searches the latest
      * MICR list.
      */
-    public static ArrayAdapter prefixArrayAdapter;
+    public static ArrayAdapter micrAdapter;
 
-    private List<String> micrarray;
+    private List<String> micrList;
 }

@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.enums.TradePrefExchs;
 import com.bridafen.ekyc_sajag.interfaces.OnDialogueDismiss;
@@ -115,7 +117,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             // Request code 117 is the load call; processData branches on it.
-            new SendDataToServer(GlobalClass.mainContext, this, this, 117,
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_TRADINGPREFERENCES,
                     formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
@@ -127,20 +129,20 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
         try {
 
-            internettrading = (LinearLayout) rootView.findViewById(R.id.internettrading);
-            selectionLayout = (LinearLayout) rootView.findViewById(R.id.selectionLayout);
-            contractNoteLL = (LinearLayout) rootView.findViewById(R.id.contractNoteLL);
-            emailIdTV = (TextView) rootView.findViewById(R.id.emailId);
-            physicalRB = (RadioButton) rootView.findViewById(R.id.physical);
-            digitalRB = (RadioButton) rootView.findViewById(R.id.digital);
-            nointernet = (RadioButton) rootView.findViewById(R.id.nointernet);
-            yesinternet = (RadioButton) rootView.findViewById(R.id.yesinternet);
-            softCopyRB = (RadioButton) rootView.findViewById(R.id.softCopyRB);
-            hardCopyRB = (RadioButton) rootView.findViewById(R.id.hardCopyRB);
-            save = (Button) rootView.findViewById(R.id.save);
+            internettrading = rootView.findViewById(R.id.internettrading);
+            selectionLayout = rootView.findViewById(R.id.selectionLayout);
+            contractNoteLL = rootView.findViewById(R.id.contractNoteLL);
+            emailIdTV = rootView.findViewById(R.id.emailId);
+            physicalRB = rootView.findViewById(R.id.physical);
+            digitalRB = rootView.findViewById(R.id.digital);
+            nointernet = rootView.findViewById(R.id.nointernet);
+            yesinternet = rootView.findViewById(R.id.yesinternet);
+            softCopyRB = rootView.findViewById(R.id.softCopyRB);
+            hardCopyRB = rootView.findViewById(R.id.hardCopyRB);
+            save = rootView.findViewById(R.id.save);
             save.setOnClickListener(this);
 
-            RadioGroup contractNotesRG = (RadioGroup) rootView.findViewById(R.id.contractNotesRG);
+            RadioGroup contractNotesRG = rootView.findViewById(R.id.contractNotesRG);
             contractNotesRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -167,7 +169,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
                 }
             });
 
-            RadioGroup internettradingll = (RadioGroup) rootView.findViewById(R.id.internettradingll);
+            RadioGroup internettradingll = rootView.findViewById(R.id.internettradingll);
             internettradingll.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
@@ -188,8 +190,8 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
             //provide to select whether the user wants to open trading and Demat account or trading account
             //only based on the scheme DEMAT_OPTIONS
-            dematOptionsLayout = (LinearLayout) rootView.findViewById(R.id.dematOptionsLayout);
-            dematOptionsSpn = (Spinner) rootView.findViewById(R.id.spinner);
+            dematOptionsLayout = rootView.findViewById(R.id.dematOptionsLayout);
+            dematOptionsSpn = rootView.findViewById(R.id.spinner);
 
             GlobalClass.changeTextCase(rootView.findViewById(R.id.correspondencelayoutid));
 
@@ -226,7 +228,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
     private void processData(String result, int msgCode) {
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 117) {
+            if (msgCode == MsgConstants.FETCH_TRADINGPREFERENCES) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -238,7 +240,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonObject);
                 }
-            } else if (msgCode == 118) {
+            } else if (msgCode == MsgConstants.SAVE_TRADINGPREFERENCES) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -333,10 +335,10 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
             if (dematOptions != null) {
                 String[] dematOptionsArr = dematOptions.split(",");
-                ArrayAdapter dematOPtionsAdp = new ArrayAdapter<>(GlobalClass.mainContext,
+                ArrayAdapter dematOptionsAdp = new ArrayAdapter<>(GlobalClass.mainContext,
                         R.layout.customspinner, dematOptionsArr);
-                dematOPtionsAdp.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-                dematOptionsSpn.setAdapter(dematOPtionsAdp);
+                dematOptionsAdp.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+                dematOptionsSpn.setAdapter(dematOptionsAdp);
                 if (dematOptionsId.trim().isEmpty()) {
                     // Guards against a selected index past the last option.
                     if (dematOptionsArr.length > selectedDemat) {
@@ -416,13 +418,12 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
             for (int i = 0; i < segmentNamesArr.length; i++) {
 
-                LayoutInflater li = LayoutInflater.from(GlobalClass.mainContext);
-                View tradePrefLayout = li.inflate(R.layout.trading_pref_options, null);
+                View tradePrefLayout = LayoutInflater.from(GlobalClass.mainContext).inflate(R.layout.trading_pref_options, null);
 
-                CheckBox exchType = (CheckBox) tradePrefLayout.findViewById(R.id.type);
-                CheckBox nse = (CheckBox) tradePrefLayout.findViewById(R.id.nse);
-                CheckBox bse = (CheckBox) tradePrefLayout.findViewById(R.id.bse);
-                CheckBox msei = (CheckBox) tradePrefLayout.findViewById(R.id.msei);
+                CheckBox exchType = tradePrefLayout.findViewById(R.id.type);
+                CheckBox nse = tradePrefLayout.findViewById(R.id.nse);
+                CheckBox bse = tradePrefLayout.findViewById(R.id.bse);
+                CheckBox msei = tradePrefLayout.findViewById(R.id.msei);
                 int mandatory = 0;
                 if (mandatoryExchsArr.length > i && !mandatoryExchsArr[i].isEmpty()) {
                     mandatory = Integer.parseInt(mandatoryExchsArr[i]);
@@ -545,26 +546,26 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
      * The args are typeArr as bse|nse|msei parts and type as the raw entry; an empty entry
      * unchecks the segment and disables its exchanges.
      */
-    private void setCheckboxes(String[] typeArr, String type, CheckBox typeCB, CheckBox bse, CheckBox nse, CheckBox msei, int mandatary) {
+    private void setCheckboxes(String[] typeArr, String type, CheckBox typeCB, CheckBox bse, CheckBox nse, CheckBox msei, int mandatory) {
         try {
 
             if (typeArr.length > 0 && type.trim().length() > 0) {//empty means selected exchange segment doesnt exists
                 typeCB.setChecked(true);
                 if (typeArr[0].trim().length() > 0) {
                     bse.setChecked(true);
-                    if (mandatary == 1) {
+                    if (mandatory == 1) {
                         bse.setChecked(true);
                     }
                 }
                 if (typeArr[1].trim().length() > 0) {
                     nse.setChecked(true);
-                    if (mandatary == 1) {
+                    if (mandatory == 1) {
                         nse.setChecked(true);
                     }
                 }
                 if (typeArr.length == 3 && typeArr[2].trim().length() > 0) {
                     msei.setChecked(true);
-                    if (mandatary == 1) {
+                    if (mandatory == 1) {
                         msei.setChecked(true);
                     }
                 }
@@ -634,7 +635,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
             formJsonData.add(JSONKeys.INTERNET_MODE, !yesinternet.isChecked() ? 2 : 1);
 
             formJsonData.add(JSONKeys.SELECTED_DEMAT, selectedDemat);
-            formJsonData.add(JSONKeys.FORMID, 4);
+            formJsonData.add(JSONKeys.FORMID, Forms.tradingPrefForm);
 
             // Validation also adds the exchange keys to the payload and sets checkCount, so it
             // must run before the warning.
@@ -673,7 +674,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
     private void sendSaveDataReq() {
         try {
             // Request code 118 is the save call; processData branches on it.
-            new SendDataToServer(GlobalClass.mainContext, this, this, 118,
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_TRADINGPREFERENCES,
                     formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -687,16 +688,15 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
             // The key keeps every segment in the payload; the layout lookup below uses the name
             // with "&" intact, matching the row tags.
             String key = tpe.name.replace("&", "n").toLowerCase();
-            String value = "";
             // Every segment is first added with an empty value; a checked one is added again below
             // with its exchange codes.
-            formJsonData.add(key, value);
+            formJsonData.add(key, "");
             View tradePrefLayout = tradePrefLayoutHM.get(tpe.name.toLowerCase());
             if (tradePrefLayout != null) {
-                CheckBox exchType = (CheckBox) tradePrefLayout.findViewById(R.id.type);
-                CheckBox nse = (CheckBox) tradePrefLayout.findViewById(R.id.nse);
-                CheckBox bse = (CheckBox) tradePrefLayout.findViewById(R.id.bse);
-                CheckBox msei = (CheckBox) tradePrefLayout.findViewById(R.id.msei);
+                CheckBox exchType = tradePrefLayout.findViewById(R.id.type);
+                CheckBox nse = tradePrefLayout.findViewById(R.id.nse);
+                CheckBox bse = tradePrefLayout.findViewById(R.id.bse);
+                CheckBox msei = tradePrefLayout.findViewById(R.id.msei);
 
                 if (exchType.isChecked()) {
                     checkCount++;
@@ -715,7 +715,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
                             return valid;
                         }
                     }
-                    String value1;
+                    String exchCodes;
                     if (nse.isChecked()) {
                         // Codes are the segment value plus 1 for bse, 2 for nse and 3 for msei.
                         // For a value "E" with bse and msei checked, the string sent is "E1||E3".
@@ -734,11 +734,11 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
                         msei.setTag("");
                     }
                     if (msei.getVisibility() == View.VISIBLE) {
-                        value1 = bse.getTag() + "|" + nse.getTag() + "|" + msei.getTag();
+                        exchCodes = bse.getTag() + "|" + nse.getTag() + "|" + msei.getTag();
                     } else {
-                        value1 = bse.getTag() + "|" + nse.getTag();
+                        exchCodes = bse.getTag() + "|" + nse.getTag();
                     }
-                    formJsonData.add(key, value1);
+                    formJsonData.add(key, exchCodes);
                 }
             }
         }
