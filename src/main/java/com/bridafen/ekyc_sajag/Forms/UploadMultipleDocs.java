@@ -278,16 +278,16 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         return flag;
     }
 
-    private boolean isImgsAvailable(StructUploadDocLayout structUploadDocLayouts)
+    private boolean canAddImage(StructUploadDocLayout structUploadDocLayout)
     {
         boolean flag = true;
         try
         {
-            HashMap<String, StructImageDet> imageBitmapHM = structUploadDocLayouts.getImageBitmapHM();
+            HashMap<String, StructImageDet> imageBitmapHM = structUploadDocLayout.getImageBitmapHM();
             // A row flagged singleimage == 1 refuses a further pick once it holds any file.
-            if (imageBitmapHM!=null && imageBitmapHM.size() > 0 && structUploadDocLayouts.getSingleImage() == 1)
+            if (imageBitmapHM!=null && imageBitmapHM.size() > 0 && structUploadDocLayout.getSingleImage() == 1)
             {
-                GlobalClass.showCustomToast(GlobalClass.mainContext, ("You can select only one image for " + structUploadDocLayouts.getCategory().getText().toString()));
+                GlobalClass.showCustomToast(GlobalClass.mainContext, ("You can select only one image for " + structUploadDocLayout.getCategory().getText().toString()));
                 return false;
             }
         }
@@ -442,7 +442,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     }
 
 
-    public void initCapture(int MenuItemId)
+    public void initCapture(int menuItemId)
     {
         try
         {
@@ -461,7 +461,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                     proofName = (structUploadDocLayouts[i].getProofTypeSpinner().getSelectedItem()).toString().trim();
                     tag = structUploadDocLayouts[i].getTag();
 
-                    openImageChooser(proofName, categoryName, tag, structUploadDocLayouts[i],MenuItemId);
+                    openImageChooser(proofName, categoryName, tag, structUploadDocLayouts[i],menuItemId);
 
                     break;
                 }
@@ -474,26 +474,26 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         }
     }
 
-    private int CAMERA_CAPTURE = 1;
+    private int captureCatId = 1;
     private int CAMERA_REQ_CODE=1;
     private int PDF_REQ_CODE=4;
-    void openImageChooser(String proofName, String catName, int tag, StructUploadDocLayout sud, int Id)
+    void openImageChooser(String proofName, String catName, int tag, StructUploadDocLayout sud, int menuItemId)
     {
         try
         {
-            if (isImgsAvailable(sud))
+            if (canAddImage(sud))
             {
                 // path is the base file name: PAN, category and proof, with spaces removed. The
                 // camera, PDF and crop files all reuse it.
-                path = GlobalClass.Pan + "_" + stringWithNoLineBreak(catName) + "_" + stringWithNoLineBreak(proofName);
-                File taemp = new File(GlobalClass.dir, path + ".jpg");
+                path = GlobalClass.Pan + "_" + stringWithNoSpaces(catName) + "_" + stringWithNoSpaces(proofName);
+                File photoFile = new File(GlobalClass.dir, path + ".jpg");
                 String authorities = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
-                FileProvider.getUriForFile(GlobalClass.mainContext, authorities, taemp);
-                imageUri = Uri.fromFile(taemp);
-                // CAMERA_CAPTURE is reused to hold the category tag of the row being filled, not a
-                // request code. setBitMap and setPDFbytes find the target row by matching it
+                FileProvider.getUriForFile(GlobalClass.mainContext, authorities, photoFile);
+                imageUri = Uri.fromFile(photoFile);
+                // captureCatId holds the category tag of the row being filled, not a request
+                // code. setBitMap and setPDFbytes find the target row by matching it
                 // against each row's tag.
-                CAMERA_CAPTURE = tag;
+                captureCatId = tag;
                 currentDocument = sud;
 
                 // Get the current system time
@@ -501,7 +501,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
                 // The camera writes its own file, so imageUri is pointed at that file instead of
                 // the one built from path.
-                if (Id == R.id.camera)
+                if (menuItemId == R.id.camera)
                 {
                         camera = new Camera.Builder()
                                 .resetToCorrectOrientation(true)
@@ -523,14 +523,14 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                     }
 
                 }
-                else if (Id == R.id.gallery)
+                else if (menuItemId == R.id.gallery)
                 {
 
                     Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     getActivity().startActivityForResult(galleryIntent, GALLERY_REQ_CODE);
 
                 }
-                else if (Id == R.id.pdf)
+                else if (menuItemId == R.id.pdf)
                 {
 
                     File imageFile = new File(GlobalClass.dir, path + ".pdf");
@@ -551,7 +551,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     }
 
 
-    private String stringWithNoLineBreak(String str) {
+    private String stringWithNoSpaces(String str) {
 
         String formattedStr = "";
         // Removes only spaces. For example, "Address Proof" becomes "AddressProof".
@@ -616,12 +616,12 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 Uri  uri=data.getData();
 
                 InputStream fis = getActivity().getContentResolver().openInputStream(uri);
-                ByteArrayOutputStream datatemp = new ByteArrayOutputStream();
+                ByteArrayOutputStream pdfStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 for (int n; (n = fis.read(buffer)) != -1; )
-                    datatemp.write(buffer, 0, n);
+                    pdfStream.write(buffer, 0, n);
                 fis.close();
-                processPDF(datatemp.toByteArray(),path,uri);
+                processPDF(pdfStream.toByteArray(),path,uri);
             }
 
         }
@@ -645,11 +645,11 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     }
 
 
-    private void processPDF(byte[] datatemp,String path,Uri uri) {
+    private void processPDF(byte[] pdfBytes,String path,Uri uri) {
 
         try {
 
-            setPDFbytes(CAMERA_CAPTURE, datatemp,path,uri);
+            setPDFbytes(captureCatId, pdfBytes,path,uri);
 
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -662,22 +662,22 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     private void processPhoto(boolean isCropped, int reqCode) {
         try {
 
-            Bitmap laodedBitmap = null;
+            Bitmap loadedBitmap = null;
 
             // A camera result comes as a ready bitmap from the Camera helper. Gallery and crop
             // results are read back from the file at imageUri and compressed.
             if(reqCode == CAMERA_REQ_CODE) {
-                laodedBitmap = camera.getCameraBitmap();
+                loadedBitmap = camera.getCameraBitmap();
 
-                setBitMap(CAMERA_CAPTURE, laodedBitmap);
+                setBitMap(captureCatId, loadedBitmap);
                 deleteLastPhotoTaken();
 
             }else {
 
                 Compressor imageCompression = new Compressor(GlobalClass.mainContext,imageUri);
-                 laodedBitmap=  imageCompression.compressToBitmap();
+                 loadedBitmap=  imageCompression.compressToBitmap();
 
-                setBitMap(CAMERA_CAPTURE, laodedBitmap);
+                setBitMap(captureCatId, loadedBitmap);
 
             }
 
@@ -693,15 +693,15 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
     private void performCrop() {
         try {
-            File fn = new File(GlobalClass.dir, path + "_crop.jpg");
+            File cropFile = new File(GlobalClass.dir, path + "_crop.jpg");
             Uri uri = null;
             String authorities = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
-            uri = FileProvider.getUriForFile(GlobalClass.mainContext, authorities, fn);
+            uri = FileProvider.getUriForFile(GlobalClass.mainContext, authorities, cropFile);
             File imageFile = new File(imageUri.getPath());
             Uri imgUri = FileProvider.getUriForFile(GlobalClass.mainContext, authorities, imageFile);
 
-            int i = 200;
-            int j = 230;
+            int cropWidth = 200;
+            int cropHeight = 230;
 
             //call android default crop
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
@@ -709,10 +709,10 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             // numbers as width and height when the category has crop set to 1.
             cropIntent.setDataAndType(imgUri, "image/*")
                     .putExtra("crop", "true")
-                    .putExtra("aspectX", i)
-                    .putExtra("aspectY", j)
-                    .putExtra("outputX", i)
-                    .putExtra("outputY", j)
+                    .putExtra("aspectX", cropWidth)
+                    .putExtra("aspectY", cropHeight)
+                    .putExtra("outputX", cropWidth)
+                    .putExtra("outputY", cropHeight)
                     .putExtra("scale", true)
                     .putExtra("scaleUpIfNeeded", true)
                     .putExtra("return-data", true)
@@ -733,17 +733,17 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             int size = list.size();
             if (size == 1)
             {
-                Intent i1 = new Intent(cropIntent);
+                Intent explicitIntent = new Intent(cropIntent);
                 ResolveInfo res = list.get(0);
 
-                i1.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+                explicitIntent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 
                 ((Activity) GlobalClass.mainContext).startActivityForResult(cropIntent, CROP_PIC);
             }
             else
             {
-                Intent i1 = new Intent(cropIntent);
-                i1.putExtra(Intent.EXTRA_INITIAL_INTENTS, list.toArray(new Parcelable[list.size()]));
+                Intent chooserIntent = new Intent(cropIntent);
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, list.toArray(new Parcelable[list.size()]));
                 ((Activity) GlobalClass.mainContext).startActivityForResult(cropIntent, CROP_PIC);
 
             }
@@ -756,15 +756,15 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         }
     }
 
-    private void setPDFbytes(int requestCode, byte[] laodedBitmap,String path,Uri uri)
+    private void setPDFbytes(int catId, byte[] pdfBytes,String path,Uri uri)
     {
     try
     {
-        int i = 200;
-        int j = 230;
+        int cropWidth = 200;
+        int cropHeight = 230;
         for (int m = 0; m < structUploadDocLayouts.length; m++)
         {
-            if (requestCode == structUploadDocLayouts[m].getTag())
+            if (catId == structUploadDocLayouts[m].getTag())
             {
                 HashMap<String, StructImageDet> imageBitmapHM = structUploadDocLayouts[m].getImageBitmapHM();
                 if (imageBitmapHM == null)
@@ -778,7 +778,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 StructImageDet structImageDet = new StructImageDet();
                 // The PDF bytes are base64-encoded and stored like an image, with typetag "PDF"
                 // telling them apart.
-                structImageDet.setImage(new EncodeDecodeImage(laodedBitmap).getBase64StringofImage());
+                structImageDet.setImage(new EncodeDecodeImage(pdfBytes).getBase64StringofImage());
                 structImageDet.setCatId(structUploadDocLayouts[m].getTag());
                 structImageDet.setProofId(proofNameIdHM.get(proofName));
                 structImageDet.setProofName(proofName);
@@ -788,8 +788,8 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 structImageDet.setChangeImage(true);
                 if (currentDocument.getCrop() == 1)
                 {
-                    structImageDet.setHeight(j);
-                    structImageDet.setWidth(i);
+                    structImageDet.setHeight(cropHeight);
+                    structImageDet.setWidth(cropWidth);
                 }
                 else
                 {
@@ -815,15 +815,15 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     }
     }
 
-    private void setBitMap(int requestCode, Bitmap laodedBitmap)
+    private void setBitMap(int catId, Bitmap loadedBitmap)
     {
         try
         {
-            int i = 200;
-            int j = 230;
+            int cropWidth = 200;
+            int cropHeight = 230;
             for (int m = 0; m < structUploadDocLayouts.length; m++)
             {
-                if (requestCode == structUploadDocLayouts[m].getTag())
+                if (catId == structUploadDocLayouts[m].getTag())
                 {
                     HashMap<String, StructImageDet> imageBitmapHM = structUploadDocLayouts[m].getImageBitmapHM();
                     if (imageBitmapHM == null)
@@ -838,7 +838,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                         imgIndex++;
                     String imageName = getImageName(structUploadDocLayouts[m], imgIndex);
                     StructImageDet structImageDet = new StructImageDet();
-                    structImageDet.setImage(new EncodeDecodeImage(laodedBitmap).getBase64StringofImage());
+                    structImageDet.setImage(new EncodeDecodeImage(loadedBitmap).getBase64StringofImage());
                     structImageDet.setCatId(structUploadDocLayouts[m].getTag());
                     structImageDet.setProofId(proofNameIdHM.get(proofName));
                     structImageDet.setProofName(proofName);
@@ -848,8 +848,8 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                     structImageDet.setChangeImage(true);
                     if (currentDocument.getCrop() == 1)
                     {
-                        structImageDet.setHeight(j);
-                        structImageDet.setWidth(i);
+                        structImageDet.setHeight(cropHeight);
+                        structImageDet.setWidth(cropWidth);
                     }
                     else
                     {
@@ -899,12 +899,12 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         return imgCount;
     }
 
-    private String getImageName(StructUploadDocLayout structUploadDocLayouts, int imgCount)
+    private String getImageName(StructUploadDocLayout structUploadDocLayout, int imgCount)
     {
         String imageName = "";
         try
         {
-            imageName = GlobalClass.Pan + (structUploadDocLayouts.getShortFileName()) + imgCount;
+            imageName = GlobalClass.Pan + (structUploadDocLayout.getShortFileName()) + imgCount;
         }
         catch (Exception e)
         {
@@ -915,11 +915,11 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         return imageName.replace("*", "");
     }
 
-    private void setImageName(StructUploadDocLayout structUploadDocLayouts, String imageName,int change)
+    private void setImageName(StructUploadDocLayout structUploadDocLayout, String imageName,int change)
     {
         try
         {
-            LinearLayout imageListLayout = (LinearLayout) structUploadDocLayouts.getImageLayout();
+            LinearLayout imageListLayout = (LinearLayout) structUploadDocLayout.getImageLayout();
             View fileNameLayout = LayoutInflater.from(GlobalClass.mainContext).inflate(R.layout.upload_file_name_layout, null);
             TextView imgName = (TextView) fileNameLayout.findViewById(R.id.fileName);
             LinearLayout linearLayout = (LinearLayout) fileNameLayout.findViewById(R.id.imagedisplay);
@@ -929,11 +929,11 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             // parent holds the map key. The view button holds the file's details.
             imgName.setTag(fileNameLayout);
             TextView remove = (TextView) fileNameLayout.findViewById(R.id.remove);
-            remove.setTag(structUploadDocLayouts);
+            remove.setTag(structUploadDocLayout);
             TextView viewbtn = (TextView) fileNameLayout.findViewById(R.id.viewimage);
             // The file must already be in the row's map under this name, or the view button gets a
             // null tag.
-            StructImageDet tag1 = structUploadDocLayouts.getImageBitmapHM().get(imageName);
+            StructImageDet tag1 = structUploadDocLayout.getImageBitmapHM().get(imageName);
             viewbtn.setTag(tag1);
             View v = (View) remove.getParent();
             v.setTag(imageName);
@@ -943,7 +943,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 @Override
                 public void onClick(View v1)
                 {
-                    showUploadToast(GlobalClass.mainContext, v1);
+                    showRemoveDialog(GlobalClass.mainContext, v1);
                 }
             });
 
@@ -988,10 +988,10 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             });
 
 
-            if (structUploadDocLayouts.getProofTypeSpinner().getSelectedItem().toString().equalsIgnoreCase("Passport")) {
+            if (structUploadDocLayout.getProofTypeSpinner().getSelectedItem().toString().equalsIgnoreCase("Passport")) {
 
             }
-            else if(structUploadDocLayouts.getProofTypeSpinner().getSelectedItem().toString().equalsIgnoreCase("Driving License")) {
+            else if(structUploadDocLayout.getProofTypeSpinner().getSelectedItem().toString().equalsIgnoreCase("Driving License")) {
 
             }
             imageListLayout.addView(fileNameLayout);
@@ -999,7 +999,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             if (GlobalClass.alleditableafterrej==2 && (approvStatus==2 || approvStatus==3)) {
                 if(change ==2)
                 {
-                    structUploadDocLayouts.getCaptureBtn().setEnabled(false);
+                    structUploadDocLayout.getCaptureBtn().setEnabled(false);
                     remove.setEnabled(false);
                 } else if (change == 1){
 
@@ -1038,7 +1038,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         }
     }
 
-    private void showUploadToast(Context con, View v1)
+    private void showRemoveDialog(Context con, View v1)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(con);
         builder.setMessage("Are you sure you want to remove?")
@@ -1187,11 +1187,11 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 }
             });
             AlertDialog dialog = builder.create();
-            View eulaLayout = (((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null));
-            ImageView imageView = (ImageView) eulaLayout.findViewById(R.id.imageView);
+            View imageLayout = (((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null));
+            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imageView);
             EncodeDecodeImage e = new EncodeDecodeImage(imgBase64String);
             imageView.setImageBitmap(e.getBitMapFromBase64String());
-            dialog.setView(eulaLayout);
+            dialog.setView(imageLayout);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
         }
@@ -1211,24 +1211,24 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             });
             AlertDialog dialog = builder.create();
 
-            View eulaLayout = (((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null));
+            View imageLayout = (((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null));
            // Categories 8 and 13 use a plain image view, the rest a zoomable one
            if(catId == 8  || catId == 13) {
 
-               ImageView imageView = (ImageView) eulaLayout.findViewById(R.id.imageView);
+               ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imageView);
                EncodeDecodeImage e = new EncodeDecodeImage(imgBase64String);
                imageView.setImageBitmap(e.getBitMapFromBase64String());
 
 
            }else
             {
-                CustomImageView imageView = (CustomImageView) eulaLayout.findViewById(R.id.customImageView);
+                CustomImageView imageView = (CustomImageView) imageLayout.findViewById(R.id.customImageView);
                 EncodeDecodeImage e = new EncodeDecodeImage(imgBase64String);
                 imageView.setImageBitmap(e.getBitMapFromBase64String());
                 // Called after the bitmap is set, on the zoomable view.
                 imageView.sharedConstructing(GlobalClass.mainContext);
             }
-            dialog.setView(eulaLayout);
+            dialog.setView(imageLayout);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
         } catch (Exception e) {
@@ -1430,7 +1430,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                         if (imageBitmapHM == null)
                             imageBitmapHM = new HashMap<>();
 
-                        String proofName1 = proofName.trim();
+                        String trimmedProofName = proofName.trim();
                         String imageName = imagename;
                         StructImageDet structImageDet = new StructImageDet();
                         // Saved entries keep whatever image string the server sent. If that string
@@ -1438,7 +1438,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                         // on the next submit.
                         structImageDet.setImage(imgBase64String);
                         structImageDet.setCatId(structUploadDocLayouts[j].getTag());
-                        structImageDet.setProofId(proofNameIdHM.get(proofName1));
+                        structImageDet.setProofId(proofNameIdHM.get(trimmedProofName));
                         structImageDet.setProofName(proofName);
                         structImageDet.setImageName(imageName);
                         imageBitmapHM.put(imageName, structImageDet);
@@ -1515,8 +1515,8 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
                 dataLayout.addView(upload_doc_row);
 
-                Button captureBtnArr = (Button) upload_doc_row.findViewById(R.id.capture);
-                    captureBtnArr.setOnClickListener(this);
+                Button captureBtn = (Button) upload_doc_row.findViewById(R.id.capture);
+                    captureBtn.setOnClickListener(this);
 
                 Spinner spinner = (Spinner) upload_doc_row.findViewById(R.id.spinner);
                 TextView fileCount = (TextView) upload_doc_row.findViewById(R.id.fileCount);
@@ -1525,7 +1525,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 View imgNameLayout = (View) upload_doc_row.findViewById(R.id.uploadImgLayout);
                 structUploadDocLayouts[i] = new StructUploadDocLayout();
                 structUploadDocLayouts[i].setProofLayout(upload_doc_row);
-                structUploadDocLayouts[i].setCaptureBtn(captureBtnArr);
+                structUploadDocLayouts[i].setCaptureBtn(captureBtn);
                 structUploadDocLayouts[i].setProofTypeSpinner(spinner);
                 structUploadDocLayouts[i].setFileCountTV(fileCount);
                 structUploadDocLayouts[i].setCategory(category);
@@ -1542,7 +1542,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             // proofname the server returns for saved files, must be a key here, or unboxing the id
             // fails and the caught exception stops that step.
             proofNameIdHM.put(proofname.trim(), Integer.parseInt(proofid));
-            StructUploadDocLayout structUploadDocLayout = getSpinner(catId + "");
+            StructUploadDocLayout structUploadDocLayout = getDocLayout(catId + "");
             setSpinnerContent(structUploadDocLayout, structUploadDocLayout.getProofTypeSpinner(), structUploadDocLayout.getSpinnerItems(), proofname, catId + "");
         }
         catch (Exception e)
@@ -1576,7 +1576,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         }
     }
 
-    private StructUploadDocLayout getSpinner(String tag)
+    private StructUploadDocLayout getDocLayout(String tag)
     {
         for (int j = 0; j < structUploadDocLayouts.length; j++)
         {
@@ -1595,7 +1595,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         if (text.contains(delimiter))
         {
             // Mandatory categories carry an asterisk in their name, shown here in red. The toasts
-            // in isImgsAvailable use this marked text.
+            // in isImgsAvailable and canAddImage use this marked text.
             text = text.replace(delimiter, "<font color='#FE0000'>" + delimiter + "</font>");
         }
         return Html.fromHtml(text);
