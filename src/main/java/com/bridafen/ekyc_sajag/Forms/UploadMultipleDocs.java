@@ -427,9 +427,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         try
         {
             // The chosen menu item id names the source: camera, gallery or PDF.
-            int id = item.getItemId();
-
-            initCapture(id);
+            initCapture(item.getItemId());
 
         }
 
@@ -933,8 +931,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             TextView viewbtn = (TextView) fileNameLayout.findViewById(R.id.viewimage);
             // The file must already be in the row's map under this name, or the view button gets a
             // null tag.
-            StructImageDet tag1 = structUploadDocLayout.getImageBitmapHM().get(imageName);
-            viewbtn.setTag(tag1);
+            viewbtn.setTag(structUploadDocLayout.getImageBitmapHM().get(imageName));
             View v = (View) remove.getParent();
             v.setTag(imageName);
 
@@ -976,8 +973,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
                         else
                         {
-                            StructImageDet structImageDet1 = (StructImageDet) v1.getTag();
-                            sendRequestForImage(structImageDet1);
+                            sendRequestForImage(structImageDet);
                         }
                     }
                     catch (Exception e)
@@ -1409,7 +1405,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
                 int catId = Integer.parseInt(js.getString("catid"));
                 Integer.parseInt(js.getString("proofid"));
-                String imagename = js.getString("imagename");
+                String imageName = js.getString("imagename");
                 String proofName = js.getString("proofname");
                 String imgBase64String = js.getString("image");
                 int change = js.getInt("change");
@@ -1431,7 +1427,6 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                             imageBitmapHM = new HashMap<>();
 
                         String trimmedProofName = proofName.trim();
-                        String imageName = imagename;
                         StructImageDet structImageDet = new StructImageDet();
                         // Saved entries keep whatever image string the server sent. If that string
                         // is empty, formJSONArray puts the entry in the batch without image data
