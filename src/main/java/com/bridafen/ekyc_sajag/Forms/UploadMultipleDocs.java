@@ -58,6 +58,7 @@ import com.bridafen.ekyc_sajag.www.ObjectHolder;
 import com.bridafen.ekyc_sajag.www.imageProcessing.Compressor;
 import com.bridafen.ekyc_sajag.www.imageProcessing.CustomImageView;
 import com.bridafen.ekyc_sajag.www.imageProcessing.EncodeDecodeImage;
+import com.bridafen.ekyc_sajag.www.imageProcessing.ImageCompression;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -508,7 +509,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                                 .setName(path)
                                 .setImageFormat("jpg")
                                 .setCompression(75)
-                                .setImageHeight(816)
+                                .setImageHeight(ImageCompression.IMAGE_HEIGHT)
 
                                 .build(getActivity());
                         imageUri=Uri.fromFile(camera.getImageFile());
@@ -791,7 +792,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 }
                 else
                 {
-                    structImageDet.setHeight(816);
+                    structImageDet.setHeight(ImageCompression.IMAGE_HEIGHT);
                     structImageDet.setWidth(489);
                 }
                 ObjectHolder.DOC_IMG.put(imageName, structImageDet.getImage());
@@ -851,7 +852,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                     }
                     else
                     {
-                        structImageDet.setHeight(816);
+                        structImageDet.setHeight(ImageCompression.IMAGE_HEIGHT);
                         structImageDet.setWidth(489);
                     }
                     // Caching the base64 under the image name lets the view button show the file
