@@ -455,8 +455,8 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String gender = jsonObject.getString("gender");
             String mobile = jsonObject.getString("mobile");;
             mobile.substring(Math.max(mobile.length() - 1, 0));
-            String pmobileTV = mobile;
-            String smobileTV = null;
+            String pmobile = mobile;
+            String smobile = null;
             String birthcity = jsonObject.getString("birthcity");
             String father = jsonObject.getString("father");
             String birthcountry = jsonObject.getString("birthcountry");
@@ -472,7 +472,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             TextView emailTV = (TextView) personalDetView.findViewById(R.id.email);
             TextView semailTV = (TextView) personalDetView.findViewById(R.id.semail);
             TextView mobileTV = (TextView) personalDetView.findViewById(R.id.mobile);
-            TextView smobile = (TextView) personalDetView.findViewById(R.id.smobile);
+            TextView smobileTV = (TextView) personalDetView.findViewById(R.id.smobile);
             TextView fatherTV = (TextView) personalDetView.findViewById(R.id.father);
             TextView motherTV = (TextView) personalDetView.findViewById(R.id.mother);
             final TextView motherMaidenNameTV = (TextView) personalDetView.findViewById(R.id.motherMaidenName);
@@ -513,8 +513,8 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             nameTV.setText(name);
             emailTV.setText(pemail);
             semailTV.setText(semail);
-            mobileTV.setText(pmobileTV);
-            smobile.setText(smobileTV);
+            mobileTV.setText(pmobile);
+            smobileTV.setText(smobile);
             fatherTV.setText(father);
             motherTV.setText(mothersname);
             motherMaidenNameTV.setText(mothersmaidenname);
@@ -654,7 +654,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 nominee.setText(nominee.getText().toString() + "\nNo Nominee Selected");
                 nominee.setTextColor(getResources().getColor(R.color.shilpa_blue));
             } else {
-                String pinCode = getAddressString(naddarr);
+                String address = getAddressString(naddarr);
                 nname = nname.replaceAll("\\|", " ");
 
                 NName.setText(nname);
@@ -681,24 +681,24 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
      */
     private void setGuardianDetails(JSONObject jsonObject){
         try {
-            String nname = jsonObject.getString("gname");
-            String nbirthdate = jsonObject.getString("gbirthdate");
-            String npan = jsonObject.getString("gpan");
+            String gname = jsonObject.getString("gname");
+            String gbirthdate = jsonObject.getString("gbirthdate");
+            String gpan = jsonObject.getString("gpan");
             String dajingrelation = jsonObject.getString("gdajingrelation");
-            String naddarr[] = jsonObject.getString("gaddrress").trim().split("\\|");
+            String gaddarr[] = jsonObject.getString("gaddrress").trim().split("\\|");
 
 
             View guardianDetailsView = rootView.findViewById(R.id.guardianedit);
 
             View guardianDetails = guardianDetailsView.findViewById(R.id.guardianDetails);
-            TextView NName = (TextView) guardianDetailsView.findViewById(R.id.name);
-            TextView Ndob = (TextView) guardianDetailsView.findViewById(R.id.dob);
-            TextView Npancardno = (TextView) guardianDetailsView.findViewById(R.id.panNo);
-            TextView NpinCode = (TextView) guardianDetailsView.findViewById(R.id.pinCode);
-            TextView Ncity = (TextView) guardianDetailsView.findViewById(R.id.city);
-            TextView Nstate = (TextView) guardianDetailsView.findViewById(R.id.state);
-            TextView Ndistrict = (TextView) guardianDetailsView.findViewById(R.id.district);
-            TextView Ncountry = (TextView) guardianDetailsView.findViewById(R.id.country);
+            TextView GName = (TextView) guardianDetailsView.findViewById(R.id.name);
+            TextView Gdob = (TextView) guardianDetailsView.findViewById(R.id.dob);
+            TextView Gpancardno = (TextView) guardianDetailsView.findViewById(R.id.panNo);
+            TextView GpinCode = (TextView) guardianDetailsView.findViewById(R.id.pinCode);
+            TextView Gcity = (TextView) guardianDetailsView.findViewById(R.id.city);
+            TextView Gstate = (TextView) guardianDetailsView.findViewById(R.id.state);
+            TextView Gdistrict = (TextView) guardianDetailsView.findViewById(R.id.district);
+            TextView Gcountry = (TextView) guardianDetailsView.findViewById(R.id.country);
             Button editguardianbtn = (Button) guardianDetailsView.findViewById(R.id.editguardian);
 
             editguardianbtn.setOnClickListener(new View.OnClickListener() {
@@ -706,27 +706,27 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 public void onClick(View v) {
                 }
             });
-            if (nname.equalsIgnoreCase("null") || nname.trim().length() == 0) {
+            if (gname.equalsIgnoreCase("null") || gname.trim().length() == 0) {
                 guardianDetails.setVisibility(View.GONE);
                 editguardianbtn.setVisibility(View.GONE);
 
-                TextView nominee = (TextView) rootView.findViewById(R.id.guardianlabel);
-                nominee.setVisibility(View.VISIBLE);
+                TextView guardianLabel = (TextView) rootView.findViewById(R.id.guardianlabel);
+                guardianLabel.setVisibility(View.VISIBLE);
                 // Appended like the nominee note, so each refresh repeats it.
-                nominee.setText(nominee.getText().toString() + "\nNo Guardian Required");
-                nominee.setTextColor(getResources().getColor(R.color.shilpa_blue));
+                guardianLabel.setText(guardianLabel.getText().toString() + "\nNo Guardian Required");
+                guardianLabel.setTextColor(getResources().getColor(R.color.shilpa_blue));
             } else {
-                String pinCode = getAddressString(naddarr);
-                nname = nname.replaceAll("\\|", " ");
+                String address = getAddressString(gaddarr);
+                gname = gname.replaceAll("\\|", " ");
 
-                NName.setText(nname);
-                Ndob.setText(nbirthdate);
-                Npancardno.setText(npan);
-                Ncity.setText(naddarr[3]);
-                NpinCode.setText(naddarr[4]);
-                Nstate.setText(naddarr[5]);
-                Ndistrict.setText(naddarr[6]);
-                Ncountry.setText(naddarr[7]);
+                GName.setText(gname);
+                Gdob.setText(gbirthdate);
+                Gpancardno.setText(gpan);
+                Gcity.setText(gaddarr[3]);
+                GpinCode.setText(gaddarr[4]);
+                Gstate.setText(gaddarr[5]);
+                Gdistrict.setText(gaddarr[6]);
+                Gcountry.setText(gaddarr[7]);
             }
         }
         catch (Exception ex){
@@ -835,9 +835,9 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 micr = jsonObject.getString("pmicr");
             String bankname = jsonObject.getString("pbankname");
             String[] bankaddress = jsonObject.getString("pbankaddress").trim().split("\\|");
-            String s = "";
+            String bankacctype = "";
             if(jsonObject.has("pbankacctype"))
-                s = jsonObject.getString("pbankacctype");
+                bankacctype = jsonObject.getString("pbankacctype");
             String bankactno = jsonObject.getString("pbankactno");
 
 
@@ -857,7 +857,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             ifscCode.setText(ifsc);
             micrCode.setText(micr);
             bankName.setText(bankname);
-            accounttype.setText(s);
+            accounttype.setText(bankacctype);
             accNumber.setText(bankactno);
         }
         catch (Exception ex){
