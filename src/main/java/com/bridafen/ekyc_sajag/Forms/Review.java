@@ -140,8 +140,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                         }else
                         {
                             if (!eSignURL.isEmpty()) {
-                                String url = eSignURL;
-                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(eSignURL));
                                 // NEW_TASK is set because the browser runs as its own task,
                                 // outside this activity.
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -331,8 +330,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
             if (pdfUrl != null) {
                 if(pdfUrl.length==1) {
-                    DownLoadManager downLoadManager = new DownLoadManager(GlobalClass.mainContext, pdfUrl[0],false);
-                    downLoadManager.startDownload();
+                    new DownLoadManager(GlobalClass.mainContext, pdfUrl[0],false).startDownload();
                 }
                 else if(pdfUrl.length==2){
                     GlobalClass.showAlertDialogWithInterface(GlobalClass.mainContext, Consts.VIEW_STR, Consts.EQ_FORM, Consts.COMM_FORM,  this, 1);
@@ -1001,8 +999,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
      */
     @Override
     public void onOKClickListener(int reqCode) {
-        DownLoadManager downLoadManager = new DownLoadManager(GlobalClass.mainContext, pdfUrl[0],false);
-        downLoadManager.startDownload();
+        new DownLoadManager(GlobalClass.mainContext, pdfUrl[0],false).startDownload();
     }
 
     /**
@@ -1010,7 +1007,6 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
      */
     @Override
     public void onCancelClickListener(int reqCode) {
-        DownLoadManager downLoadManager = new DownLoadManager(GlobalClass.mainContext, pdfUrl[1],false);
-        downLoadManager.startDownload();
+        new DownLoadManager(GlobalClass.mainContext, pdfUrl[1],false).startDownload();
     }
 }
