@@ -75,12 +75,12 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 	private int dpTypeInt = 1;
 	private JSONObject dpMasterJsonObj;
 	private int dpAccExists = 1, openAccWith = 1;
-	private int isotptemp;
+	private int otpMode;
 	private BiometricAuthNew biometricAuthNew;
 	private String auacode, TransID;
 	
 	private CheckBox consentCB;
-	private int CDSL = 1, EMUDRA = 2,NSDL=3,ESIGNAPILL=4;
+	private int CDSL = 1, EMUDRA = 2,NSDL=3,ESIGNAPI=4;
 	private int eSignVendor = 2;
 	private Quatalor_API quatalor_api;
 	private boolean eSignResponse = true;
@@ -128,7 +128,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				eSignBtn.setText("Sign PDF using OTP");
 			}
 		} else if(GlobalClass.ESIGN_VENDOR.equalsIgnoreCase(Consts.ESIGNAPI)){
-			eSignVendor = ESIGNAPILL;
+			eSignVendor = ESIGNAPI;
 			eSignBtn.setText("Sign PDF using OTP");
 		} else if (GlobalClass.ESIGN_VENDOR.equalsIgnoreCase(Consts.NSDL)) {
 			eSignVendor = NSDL;
@@ -152,11 +152,11 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		return rootView;
 	}
 
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = getActivity().getPackageManager();
 		boolean app_installed;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
@@ -254,9 +254,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// Keep the first two characters of the client code fixed
 				if(MobileInfo.getPackageName(GlobalClass.mainContext).toLowerCase().contains("pcs")) {
-					String twoStrings = Esigner.clientCode.substring(0, 2);
-					if (!charSequence.toString().startsWith(twoStrings.substring(0, 2))) {
-						clientCodeET.setText(twoStrings);
+					String codePrefix = Esigner.clientCode.substring(0, 2);
+					if (!charSequence.toString().startsWith(codePrefix.substring(0, 2))) {
+						clientCodeET.setText(codePrefix);
 						Selection.setSelection(clientCodeET.getText(), clientCodeET.getText().length());
 					}
 				}
@@ -489,28 +489,28 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			}  else if (msgCode == 305) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
-				isotptemp = jsonObject.getInt(JSONKeys.IS_OTP);
+				otpMode = jsonObject.getInt(JSONKeys.IS_OTP);
 				outputpdf = jsonObject.getString(JSONKeys.OUTPUT_PDF);
 				outputpdfurl = jsonObject.getString(JSONKeys.OUTPUT_PDF_URL);
 				auacode = jsonObject.has(JSONKeys.AUA_CODE) ? jsonObject.getString(JSONKeys.AUA_CODE):"";
 				documenturl = jsonObject.has(JSONKeys.DOCUMENT_URL) ? jsonObject.getString(JSONKeys.DOCUMENT_URL):"";
 
-				JSONArray message = new JSONArray();
-				message = jsonObject.getJSONArray(JSONKeys.MESSAGES);
+				JSONArray messages = new JSONArray();
+				messages = jsonObject.getJSONArray(JSONKeys.MESSAGES);
 
 				String messg = "",code="";
-				if(message.length()>0)
+				if(messages.length()>0)
 				{
-					if(message.getJSONObject(0).has(JSONKeys.CODE))
+					if(messages.getJSONObject(0).has(JSONKeys.CODE))
 					{
-						code=message.getJSONObject(0).getString(JSONKeys.CODE);
+						code=messages.getJSONObject(0).getString(JSONKeys.CODE);
 					}
 					else
 						code="";
 
-					if(message.getJSONObject(0).has(JSONKeys.MESSAGE))
+					if(messages.getJSONObject(0).has(JSONKeys.MESSAGE))
 					{
-						messg=message.getJSONObject(0).getString(JSONKeys.MESSAGE);
+						messg=messages.getJSONObject(0).getString(JSONKeys.MESSAGE);
 					}
 					else
 						messg="";
@@ -589,16 +589,16 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				else
 					expiryDate="";
 
-				// isotptemp 1: sign with OTP, 2: sign with biometrics
-				if (status == 1 && isotptemp == 1) {
+				// otpMode 1: sign with OTP, 2: sign with biometrics
+				if (status == 1 && otpMode == 1) {
 					quatalor_api = new Quatalor_API(getContext(), documentId, signUrl, progressDialog,this);
 					quatalor_api.requestForEsignOTP();
-				} else if (status == 1 && isotptemp == 2) {
+				} else if (status == 1 && otpMode == 2) {
 					quatalor_api = new Quatalor_API(getContext(), documentId, signUrl, progressDialog,this);
 					quatalor_api.requestForEsignBIO();
 				}
 
-				if(message.length()>0)
+				if(messages.length()>0)
 				{
 					GlobalClass.showCustomToast(GlobalClass.mainContext,"Error code : "+code+"-"+messg);
 				}
@@ -649,19 +649,19 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		startActivityForResult(appStartIntent, REQUEST_CODE);
 	}
 
-	private void displayData(JSONObject jSONObject) {
+	private void displayData(JSONObject jsonObject) {
 		try {
 			int physicalSign = 2;
-			formCompleted = jSONObject.getInt(JSONKeys.FORMCOMPLETE);
-			if(jSONObject.has(JSONKeys.PHYSICAL_SIGN)){
-				physicalSign = jSONObject.getInt(JSONKeys.PHYSICAL_SIGN);
+			formCompleted = jsonObject.getInt(JSONKeys.FORMCOMPLETE);
+			if(jsonObject.has(JSONKeys.PHYSICAL_SIGN)){
+				physicalSign = jsonObject.getInt(JSONKeys.PHYSICAL_SIGN);
 			}
-		nomineeFormURL = jSONObject.has(JSONKeys.NOMINEE_FORM_URL)?jSONObject.getString(JSONKeys.NOMINEE_FORM_URL):"";
-		signKraFile = Integer.parseInt(jSONObject.has(JSONKeys.SIGN_KRA_FILE)?jSONObject.getString(JSONKeys.SIGN_KRA_FILE):"2");
+		nomineeFormURL = jsonObject.has(JSONKeys.NOMINEE_FORM_URL)?jsonObject.getString(JSONKeys.NOMINEE_FORM_URL):"";
+		signKraFile = Integer.parseInt(jsonObject.has(JSONKeys.SIGN_KRA_FILE)?jsonObject.getString(JSONKeys.SIGN_KRA_FILE):"2");
 		if (formCompleted == Consts.SUCCESS.value) {
 			eSignBtn.setEnabled(false);
 			eSignBtn.setClickable(false);
-			pdfUrl = jSONObject.getString(JSONKeys.PDF_URL).split(",");
+			pdfUrl = jsonObject.getString(JSONKeys.PDF_URL).split(",");
 			insertPdfStringIntoHM(pdfUrl);
 			download.setVisibility(View.VISIBLE);
 			if (!nomineeFormURL.isEmpty()) {
@@ -670,10 +670,10 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			newform.setVisibility(View.VISIBLE);
 			physicallySignBtn.setVisibility(View.GONE);
 		} else if (formCompleted == 2) {
-			String name = jSONObject.getString(JSONKeys.NAME);
-			String mobile = jSONObject.getString(JSONKeys.MOBILE);
-			String aadhar = jSONObject.has(JSONKeys.AADHAR)?jSONObject.getString(JSONKeys.AADHAR):"";
-			rawPdfURL = jSONObject.getString(JSONKeys.PDF_URL).split(",");
+			String name = jsonObject.getString(JSONKeys.NAME);
+			String mobile = jsonObject.getString(JSONKeys.MOBILE);
+			String aadhar = jsonObject.has(JSONKeys.AADHAR)?jsonObject.getString(JSONKeys.AADHAR):"";
+			rawPdfURL = jsonObject.getString(JSONKeys.PDF_URL).split(",");
 			insertPdfStringIntoHM(rawPdfURL);
 			physicallySignBtn.setVisibility(View.VISIBLE);
 			nameET.setText(name);
@@ -686,12 +686,12 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				setBtnName(NON_COMMODITY);
 			}
 		} else {
-			String name = jSONObject.getString(JSONKeys.NAME);
-			String mobile = jSONObject.getString(JSONKeys.MOBILE);
-			String aadhar = jSONObject.has(JSONKeys.AADHAR)?jSONObject.getString(JSONKeys.AADHAR):"";
-			clientCode = jSONObject.has(JSONKeys.CLIENT_CODE)? jSONObject.getString(JSONKeys.CLIENT_CODE):"-1";
-			preclientcode = jSONObject.has(JSONKeys.PRE_CLIENT_CODE)?jSONObject.getString(JSONKeys.PRE_CLIENT_CODE):"-1";
-			rawPdfURL = jSONObject.getString(JSONKeys.PDF_URL).split(",");
+			String name = jsonObject.getString(JSONKeys.NAME);
+			String mobile = jsonObject.getString(JSONKeys.MOBILE);
+			String aadhar = jsonObject.has(JSONKeys.AADHAR)?jsonObject.getString(JSONKeys.AADHAR):"";
+			clientCode = jsonObject.has(JSONKeys.CLIENT_CODE)? jsonObject.getString(JSONKeys.CLIENT_CODE):"-1";
+			preclientcode = jsonObject.has(JSONKeys.PRE_CLIENT_CODE)?jsonObject.getString(JSONKeys.PRE_CLIENT_CODE):"-1";
+			rawPdfURL = jsonObject.getString(JSONKeys.PDF_URL).split(",");
 			nameET.setText(name);
 			if(!preclientcode.equalsIgnoreCase("-1")) {
 				clientprefix.setVisibility(View.VISIBLE);
@@ -869,7 +869,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			segment = Consts.SEGMENT_COMM;
 		}
 
-		if (eSignVendor == ESIGNAPILL) {
+		if (eSignVendor == ESIGNAPI) {
 			GlobalClass.Segment = segment;
 			FormJsonData formJsonData = new FormJsonData();
 			formJsonData.add(JSONKeys.SEGMENT, segment);
@@ -1083,15 +1083,15 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				eSignResponse = true;
 				processData(GlobalClass.cdslResponse, 137);
 			} else if (resultCode == Activity.RESULT_OK) {
-				String eSignResponse = data.getStringExtra("signedResponse");
-				List<NameValuePair> parameres = new ArrayList<NameValuePair>(3);
-				parameres.add(new BasicNameValuePair("msg", eSignResponse));
-				parameres.add(new BasicNameValuePair("obj", GlobalClass.aadharNum));
-				parameres.add(new BasicNameValuePair("pan", GlobalClass.Pan + ""));
+				String signedResponse = data.getStringExtra("signedResponse");
+				List<NameValuePair> params = new ArrayList<NameValuePair>(3);
+				params.add(new BasicNameValuePair("msg", signedResponse));
+				params.add(new BasicNameValuePair("obj", GlobalClass.aadharNum));
+				params.add(new BasicNameValuePair("pan", GlobalClass.Pan + ""));
 
-				parameres.add(new BasicNameValuePair("roId", GlobalClass.ROId.trim()));
+				params.add(new BasicNameValuePair("roId", GlobalClass.ROId.trim()));
 				ReadTaskPost taskPost = new ReadTaskPost(
-						GlobalClass.mainContext, this, parameres);
+						GlobalClass.mainContext, this, params);
 				taskPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[]{Config.WEBAPI_HTTP_URL + "EsignSDKResponse"});
 			}
