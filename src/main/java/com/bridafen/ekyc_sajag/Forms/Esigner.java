@@ -140,8 +140,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		nsdlbioapp.setVisibility(View.GONE);
 		// Offer the NSDL eSign app download only when it is not installed
 		if(eSignVendor == NSDL) {
-			boolean isAppInstalled = appInstalledOrNot("com.nsdl.egov.sdkEsignAuth");
-			if(isAppInstalled)
+			if(appInstalledOrNot("com.nsdl.egov.sdkEsignAuth"))
 			{
 				nsdlbioapp.setVisibility(View.GONE);
 			}else {
@@ -278,10 +277,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
 		formJsonData.add(JSONKeys.AADHAR, aadharStr);
 		formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
-		SendDataToServer sendData = new SendDataToServer(
+		new SendDataToServer(
 				GlobalClass.mainContext, this, this, 136,
-				formJsonData.getByteArr(), progressDialog);
-		sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -295,10 +293,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.IMEI,
 				GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 		formJsonData.add(JSONKeys.IS_DOWNLOAD, 0);
-		SendDataToServer sendData = new SendDataToServer(
+		new SendDataToServer(
 				GlobalClass.mainContext, this, this, 204,
-				formJsonData.getByteArr(), progressDialog);
-		sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -495,8 +492,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				auacode = jsonObject.has(JSONKeys.AUA_CODE) ? jsonObject.getString(JSONKeys.AUA_CODE):"";
 				documenturl = jsonObject.has(JSONKeys.DOCUMENT_URL) ? jsonObject.getString(JSONKeys.DOCUMENT_URL):"";
 
-				JSONArray messages = new JSONArray();
-				messages = jsonObject.getJSONArray(JSONKeys.MESSAGES);
+				JSONArray messages = jsonObject.getJSONArray(JSONKeys.MESSAGES);
 
 				String messg = "",code="";
 				if(messages.length()>0)
@@ -522,8 +518,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				JSONObject data = jsonObject.getJSONObject(JSONKeys.DATA);
 				String documentId = data.getString(JSONKeys.DOCUMENT_ID);
 
-				JSONArray request = new JSONArray();
-				request = data.getJSONArray(JSONKeys.REQUEST);
+				JSONArray request = data.getJSONArray(JSONKeys.REQUEST);
 				String name="",email="",signUrl="";
 				if(request.getJSONObject(0).has(JSONKeys.NAME))
 				{
@@ -757,9 +752,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		else if (v.getId() == download.getId()) {
 			if (pdfUrlHM.size() > 0) {
 				if (pdfUrlHM.size() == 1) {
-					DownLoadManager downLoadManager = new DownLoadManager(
-							GlobalClass.mainContext, pdfUrlHM.get(1), false);
-					downLoadManager.startDownload();
+					new DownLoadManager(
+							GlobalClass.mainContext, pdfUrlHM.get(1), false).startDownload();
 
 					sendSignedPDFInMail();
 				} else if (pdfUrlHM.size() == 2) {
@@ -774,15 +768,13 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			startActivity(intent);
 			getActivity().finish();
 		} else if (v.getId() == downloadNomineeForm.getId()) {
-			DownLoadManager downLoadManager = new DownLoadManager(
-					GlobalClass.mainContext, nomineeFormURL, false);
-			downLoadManager.startDownload();
+			new DownLoadManager(
+					GlobalClass.mainContext, nomineeFormURL, false).startDownload();
 		} else if (v.getId() == physicallySignBtn.getId()){
 			sendPhysicalSignRequest();
 		} else if (v.getId() == nsdlbioapp.getId()){
-			DownLoadManager downLoadManagerapk = new DownLoadManager(
-					GlobalClass.mainContext, "http://203.0.113.10:51527/APK/NSDL_eGov_ESP.apk", false);
-			downLoadManagerapk.startDownload();
+			new DownLoadManager(
+					GlobalClass.mainContext, "http://203.0.113.10:51527/APK/NSDL_eGov_ESP.apk", false).startDownload();
 		}
 	}
 
@@ -793,11 +785,10 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
 		formJsonData.add(JSONKeys.IMEI,
 				GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-		SendDataToServer sendData = new SendDataToServer(
+		new SendDataToServer(
 				GlobalClass.mainContext, this, this,
 				144,
-				formJsonData.getByteArr(), progressDialog);
-		sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -811,11 +802,10 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.IMEI,
 				GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 		formJsonData.add(JSONKeys.CLIENT_CODE,(preclientcode+clientCodeET.getText().toString().trim()));
-		SendDataToServer sendData = new SendDataToServer(
+		new SendDataToServer(
 				GlobalClass.mainContext, this, this,
 				142,
-				formJsonData.getByteArr(), progressDialog);
-		sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -848,8 +838,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			formJsonData.add(JSONKeys.AADHAR, aadharStr);
 			formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
 
-			SendDataToServer sendData = new SendDataToServer(GlobalClass.mainContext, this, this, 109, formJsonData.getByteArr(), progressDialog);
-			sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new SendDataToServer(GlobalClass.mainContext, this, this, 109, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		} catch (Exception e) {
 			GlobalClass.error(e);
@@ -876,11 +865,10 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
 			formJsonData.add(JSONKeys.IS_OTP, isOtp);
 
-			SendDataToServer sendData = new SendDataToServer(
+			new SendDataToServer(
 					GlobalClass.mainContext, this, this,
 					305,
-					formJsonData.getByteArr(), progressDialog);
-			sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			aadharNumberET.getText().toString().trim();
 			otpET.getText().toString().trim();
@@ -968,10 +956,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
 		formJsonData.add(JSONKeys.SEGMENT, segment);
 
-		SendDataToServer sendData = new SendDataToServer(
+		new SendDataToServer(
 				GlobalClass.mainContext, this, this, 309,
-				formJsonData.getByteArr(), progressDialog);
-		sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		} catch (Exception e) {
 			GlobalClass.error(e);
@@ -1009,9 +996,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				sendReqForEsign(1,NON_COMMODITY);
 			}
 		} else if (reqCode == VIEWPDF_REQ_CODE) {
-			DownLoadManager downLoadManager = new DownLoadManager(
-					GlobalClass.mainContext, pdfUrlHM.get(1), false);
-			downLoadManager.startDownload();
+			new DownLoadManager(
+					GlobalClass.mainContext, pdfUrlHM.get(1), false).startDownload();
 		} else if (reqCode == 2) {
 			// BiometricAuthNew's good fingerprint capture: sign the next document by biometric.
 			onCancelClickListener(ESIGN_REQ_CODE);
@@ -1022,8 +1008,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			params.add(new BasicNameValuePair(JSONKeys.REQ_FORM, "tab"));
 			params.add(new BasicNameValuePair(JSONKeys.SEGMENT, segment));
 			params.add(new BasicNameValuePair(JSONKeys.TRANSID, TransID));
-			ReadTaskPost readTaskPost = new ReadTaskPost(GlobalClass.mainContext, this, params, 0);
-			readTaskPost.execute(Config.WEBAPI_HTTP_URL_POST_ESIGN);
+			new ReadTaskPost(GlobalClass.mainContext, this, params, 0).execute(Config.WEBAPI_HTTP_URL_POST_ESIGN);
 		}
 	}
 
@@ -1056,9 +1041,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				sendReqForEsign(2,NON_COMMODITY);
 			}
 		} else if (reqCode == VIEWPDF_REQ_CODE) {
-			DownLoadManager downLoadManager = new DownLoadManager(
-					GlobalClass.mainContext, pdfUrlHM.get(2), false);
-			downLoadManager.startDownload();
+			new DownLoadManager(
+					GlobalClass.mainContext, pdfUrlHM.get(2), false).startDownload();
 		} else if (reqCode == ESIGN_RES_CODE) {
 
 		}
@@ -1090,9 +1074,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				params.add(new BasicNameValuePair("pan", GlobalClass.Pan + ""));
 
 				params.add(new BasicNameValuePair("roId", GlobalClass.ROId.trim()));
-				ReadTaskPost taskPost = new ReadTaskPost(
-						GlobalClass.mainContext, this, params);
-				taskPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				new ReadTaskPost(
+						GlobalClass.mainContext, this, params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[]{Config.WEBAPI_HTTP_URL + "EsignSDKResponse"});
 			}
 		}
@@ -1119,8 +1102,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		params.add(new BasicNameValuePair(JSONKeys.USE_NSDL_ESIGN_APP, "" + GlobalClass.USE_NSDL_ESIGN_APP));
 		params.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR, "" + GlobalClass.USE_NSDL_ESIGN_APP));
 		params.add(new BasicNameValuePair(JSONKeys.CLIENT_CODE,(preclientcode+clientCodeET.getText().toString().trim())));
-		ReadTaskPost readTaskPost = new ReadTaskPost(GlobalClass.mainContext, this, params, 0);
-		readTaskPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Config.WEBAPI_HTTP_URL + "ESignerWeb");
+		new ReadTaskPost(GlobalClass.mainContext, this, params, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Config.WEBAPI_HTTP_URL + "ESignerWeb");
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
