@@ -165,27 +165,27 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 
 	private void initViews() {
 		try {
-		nameET = (EditText) rootView.findViewById(R.id.name);
-		mobileET = (EditText) rootView.findViewById(R.id.mobile);
-		aadharNumberET = (EditText) rootView.findViewById(R.id.aadharNumber);
-		clientCodeET = (EditText) rootView.findViewById(R.id.clientCode);
-		clientprefix = (TextView) rootView.findViewById(R.id.clientprefix);
-		otpET = (EditText) rootView.findViewById(R.id.otpET);
+		nameET = rootView.findViewById(R.id.name);
+		mobileET = rootView.findViewById(R.id.mobile);
+		aadharNumberET = rootView.findViewById(R.id.aadharNumber);
+		clientCodeET = rootView.findViewById(R.id.clientCode);
+		clientprefix = rootView.findViewById(R.id.clientprefix);
+		otpET = rootView.findViewById(R.id.otpET);
 		aadharLayout = rootView.findViewById(R.id.aadharLayout);
 		aadharOTPLayout = rootView.findViewById(R.id.aadharOTPLayout);
 		rootView.findViewById(R.id.otpBtnLayout);
-		consentCB = (CheckBox) rootView.findViewById(R.id.consentCB);
+		consentCB = rootView.findViewById(R.id.consentCB);
 
-		getOTP = (Button) rootView.findViewById(R.id.getOTP);
-		biometric = (Button) rootView.findViewById(R.id.bioCaptureBtn);
-		biometricResetBtn = (Button) rootView.findViewById(R.id.bioResetBtn);
-		physicallySignBtn = (Button) rootView.findViewById(R.id.physicallySignBtn);
-		eSignBtn = (Button) rootView.findViewById(R.id.eSignBtn);
-		bioeSignBtn = (Button)rootView.findViewById(R.id.bioeSignBtn);
-		download = (Button) rootView.findViewById(R.id.download);
-		downloadNomineeForm = (Button) rootView.findViewById(R.id.download_nominee);
-		newform = (Button) rootView.findViewById(R.id.newClient);
-		nsdlbioapp = (TextView)rootView.findViewById(R.id.nsdlbioapp);
+		getOTP = rootView.findViewById(R.id.getOTP);
+		biometric = rootView.findViewById(R.id.bioCaptureBtn);
+		biometricResetBtn = rootView.findViewById(R.id.bioResetBtn);
+		physicallySignBtn = rootView.findViewById(R.id.physicallySignBtn);
+		eSignBtn = rootView.findViewById(R.id.eSignBtn);
+		bioeSignBtn = rootView.findViewById(R.id.bioeSignBtn);
+		download = rootView.findViewById(R.id.download);
+		downloadNomineeForm = rootView.findViewById(R.id.download_nominee);
+		newform = rootView.findViewById(R.id.newClient);
+		nsdlbioapp = rootView.findViewById(R.id.nsdlbioapp);
 
 		getOTP.setOnClickListener(this);
 		biometric.setOnClickListener(this);

@@ -108,9 +108,9 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             // onActivityResult above would not see the signing result.
             MainActivity.activityResult = this;
 
-            downloadBtn = (Button) rootView.findViewById(R.id.download);
+            downloadBtn = rootView.findViewById(R.id.download);
 
-            eSign = (Button) rootView.findViewById(R.id.eSign);
+            eSign = rootView.findViewById(R.id.eSign);
             downloadBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -466,23 +466,23 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
 
             View personalDetView = rootView.findViewById(R.id.pd);
-            TextView nameTV = (TextView) personalDetView.findViewById(R.id.middleName);
-            TextView emailTV = (TextView) personalDetView.findViewById(R.id.email);
-            TextView semailTV = (TextView) personalDetView.findViewById(R.id.semail);
-            TextView mobileTV = (TextView) personalDetView.findViewById(R.id.mobile);
-            TextView smobileTV = (TextView) personalDetView.findViewById(R.id.smobile);
-            TextView fatherTV = (TextView) personalDetView.findViewById(R.id.father);
-            TextView motherTV = (TextView) personalDetView.findViewById(R.id.mother);
-            final TextView motherMaidenNameTV = (TextView) personalDetView.findViewById(R.id.motherMaidenName);
-            TextView dobTV = (TextView) personalDetView.findViewById(R.id.dob);
-            TextView maritalStatusTV = (TextView) personalDetView.findViewById(R.id.maritalStatusRG);
-            TextView genderRGTV = (TextView) personalDetView.findViewById(R.id.genderRG);
-            TextView bithPlaceTV = (TextView) personalDetView.findViewById(R.id.bithPlace);
-            TextView birthCountryTV = (TextView) personalDetView.findViewById(R.id.birthCountry);
-            TextView panNoTV = (TextView) personalDetView.findViewById(R.id.panNo);
-            TextView aadharNumberTV = (TextView) personalDetView.findViewById(R.id.aadharNumber);
+            TextView nameTV = personalDetView.findViewById(R.id.middleName);
+            TextView emailTV = personalDetView.findViewById(R.id.email);
+            TextView semailTV = personalDetView.findViewById(R.id.semail);
+            TextView mobileTV = personalDetView.findViewById(R.id.mobile);
+            TextView smobileTV = personalDetView.findViewById(R.id.smobile);
+            TextView fatherTV = personalDetView.findViewById(R.id.father);
+            TextView motherTV = personalDetView.findViewById(R.id.mother);
+            final TextView motherMaidenNameTV = personalDetView.findViewById(R.id.motherMaidenName);
+            TextView dobTV = personalDetView.findViewById(R.id.dob);
+            TextView maritalStatusTV = personalDetView.findViewById(R.id.maritalStatusRG);
+            TextView genderRGTV = personalDetView.findViewById(R.id.genderRG);
+            TextView bithPlaceTV = personalDetView.findViewById(R.id.bithPlace);
+            TextView birthCountryTV = personalDetView.findViewById(R.id.birthCountry);
+            TextView panNoTV = personalDetView.findViewById(R.id.panNo);
+            TextView aadharNumberTV = personalDetView.findViewById(R.id.aadharNumber);
 
-            Button editpersonalbt = (Button) personalDetView.findViewById(R.id.editpersonal);
+            Button editpersonalbt = personalDetView.findViewById(R.id.editpersonal);
             editpersonalbt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -493,11 +493,11 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             // value shows it.
             if (gender.equalsIgnoreCase("MALE")) {
                 motherMaidenNameTV.setVisibility(View.GONE);
-                TextView MaidenNameLabel = (TextView) personalDetView.findViewById(R.id.MaidenNameLabel);
+                TextView MaidenNameLabel = personalDetView.findViewById(R.id.MaidenNameLabel);
                 MaidenNameLabel.setVisibility(View.GONE);
             } else {
                 motherMaidenNameTV.setVisibility(View.VISIBLE);
-                TextView MaidenNameLabel = (TextView) personalDetView.findViewById(R.id.MaidenNameLabel);
+                TextView MaidenNameLabel = personalDetView.findViewById(R.id.MaidenNameLabel);
                 MaidenNameLabel.setVisibility(View.VISIBLE);
             }
             // Name parts are stored separated by '|', and are shown with spaces. For example,
@@ -543,18 +543,18 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String perAddArr[] = jsonObject.getString("permaddress").split("\\|");;
 
             View correspondenceAddView = rootView.findViewById(R.id.ca);
-            TextView address = (TextView) correspondenceAddView.findViewById(R.id.address1);
-            TextView pinCode = (TextView) correspondenceAddView.findViewById(R.id.pinCode);
-            TextView city = (TextView) correspondenceAddView.findViewById(R.id.city);
-            TextView state = (TextView) correspondenceAddView.findViewById(R.id.state);
-            TextView district = (TextView) correspondenceAddView.findViewById(R.id.district);
-            TextView country = (TextView) correspondenceAddView.findViewById(R.id.country);
-            TextView resDetRG = (TextView) correspondenceAddView.findViewById(R.id.resDetRG);
-            TextView officePhNo = (TextView) correspondenceAddView.findViewById(R.id.officePhNo);
-            TextView resPhNo = (TextView) correspondenceAddView.findViewById(R.id.resPhNo);
+            TextView address = correspondenceAddView.findViewById(R.id.address1);
+            TextView pinCode = correspondenceAddView.findViewById(R.id.pinCode);
+            TextView city = correspondenceAddView.findViewById(R.id.city);
+            TextView state = correspondenceAddView.findViewById(R.id.state);
+            TextView district = correspondenceAddView.findViewById(R.id.district);
+            TextView country = correspondenceAddView.findViewById(R.id.country);
+            TextView resDetRG = correspondenceAddView.findViewById(R.id.resDetRG);
+            TextView officePhNo = correspondenceAddView.findViewById(R.id.officePhNo);
+            TextView resPhNo = correspondenceAddView.findViewById(R.id.resPhNo);
 
 
-            Button editcorrespondencebt = (Button) correspondenceAddView.findViewById(R.id.editcorrespondence);
+            Button editcorrespondencebt = correspondenceAddView.findViewById(R.id.editcorrespondence);
             editcorrespondencebt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -584,13 +584,13 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
 
             View permanentAddrView = rootView.findViewById(R.id.pa);
-            TextView addressp = (TextView) permanentAddrView.findViewById(R.id.address1);
-            TextView pinCodep = (TextView) permanentAddrView.findViewById(R.id.pinCode);
-            TextView cityp = (TextView) permanentAddrView.findViewById(R.id.city);
-            TextView statep = (TextView) permanentAddrView.findViewById(R.id.state);
-            TextView districtp = (TextView) permanentAddrView.findViewById(R.id.district);
-            TextView countryp = (TextView) permanentAddrView.findViewById(R.id.country);
-            Button editpermanentaddbtn = (Button) permanentAddrView.findViewById(R.id.editpermanentadd);
+            TextView addressp = permanentAddrView.findViewById(R.id.address1);
+            TextView pinCodep = permanentAddrView.findViewById(R.id.pinCode);
+            TextView cityp = permanentAddrView.findViewById(R.id.city);
+            TextView statep = permanentAddrView.findViewById(R.id.state);
+            TextView districtp = permanentAddrView.findViewById(R.id.district);
+            TextView countryp = permanentAddrView.findViewById(R.id.country);
+            Button editpermanentaddbtn = permanentAddrView.findViewById(R.id.editpermanentadd);
 
             String permAddr = getAddressString(perAddArr);
             editpermanentaddbtn.setOnClickListener(new View.OnClickListener() {
@@ -623,18 +623,18 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
 
             View nomineeDetailsView = rootView.findViewById(R.id.nd);
-            TextView nominee = (TextView) rootView.findViewById(R.id.nomineeLabel);
+            TextView nominee = rootView.findViewById(R.id.nomineeLabel);
 
             View nomineeDetails = nomineeDetailsView.findViewById(R.id.gaurdianDetails);
-            TextView NName = (TextView) nomineeDetailsView.findViewById(R.id.name);
-            TextView Ndob = (TextView) nomineeDetailsView.findViewById(R.id.dob);
-            TextView Npancardno = (TextView) nomineeDetailsView.findViewById(R.id.panNo);
-            TextView NpinCode = (TextView) nomineeDetailsView.findViewById(R.id.pinCode);
-            TextView Ncity = (TextView) nomineeDetailsView.findViewById(R.id.city);
-            TextView Nstate = (TextView) nomineeDetailsView.findViewById(R.id.state);
-            TextView Ndistrict = (TextView) nomineeDetailsView.findViewById(R.id.district);
-            TextView Ncountry = (TextView) nomineeDetailsView.findViewById(R.id.country);
-            Button editnomineebtn = (Button) nomineeDetailsView.findViewById(R.id.editnominee);
+            TextView NName = nomineeDetailsView.findViewById(R.id.name);
+            TextView Ndob = nomineeDetailsView.findViewById(R.id.dob);
+            TextView Npancardno = nomineeDetailsView.findViewById(R.id.panNo);
+            TextView NpinCode = nomineeDetailsView.findViewById(R.id.pinCode);
+            TextView Ncity = nomineeDetailsView.findViewById(R.id.city);
+            TextView Nstate = nomineeDetailsView.findViewById(R.id.state);
+            TextView Ndistrict = nomineeDetailsView.findViewById(R.id.district);
+            TextView Ncountry = nomineeDetailsView.findViewById(R.id.country);
+            Button editnomineebtn = nomineeDetailsView.findViewById(R.id.editnominee);
 
             editnomineebtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -689,15 +689,15 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             View guardianDetailsView = rootView.findViewById(R.id.guardianedit);
 
             View guardianDetails = guardianDetailsView.findViewById(R.id.guardianDetails);
-            TextView GName = (TextView) guardianDetailsView.findViewById(R.id.name);
-            TextView Gdob = (TextView) guardianDetailsView.findViewById(R.id.dob);
-            TextView Gpancardno = (TextView) guardianDetailsView.findViewById(R.id.panNo);
-            TextView GpinCode = (TextView) guardianDetailsView.findViewById(R.id.pinCode);
-            TextView Gcity = (TextView) guardianDetailsView.findViewById(R.id.city);
-            TextView Gstate = (TextView) guardianDetailsView.findViewById(R.id.state);
-            TextView Gdistrict = (TextView) guardianDetailsView.findViewById(R.id.district);
-            TextView Gcountry = (TextView) guardianDetailsView.findViewById(R.id.country);
-            Button editguardianbtn = (Button) guardianDetailsView.findViewById(R.id.editguardian);
+            TextView GName = guardianDetailsView.findViewById(R.id.name);
+            TextView Gdob = guardianDetailsView.findViewById(R.id.dob);
+            TextView Gpancardno = guardianDetailsView.findViewById(R.id.panNo);
+            TextView GpinCode = guardianDetailsView.findViewById(R.id.pinCode);
+            TextView Gcity = guardianDetailsView.findViewById(R.id.city);
+            TextView Gstate = guardianDetailsView.findViewById(R.id.state);
+            TextView Gdistrict = guardianDetailsView.findViewById(R.id.district);
+            TextView Gcountry = guardianDetailsView.findViewById(R.id.country);
+            Button editguardianbtn = guardianDetailsView.findViewById(R.id.editguardian);
 
             editguardianbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -708,7 +708,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 guardianDetails.setVisibility(View.GONE);
                 editguardianbtn.setVisibility(View.GONE);
 
-                TextView guardianLabel = (TextView) rootView.findViewById(R.id.guardianlabel);
+                TextView guardianLabel = rootView.findViewById(R.id.guardianlabel);
                 guardianLabel.setVisibility(View.VISIBLE);
                 // Appended like the nominee note, so each refresh repeats it.
                 guardianLabel.setText(guardianLabel.getText().toString() + "\nNo Guardian Required");
@@ -750,13 +750,13 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
             View regulatoryDisclosureView = rootView.findViewById(R.id.rd);
 
-            TextView pepstatusde = (TextView) regulatoryDisclosureView.findViewById(R.id.pepstatusdetail);
-            TextView regDetRGTV = (TextView) regulatoryDisclosureView.findViewById(R.id.resDetRG);
-            TextView labelpepstatusdetail = (TextView) regulatoryDisclosureView.findViewById(R.id.labelpepstatusdetail);
-            TextView labelspecifydetails = (TextView) regulatoryDisclosureView.findViewById(R.id.labelspecifydetails);
+            TextView pepstatusde = regulatoryDisclosureView.findViewById(R.id.pepstatusdetail);
+            TextView regDetRGTV = regulatoryDisclosureView.findViewById(R.id.resDetRG);
+            TextView labelpepstatusdetail = regulatoryDisclosureView.findViewById(R.id.labelpepstatusdetail);
+            TextView labelspecifydetails = regulatoryDisclosureView.findViewById(R.id.labelspecifydetails);
 
 
-            Button editregulatorybtn = (Button) regulatoryDisclosureView.findViewById(R.id.editregulatory);
+            Button editregulatorybtn = regulatoryDisclosureView.findViewById(R.id.editregulatory);
 
             editregulatorybtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -780,12 +780,12 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 labelspecifydetails.setVisibility(View.GONE);
             }
 
-            TextView occupationTV = (TextView) regulatoryDisclosureView.findViewById(R.id.occupation);
-            TextView incomeTV = (TextView) regulatoryDisclosureView.findViewById(R.id.income);
-            TextView tradingExpTV = (TextView) regulatoryDisclosureView.findViewById(R.id.tradingExp);
-            TextView pepStatusTV = (TextView) regulatoryDisclosureView.findViewById(R.id.pepStatus);
-            TextView actionRGTV = (TextView) regulatoryDisclosureView.findViewById(R.id.actionRG);
-            TextView occupDetTV = (TextView) regulatoryDisclosureView.findViewById(R.id.occupDet);
+            TextView occupationTV = regulatoryDisclosureView.findViewById(R.id.occupation);
+            TextView incomeTV = regulatoryDisclosureView.findViewById(R.id.income);
+            TextView tradingExpTV = regulatoryDisclosureView.findViewById(R.id.tradingExp);
+            TextView pepStatusTV = regulatoryDisclosureView.findViewById(R.id.pepStatus);
+            TextView actionRGTV = regulatoryDisclosureView.findViewById(R.id.actionRG);
+            TextView occupDetTV = regulatoryDisclosureView.findViewById(R.id.occupDet);
 
             occupationTV.setText(occupation.toUpperCase());
             incomeTV.setText(annualincome);
@@ -840,12 +840,12 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
 
             View primaryBankDetailsView = rootView.findViewById(R.id.pb);
-            TextView ifscCode = (TextView) primaryBankDetailsView.findViewById(R.id.ifscCode);
-            TextView micrCode = (TextView) primaryBankDetailsView.findViewById(R.id.micrCode);
-            TextView bankName = (TextView) primaryBankDetailsView.findViewById(R.id.bankName);
-            TextView accNumber = (TextView) primaryBankDetailsView.findViewById(R.id.accNumber);
-            TextView accounttype = (TextView) primaryBankDetailsView.findViewById(R.id.accounttype);
-            Button editprimarybankbtn = (Button) primaryBankDetailsView.findViewById(R.id.editprimarybank);
+            TextView ifscCode = primaryBankDetailsView.findViewById(R.id.ifscCode);
+            TextView micrCode = primaryBankDetailsView.findViewById(R.id.micrCode);
+            TextView bankName = primaryBankDetailsView.findViewById(R.id.bankName);
+            TextView accNumber = primaryBankDetailsView.findViewById(R.id.accNumber);
+            TextView accounttype = primaryBankDetailsView.findViewById(R.id.accounttype);
+            Button editprimarybankbtn = primaryBankDetailsView.findViewById(R.id.editprimarybank);
             editprimarybankbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -874,11 +874,11 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
 
             View view = rootView.findViewById(R.id.tp);
-            TextView segmentNamesTV = (TextView) view.findViewById(R.id.segmentOpted);
-            TextView branchCityTV = (TextView) view.findViewById(R.id.branchCity);
-            TextView investAmtTV = (TextView) view.findViewById(R.id.investAmt);
-            TextView paymentModeTV = (TextView) view.findViewById(R.id.paymentMode);
-            TextView chequeTV = (TextView) view.findViewById(R.id.cheque);
+            TextView segmentNamesTV = view.findViewById(R.id.segmentOpted);
+            TextView branchCityTV = view.findViewById(R.id.branchCity);
+            TextView investAmtTV = view.findViewById(R.id.investAmt);
+            TextView paymentModeTV = view.findViewById(R.id.paymentMode);
+            TextView chequeTV = view.findViewById(R.id.cheque);
 
             segmentNamesTV.setText(segmentNames);
             branchCityTV.setText(branchcity);
@@ -918,15 +918,15 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
 
             View additionalbankHeading =rootView.findViewById(R.id.additionalbankheading);
-            TextView addBankLabel = (TextView) additionalbankHeading.findViewById(R.id.addBankLabel);
-            TextView NoaddBank = (TextView) additionalbankHeading.findViewById(R.id.NoaddBank);
+            TextView addBankLabel = additionalbankHeading.findViewById(R.id.addBankLabel);
+            TextView NoaddBank = additionalbankHeading.findViewById(R.id.NoaddBank);
 
             View AdditionalBankDetailsView = rootView.findViewById(R.id.addtionalBankDetails);
-            TextView ifscCode = (TextView) AdditionalBankDetailsView.findViewById(R.id.ifscCode);
-            TextView micrCode = (TextView) AdditionalBankDetailsView.findViewById(R.id.micrCode);
-            TextView bankName = (TextView) AdditionalBankDetailsView.findViewById(R.id.bankName);
-            TextView accNumber = (TextView) AdditionalBankDetailsView.findViewById(R.id.accNumber);
-            TextView accounttype = (TextView) AdditionalBankDetailsView.findViewById(R.id.accounttype);
+            TextView ifscCode = AdditionalBankDetailsView.findViewById(R.id.ifscCode);
+            TextView micrCode = AdditionalBankDetailsView.findViewById(R.id.micrCode);
+            TextView bankName = AdditionalBankDetailsView.findViewById(R.id.bankName);
+            TextView accNumber = AdditionalBankDetailsView.findViewById(R.id.accNumber);
+            TextView accounttype = AdditionalBankDetailsView.findViewById(R.id.accounttype);
 
             if (ifsc.equalsIgnoreCase("")||ifsc.trim().length()==0)
             {
@@ -968,10 +968,10 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             }
 
             View dPPlanSchemeView = rootView.findViewById(R.id.dpbrk);
-            TextView dpName = (TextView) dPPlanSchemeView.findViewById(R.id.dpName);
-            TextView boClientId = (TextView) dPPlanSchemeView.findViewById(R.id.boclientId);
-            TextView dpid = (TextView) dPPlanSchemeView.findViewById(R.id.dpid);
-            TextView dpscheme = (TextView) dPPlanSchemeView.findViewById(R.id.dpscheme);
+            TextView dpName = dPPlanSchemeView.findViewById(R.id.dpName);
+            TextView boClientId = dPPlanSchemeView.findViewById(R.id.boclientId);
+            TextView dpid = dPPlanSchemeView.findViewById(R.id.dpid);
+            TextView dpscheme = dPPlanSchemeView.findViewById(R.id.dpscheme);
 
             String[] dpSchemesArr = dpSchemelistStr.split(",");
             // selectedscheme is a zero-based index into the comma list and defaults to 1. For

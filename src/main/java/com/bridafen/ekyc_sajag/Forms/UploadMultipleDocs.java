@@ -133,7 +133,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_upload_multi_docs, container, false);
-        dataLayout = (LinearLayout) rootView.findViewById(R.id.dataLayout);
+        dataLayout = rootView.findViewById(R.id.dataLayout);
         progressDialog = new CustomProgressDialog();
         // The master list of document types is cached in ObjectHolder after the first fetch. When
         // it is already present, it is replayed through process as a 200 response so the same path
@@ -145,7 +145,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             tag = fetchDocMasterTag;
             process(ObjectHolder.documentTypes, 200);
         }
-        savebtn = (Button) rootView.findViewById(R.id.save);
+        savebtn = rootView.findViewById(R.id.save);
         savebtn.setOnClickListener(this);
         // Results of intents started on the activity, and touch events, reach this fragment only
         // through these static hooks on MainActivity. They are set each time the view is created.
@@ -920,16 +920,16 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         {
             LinearLayout imageListLayout = (LinearLayout) structUploadDocLayout.getImageLayout();
             View fileNameLayout = LayoutInflater.from(GlobalClass.mainContext).inflate(R.layout.upload_file_name_layout, null);
-            TextView imgName = (TextView) fileNameLayout.findViewById(R.id.fileName);
-            LinearLayout linearLayout = (LinearLayout) fileNameLayout.findViewById(R.id.imagedisplay);
+            TextView imgName = fileNameLayout.findViewById(R.id.fileName);
+            LinearLayout linearLayout = fileNameLayout.findViewById(R.id.imagedisplay);
             imgName.setText(imageName);
             // The views are linked through their tags. The name text holds the whole file row,
             // used to remove it. The remove button holds the document row. The remove button's
             // parent holds the map key. The view button holds the file's details.
             imgName.setTag(fileNameLayout);
-            TextView remove = (TextView) fileNameLayout.findViewById(R.id.remove);
+            TextView remove = fileNameLayout.findViewById(R.id.remove);
             remove.setTag(structUploadDocLayout);
-            TextView viewbtn = (TextView) fileNameLayout.findViewById(R.id.viewimage);
+            TextView viewbtn = fileNameLayout.findViewById(R.id.viewimage);
             // The file must already be in the row's map under this name, or the view button gets a
             // null tag.
             viewbtn.setTag(structUploadDocLayout.getImageBitmapHM().get(imageName));
@@ -1185,7 +1185,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             });
             AlertDialog dialog = builder.create();
             View imageLayout = (((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null));
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imageView);
+            ImageView imageView = imageLayout.findViewById(R.id.imageView);
             EncodeDecodeImage e = new EncodeDecodeImage(imgBase64String);
             imageView.setImageBitmap(e.getBitMapFromBase64String());
             dialog.setView(imageLayout);
@@ -1212,14 +1212,14 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
            // Categories 8 and 13 use a plain image view, the rest a zoomable one
            if(catId == 8  || catId == 13) {
 
-               ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imageView);
+               ImageView imageView = imageLayout.findViewById(R.id.imageView);
                EncodeDecodeImage e = new EncodeDecodeImage(imgBase64String);
                imageView.setImageBitmap(e.getBitMapFromBase64String());
 
 
            }else
             {
-                CustomImageView imageView = (CustomImageView) imageLayout.findViewById(R.id.customImageView);
+                CustomImageView imageView = imageLayout.findViewById(R.id.customImageView);
                 EncodeDecodeImage e = new EncodeDecodeImage(imgBase64String);
                 imageView.setImageBitmap(e.getBitMapFromBase64String());
                 // Called after the bitmap is set, on the zoomable view.
@@ -1511,14 +1511,14 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
                 dataLayout.addView(upload_doc_row);
 
-                Button captureBtn = (Button) upload_doc_row.findViewById(R.id.capture);
+                Button captureBtn = upload_doc_row.findViewById(R.id.capture);
                     captureBtn.setOnClickListener(this);
 
-                Spinner spinner = (Spinner) upload_doc_row.findViewById(R.id.spinner);
-                TextView fileCount = (TextView) upload_doc_row.findViewById(R.id.fileCount);
-                TextView category = (TextView) upload_doc_row.findViewById(R.id.category);
+                Spinner spinner = upload_doc_row.findViewById(R.id.spinner);
+                TextView fileCount = upload_doc_row.findViewById(R.id.fileCount);
+                TextView category = upload_doc_row.findViewById(R.id.category);
                 category.setText(getMarkedImpText(catName));
-                View imgNameLayout = (View) upload_doc_row.findViewById(R.id.uploadImgLayout);
+                View imgNameLayout = upload_doc_row.findViewById(R.id.uploadImgLayout);
                 structUploadDocLayouts[i] = new StructUploadDocLayout();
                 structUploadDocLayouts[i].setProofLayout(upload_doc_row);
                 structUploadDocLayouts[i].setCaptureBtn(captureBtn);
