@@ -75,12 +75,12 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 	private int dpTypeInt = 1;
 	private JSONObject dpMasterJsonObj;
 	private int dpAccExists = 1, openAccWith = 1;
-	private int isotptemp;
+	private int otpMode;
 	private BiometricAuthNew biometricAuthNew;
 	private String auacode, TransID;
 	
 	private CheckBox consentCB;
-	private int CDSL = 1, EMUDRA = 2,NSDL=3,ESIGNAPILL=4;
+	private int CDSL = 1, EMUDRA = 2,NSDL=3,ESIGNAPI=4;
 	private int eSignVendor = 2;
 	private Quatalor_API quatalor_api;
 	private boolean eSignResponse = true;
@@ -128,7 +128,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				eSignBtn.setText("Sign PDF using OTP");
 			}
 		} else if(GlobalClass.ESIGN_VENDOR.equalsIgnoreCase(Consts.ESIGNAPI)){
-			eSignVendor = ESIGNAPILL;
+			eSignVendor = ESIGNAPI;
 			eSignBtn.setText("Sign PDF using OTP");
 		} else if (GlobalClass.ESIGN_VENDOR.equalsIgnoreCase(Consts.NSDL)) {
 			eSignVendor = NSDL;
@@ -140,8 +140,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		nsdlbioapp.setVisibility(View.GONE);
 		// Offer the NSDL eSign app download only when it is not installed
 		if(eSignVendor == NSDL) {
-			boolean isAppInstalled = appInstalledOrNot("com.nsdl.egov.sdkEsignAuth");
-			if(isAppInstalled)
+			if(appInstalledOrNot("com.nsdl.egov.sdkEsignAuth"))
 			{
 				nsdlbioapp.setVisibility(View.GONE);
 			}else {
@@ -152,11 +151,11 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		return rootView;
 	}
 
-	private boolean appInstalledOrNot(String uri) {
+	private boolean appInstalledOrNot(String packageName) {
 		PackageManager pm = getActivity().getPackageManager();
 		boolean app_installed;
 		try {
-			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
@@ -166,27 +165,27 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 
 	private void initViews() {
 		try {
-		nameET = (EditText) rootView.findViewById(R.id.name);
-		mobileET = (EditText) rootView.findViewById(R.id.mobile);
-		aadharNumberET = (EditText) rootView.findViewById(R.id.aadharNumber);
-		clientCodeET = (EditText) rootView.findViewById(R.id.clientCode);
-		clientprefix = (TextView) rootView.findViewById(R.id.clientprefix);
-		otpET = (EditText) rootView.findViewById(R.id.otpET);
+		nameET = rootView.findViewById(R.id.name);
+		mobileET = rootView.findViewById(R.id.mobile);
+		aadharNumberET = rootView.findViewById(R.id.aadharNumber);
+		clientCodeET = rootView.findViewById(R.id.clientCode);
+		clientprefix = rootView.findViewById(R.id.clientprefix);
+		otpET = rootView.findViewById(R.id.otpET);
 		aadharLayout = rootView.findViewById(R.id.aadharLayout);
 		aadharOTPLayout = rootView.findViewById(R.id.aadharOTPLayout);
 		rootView.findViewById(R.id.otpBtnLayout);
-		consentCB = (CheckBox) rootView.findViewById(R.id.consentCB);
+		consentCB = rootView.findViewById(R.id.consentCB);
 
-		getOTP = (Button) rootView.findViewById(R.id.getOTP);
-		biometric = (Button) rootView.findViewById(R.id.bioCaptureBtn);
-		biometricResetBtn = (Button) rootView.findViewById(R.id.bioResetBtn);
-		physicallySignBtn = (Button) rootView.findViewById(R.id.physicallySignBtn);
-		eSignBtn = (Button) rootView.findViewById(R.id.eSignBtn);
-		bioeSignBtn = (Button)rootView.findViewById(R.id.bioeSignBtn);
-		download = (Button) rootView.findViewById(R.id.download);
-		downloadNomineeForm = (Button) rootView.findViewById(R.id.download_nominee);
-		newform = (Button) rootView.findViewById(R.id.newClient);
-		nsdlbioapp = (TextView)rootView.findViewById(R.id.nsdlbioapp);
+		getOTP = rootView.findViewById(R.id.getOTP);
+		biometric = rootView.findViewById(R.id.bioCaptureBtn);
+		biometricResetBtn = rootView.findViewById(R.id.bioResetBtn);
+		physicallySignBtn = rootView.findViewById(R.id.physicallySignBtn);
+		eSignBtn = rootView.findViewById(R.id.eSignBtn);
+		bioeSignBtn = rootView.findViewById(R.id.bioeSignBtn);
+		download = rootView.findViewById(R.id.download);
+		downloadNomineeForm = rootView.findViewById(R.id.download_nominee);
+		newform = rootView.findViewById(R.id.newClient);
+		nsdlbioapp = rootView.findViewById(R.id.nsdlbioapp);
 
 		getOTP.setOnClickListener(this);
 		biometric.setOnClickListener(this);
@@ -254,9 +253,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// Keep the first two characters of the client code fixed
 				if(MobileInfo.getPackageName(GlobalClass.mainContext).toLowerCase().contains("pcs")) {
-					String twoStrings = Esigner.clientCode.substring(0, 2);
-					if (!charSequence.toString().startsWith(twoStrings.substring(0, 2))) {
-						clientCodeET.setText(twoStrings);
+					String codePrefix = Esigner.clientCode.substring(0, 2);
+					if (!charSequence.toString().startsWith(codePrefix.substring(0, 2))) {
+						clientCodeET.setText(codePrefix);
 						Selection.setSelection(clientCodeET.getText(), clientCodeET.getText().length());
 					}
 				}
@@ -278,10 +277,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
 		formJsonData.add(JSONKeys.AADHAR, aadharStr);
 		formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
-		SendDataToServer sendData = new SendDataToServer(
+		new SendDataToServer(
 				GlobalClass.mainContext, this, this, 136,
-				formJsonData.getByteArr(), progressDialog);
-		sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -295,10 +293,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.IMEI,
 				GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 		formJsonData.add(JSONKeys.IS_DOWNLOAD, 0);
-		SendDataToServer sendData = new SendDataToServer(
+		new SendDataToServer(
 				GlobalClass.mainContext, this, this, 204,
-				formJsonData.getByteArr(), progressDialog);
-		sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -489,28 +486,27 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			}  else if (msgCode == 305) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
-				isotptemp = jsonObject.getInt(JSONKeys.IS_OTP);
+				otpMode = jsonObject.getInt(JSONKeys.IS_OTP);
 				outputpdf = jsonObject.getString(JSONKeys.OUTPUT_PDF);
 				outputpdfurl = jsonObject.getString(JSONKeys.OUTPUT_PDF_URL);
 				auacode = jsonObject.has(JSONKeys.AUA_CODE) ? jsonObject.getString(JSONKeys.AUA_CODE):"";
 				documenturl = jsonObject.has(JSONKeys.DOCUMENT_URL) ? jsonObject.getString(JSONKeys.DOCUMENT_URL):"";
 
-				JSONArray message = new JSONArray();
-				message = jsonObject.getJSONArray(JSONKeys.MESSAGES);
+				JSONArray messages = jsonObject.getJSONArray(JSONKeys.MESSAGES);
 
 				String messg = "",code="";
-				if(message.length()>0)
+				if(messages.length()>0)
 				{
-					if(message.getJSONObject(0).has(JSONKeys.CODE))
+					if(messages.getJSONObject(0).has(JSONKeys.CODE))
 					{
-						code=message.getJSONObject(0).getString(JSONKeys.CODE);
+						code=messages.getJSONObject(0).getString(JSONKeys.CODE);
 					}
 					else
 						code="";
 
-					if(message.getJSONObject(0).has(JSONKeys.MESSAGE))
+					if(messages.getJSONObject(0).has(JSONKeys.MESSAGE))
 					{
-						messg=message.getJSONObject(0).getString(JSONKeys.MESSAGE);
+						messg=messages.getJSONObject(0).getString(JSONKeys.MESSAGE);
 					}
 					else
 						messg="";
@@ -522,8 +518,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				JSONObject data = jsonObject.getJSONObject(JSONKeys.DATA);
 				String documentId = data.getString(JSONKeys.DOCUMENT_ID);
 
-				JSONArray request = new JSONArray();
-				request = data.getJSONArray(JSONKeys.REQUEST);
+				JSONArray request = data.getJSONArray(JSONKeys.REQUEST);
 				String name="",email="",signUrl="";
 				if(request.getJSONObject(0).has(JSONKeys.NAME))
 				{
@@ -589,16 +584,16 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				else
 					expiryDate="";
 
-				// isotptemp 1: sign with OTP, 2: sign with biometrics
-				if (status == 1 && isotptemp == 1) {
+				// otpMode 1: sign with OTP, 2: sign with biometrics
+				if (status == 1 && otpMode == 1) {
 					quatalor_api = new Quatalor_API(getContext(), documentId, signUrl, progressDialog,this);
 					quatalor_api.requestForEsignOTP();
-				} else if (status == 1 && isotptemp == 2) {
+				} else if (status == 1 && otpMode == 2) {
 					quatalor_api = new Quatalor_API(getContext(), documentId, signUrl, progressDialog,this);
 					quatalor_api.requestForEsignBIO();
 				}
 
-				if(message.length()>0)
+				if(messages.length()>0)
 				{
 					GlobalClass.showCustomToast(GlobalClass.mainContext,"Error code : "+code+"-"+messg);
 				}
@@ -649,19 +644,19 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		startActivityForResult(appStartIntent, REQUEST_CODE);
 	}
 
-	private void displayData(JSONObject jSONObject) {
+	private void displayData(JSONObject jsonObject) {
 		try {
 			int physicalSign = 2;
-			formCompleted = jSONObject.getInt(JSONKeys.FORMCOMPLETE);
-			if(jSONObject.has(JSONKeys.PHYSICAL_SIGN)){
-				physicalSign = jSONObject.getInt(JSONKeys.PHYSICAL_SIGN);
+			formCompleted = jsonObject.getInt(JSONKeys.FORMCOMPLETE);
+			if(jsonObject.has(JSONKeys.PHYSICAL_SIGN)){
+				physicalSign = jsonObject.getInt(JSONKeys.PHYSICAL_SIGN);
 			}
-		nomineeFormURL = jSONObject.has(JSONKeys.NOMINEE_FORM_URL)?jSONObject.getString(JSONKeys.NOMINEE_FORM_URL):"";
-		signKraFile = Integer.parseInt(jSONObject.has(JSONKeys.SIGN_KRA_FILE)?jSONObject.getString(JSONKeys.SIGN_KRA_FILE):"2");
+		nomineeFormURL = jsonObject.has(JSONKeys.NOMINEE_FORM_URL)?jsonObject.getString(JSONKeys.NOMINEE_FORM_URL):"";
+		signKraFile = Integer.parseInt(jsonObject.has(JSONKeys.SIGN_KRA_FILE)?jsonObject.getString(JSONKeys.SIGN_KRA_FILE):"2");
 		if (formCompleted == Consts.SUCCESS.value) {
 			eSignBtn.setEnabled(false);
 			eSignBtn.setClickable(false);
-			pdfUrl = jSONObject.getString(JSONKeys.PDF_URL).split(",");
+			pdfUrl = jsonObject.getString(JSONKeys.PDF_URL).split(",");
 			insertPdfStringIntoHM(pdfUrl);
 			download.setVisibility(View.VISIBLE);
 			if (!nomineeFormURL.isEmpty()) {
@@ -670,10 +665,10 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			newform.setVisibility(View.VISIBLE);
 			physicallySignBtn.setVisibility(View.GONE);
 		} else if (formCompleted == 2) {
-			String name = jSONObject.getString(JSONKeys.NAME);
-			String mobile = jSONObject.getString(JSONKeys.MOBILE);
-			String aadhar = jSONObject.has(JSONKeys.AADHAR)?jSONObject.getString(JSONKeys.AADHAR):"";
-			rawPdfURL = jSONObject.getString(JSONKeys.PDF_URL).split(",");
+			String name = jsonObject.getString(JSONKeys.NAME);
+			String mobile = jsonObject.getString(JSONKeys.MOBILE);
+			String aadhar = jsonObject.has(JSONKeys.AADHAR)?jsonObject.getString(JSONKeys.AADHAR):"";
+			rawPdfURL = jsonObject.getString(JSONKeys.PDF_URL).split(",");
 			insertPdfStringIntoHM(rawPdfURL);
 			physicallySignBtn.setVisibility(View.VISIBLE);
 			nameET.setText(name);
@@ -686,12 +681,12 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				setBtnName(NON_COMMODITY);
 			}
 		} else {
-			String name = jSONObject.getString(JSONKeys.NAME);
-			String mobile = jSONObject.getString(JSONKeys.MOBILE);
-			String aadhar = jSONObject.has(JSONKeys.AADHAR)?jSONObject.getString(JSONKeys.AADHAR):"";
-			clientCode = jSONObject.has(JSONKeys.CLIENT_CODE)? jSONObject.getString(JSONKeys.CLIENT_CODE):"-1";
-			preclientcode = jSONObject.has(JSONKeys.PRE_CLIENT_CODE)?jSONObject.getString(JSONKeys.PRE_CLIENT_CODE):"-1";
-			rawPdfURL = jSONObject.getString(JSONKeys.PDF_URL).split(",");
+			String name = jsonObject.getString(JSONKeys.NAME);
+			String mobile = jsonObject.getString(JSONKeys.MOBILE);
+			String aadhar = jsonObject.has(JSONKeys.AADHAR)?jsonObject.getString(JSONKeys.AADHAR):"";
+			clientCode = jsonObject.has(JSONKeys.CLIENT_CODE)? jsonObject.getString(JSONKeys.CLIENT_CODE):"-1";
+			preclientcode = jsonObject.has(JSONKeys.PRE_CLIENT_CODE)?jsonObject.getString(JSONKeys.PRE_CLIENT_CODE):"-1";
+			rawPdfURL = jsonObject.getString(JSONKeys.PDF_URL).split(",");
 			nameET.setText(name);
 			if(!preclientcode.equalsIgnoreCase("-1")) {
 				clientprefix.setVisibility(View.VISIBLE);
@@ -757,9 +752,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		else if (v.getId() == download.getId()) {
 			if (pdfUrlHM.size() > 0) {
 				if (pdfUrlHM.size() == 1) {
-					DownLoadManager downLoadManager = new DownLoadManager(
-							GlobalClass.mainContext, pdfUrlHM.get(1), false);
-					downLoadManager.startDownload();
+					new DownLoadManager(
+							GlobalClass.mainContext, pdfUrlHM.get(1), false).startDownload();
 
 					sendSignedPDFInMail();
 				} else if (pdfUrlHM.size() == 2) {
@@ -774,15 +768,13 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			startActivity(intent);
 			getActivity().finish();
 		} else if (v.getId() == downloadNomineeForm.getId()) {
-			DownLoadManager downLoadManager = new DownLoadManager(
-					GlobalClass.mainContext, nomineeFormURL, false);
-			downLoadManager.startDownload();
+			new DownLoadManager(
+					GlobalClass.mainContext, nomineeFormURL, false).startDownload();
 		} else if (v.getId() == physicallySignBtn.getId()){
 			sendPhysicalSignRequest();
 		} else if (v.getId() == nsdlbioapp.getId()){
-			DownLoadManager downLoadManagerapk = new DownLoadManager(
-					GlobalClass.mainContext, "http://203.0.113.10:51527/APK/NSDL_eGov_ESP.apk", false);
-			downLoadManagerapk.startDownload();
+			new DownLoadManager(
+					GlobalClass.mainContext, "http://203.0.113.10:51527/APK/NSDL_eGov_ESP.apk", false).startDownload();
 		}
 	}
 
@@ -793,11 +785,10 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
 		formJsonData.add(JSONKeys.IMEI,
 				GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-		SendDataToServer sendData = new SendDataToServer(
+		new SendDataToServer(
 				GlobalClass.mainContext, this, this,
 				144,
-				formJsonData.getByteArr(), progressDialog);
-		sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -811,11 +802,10 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.IMEI,
 				GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 		formJsonData.add(JSONKeys.CLIENT_CODE,(preclientcode+clientCodeET.getText().toString().trim()));
-		SendDataToServer sendData = new SendDataToServer(
+		new SendDataToServer(
 				GlobalClass.mainContext, this, this,
 				142,
-				formJsonData.getByteArr(), progressDialog);
-		sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -848,8 +838,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			formJsonData.add(JSONKeys.AADHAR, aadharStr);
 			formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
 
-			SendDataToServer sendData = new SendDataToServer(GlobalClass.mainContext, this, this, 109, formJsonData.getByteArr(), progressDialog);
-			sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new SendDataToServer(GlobalClass.mainContext, this, this, 109, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		} catch (Exception e) {
 			GlobalClass.error(e);
@@ -869,18 +858,17 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			segment = Consts.SEGMENT_COMM;
 		}
 
-		if (eSignVendor == ESIGNAPILL) {
+		if (eSignVendor == ESIGNAPI) {
 			GlobalClass.Segment = segment;
 			FormJsonData formJsonData = new FormJsonData();
 			formJsonData.add(JSONKeys.SEGMENT, segment);
 			formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
 			formJsonData.add(JSONKeys.IS_OTP, isOtp);
 
-			SendDataToServer sendData = new SendDataToServer(
+			new SendDataToServer(
 					GlobalClass.mainContext, this, this,
 					305,
-					formJsonData.getByteArr(), progressDialog);
-			sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			aadharNumberET.getText().toString().trim();
 			otpET.getText().toString().trim();
@@ -968,10 +956,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
 		formJsonData.add(JSONKeys.SEGMENT, segment);
 
-		SendDataToServer sendData = new SendDataToServer(
+		new SendDataToServer(
 				GlobalClass.mainContext, this, this, 309,
-				formJsonData.getByteArr(), progressDialog);
-		sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		} catch (Exception e) {
 			GlobalClass.error(e);
@@ -1009,9 +996,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				sendReqForEsign(1,NON_COMMODITY);
 			}
 		} else if (reqCode == VIEWPDF_REQ_CODE) {
-			DownLoadManager downLoadManager = new DownLoadManager(
-					GlobalClass.mainContext, pdfUrlHM.get(1), false);
-			downLoadManager.startDownload();
+			new DownLoadManager(
+					GlobalClass.mainContext, pdfUrlHM.get(1), false).startDownload();
 		} else if (reqCode == 2) {
 			// BiometricAuthNew's good fingerprint capture: sign the next document by biometric.
 			onCancelClickListener(ESIGN_REQ_CODE);
@@ -1022,8 +1008,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			params.add(new BasicNameValuePair(JSONKeys.REQ_FORM, "tab"));
 			params.add(new BasicNameValuePair(JSONKeys.SEGMENT, segment));
 			params.add(new BasicNameValuePair(JSONKeys.TRANSID, TransID));
-			ReadTaskPost readTaskPost = new ReadTaskPost(GlobalClass.mainContext, this, params, 0);
-			readTaskPost.execute(Config.WEBAPI_HTTP_URL_POST_ESIGN);
+			new ReadTaskPost(GlobalClass.mainContext, this, params, 0).execute(Config.WEBAPI_HTTP_URL_POST_ESIGN);
 		}
 	}
 
@@ -1056,9 +1041,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				sendReqForEsign(2,NON_COMMODITY);
 			}
 		} else if (reqCode == VIEWPDF_REQ_CODE) {
-			DownLoadManager downLoadManager = new DownLoadManager(
-					GlobalClass.mainContext, pdfUrlHM.get(2), false);
-			downLoadManager.startDownload();
+			new DownLoadManager(
+					GlobalClass.mainContext, pdfUrlHM.get(2), false).startDownload();
 		} else if (reqCode == ESIGN_RES_CODE) {
 
 		}
@@ -1083,16 +1067,15 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				eSignResponse = true;
 				processData(GlobalClass.cdslResponse, 137);
 			} else if (resultCode == Activity.RESULT_OK) {
-				String eSignResponse = data.getStringExtra("signedResponse");
-				List<NameValuePair> parameres = new ArrayList<NameValuePair>(3);
-				parameres.add(new BasicNameValuePair("msg", eSignResponse));
-				parameres.add(new BasicNameValuePair("obj", GlobalClass.aadharNum));
-				parameres.add(new BasicNameValuePair("pan", GlobalClass.Pan + ""));
+				String signedResponse = data.getStringExtra("signedResponse");
+				List<NameValuePair> params = new ArrayList<NameValuePair>(3);
+				params.add(new BasicNameValuePair("msg", signedResponse));
+				params.add(new BasicNameValuePair("obj", GlobalClass.aadharNum));
+				params.add(new BasicNameValuePair("pan", GlobalClass.Pan + ""));
 
-				parameres.add(new BasicNameValuePair("roId", GlobalClass.ROId.trim()));
-				ReadTaskPost taskPost = new ReadTaskPost(
-						GlobalClass.mainContext, this, parameres);
-				taskPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				params.add(new BasicNameValuePair("roId", GlobalClass.ROId.trim()));
+				new ReadTaskPost(
+						GlobalClass.mainContext, this, params).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new String[]{Config.WEBAPI_HTTP_URL + "EsignSDKResponse"});
 			}
 		}
@@ -1119,8 +1102,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		params.add(new BasicNameValuePair(JSONKeys.USE_NSDL_ESIGN_APP, "" + GlobalClass.USE_NSDL_ESIGN_APP));
 		params.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR, "" + GlobalClass.USE_NSDL_ESIGN_APP));
 		params.add(new BasicNameValuePair(JSONKeys.CLIENT_CODE,(preclientcode+clientCodeET.getText().toString().trim())));
-		ReadTaskPost readTaskPost = new ReadTaskPost(GlobalClass.mainContext, this, params, 0);
-		readTaskPost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Config.WEBAPI_HTTP_URL + "ESignerWeb");
+		new ReadTaskPost(GlobalClass.mainContext, this, params, 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Config.WEBAPI_HTTP_URL + "ESignerWeb");
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}

@@ -58,6 +58,7 @@ import com.bridafen.ekyc_sajag.www.ObjectHolder;
 import com.bridafen.ekyc_sajag.www.imageProcessing.Compressor;
 import com.bridafen.ekyc_sajag.www.imageProcessing.CustomImageView;
 import com.bridafen.ekyc_sajag.www.imageProcessing.EncodeDecodeImage;
+import com.bridafen.ekyc_sajag.www.imageProcessing.ImageCompression;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -132,7 +133,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_upload_multi_docs, container, false);
-        dataLayout = (LinearLayout) rootView.findViewById(R.id.dataLayout);
+        dataLayout = rootView.findViewById(R.id.dataLayout);
         progressDialog = new CustomProgressDialog();
         // The master list of document types is cached in ObjectHolder after the first fetch. When
         // it is already present, it is replayed through process as a 200 response so the same path
@@ -144,7 +145,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             tag = fetchDocMasterTag;
             process(ObjectHolder.documentTypes, 200);
         }
-        savebtn = (Button) rootView.findViewById(R.id.save);
+        savebtn = rootView.findViewById(R.id.save);
         savebtn.setOnClickListener(this);
         // Results of intents started on the activity, and touch events, reach this fragment only
         // through these static hooks on MainActivity. They are set each time the view is created.
@@ -278,16 +279,16 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         return flag;
     }
 
-    private boolean isImgsAvailable(StructUploadDocLayout structUploadDocLayouts)
+    private boolean canAddImage(StructUploadDocLayout structUploadDocLayout)
     {
         boolean flag = true;
         try
         {
-            HashMap<String, StructImageDet> imageBitmapHM = structUploadDocLayouts.getImageBitmapHM();
+            HashMap<String, StructImageDet> imageBitmapHM = structUploadDocLayout.getImageBitmapHM();
             // A row flagged singleimage == 1 refuses a further pick once it holds any file.
-            if (imageBitmapHM!=null && imageBitmapHM.size() > 0 && structUploadDocLayouts.getSingleImage() == 1)
+            if (imageBitmapHM!=null && imageBitmapHM.size() > 0 && structUploadDocLayout.getSingleImage() == 1)
             {
-                GlobalClass.showCustomToast(GlobalClass.mainContext, ("You can select only one image for " + structUploadDocLayouts.getCategory().getText().toString()));
+                GlobalClass.showCustomToast(GlobalClass.mainContext, ("You can select only one image for " + structUploadDocLayout.getCategory().getText().toString()));
                 return false;
             }
         }
@@ -427,9 +428,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         try
         {
             // The chosen menu item id names the source: camera, gallery or PDF.
-            int id = item.getItemId();
-
-            initCapture(id);
+            initCapture(item.getItemId());
 
         }
 
@@ -442,7 +441,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     }
 
 
-    public void initCapture(int MenuItemId)
+    public void initCapture(int menuItemId)
     {
         try
         {
@@ -461,7 +460,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                     proofName = (structUploadDocLayouts[i].getProofTypeSpinner().getSelectedItem()).toString().trim();
                     tag = structUploadDocLayouts[i].getTag();
 
-                    openImageChooser(proofName, categoryName, tag, structUploadDocLayouts[i],MenuItemId);
+                    openImageChooser(proofName, categoryName, tag, structUploadDocLayouts[i],menuItemId);
 
                     break;
                 }
@@ -474,26 +473,26 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         }
     }
 
-    private int CAMERA_CAPTURE = 1;
+    private int captureCatId = 1;
     private int CAMERA_REQ_CODE=1;
     private int PDF_REQ_CODE=4;
-    void openImageChooser(String proofName, String catName, int tag, StructUploadDocLayout sud, int Id)
+    void openImageChooser(String proofName, String catName, int tag, StructUploadDocLayout sud, int menuItemId)
     {
         try
         {
-            if (isImgsAvailable(sud))
+            if (canAddImage(sud))
             {
                 // path is the base file name: PAN, category and proof, with spaces removed. The
                 // camera, PDF and crop files all reuse it.
-                path = GlobalClass.Pan + "_" + stringWithNoLineBreak(catName) + "_" + stringWithNoLineBreak(proofName);
-                File taemp = new File(GlobalClass.dir, path + ".jpg");
+                path = GlobalClass.Pan + "_" + stringWithNoSpaces(catName) + "_" + stringWithNoSpaces(proofName);
+                File photoFile = new File(GlobalClass.dir, path + ".jpg");
                 String authorities = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
-                FileProvider.getUriForFile(GlobalClass.mainContext, authorities, taemp);
-                imageUri = Uri.fromFile(taemp);
-                // CAMERA_CAPTURE is reused to hold the category tag of the row being filled, not a
-                // request code. setBitMap and setPDFbytes find the target row by matching it
+                FileProvider.getUriForFile(GlobalClass.mainContext, authorities, photoFile);
+                imageUri = Uri.fromFile(photoFile);
+                // captureCatId holds the category tag of the row being filled, not a request
+                // code. setBitMap and setPDFbytes find the target row by matching it
                 // against each row's tag.
-                CAMERA_CAPTURE = tag;
+                captureCatId = tag;
                 currentDocument = sud;
 
                 // Get the current system time
@@ -501,7 +500,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
                 // The camera writes its own file, so imageUri is pointed at that file instead of
                 // the one built from path.
-                if (Id == R.id.camera)
+                if (menuItemId == R.id.camera)
                 {
                         camera = new Camera.Builder()
                                 .resetToCorrectOrientation(true)
@@ -510,7 +509,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                                 .setName(path)
                                 .setImageFormat("jpg")
                                 .setCompression(75)
-                                .setImageHeight(816)
+                                .setImageHeight(ImageCompression.IMAGE_HEIGHT)
 
                                 .build(getActivity());
                         imageUri=Uri.fromFile(camera.getImageFile());
@@ -523,14 +522,14 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                     }
 
                 }
-                else if (Id == R.id.gallery)
+                else if (menuItemId == R.id.gallery)
                 {
 
                     Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     getActivity().startActivityForResult(galleryIntent, GALLERY_REQ_CODE);
 
                 }
-                else if (Id == R.id.pdf)
+                else if (menuItemId == R.id.pdf)
                 {
 
                     File imageFile = new File(GlobalClass.dir, path + ".pdf");
@@ -551,7 +550,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     }
 
 
-    private String stringWithNoLineBreak(String str) {
+    private String stringWithNoSpaces(String str) {
 
         String formattedStr = "";
         // Removes only spaces. For example, "Address Proof" becomes "AddressProof".
@@ -616,12 +615,12 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 Uri  uri=data.getData();
 
                 InputStream fis = getActivity().getContentResolver().openInputStream(uri);
-                ByteArrayOutputStream datatemp = new ByteArrayOutputStream();
+                ByteArrayOutputStream pdfStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 for (int n; (n = fis.read(buffer)) != -1; )
-                    datatemp.write(buffer, 0, n);
+                    pdfStream.write(buffer, 0, n);
                 fis.close();
-                processPDF(datatemp.toByteArray(),path,uri);
+                processPDF(pdfStream.toByteArray(),path,uri);
             }
 
         }
@@ -645,11 +644,11 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     }
 
 
-    private void processPDF(byte[] datatemp,String path,Uri uri) {
+    private void processPDF(byte[] pdfBytes,String path,Uri uri) {
 
         try {
 
-            setPDFbytes(CAMERA_CAPTURE, datatemp,path,uri);
+            setPDFbytes(captureCatId, pdfBytes,path,uri);
 
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -662,22 +661,22 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     private void processPhoto(boolean isCropped, int reqCode) {
         try {
 
-            Bitmap laodedBitmap = null;
+            Bitmap loadedBitmap = null;
 
             // A camera result comes as a ready bitmap from the Camera helper. Gallery and crop
             // results are read back from the file at imageUri and compressed.
             if(reqCode == CAMERA_REQ_CODE) {
-                laodedBitmap = camera.getCameraBitmap();
+                loadedBitmap = camera.getCameraBitmap();
 
-                setBitMap(CAMERA_CAPTURE, laodedBitmap);
+                setBitMap(captureCatId, loadedBitmap);
                 deleteLastPhotoTaken();
 
             }else {
 
                 Compressor imageCompression = new Compressor(GlobalClass.mainContext,imageUri);
-                 laodedBitmap=  imageCompression.compressToBitmap();
+                 loadedBitmap=  imageCompression.compressToBitmap();
 
-                setBitMap(CAMERA_CAPTURE, laodedBitmap);
+                setBitMap(captureCatId, loadedBitmap);
 
             }
 
@@ -693,15 +692,15 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
     private void performCrop() {
         try {
-            File fn = new File(GlobalClass.dir, path + "_crop.jpg");
+            File cropFile = new File(GlobalClass.dir, path + "_crop.jpg");
             Uri uri = null;
             String authorities = GlobalClass.mainContext.getApplicationContext().getPackageName() + ".provider";
-            uri = FileProvider.getUriForFile(GlobalClass.mainContext, authorities, fn);
+            uri = FileProvider.getUriForFile(GlobalClass.mainContext, authorities, cropFile);
             File imageFile = new File(imageUri.getPath());
             Uri imgUri = FileProvider.getUriForFile(GlobalClass.mainContext, authorities, imageFile);
 
-            int i = 200;
-            int j = 230;
+            int cropWidth = 200;
+            int cropHeight = 230;
 
             //call android default crop
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
@@ -709,10 +708,10 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             // numbers as width and height when the category has crop set to 1.
             cropIntent.setDataAndType(imgUri, "image/*")
                     .putExtra("crop", "true")
-                    .putExtra("aspectX", i)
-                    .putExtra("aspectY", j)
-                    .putExtra("outputX", i)
-                    .putExtra("outputY", j)
+                    .putExtra("aspectX", cropWidth)
+                    .putExtra("aspectY", cropHeight)
+                    .putExtra("outputX", cropWidth)
+                    .putExtra("outputY", cropHeight)
                     .putExtra("scale", true)
                     .putExtra("scaleUpIfNeeded", true)
                     .putExtra("return-data", true)
@@ -733,17 +732,17 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             int size = list.size();
             if (size == 1)
             {
-                Intent i1 = new Intent(cropIntent);
+                Intent explicitIntent = new Intent(cropIntent);
                 ResolveInfo res = list.get(0);
 
-                i1.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+                explicitIntent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 
                 ((Activity) GlobalClass.mainContext).startActivityForResult(cropIntent, CROP_PIC);
             }
             else
             {
-                Intent i1 = new Intent(cropIntent);
-                i1.putExtra(Intent.EXTRA_INITIAL_INTENTS, list.toArray(new Parcelable[list.size()]));
+                Intent chooserIntent = new Intent(cropIntent);
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, list.toArray(new Parcelable[list.size()]));
                 ((Activity) GlobalClass.mainContext).startActivityForResult(cropIntent, CROP_PIC);
 
             }
@@ -756,15 +755,15 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         }
     }
 
-    private void setPDFbytes(int requestCode, byte[] laodedBitmap,String path,Uri uri)
+    private void setPDFbytes(int catId, byte[] pdfBytes,String path,Uri uri)
     {
     try
     {
-        int i = 200;
-        int j = 230;
+        int cropWidth = 200;
+        int cropHeight = 230;
         for (int m = 0; m < structUploadDocLayouts.length; m++)
         {
-            if (requestCode == structUploadDocLayouts[m].getTag())
+            if (catId == structUploadDocLayouts[m].getTag())
             {
                 HashMap<String, StructImageDet> imageBitmapHM = structUploadDocLayouts[m].getImageBitmapHM();
                 if (imageBitmapHM == null)
@@ -778,7 +777,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 StructImageDet structImageDet = new StructImageDet();
                 // The PDF bytes are base64-encoded and stored like an image, with typetag "PDF"
                 // telling them apart.
-                structImageDet.setImage(new EncodeDecodeImage(laodedBitmap).getBase64StringofImage());
+                structImageDet.setImage(new EncodeDecodeImage(pdfBytes).getBase64StringofImage());
                 structImageDet.setCatId(structUploadDocLayouts[m].getTag());
                 structImageDet.setProofId(proofNameIdHM.get(proofName));
                 structImageDet.setProofName(proofName);
@@ -788,12 +787,12 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 structImageDet.setChangeImage(true);
                 if (currentDocument.getCrop() == 1)
                 {
-                    structImageDet.setHeight(j);
-                    structImageDet.setWidth(i);
+                    structImageDet.setHeight(cropHeight);
+                    structImageDet.setWidth(cropWidth);
                 }
                 else
                 {
-                    structImageDet.setHeight(816);
+                    structImageDet.setHeight(ImageCompression.IMAGE_HEIGHT);
                     structImageDet.setWidth(489);
                 }
                 ObjectHolder.DOC_IMG.put(imageName, structImageDet.getImage());
@@ -815,15 +814,15 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
     }
     }
 
-    private void setBitMap(int requestCode, Bitmap laodedBitmap)
+    private void setBitMap(int catId, Bitmap loadedBitmap)
     {
         try
         {
-            int i = 200;
-            int j = 230;
+            int cropWidth = 200;
+            int cropHeight = 230;
             for (int m = 0; m < structUploadDocLayouts.length; m++)
             {
-                if (requestCode == structUploadDocLayouts[m].getTag())
+                if (catId == structUploadDocLayouts[m].getTag())
                 {
                     HashMap<String, StructImageDet> imageBitmapHM = structUploadDocLayouts[m].getImageBitmapHM();
                     if (imageBitmapHM == null)
@@ -838,7 +837,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                         imgIndex++;
                     String imageName = getImageName(structUploadDocLayouts[m], imgIndex);
                     StructImageDet structImageDet = new StructImageDet();
-                    structImageDet.setImage(new EncodeDecodeImage(laodedBitmap).getBase64StringofImage());
+                    structImageDet.setImage(new EncodeDecodeImage(loadedBitmap).getBase64StringofImage());
                     structImageDet.setCatId(structUploadDocLayouts[m].getTag());
                     structImageDet.setProofId(proofNameIdHM.get(proofName));
                     structImageDet.setProofName(proofName);
@@ -848,12 +847,12 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                     structImageDet.setChangeImage(true);
                     if (currentDocument.getCrop() == 1)
                     {
-                        structImageDet.setHeight(j);
-                        structImageDet.setWidth(i);
+                        structImageDet.setHeight(cropHeight);
+                        structImageDet.setWidth(cropWidth);
                     }
                     else
                     {
-                        structImageDet.setHeight(816);
+                        structImageDet.setHeight(ImageCompression.IMAGE_HEIGHT);
                         structImageDet.setWidth(489);
                     }
                     // Caching the base64 under the image name lets the view button show the file
@@ -899,12 +898,12 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         return imgCount;
     }
 
-    private String getImageName(StructUploadDocLayout structUploadDocLayouts, int imgCount)
+    private String getImageName(StructUploadDocLayout structUploadDocLayout, int imgCount)
     {
         String imageName = "";
         try
         {
-            imageName = GlobalClass.Pan + (structUploadDocLayouts.getShortFileName()) + imgCount;
+            imageName = GlobalClass.Pan + (structUploadDocLayout.getShortFileName()) + imgCount;
         }
         catch (Exception e)
         {
@@ -915,26 +914,25 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         return imageName.replace("*", "");
     }
 
-    private void setImageName(StructUploadDocLayout structUploadDocLayouts, String imageName,int change)
+    private void setImageName(StructUploadDocLayout structUploadDocLayout, String imageName,int change)
     {
         try
         {
-            LinearLayout imageListLayout = (LinearLayout) structUploadDocLayouts.getImageLayout();
+            LinearLayout imageListLayout = (LinearLayout) structUploadDocLayout.getImageLayout();
             View fileNameLayout = LayoutInflater.from(GlobalClass.mainContext).inflate(R.layout.upload_file_name_layout, null);
-            TextView imgName = (TextView) fileNameLayout.findViewById(R.id.fileName);
-            LinearLayout linearLayout = (LinearLayout) fileNameLayout.findViewById(R.id.imagedisplay);
+            TextView imgName = fileNameLayout.findViewById(R.id.fileName);
+            LinearLayout linearLayout = fileNameLayout.findViewById(R.id.imagedisplay);
             imgName.setText(imageName);
             // The views are linked through their tags. The name text holds the whole file row,
             // used to remove it. The remove button holds the document row. The remove button's
             // parent holds the map key. The view button holds the file's details.
             imgName.setTag(fileNameLayout);
-            TextView remove = (TextView) fileNameLayout.findViewById(R.id.remove);
-            remove.setTag(structUploadDocLayouts);
-            TextView viewbtn = (TextView) fileNameLayout.findViewById(R.id.viewimage);
+            TextView remove = fileNameLayout.findViewById(R.id.remove);
+            remove.setTag(structUploadDocLayout);
+            TextView viewbtn = fileNameLayout.findViewById(R.id.viewimage);
             // The file must already be in the row's map under this name, or the view button gets a
             // null tag.
-            StructImageDet tag1 = structUploadDocLayouts.getImageBitmapHM().get(imageName);
-            viewbtn.setTag(tag1);
+            viewbtn.setTag(structUploadDocLayout.getImageBitmapHM().get(imageName));
             View v = (View) remove.getParent();
             v.setTag(imageName);
 
@@ -943,7 +941,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 @Override
                 public void onClick(View v1)
                 {
-                    showUploadToast(GlobalClass.mainContext, v1);
+                    showRemoveDialog(GlobalClass.mainContext, v1);
                 }
             });
 
@@ -976,8 +974,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
                         else
                         {
-                            StructImageDet structImageDet1 = (StructImageDet) v1.getTag();
-                            sendRequestForImage(structImageDet1);
+                            sendRequestForImage(structImageDet);
                         }
                     }
                     catch (Exception e)
@@ -988,10 +985,10 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             });
 
 
-            if (structUploadDocLayouts.getProofTypeSpinner().getSelectedItem().toString().equalsIgnoreCase("Passport")) {
+            if (structUploadDocLayout.getProofTypeSpinner().getSelectedItem().toString().equalsIgnoreCase("Passport")) {
 
             }
-            else if(structUploadDocLayouts.getProofTypeSpinner().getSelectedItem().toString().equalsIgnoreCase("Driving License")) {
+            else if(structUploadDocLayout.getProofTypeSpinner().getSelectedItem().toString().equalsIgnoreCase("Driving License")) {
 
             }
             imageListLayout.addView(fileNameLayout);
@@ -999,7 +996,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             if (GlobalClass.alleditableafterrej==2 && (approvStatus==2 || approvStatus==3)) {
                 if(change ==2)
                 {
-                    structUploadDocLayouts.getCaptureBtn().setEnabled(false);
+                    structUploadDocLayout.getCaptureBtn().setEnabled(false);
                     remove.setEnabled(false);
                 } else if (change == 1){
 
@@ -1038,7 +1035,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         }
     }
 
-    private void showUploadToast(Context con, View v1)
+    private void showRemoveDialog(Context con, View v1)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(con);
         builder.setMessage("Are you sure you want to remove?")
@@ -1187,11 +1184,11 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 }
             });
             AlertDialog dialog = builder.create();
-            View eulaLayout = (((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null));
-            ImageView imageView = (ImageView) eulaLayout.findViewById(R.id.imageView);
+            View imageLayout = (((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null));
+            ImageView imageView = imageLayout.findViewById(R.id.imageView);
             EncodeDecodeImage e = new EncodeDecodeImage(imgBase64String);
             imageView.setImageBitmap(e.getBitMapFromBase64String());
-            dialog.setView(eulaLayout);
+            dialog.setView(imageLayout);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
         }
@@ -1211,24 +1208,24 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             });
             AlertDialog dialog = builder.create();
 
-            View eulaLayout = (((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null));
+            View imageLayout = (((Activity) GlobalClass.mainContext).getLayoutInflater().inflate(R.layout.alertboxpopupimage, null));
            // Categories 8 and 13 use a plain image view, the rest a zoomable one
            if(catId == 8  || catId == 13) {
 
-               ImageView imageView = (ImageView) eulaLayout.findViewById(R.id.imageView);
+               ImageView imageView = imageLayout.findViewById(R.id.imageView);
                EncodeDecodeImage e = new EncodeDecodeImage(imgBase64String);
                imageView.setImageBitmap(e.getBitMapFromBase64String());
 
 
            }else
             {
-                CustomImageView imageView = (CustomImageView) eulaLayout.findViewById(R.id.customImageView);
+                CustomImageView imageView = imageLayout.findViewById(R.id.customImageView);
                 EncodeDecodeImage e = new EncodeDecodeImage(imgBase64String);
                 imageView.setImageBitmap(e.getBitMapFromBase64String());
                 // Called after the bitmap is set, on the zoomable view.
                 imageView.sharedConstructing(GlobalClass.mainContext);
             }
-            dialog.setView(eulaLayout);
+            dialog.setView(imageLayout);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.show();
         } catch (Exception e) {
@@ -1409,7 +1406,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
                 int catId = Integer.parseInt(js.getString("catid"));
                 Integer.parseInt(js.getString("proofid"));
-                String imagename = js.getString("imagename");
+                String imageName = js.getString("imagename");
                 String proofName = js.getString("proofname");
                 String imgBase64String = js.getString("image");
                 int change = js.getInt("change");
@@ -1430,15 +1427,14 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                         if (imageBitmapHM == null)
                             imageBitmapHM = new HashMap<>();
 
-                        String proofName1 = proofName.trim();
-                        String imageName = imagename;
+                        String trimmedProofName = proofName.trim();
                         StructImageDet structImageDet = new StructImageDet();
                         // Saved entries keep whatever image string the server sent. If that string
                         // is empty, formJSONArray puts the entry in the batch without image data
                         // on the next submit.
                         structImageDet.setImage(imgBase64String);
                         structImageDet.setCatId(structUploadDocLayouts[j].getTag());
-                        structImageDet.setProofId(proofNameIdHM.get(proofName1));
+                        structImageDet.setProofId(proofNameIdHM.get(trimmedProofName));
                         structImageDet.setProofName(proofName);
                         structImageDet.setImageName(imageName);
                         imageBitmapHM.put(imageName, structImageDet);
@@ -1515,17 +1511,17 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
 
                 dataLayout.addView(upload_doc_row);
 
-                Button captureBtnArr = (Button) upload_doc_row.findViewById(R.id.capture);
-                    captureBtnArr.setOnClickListener(this);
+                Button captureBtn = upload_doc_row.findViewById(R.id.capture);
+                    captureBtn.setOnClickListener(this);
 
-                Spinner spinner = (Spinner) upload_doc_row.findViewById(R.id.spinner);
-                TextView fileCount = (TextView) upload_doc_row.findViewById(R.id.fileCount);
-                TextView category = (TextView) upload_doc_row.findViewById(R.id.category);
+                Spinner spinner = upload_doc_row.findViewById(R.id.spinner);
+                TextView fileCount = upload_doc_row.findViewById(R.id.fileCount);
+                TextView category = upload_doc_row.findViewById(R.id.category);
                 category.setText(getMarkedImpText(catName));
-                View imgNameLayout = (View) upload_doc_row.findViewById(R.id.uploadImgLayout);
+                View imgNameLayout = upload_doc_row.findViewById(R.id.uploadImgLayout);
                 structUploadDocLayouts[i] = new StructUploadDocLayout();
                 structUploadDocLayouts[i].setProofLayout(upload_doc_row);
-                structUploadDocLayouts[i].setCaptureBtn(captureBtnArr);
+                structUploadDocLayouts[i].setCaptureBtn(captureBtn);
                 structUploadDocLayouts[i].setProofTypeSpinner(spinner);
                 structUploadDocLayouts[i].setFileCountTV(fileCount);
                 structUploadDocLayouts[i].setCategory(category);
@@ -1542,7 +1538,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             // proofname the server returns for saved files, must be a key here, or unboxing the id
             // fails and the caught exception stops that step.
             proofNameIdHM.put(proofname.trim(), Integer.parseInt(proofid));
-            StructUploadDocLayout structUploadDocLayout = getSpinner(catId + "");
+            StructUploadDocLayout structUploadDocLayout = getDocLayout(catId + "");
             setSpinnerContent(structUploadDocLayout, structUploadDocLayout.getProofTypeSpinner(), structUploadDocLayout.getSpinnerItems(), proofname, catId + "");
         }
         catch (Exception e)
@@ -1576,7 +1572,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         }
     }
 
-    private StructUploadDocLayout getSpinner(String tag)
+    private StructUploadDocLayout getDocLayout(String tag)
     {
         for (int j = 0; j < structUploadDocLayouts.length; j++)
         {
@@ -1595,7 +1591,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
         if (text.contains(delimiter))
         {
             // Mandatory categories carry an asterisk in their name, shown here in red. The toasts
-            // in isImgsAvailable use this marked text.
+            // in isImgsAvailable and canAddImage use this marked text.
             text = text.replace(delimiter, "<font color='#FE0000'>" + delimiter + "</font>");
         }
         return Html.fromHtml(text);
