@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 		// NEXT_FORM defaults to 1, which opens PersonalDetails. latestFormFilled is seeded from
 		// the form id before the opened one, and setSelectedForm raises it once the fragment is
 		// shown.
-		int currentForm = getIntent().getIntExtra(JSONKeys.NEXT_FORM, 1);
+		int currentForm = getIntent().getIntExtra(JSONKeys.NEXT_FORM, Forms.personalDetForm);
 		GlobalClass.latestFormFilled = GlobalClass.getSequence(currentForm - 1);
 
 		additionalBank_yn = getIntent().getIntExtra(JSONKeys.ADDBANKYN, 0);
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
 		// A completed application opens directly on the review form
 		if (formComplete == 1) {
-			displayFragment(14);
+			displayFragment(Forms.reviewScreen);
 		} else {
 			displayFragment(currentForm);
 		}
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 			for (int i = 0; i < menuLayout.getChildCount(); i++) {
 				TextView        tv            = menuLayout.getChildAt(i).findViewById(R.id.menutxtv);
 				StructFormInfo structFormInfo = (StructFormInfo) tv.getTag();
-				if (structFormInfo.getId() != 14)
+				if (structFormInfo.getId() != Forms.reviewScreen)
 					tv.setEnabled(isEnable);
 
 			}
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 				StructFormInfo structFormInfo = (StructFormInfo) tv.getTag();
 				// Unlike enableDisableTabs, this also leaves the document upload tab (id 12)
 				// untouched.
-				if (structFormInfo.getId() != 14 && structFormInfo.getId() != 12)
+				if (structFormInfo.getId() != Forms.reviewScreen && structFormInfo.getId() != Forms.uploadDocuments)
 					tv.setEnabled(isEnable);
 
 			}
@@ -262,64 +262,64 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 			formNo = position;
 			switch (position) {
 
-				case 1:
+				case Forms.personalDetForm:
 					fragment = PersonalDetails.newInstance(position);
 					break;
-				case 2:
+				case Forms.corrAddressForm:
 					fragment = CorrespondingAddress.newInstance(position);
 					break;
-				case 3:
+				case Forms.permAdrressForm:
 					fragment = PermanentAddress.newInstance(position);
 					break;
-				case 4:
+				case Forms.tradingPrefForm:
 					fragment = TradingPreferences.newInstance(position);
 					break;
-				case 5:
+				case Forms.nomineeDet:
 					fragment = NomineeDetails_Multiple.newInstance(position);
 					break;
-				case 6:
+				case Forms.guardianDet:
 					fragment = GaurdianDetails.newInstance(position);
 					break;
-				case 7:
+				case Forms.dPSchemeAndBrokerage:
 					fragment = DPDetails.newInstance(position);
 					break;
-				case 8:
+				case Forms.primaryBankDetails:
 					fragment = PrimaryBankDetails.newInstance(position);
 					break;
-				case 9:
+				case Forms.additionalBankDetails:
 					fragment = AdditionalBankDetails.newInstance(position);
 					break;
-				case 10:
+				case Forms.regulatoryDisclosure:
 					fragment = RegulatoryDisclosure.newInstance(position);
 					break;
-				case 11:
+				case Forms.introducer:
 					fragment = Introducer.newInstance(position);
 					break;
-				case 12:
+				case Forms.uploadDocuments:
 					fragment = UploadMultipleDocs.newInstance(position);
 					break;
-				case 13:
+				case Forms.Brokerage:
 					fragment = BrokerageDetails.newInstance(position);
 					break;
-				case 14:
+				case Forms.reviewScreen:
 					fragment = Review.newInstance(position);
 					break;
-				case 15:
+				case Forms.eSigner:
 					fragment = Esigner.newInstance(position);
 					break;
-				case 16:
+				case Forms.standardQuestions:
 					fragment = StandardQuestions.newInstance(position);
 					break;
-				case 101:
+				case Forms.regulatoryDisclosure_zen:
 					fragment = RegulatoryDisclosure_zen.newInstance(position);
 					break;
-				case 131:
+				case Forms.Brokerage_Prithvi:
 					fragment = BrokerageDetails_Prithvi.newInstance(position);
 					break;
-				case 132:
+				case Forms.Brokerage_New:
 					fragment = BrokerageDetails_New.newInstance(position);
 					break;
-				case 133:
+				case Forms.Brokerage_kaynet:
 					fragment = BrokerageDeatils_kaynet.newInstance(position);
 					break;
 
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 						menuTV.setBackground(getResources().getDrawable(R.drawable.menu_button_selected));
 					else menuTV.setBackground(getResources().getDrawable(R.drawable.menubutton));
 					// Additional bank tab when not opted, guardian tab when not required
-					if ((sfi.getId() == 9 && additionalBank_yn == 2) || ((sfi.getSequence() == GlobalClass.getSequence(6)) && guardianReq == 0 && (GlobalClass.latestFormFilled > GlobalClass.getSequence(5)))) {
+					if ((sfi.getId() == Forms.additionalBankDetails && additionalBank_yn == 2) || ((sfi.getSequence() == GlobalClass.getSequence(Forms.guardianDet)) && guardianReq == 0 && (GlobalClass.latestFormFilled > GlobalClass.getSequence(Forms.nomineeDet)))) {
 						menuTV.setEnabled(false);
 
 						menuTV.setBackground(getResources().getDrawable(R.drawable.red_border));
