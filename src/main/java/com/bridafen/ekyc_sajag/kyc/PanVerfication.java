@@ -34,6 +34,7 @@ import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.constants.Msg;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.AadharOptions;
@@ -226,7 +227,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
             formJsonData.add(JSONKeys.MOBILE, GlobalClass.MOBILE);
             formJsonData.add(JSONKeys.MOB_RELATION, GlobalClass.mobileRelation);
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
-            new SendDataToServer(this, this, this, 140, formJsonData.getByteArr(), progressDialog).execute(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(this, this, this, MsgConstants.CHECK_AADHAR_EXISTS, formJsonData.getByteArr(), progressDialog).execute(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.onError("", e);
         }
@@ -238,7 +239,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         formJsonData.add(JSONKeys.MOBILE, GlobalClass.MOBILE);
         formJsonData.add(JSONKeys.RELATION, GlobalClass.mobileRelation);
         formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
-        new SendDataToServer(this, this, this, 206, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SendDataToServer(this, this, this, MsgConstants.AADHAR_BRIDGE_PARAMS, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void PanVerificationNsdl() {
@@ -256,7 +257,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
             formJsonData.add(JSONKeys.MOBILE, GlobalClass.MOBILE);
             formJsonData.add(JSONKeys.RELATION, GlobalClass.mobileRelation);
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
-            new SendDataToServer(this, this, this, 108, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(this, this, this, MsgConstants.PAN_NSDL_VERIFY, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             GlobalClass.showAlertDialog(this, "Enter valid PAN number");
         }
@@ -338,7 +339,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 formJsonData.add(JSONKeys.AADHAR_DATA, aadharDataStr);
                 formJsonData.add(JSONKeys.IS_BIOMETRIC, isBiometric);
                 formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
-                new SendDataToServer(this, this, this, 110, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(this, this, this, MsgConstants.AADHAR_OTP_BIO_VERIF, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 GlobalClass.showAlertDialog(this, Msg.INVALID_AADHAR_NUMBER);
             }
@@ -363,7 +364,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 // WebResponseReceiver posts the form-encoded data to the sub-AUA URL, and its
                 // reply arrives through onActivityResult.
                 if (GlobalClass.AUA_SUBAUA.equalsIgnoreCase("aua")) {
-                    new SendDataToServer(this, this, this, 109, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new SendDataToServer(this, this, this, MsgConstants.REQ_AADHAR_OTP, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     String data = formJsonData.getJsonString();
                     String url = Config.HTTP_URL + Servlets.getOTP_UIDAI_SUBAUA;
@@ -393,7 +394,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
                 formJsonData.add(JSONKeys.PAN, panStr);
                 formJsonData.add(JSONKeys.DOB, "" + dobStr);
-                new SendDataToServer(this, this, this, 106, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(this, this, this, MsgConstants.PERFORM_KRA, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -461,7 +462,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
             formJsonData.add(JSONKeys.UIDAI_ADDR_TYPE, addrPrio);
             formJsonData.add(JSONKeys.KYCMODE, kycMode);
             formJsonData.add(JSONKeys.KRA_EDITABLE, kraEditOptionSelected);
-            new SendDataToServer(this, this, this, 107, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(this, this, this, MsgConstants.SAVE_PAN_AADHAR_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.onError("", e);
         }
@@ -679,7 +680,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
     private void processData(String result, int msgCode) {
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 108) {
+            if (msgCode == MsgConstants.PAN_NSDL_VERIFY) {
                 GlobalClass.Pan = pan.getText().toString().trim();
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
@@ -727,7 +728,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                         aadhar.requestFocus();
                     }
                 }
-            } else if (msgCode == 106) {
+            } else if (msgCode == MsgConstants.PERFORM_KRA) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
 
@@ -738,7 +739,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                     String message = jsonObject.getString(JSONKeys.MESSAGE);
                     GlobalClass.showAlertDialog(this, message);
                 }
-            } else if (msgCode == 109) {
+            } else if (msgCode == MsgConstants.REQ_AADHAR_OTP) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -747,7 +748,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                     aadharOTPET.requestFocus();
                 }
                 GlobalClass.showAlertDialog(this, message);
-            } else if (msgCode == 140) {
+            } else if (msgCode == MsgConstants.CHECK_AADHAR_EXISTS) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -757,7 +758,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 } else {
                     GlobalClass.showAlertDialog(this, message);
                 }
-            } else if (msgCode == 110 || msgCode == 200) {//aadhar verification
+            } else if (msgCode == MsgConstants.AADHAR_OTP_BIO_VERIF || msgCode == 200) {//aadhar verification
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -771,7 +772,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 } else {
                     GlobalClass.showAlertDialog(this, message);
                 }
-            } else if (msgCode == 107) {
+            } else if (msgCode == MsgConstants.SAVE_PAN_AADHAR_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 // On success the next form opens, but this activity is not finished, unlike the
@@ -961,7 +962,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         // exactly like an Aadhaar verification reply (110). An empty response is ignored.
         if (resultCode == Consts.UIDAI_SUBAUA_REQCODE.value) {
             if (!GlobalClass.cdslResponse.isEmpty()) {
-                processData(GlobalClass.cdslResponse, 110);
+                processData(GlobalClass.cdslResponse, MsgConstants.AADHAR_OTP_BIO_VERIF);
             }
         } else if (resultCode == RESULT_OK && activityResult != null) {
             activityResult.onActivityResult(requestCode, resultCode, data);
