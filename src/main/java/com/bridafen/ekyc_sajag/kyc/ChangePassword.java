@@ -12,6 +12,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -120,7 +121,7 @@ public class ChangePassword extends AppCompatActivity implements  NetProcess,
         formJsonData.add(JSONKeys.NEWPASSWORD, newpassStr);
         formJsonData.add("tag", tag);
 
-        new SendDataToServer(ChangePassword.this, ChangePassword.this, this, 141,
+        new SendDataToServer(ChangePassword.this, ChangePassword.this, this, MsgConstants.CHANGE_PASSWORD,
                 formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -126,7 +127,7 @@ public class ForgotPassword extends AppCompatActivity implements  View.OnClickLi
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
         progressDialog.showProgressDialog(ForgotPassword.this);
 
-        new SendDataToServer(ForgotPassword.this, ForgotPassword.this, this, 141,
+        new SendDataToServer(ForgotPassword.this, ForgotPassword.this, this, MsgConstants.CHANGE_PASSWORD,
                 formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -140,7 +141,7 @@ public class ForgotPassword extends AppCompatActivity implements  View.OnClickLi
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
         progressDialog.showProgressDialog(ForgotPassword.this);
 
-        new SendDataToServer(ForgotPassword.this, ForgotPassword.this, this, 141,
+        new SendDataToServer(ForgotPassword.this, ForgotPassword.this, this, MsgConstants.CHANGE_PASSWORD,
                 formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 

@@ -13,6 +13,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
 import com.bridafen.ekyc_sajag.req.SendDataToServer;
@@ -58,7 +59,7 @@ public class Lead extends AppCompatActivity implements NetProcess, ReqSent,Conne
         formJsonData.add(JSONKeys.LEAD,  GlobalClass.LeadId);
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(Lead.this));
 
-        new SendDataToServer(Lead.this, Lead.this, this, 103,
+        new SendDataToServer(Lead.this, Lead.this, this, MsgConstants.LEAD,
                 formJsonData.getByteArr(), progressDialog).
                 executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

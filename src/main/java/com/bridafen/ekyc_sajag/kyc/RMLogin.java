@@ -17,6 +17,7 @@ import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -89,7 +90,7 @@ public class RMLogin extends AppCompatActivity implements NetProcess, ReqSent, C
         try {
             if (progressDialog != null)
                 progressDialog.closeProgressDialog();
-            if (msgCode == 102) {
+            if (msgCode == MsgConstants.RMLOGIN) {
                 JSONArray jsonarray = new JSONArray(result);
                 if (jsonarray.length() == 1) {
                     JSONObject jsonObject = jsonarray.getJSONObject(0);
@@ -110,7 +111,7 @@ public class RMLogin extends AppCompatActivity implements NetProcess, ReqSent, C
                         GlobalClass.showAlertDialog(this, msg);
                     }
                 }
-            } else if (msgCode == 145) {
+            } else if (msgCode == MsgConstants.FETCHBRANCH) {
 
                 JSONArray jsonaray = new JSONArray(result);
 
@@ -160,7 +161,7 @@ public class RMLogin extends AppCompatActivity implements NetProcess, ReqSent, C
                         formJsonData.add(JSONKeys.PASSWORD, passwordStr);
                         formJsonData.add(JSONKeys.FCM_TOKEN, Consts.notificaionToken);
                         formJsonData.add(JSONKeys.APP_VERSION, MobileInfo.getAppVersionName(this));
-                        new SendDataToServer(this, this, this, 102, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new SendDataToServer(this, this, this, MsgConstants.RMLOGIN, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     break;
 
@@ -168,7 +169,7 @@ public class RMLogin extends AppCompatActivity implements NetProcess, ReqSent, C
                     if (!userNameStr.trim().isEmpty()) {
                         formJsonData = new FormJsonData();
                         formJsonData.add(JSONKeys.USERNAME, userNameStr);
-                        new SendDataToServer(this, this, this, 145, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new SendDataToServer(this, this, this, MsgConstants.FETCHBRANCH, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
                         GlobalClass.showAlertDialog(this, "Please enter RO Id.");
                     }
