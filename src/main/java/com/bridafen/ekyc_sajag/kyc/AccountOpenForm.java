@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -331,7 +332,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
             progressDialog.showProgressDialog(this);
 
-            new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(this, this, this, MsgConstants.MOBILE_REL_VERIFY, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             GlobalClass.showAlertDialog(this, "Invalid mobile number");
         }
@@ -350,7 +351,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
             progressDialog.showProgressDialog(this);
 
-            new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(this, this, this, MsgConstants.MOBILE_REL_VERIFY, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if(!emailStr.equals("")){
             GlobalClass.showAlertDialog(this, "Invalid email id");
         }
@@ -364,7 +365,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                 System.out.println("Closed ProgressDialog");
             }
             JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 104) {
+            if (msgCode == MsgConstants.GET_OTP) {
                 if (jsonarray.length() == 1) {
                     JSONObject jsonObject = jsonarray.getJSONObject(0);
                     otp = jsonObject.getString(JSONKeys.OTP);
@@ -381,7 +382,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                         }
                     });
                 }
-            } else if(msgCode == 205){
+            } else if(msgCode == MsgConstants.MOBILE_REL_VERIFY){
                 if (jsonarray.length() == 1) {
                     final JSONObject jsonObject = jsonarray.getJSONObject(0);
 
@@ -459,7 +460,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                         });
                     }
                 }
-            } else if (msgCode == 105) {
+            } else if (msgCode == MsgConstants.ACCOUNT_OPEN) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String msg = jsonObject.getString(JSONKeys.MESSAGE);
@@ -532,7 +533,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
 
         progressDialog.showProgressDialog(AccountOpenForm.this);
-        new SendDataToServer(this, this, this, 105, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SendDataToServer(this, this, this, MsgConstants.ACCOUNT_OPEN, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private int getRelationIdFromSpinner(Spinner relSpinner) {
@@ -558,7 +559,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
             formJsonData.add(JSONKeys.EMAIL, emailId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
             progressDialog.showProgressDialog(AccountOpenForm.this);
-            new SendDataToServer(AccountOpenForm.this, this, this, 104, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(AccountOpenForm.this, this, this, MsgConstants.GET_OTP, formJsonData.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else return;
 
     }

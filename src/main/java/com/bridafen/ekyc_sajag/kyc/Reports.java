@@ -143,7 +143,7 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
                     formJsonData.add(JSONKeys.RELATION, relation);
                     formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
                     formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(Reports.this));
-                    new SendDataToServer(getApplicationContext(), Reports.this, Reports.this, 205, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); //SEND REQUEST TO SERVER FOR NEXT FORM
+                    new SendDataToServer(getApplicationContext(), Reports.this, Reports.this, MsgConstants.MOBILE_REL_VERIFY, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); //SEND REQUEST TO SERVER FOR NEXT FORM
 
                 }
             });
@@ -175,7 +175,7 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
                 reportDataFromJSON = new ReportDataFromJson(jsonarray);
                 displayData(reportDataFromJSON);
             } else {
-                if (msgCode == 205) { // RESPONSE FROM SERVER FOR NEXT FORM IF STATUS =1
+                if (msgCode == MsgConstants.MOBILE_REL_VERIFY) { // RESPONSE FROM SERVER FOR NEXT FORM IF STATUS =1
                     if (jsonarray.length() == 1) {
                         JSONObject jsonObject = jsonarray.getJSONObject(0);
                         int status;
