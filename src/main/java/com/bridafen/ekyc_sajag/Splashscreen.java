@@ -24,6 +24,7 @@ import com.bridafen.ekyc_sajag.connection.Connect;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.interfaces.OnDialogueDismiss;
 import com.bridafen.ekyc_sajag.kyc.AccountOpenForm;
@@ -202,7 +203,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
         formJsonData.add(JSONKeys.APP_VERSION, MobileInfo.getAppVersionName(Splashscreen.this));
 
         SendDataToServer sendDataToServer = new SendDataToServer(Splashscreen.this, Splashscreen.this, this,
-                102, formJsonData.getByteArr(), progressDialog);
+                MsgConstants.RMLOGIN, formJsonData.getByteArr(), progressDialog);
         sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -216,7 +217,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(Splashscreen.this));
                 formJsonData.add(JSONKeys.APP_VERSION, currentAppVerion + "");
                 SendDataToServer sendDataToServer = new SendDataToServer(Splashscreen.this, Splashscreen.this, Splashscreen.this,
-                        101, formJsonData.getByteArr(), progressDialog);
+                        MsgConstants.FETCH_FORM_SEQUENCE, formJsonData.getByteArr(), progressDialog);
                 sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
@@ -234,10 +235,10 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
     public void process(String result, int msgCode) {
         try {
             JSONArray jsonary;
-            if (msgCode == 1000) {
+            if (msgCode == MsgConstants.APPS_INSTALLED) {
                 appList.clear();
                 loadNextScreen();
-            } else if (msgCode == 102) {
+            } else if (msgCode == MsgConstants.RMLOGIN) {
                 JSONArray jsonarray = new JSONArray(result);
                 if (jsonarray.length() == 1) {
                     JSONObject jsonObject = jsonarray.getJSONObject(0);

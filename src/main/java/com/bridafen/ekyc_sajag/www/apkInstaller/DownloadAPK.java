@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.Struct.DownloadAppStruct;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.www.CustomProgressDialog;
 import com.bridafen.ekyc_sajag.www.NetProcess;
 
@@ -107,7 +108,7 @@ public class DownloadAPK extends BroadcastReceiver {
             } else {
                 GlobalClass.appInstalledCount++;
                 if (GlobalClass.appInstalledCount >= GlobalClass.appList.size()) {
-                    GlobalClass.process.process("", 1000);
+                    GlobalClass.process.process("", MsgConstants.APPS_INSTALLED);
                 } else {
                     count++;
                     startDownload();
@@ -156,7 +157,7 @@ public class DownloadAPK extends BroadcastReceiver {
             if (progressDialog != null) {
                 progressDialog.closeProgressDialog();
             }
-            GlobalClass.process.process("", 1000);
+            GlobalClass.process.process("", MsgConstants.APPS_INSTALLED);
         }
     }
 
@@ -226,7 +227,7 @@ public class DownloadAPK extends BroadcastReceiver {
         try {
             GlobalClass.appInstalledCount++;
             if (GlobalClass.appInstalledCount == GlobalClass.appList.size()) {
-               GlobalClass.process.process("", 1000);
+               GlobalClass.process.process("", MsgConstants.APPS_INSTALLED);
             }
         } catch (Exception e) {
             e.printStackTrace();
