@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetails_New;
 import com.bridafen.ekyc_sajag.GlobalClass;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.req.ReqSent;
 import com.bridafen.ekyc_sajag.req.RespJSONProcessing;
 import com.bridafen.ekyc_sajag.req.SendDataToServer;
@@ -229,15 +230,15 @@ public class TCPClient extends Client implements TCPClientProcess, ReqSent {
         try {
             switch (msgCode) {
                 // fund transfer credentials
-                case 301:
+                case MsgConstants.FUNDTRANSFER_CREDENTIALS:
                     ObjectHolder.fundTransferHandler.setCredentials(b_data);
                     notifyFundTransfer(b_data, msgCode);
                     break;
 
                 // image responses
-                case 304:
-                case 307:
-                case 309:
+                case MsgConstants.SAVE_SINGLE_IMAGE:
+                case MsgConstants.SAVE_FORM_NO:
+                case MsgConstants.POST_UPDATE_ESIGN_STATUS:
                     setImageData(b_data, msgCode);
                     break;
 

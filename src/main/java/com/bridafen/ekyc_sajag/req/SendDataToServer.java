@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.connection.Connectivity;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.www.CustomProgressDialog;
 import com.bridafen.ekyc_sajag.www.NetProcess;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
@@ -125,7 +126,7 @@ public class SendDataToServer extends AsyncTask<Object, Void, String> {
 			switch (msgCode)
 			{
 				// single image upload, sent in chunks
-				case 304:
+				case MsgConstants.SAVE_SINGLE_IMAGE:
 					sendSingleImageData(data);
 					break;
 					default:
