@@ -9,6 +9,7 @@ import com.quatalor.quatalor.Quatalor;
 import com.bridafen.ekyc_sajag.Forms.Esigner;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -121,7 +122,7 @@ public class Quatalor_API implements ReqSent, NetProcess
             FormJsonData formJsonData = new FormJsonData();
             formJsonData.add(JSONKeys.PAN, pan);
             formJsonData.add(JSONKeys.SEGMENT, segment);
-            new SendDataToServer(context, Quatalor_API.this,  Quatalor_API.this , 308, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(context, Quatalor_API.this,  Quatalor_API.this , MsgConstants.UPDATE_FORM_STATUS, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }catch (Exception e){GlobalClass.onError("", e);}
     }
 
@@ -136,7 +137,7 @@ public class Quatalor_API implements ReqSent, NetProcess
                 formJsonData.add(JSONKeys.OUTPUT_PDF, outputpdf);
                 formJsonData.add(JSONKeys.AUA_CODE, auacode);
                 formJsonData.add(JSONKeys.DOCUMENT_URL, documenturl);
-                new SendDataToServer(context, Quatalor_API.this, Quatalor_API.this, 306, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(context, Quatalor_API.this, Quatalor_API.this, MsgConstants.QUATALOR_ESIGN_RESPONSE, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -163,7 +164,7 @@ public class Quatalor_API implements ReqSent, NetProcess
     public void processData(String result, int msgCode) {
         try {
             final JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 306)
+            if (msgCode == MsgConstants.QUATALOR_ESIGN_RESPONSE)
             {
                 if(jsonarray.length() > 0) {
                     JSONObject jsonObject = jsonarray.getJSONObject(0);

@@ -15,6 +15,7 @@ import com.bridafen.ekyc_sajag.FundTransferHandler;
 import com.bridafen.ekyc_sajag.FundTransferInfo;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateUtil;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -218,7 +219,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 			formJsonData.add(JSONKeys.DATEATOM, ftInfo.txnDate.getDateInNumber());
 			formJsonData.add(JSONKeys.MESSAGE, ftInfo.txnStatus.getValue());
 
-			new SendDataToServer(context,this, this,302,formJsonData.getByteArr(),progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new SendDataToServer(context,this, this,MsgConstants.SAVE_ONLINE_PAYMENT_DETAILS,formJsonData.getByteArr(),progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -251,7 +252,7 @@ public class OnlinePayment implements ReqSent,  NetProcess {
 			 final JSONArray jsonarray = new JSONArray(result);
 
 			 switch (msgCode) {
-				 case 302:
+				 case MsgConstants.SAVE_ONLINE_PAYMENT_DETAILS:
 					 final JSONObject jsonObject = jsonarray.getJSONObject(0);
 					 final int status = jsonObject.getInt(JSONKeys.STATUS);
 					 final String message = jsonObject.getString(JSONKeys.MESSAGE);
