@@ -20,7 +20,9 @@ import android.widget.Spinner;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.enums.ResStatus;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
@@ -99,7 +101,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.HOLDER, Consts.FIRSTHOLDER.value);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-            new SendDataToServer(GlobalClass.mainContext, this, this, 113, formJsonData.getByteArr(),
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_ADDR_DETAILS, formJsonData.getByteArr(),
                     progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
@@ -219,7 +221,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
                         FormJsonData formJsonData = new FormJsonData();
                         formJsonData.add(JSONKeys.PINCODE, s.toString());
                         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                        new SendDataToServer(GlobalClass.mainContext, CorrespondingAddress.this, CorrespondingAddress.this, 201,
+                        new SendDataToServer(GlobalClass.mainContext, CorrespondingAddress.this, CorrespondingAddress.this, MsgConstants.GET_DATA_FROM_PINCODE,
                                 formJsonData.getByteArr(),
                                 progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (Exception e) {
@@ -300,7 +302,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
             int status;
             String message;
             int nextForm;
-            if (msgCode == 113) {
+            if (msgCode == MsgConstants.FETCH_ADDR_DETAILS) {
                 jsonObject = jsonarray.getJSONObject(0);
                 status = jsonObject.getInt(JSONKeys.STATUS);
                 message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -310,7 +312,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonObject);
                 }
-            } else if (msgCode == 201) {
+            } else if (msgCode == MsgConstants.GET_DATA_FROM_PINCODE) {
 
                 if (jsonarray.length() > 0) {
 
@@ -342,7 +344,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
                     cityView.setVisibility(View.GONE);
 
                 }
-            } else if (msgCode == 114) {
+            } else if (msgCode == MsgConstants.SAVE_ADDR_DETAILS) {
 
                 jsonObject = jsonarray.getJSONObject(0);
                 status = jsonObject.getInt(JSONKeys.STATUS);
@@ -509,7 +511,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
             formJsonData.add(JSONKeys.CORRADDR, corraddr);
             formJsonData.add(JSONKeys.PHONE_RES, resPhone);
             formJsonData.add(JSONKeys.PHONE_OFF, offPhone);
-            formJsonData.add(JSONKeys.FORMID, 2);
+            formJsonData.add(JSONKeys.FORMID, Forms.corrAddressForm);
             // Sends the 1-based type code back, matching the -1 applied in displayData.
             formJsonData.add(JSONKeys.ADDRTYPE, addrTypeSpinner.getSelectedItemPosition() + 1);
 
@@ -530,7 +532,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
             }
 
 
-            new SendDataToServer(GlobalClass.mainContext, this, this, 114,
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_ADDR_DETAILS,
                     formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }

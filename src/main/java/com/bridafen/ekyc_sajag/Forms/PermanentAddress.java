@@ -24,7 +24,9 @@ import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -91,7 +93,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
             formJsonData.add(JSONKeys.HOLDER, Consts.FIRSTHOLDER.value);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             // 115: load the saved permanent address details
-            new SendDataToServer(GlobalClass.mainContext, this, this, 115, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_PERM_ADDR_DETAILS, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -231,7 +233,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
                         formJsonData.add(JSONKeys.PINCODE, s.toString());
                         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
                         // 201: look up state, city and district for the pin code
-                        new SendDataToServer(GlobalClass.mainContext, PermanentAddress.this, PermanentAddress.this, 201, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new SendDataToServer(GlobalClass.mainContext, PermanentAddress.this, PermanentAddress.this, MsgConstants.GET_DATA_FROM_PINCODE, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -271,7 +273,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
         try {
             JSONArray jsonarray = new JSONArray(response);
             // Message codes: 115 loads saved data, 201 looks up a pin code, 116 saves.
-            if (msgCode == 115) {
+            if (msgCode == MsgConstants.FETCH_PERM_ADDR_DETAILS) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String msg = jsonObject.getString(JSONKeys.MESSAGE);
@@ -280,7 +282,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
                 // The message is shown first, even on success, and then the fields are filled.
                 if (status == Consts.SUCCESS.value)
                     displayData(jsonObject);
-            } else if (msgCode == 201) {
+            } else if (msgCode == MsgConstants.GET_DATA_FROM_PINCODE) {
                 // An empty array means the pin is not in the master. State, city and district are
                 // cleared and the free-text city field is used.
                 if (jsonarray.length() > 0) {
@@ -302,7 +304,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
                     cityView.setVisibility(View.GONE);
                 }
 
-            } else if (msgCode == 116) {
+            } else if (msgCode == MsgConstants.SAVE_PERM_ADDR_DETAILS) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String msg = jsonObject.getString(JSONKeys.MESSAGE);
@@ -560,7 +562,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.HOLDER, Consts.FIRSTHOLDER.value);
             // Identifies this form to the server on save.
-            formJsonData.add(JSONKeys.FORMID, 3);
+            formJsonData.add(JSONKeys.FORMID, Forms.permAdrressForm);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             formJsonData.add(JSONKeys.PERM_ADDR, corraddr);
             formJsonData.add(JSONKeys.FATCA_DET, fatcaDet);
@@ -579,7 +581,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
             }
 
             // 116: save the permanent address details
-            new SendDataToServer(GlobalClass.mainContext, this, this, 116, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_PERM_ADDR_DETAILS, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
