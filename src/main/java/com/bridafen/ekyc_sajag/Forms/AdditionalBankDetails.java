@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -169,7 +171,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                         resetfields();
 
                         // 202: look up bank details for the entered IFSC code
-                        new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, 202,
+                        new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, MsgConstants.GET_DATA_FROM_IFSC,
                                 formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
 
@@ -225,7 +227,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
         // 121: fetch previously saved additional bank details
-        new SendDataToServer(GlobalClass.mainContext, this, this, 121, formJsonData.getByteArr(), progressDialog)
+        new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_ADDITIONAL_BANK_DET, formJsonData.getByteArr(), progressDialog)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -270,7 +272,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             formJsonData.add(JSONKeys.BANKACTYPE, accountType);
             formJsonData.add(JSONKeys.BANKTYPE, Consts.ADDITIONALBANK.value);
 
-            formJsonData.add(JSONKeys.FORMID, 9);
+            formJsonData.add(JSONKeys.FORMID, Forms.additionalBankDetails);
             formJsonData.add(JSONKeys.ADDBANKYN, -1);
             formJsonData.add(JSONKeys.IFSC, ifsc);
             formJsonData.add(JSONKeys.MICR, micrString);
@@ -278,7 +280,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
             // 122: save additional bank details
-            new SendDataToServer(GlobalClass.mainContext, this, this, 122, formJsonData.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_ADDITIONAL_BANK_DET, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
@@ -464,7 +466,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             // Every reply is a JSON array. Replies 121 and 122 read only the first element.
             JSONArray jsonarray = new JSONArray(result);
 
-            if (msgCode == 121) {
+            if (msgCode == MsgConstants.FETCH_ADDITIONAL_BANK_DET) {
                 JSONObject jsonobj = jsonarray.getJSONObject(0);
 
                 status = jsonobj.getInt(JSONKeys.STATUS);
@@ -476,7 +478,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                 if (status == Consts.SUCCESS.value) {
                     display(jsonobj);
                 }
-            } else if (msgCode == 202) {
+            } else if (msgCode == MsgConstants.GET_DATA_FROM_IFSC) {
                 this.jsonarray = new JSONArray(result);
                 JSONObject jsonobj;
 
@@ -512,7 +514,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                         displayIFSCData(jsonobj);
                     }
                 }
-            } else if (msgCode == 122) {
+            } else if (msgCode == MsgConstants.SAVE_ADDITIONAL_BANK_DET) {
                 JSONObject jsonobj = jsonarray.getJSONObject(0);
 
                 status = jsonobj.getInt(JSONKeys.STATUS);

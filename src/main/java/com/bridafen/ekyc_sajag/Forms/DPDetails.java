@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -124,7 +126,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                                     formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
                                     formJsonData.add(JSONKeys.DPID, s.toString().trim());
                                     formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                                    new SendDataToServer(GlobalClass.mainContext, DPDetails.this, DPDetails.this, 203, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new SendDataToServer(GlobalClass.mainContext, DPDetails.this, DPDetails.this, MsgConstants.GET_DP_NAME, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                             } else if (nsdlRB.isChecked() && s.toString().length() == 8) {// nsdl
                                 if (dpMasterJsonObj == null) {
@@ -132,7 +134,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                                     formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
                                     formJsonData.add(JSONKeys.DPID, s.toString().trim());
                                     formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                                    new SendDataToServer(GlobalClass.mainContext, DPDetails.this, DPDetails.this, 203, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new SendDataToServer(GlobalClass.mainContext, DPDetails.this, DPDetails.this, MsgConstants.GET_DP_NAME, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                             }
                         } else {
@@ -171,7 +173,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
             formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-            new SendDataToServer(GlobalClass.mainContext, this, this, 127, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_DP_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -352,7 +354,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
         try {
             JSONArray jsonarray = new JSONArray(result);
 
-            if (msgCode == 127) {
+            if (msgCode == MsgConstants.FETCH_DP_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -363,7 +365,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonObject);
                 }
-            } else if (msgCode == 203) {
+            } else if (msgCode == MsgConstants.GET_DP_NAME) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -371,7 +373,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                 if (status == Consts.SUCCESS.value)
                     setDPName(jsonObject);
-            } else if (msgCode == 128) {
+            } else if (msgCode == MsgConstants.SAVE_DP_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -592,13 +594,13 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                 formJsonData.add(JSONKeys.DPID, dpIdStr);
                 formJsonData.add(JSONKeys.DPBENIF, benIdStr);
                 formJsonData.add(JSONKeys.DPNAME, dpNameStr);
-                formJsonData.add(JSONKeys.FORMID, 7);
+                formJsonData.add(JSONKeys.FORMID, Forms.dPSchemeAndBrokerage);
                 // This is the spinner position, where 0 is the placeholder.
                 formJsonData.add(JSONKeys.DP_SCHEME_SELECTED, schemesSpinner.getSelectedItemPosition());
                 formJsonData.add(JSONKeys.DP_DIS, ((disYesRB.isChecked()) ? 1 : 2));
-                formJsonData.add(JSONKeys.FORMID, 7);
+                formJsonData.add(JSONKeys.FORMID, Forms.dPSchemeAndBrokerage);
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                new SendDataToServer(GlobalClass.mainContext, this, this, 128, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_DP_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
         } catch (Exception e) {
