@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -126,7 +128,7 @@ public class Introducer extends Fragment implements NetProcess, ReqSent, View.On
             formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-            new SendDataToServer(GlobalClass.mainContext, this, this, 133, formJsonData.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_INTRODUCER_DET, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -162,7 +164,7 @@ public class Introducer extends Fragment implements NetProcess, ReqSent, View.On
     public void processData(String result, int msgCode) {
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 133) {
+            if (msgCode == MsgConstants.FETCH_INTRODUCER_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -174,7 +176,7 @@ public class Introducer extends Fragment implements NetProcess, ReqSent, View.On
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonObject);
                 }
-            } else if (msgCode == 134) {
+            } else if (msgCode == MsgConstants.SAVE_INTRODUCER_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -308,7 +310,7 @@ public class Introducer extends Fragment implements NetProcess, ReqSent, View.On
                 FormJsonData formJsonData = new FormJsonData();
                 formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
                 formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
-                formJsonData.add(JSONKeys.FORMID, 11);
+                formJsonData.add(JSONKeys.FORMID, Forms.introducer);
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
                 formJsonData.add(JSONKeys.NAME, name);
                 formJsonData.add(JSONKeys.CODE, code);
@@ -325,7 +327,7 @@ public class Introducer extends Fragment implements NetProcess, ReqSent, View.On
                 }
 
                 // Submits the form (request 134). processData handles the reply.
-                new SendDataToServer(GlobalClass.mainContext, this, this, 134, formJsonData.getByteArr(), progressDialog)
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_INTRODUCER_DET, formJsonData.getByteArr(), progressDialog)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 

@@ -13,7 +13,9 @@ import android.widget.RadioGroup;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -68,7 +70,7 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
             formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-            new SendDataToServer(GlobalClass.mainContext, this, this, 123, formJsonData.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_NOMINEE_DET, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -128,7 +130,7 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
     private void processData(String result, int msgCode) {
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 123) {
+            if (msgCode == MsgConstants.FETCH_NOMINEE_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -139,7 +141,7 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonObject);
                 }
-            } else if (msgCode == 124) {
+            } else if (msgCode == MsgConstants.SAVE_NOMINEE_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -191,8 +193,8 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             // 1 = yes, anything else is sent as 2, so an unanswered choice is submitted as "no".
             formJsonData.add(JSONKeys.ADD_NOMINEE_YN, nomineeYesRB.isChecked() ? Consts.NOMINEE_YES.value : 2);
-            formJsonData.add(JSONKeys.FORMID, 5);
-            new SendDataToServer(GlobalClass.mainContext, this, this, 124, formJsonData.getByteArr(), progressDialog)
+            formJsonData.add(JSONKeys.FORMID, Forms.nomineeDet);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_NOMINEE_DET, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);

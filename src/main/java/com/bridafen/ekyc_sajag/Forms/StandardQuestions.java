@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -88,7 +89,7 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess,V
         formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
         formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-        new SendDataToServer(GlobalClass.mainContext, StandardQuestions.this, StandardQuestions.this, 138, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SendDataToServer(GlobalClass.mainContext, StandardQuestions.this, StandardQuestions.this, MsgConstants.FETCH_STANDARD_QUESTIONS, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     //Response from the server i.e. the required data is fetched and processed here
@@ -109,7 +110,7 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess,V
     public void processData(String result, int msgCode) {
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 138) { //fetching the data from the server
+            if (msgCode == MsgConstants.FETCH_STANDARD_QUESTIONS) { //fetching the data from the server
                 // Element 0 carries status and message, but on success the whole array, element 0
                 // included, is shown as questions, so every element needs the question fields.
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
@@ -120,7 +121,7 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess,V
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonarray);
                 }
-            } else if (msgCode == 139) { //Save data on the server
+            } else if (msgCode == MsgConstants.SAVE_STANDARD_QUESTIONS) { //Save data on the server
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -292,7 +293,7 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess,V
                 formJsonData.add(JSONKeys.FORMID, "16");
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
                 formJsonData.add(JSONKeys.DATA, jsonArray.toString());
-                new SendDataToServer(GlobalClass.mainContext, StandardQuestions.this, StandardQuestions.this, 139, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(GlobalClass.mainContext, StandardQuestions.this, StandardQuestions.this, MsgConstants.SAVE_STANDARD_QUESTIONS, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
         } catch (JSONException e) {
