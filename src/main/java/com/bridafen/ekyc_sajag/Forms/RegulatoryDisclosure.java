@@ -24,7 +24,9 @@ import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -191,7 +193,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 		formJsonData.add(JSONKeys.PAN, GlobalClass.Pan);
 		formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
 		formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-		new SendDataToServer(GlobalClass.mainContext, this, this, 129, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_REGULATORY_DISCLOSURE, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	/**
@@ -355,7 +357,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 			
 			// For the load reply, a message is shown whatever the status, but the fields are
 			// filled only on success.
-			if (msgCode == 129) {
+			if (msgCode == MsgConstants.FETCH_REGULATORY_DISCLOSURE) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -366,7 +368,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 					displayData(jsonObject);
 				}
 
-			} else if (msgCode == 130) {
+			} else if (msgCode == MsgConstants.SAVE_REGULATORY_DISCLOSURE) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -541,7 +543,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 				formJsonData.add(JSONKeys.ACTION, actionInt);
 				formJsonData.add(JSONKeys.ACTIONDET, actionDetStr);
 				formJsonData.add(JSONKeys.TAC, tacInt);
-				formJsonData.add(JSONKeys.FORMID, 10);
+				formJsonData.add(JSONKeys.FORMID, Forms.regulatoryDisclosure);
 				formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 				formJsonData.add(JSONKeys.OCC_DESC,occDescET.getText().toString().trim());
 				formJsonData.add(JSONKeys.INTRODUCER, introSpn.getSelectedItemPosition());
@@ -552,7 +554,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 
 				// Request 130 saves the form, and its reply may carry the next form to navigate
 				// to.
-				new SendDataToServer(GlobalClass.mainContext, this, this, 130,formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_REGULATORY_DISCLOSURE,formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{
 				showAlertWindow();
 			}

@@ -25,7 +25,9 @@ import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -210,7 +212,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 
 
 		new SendDataToServer(GlobalClass.mainContext, this,this,
-				1291, jsonData.getByteArr(),progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				MsgConstants.FETCH_REGULATORY_DISCLOSURE_ZEN, jsonData.getByteArr(),progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
 
@@ -385,7 +387,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 	public void processData(String result, int msgCode) {
 		try {
 			JSONArray jsonarray = new JSONArray(result);
-			if (msgCode == 1291) {
+			if (msgCode == MsgConstants.FETCH_REGULATORY_DISCLOSURE_ZEN) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -397,7 +399,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 				if (status == Consts.SUCCESS.value) {
 					displayData(jsonObject);
 				}
-			} else if (msgCode == 1301) {
+			} else if (msgCode == MsgConstants.SAVE_REGULATORY_DISCLOSURE_ZEN) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -628,7 +630,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 				jsonData.add(JSONKeys.ACTION, actionInt);
 				jsonData.add(JSONKeys.ACTIONDET, actionDetStr);
 				jsonData.add(JSONKeys.TAC, tacCBInt);
-				jsonData.add(JSONKeys.FORMID, 101);
+				jsonData.add(JSONKeys.FORMID, Forms.regulatoryDisclosure_zen);
 
 				jsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 				// Hidden fields, such as the introducer fields or the occupation description, are
@@ -644,7 +646,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 				jsonData.add(JSONKeys.SUB_BROKER_CODE,subbrokercode.getText().toString().trim());
 				jsonData.add(JSONKeys.SUB_BROKER_DESIGNATION,subbrokerdesignation.getText().toString().trim());
 
-				new SendDataToServer(GlobalClass.mainContext, this, this, 1301, jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_REGULATORY_DISCLOSURE_ZEN, jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				// Zero years ends up here. Choosing "yes" in the dialog sets the flag and clicks
 				// save again, so validation runs a second time before this method sends.
