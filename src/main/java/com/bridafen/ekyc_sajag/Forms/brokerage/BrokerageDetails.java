@@ -28,7 +28,9 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -284,7 +286,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 		formData.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 		// Request code 131 tells processData this is the initial load.
 		new SendDataToServer(GlobalClass.mainContext, this, this,
-				131, formData.getByteArr(),
+				MsgConstants.FETCH_BROKERAGE_DET, formData.getByteArr(),
 				progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
@@ -309,7 +311,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 	public void processData(String result, int msgCode) {
 		try {
 			JSONArray jsonarray = new JSONArray(result);
-			if (msgCode == 131) {
+			if (msgCode == MsgConstants.FETCH_BROKERAGE_DET) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -320,7 +322,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 				if (status == Consts.SUCCESS.value) {
 					displayData(jsonObject);
 				}
-			} else if (msgCode == 132) {
+			} else if (msgCode == MsgConstants.SAVE_BROKERADE_DET) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -637,7 +639,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 			FormJsonData formData = new FormJsonData();
 			formData.add(JSONKeys.PAN, GlobalClass.Pan);
 			formData.add(JSONKeys.ROID, GlobalClass.ROId);
-			formData.add(JSONKeys.FORMID, 13);
+			formData.add(JSONKeys.FORMID, Forms.Brokerage);
 			formData.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 			
 			// Only after validateinput, so every parsed slot here is non-blank and positive. Slots
@@ -663,7 +665,7 @@ public class BrokerageDetails extends Fragment implements NetProcess,
 			
 			// Request code 132 routes the reply to the save branch of processData.
 			new SendDataToServer(GlobalClass.mainContext, this, this,
-					132, formData.getByteArr(),
+					MsgConstants.SAVE_BROKERADE_DET, formData.getByteArr(),
 					progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		} catch (Exception e) {

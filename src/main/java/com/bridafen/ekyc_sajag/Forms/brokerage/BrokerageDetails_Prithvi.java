@@ -34,7 +34,9 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -409,7 +411,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 			jsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 			jsonData.add(JSONKeys.SCHEME, selected_scheme);
 			jsonData.add("tag", tag);
-			new SendDataToServer(GlobalClass.mainContext, this, this, 131, jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_BROKERAGE_DET, jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -440,7 +442,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 	public void processData(String result, int msgCode) {
 		try {
 			JSONArray jsonarray = new JSONArray(result);
-			if (msgCode == 131) {
+			if (msgCode == MsgConstants.FETCH_BROKERAGE_DET) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -450,7 +452,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 				if (status == Consts.SUCCESS.value) {
 					displayData(jsonObject);
 				}
-			} else if (msgCode == 132) {
+			} else if (msgCode == MsgConstants.SAVE_BROKERADE_DET) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -1017,7 +1019,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 			FormJsonData jsonData = new FormJsonData();
 			jsonData.add(JSONKeys.PAN, GlobalClass.Pan);
 			jsonData.add(JSONKeys.ROID, GlobalClass.ROId);
-			jsonData.add(JSONKeys.FORMID, 131);
+			jsonData.add(JSONKeys.FORMID, Forms.Brokerage_Prithvi);
 			jsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
 			if (TRADEPREFS.length > 0 && TRADEPREFS[0].isEmpty()) {
@@ -1098,7 +1100,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 				jsonData.add(JSONKeys.SCHEME, ScheameSpinner.getSelectedItem().toString());
 			}
 
-			new SendDataToServer(GlobalClass.mainContext, this, this, 132, jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_BROKERADE_DET, jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
