@@ -35,6 +35,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -416,7 +417,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             formJsonData.add("tag", tag);
 
-            new SendDataToServer(GlobalClass.mainContext, this, this, 147, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_BROKERADE_DET_KAYNET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -446,7 +447,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
         try {
             JSONArray jsonarray = new JSONArray(result);
             // The server message is shown for any status; the form fills in only on success.
-            if (msgCode == 147) { // Fetch Data From Server
+            if (msgCode == MsgConstants.FETCH_BROKERADE_DET_KAYNET) { // Fetch Data From Server
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -455,7 +456,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
 
                 if (status == Consts.SUCCESS.value)
                     displayData(jsonObject);
-            } else if (msgCode == 1471) { // Send Data To Server
+            } else if (msgCode == MsgConstants.SAVE_BROKERADE_DET_KAYNET) { // Send Data To Server
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -1173,7 +1174,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             formJsonData.add(JSONKeys.BANK_DET, bankDet);
 
             formJsonData.add(JSONKeys.SCHEME, ScheameSpinner.getSelectedItem().toString());
-            new SendDataToServer(GlobalClass.mainContext, this, this, 1471, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_BROKERADE_DET_KAYNET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }

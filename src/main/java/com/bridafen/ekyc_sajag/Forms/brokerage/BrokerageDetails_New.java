@@ -35,7 +35,9 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -301,7 +303,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             formdata.add(JSONKeys.PAN, GlobalClass.Pan);
             formdata.add(JSONKeys.ROID, GlobalClass.ROId);
             formdata.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-            new SendDataToServer(GlobalClass.mainContext, this, this, 1311, formdata.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_BROKERAGE_DET_NEW, formdata.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -327,7 +329,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
     public void processData(String result,int msgCode) {
         try {
             JSONArray jsonArray = new JSONArray(result);
-            if (msgCode == 1311) {
+            if (msgCode == MsgConstants.FETCH_BROKERAGE_DET_NEW) {
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -337,7 +339,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
                 if (status == Consts.SUCCESS.value) {
                     displayData(jsonObject);
                 }
-            } else if (msgCode == 1321) {
+            } else if (msgCode == MsgConstants.SAVE_BROKERADE_DET_NEW) {
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -757,7 +759,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             FormJsonData formdata = new FormJsonData();
             formdata.add(JSONKeys.PAN, GlobalClass.Pan);
             formdata.add(JSONKeys.ROID, GlobalClass.ROId);
-            formdata.add(JSONKeys.FORMID, 132);
+            formdata.add(JSONKeys.FORMID, Forms.Brokerage_New);
             formdata.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             if(TRADEPREFS.length > 0 && TRADEPREFS[0].isEmpty()){
                 formdata.add(JSONKeys.E_INTRA_PERC1, 0);
@@ -825,7 +827,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
             // 1 = online, 2 = cheque
             formdata.add(JSONKeys.PAYMENT_MODE, (onlineRB.isChecked()) ? 1 : 2);
             formdata.add(JSONKeys.BANK_DET, bankdetails);
-            new SendDataToServer(GlobalClass.mainContext, this, this, 1321, formdata.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_BROKERADE_DET_NEW, formdata.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
