@@ -34,7 +34,7 @@ import com.bridafen.ekyc_sajag.notification_gcm.RegisterGCM;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
 import com.bridafen.ekyc_sajag.req.SendDataToServer;
-import com.bridafen.ekyc_sajag.www.Connectivity;
+import com.bridafen.ekyc_sajag.connection.Connectivity;
 import com.bridafen.ekyc_sajag.www.CustomProgressDialog;
 import com.bridafen.ekyc_sajag.www.NetProcess;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
