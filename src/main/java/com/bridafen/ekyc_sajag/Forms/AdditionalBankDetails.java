@@ -84,11 +84,11 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
         (rootView.findViewById(R.id.addBankDetRGLayout)).setVisibility(View.GONE);
         ((TextView) rootView.findViewById(R.id.title)).setText("Additional Bank Details");
 
-        ifscET = (EditText) rootView.findViewById(R.id.ifscCode);
-        micrET = (EditText) rootView.findViewById(R.id.micrCode);
-        micr = (Spinner) rootView.findViewById(R.id.spinner);
-        micrLayout = (LinearLayout) rootView.findViewById(R.id.micrLayout);
-        back = (Button) rootView.findViewById(R.id.back);
+        ifscET = rootView.findViewById(R.id.ifscCode);
+        micrET = rootView.findViewById(R.id.micrCode);
+        micr = rootView.findViewById(R.id.spinner);
+        micrLayout = rootView.findViewById(R.id.micrLayout);
+        back = rootView.findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,20 +96,20 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                 GlobalClass.displayForm(8, GlobalClass.mainContext);
             }
         });
-        bankNameET = (EditText) rootView.findViewById(R.id.bankName);
+        bankNameET = rootView.findViewById(R.id.bankName);
         bankNameET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        bankBranchET = (EditText) rootView.findViewById(R.id.bankBranch);
+        bankBranchET = rootView.findViewById(R.id.bankBranch);
         bankBranchET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        bankAddrcET = (EditText) rootView.findViewById(R.id.bankAddr);
+        bankAddrcET = rootView.findViewById(R.id.bankAddr);
         bankAddrcET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        cityET = (EditText) rootView.findViewById(R.id.city);
+        cityET = rootView.findViewById(R.id.city);
         cityET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        stateET = (EditText) rootView.findViewById(R.id.state);
+        stateET = rootView.findViewById(R.id.state);
         stateET.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        accNumbercET = (EditText) rootView.findViewById(R.id.accNumber);
-        accTypeRG = (RadioGroup) rootView.findViewById(R.id.accTypeRG);
-        savingsRB = (RadioButton) rootView.findViewById(R.id.savings);
-        currentRB = (RadioButton) rootView.findViewById(R.id.current);
+        accNumbercET = rootView.findViewById(R.id.accNumber);
+        accTypeRG = rootView.findViewById(R.id.accTypeRG);
+        savingsRB = rootView.findViewById(R.id.savings);
+        currentRB = rootView.findViewById(R.id.current);
 
         GlobalClass.changeTextCase(rootView.findViewById(R.id.primarybanklayoutid));
 

@@ -112,39 +112,39 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
     private void initViews() {
         try {
 
-            addrTypeSpinner = (Spinner) rootView.findViewById(R.id.addressTypeSpinner).findViewById(R.id.spinner);
+            addrTypeSpinner = rootView.findViewById(R.id.addressTypeSpinner).findViewById(R.id.spinner);
             addrLayout = rootView.findViewById(R.id.addrLayout);
-            addr1 = (EditText) rootView.findViewById(R.id.address1);
-            addr2 = (EditText) rootView.findViewById(R.id.address2);
-            addr3 = (EditText) rootView.findViewById(R.id.address3);
-            pincode = (EditText) rootView.findViewById(R.id.pinCode);
+            addr1 = rootView.findViewById(R.id.address1);
+            addr2 = rootView.findViewById(R.id.address2);
+            addr3 = rootView.findViewById(R.id.address3);
+            pincode = rootView.findViewById(R.id.pinCode);
 
-            citySpinner = (Spinner) rootView.findViewById(R.id.citySpinner).findViewById(R.id.spinner);
+            citySpinner = rootView.findViewById(R.id.citySpinner).findViewById(R.id.spinner);
             citylayoutET = rootView.findViewById(R.id.citylayoutET);
-            cityView = (LinearLayout) rootView.findViewById(R.id.cityView);
-            city = (EditText) rootView.findViewById(R.id.city);
+            cityView = rootView.findViewById(R.id.cityView);
+            city = rootView.findViewById(R.id.city);
 
-            state = (EditText) rootView.findViewById(R.id.state);
-            district = (EditText) rootView.findViewById(R.id.district);
-            country = (EditText) rootView.findViewById(R.id.country);
-            resDetRG = (RadioGroup) rootView.findViewById(R.id.resDetRG);
-            ownedRB = (RadioButton) rootView.findViewById(R.id.owned);
-            rentalRB = (RadioButton) rootView.findViewById(R.id.rental);
-            perAdrrRG = (RadioGroup) rootView.findViewById(R.id.perAddrRG);
+            state = rootView.findViewById(R.id.state);
+            district = rootView.findViewById(R.id.district);
+            country = rootView.findViewById(R.id.country);
+            resDetRG = rootView.findViewById(R.id.resDetRG);
+            ownedRB = rootView.findViewById(R.id.owned);
+            rentalRB = rootView.findViewById(R.id.rental);
+            perAdrrRG = rootView.findViewById(R.id.perAddrRG);
             perAdrrRG.clearCheck();
             phoneDetLayout = rootView.findViewById(R.id.phoneDetLayout);
 
 
-            yes = (RadioButton) rootView.findViewById(R.id.yes);
-            no = (RadioButton) rootView.findViewById(R.id.no);
+            yes = rootView.findViewById(R.id.yes);
+            no = rootView.findViewById(R.id.no);
             perAdrrRG.clearCheck();
 
-            officeIsdCode = (EditText) rootView.findViewById(R.id.officeIsdCode);
-            officeStdCode = (EditText) rootView.findViewById(R.id.officeStdCode);
-            officePhNo = (EditText) rootView.findViewById(R.id.officePhNo);
-            resIsdCode = (EditText) rootView.findViewById(R.id.resIsdCode);
-            resStdCode = (EditText) rootView.findViewById(R.id.resStdCode);
-            resPhNo = (EditText) rootView.findViewById(R.id.resPhNo);
+            officeIsdCode = rootView.findViewById(R.id.officeIsdCode);
+            officeStdCode = rootView.findViewById(R.id.officeStdCode);
+            officePhNo = rootView.findViewById(R.id.officePhNo);
+            resIsdCode = rootView.findViewById(R.id.resIsdCode);
+            resStdCode = rootView.findViewById(R.id.resStdCode);
+            resPhNo = rootView.findViewById(R.id.resPhNo);
 
             rootView.findViewById(R.id.save).setOnClickListener(this);
             initPincodeETProcess();

@@ -82,30 +82,30 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
     private void initViews() {
         try {
             withoutSchemeLayout = rootView.findViewById(R.id.withoutSchemeLayout);
-            dpId = (EditText) rootView.findViewById(R.id.dpId);
-            dpName = (TextView) rootView.findViewById(R.id.dpName);
-            benId = (EditText) rootView.findViewById(R.id.benId);
+            dpId = rootView.findViewById(R.id.dpId);
+            dpName = rootView.findViewById(R.id.dpName);
+            benId = rootView.findViewById(R.id.benId);
             dematHoldingPatternLayout = rootView.findViewById(R.id.dematHoldingLayout);
-            holdpatrn = (RadioGroup) rootView.findViewById(R.id.holdpatrn);
-            yesnodematRG = (RadioGroup) rootView.findViewById(R.id.yesnodematRG);
-            dpTypeRG = (RadioGroup) rootView.findViewById(R.id.dpTypeRG);
-            dematshilpaRG = (RadioGroup) rootView.findViewById(R.id.dematshilpaRG);
-            singleRB = (RadioButton) rootView.findViewById(R.id.single);
-            jointRB = (RadioButton) rootView.findViewById(R.id.joint);
-            cdslRB = (RadioButton) rootView.findViewById(R.id.cdsl);
-            nsdlRB = (RadioButton) rootView.findViewById(R.id.nsdl);
-            yesacnt = (RadioButton) rootView.findViewById(R.id.yesacnt);
-            noacnt = (RadioButton) rootView.findViewById(R.id.noacnt);
+            holdpatrn = rootView.findViewById(R.id.holdpatrn);
+            yesnodematRG = rootView.findViewById(R.id.yesnodematRG);
+            dpTypeRG = rootView.findViewById(R.id.dpTypeRG);
+            dematshilpaRG = rootView.findViewById(R.id.dematshilpaRG);
+            singleRB = rootView.findViewById(R.id.single);
+            jointRB = rootView.findViewById(R.id.joint);
+            cdslRB = rootView.findViewById(R.id.cdsl);
+            nsdlRB = rootView.findViewById(R.id.nsdl);
+            yesacnt = rootView.findViewById(R.id.yesacnt);
+            noacnt = rootView.findViewById(R.id.noacnt);
 
             openAccWithLayout = rootView.findViewById(R.id.openAccWithLayout);
-            openDematYes = (RadioButton) rootView.findViewById(R.id.openDematYes);
-            openDematNo = (RadioButton) rootView.findViewById(R.id.openDematNo);
+            openDematYes = rootView.findViewById(R.id.openDematYes);
+            openDematNo = rootView.findViewById(R.id.openDematNo);
 
-            disYesRB = (RadioButton) rootView.findViewById(R.id.disYesRB);
-            disNoRB = (RadioButton) rootView.findViewById(R.id.disNoRB);
+            disYesRB = rootView.findViewById(R.id.disYesRB);
+            disNoRB = rootView.findViewById(R.id.disNoRB);
 
-            dpShemeLayout = (LinearLayout) rootView.findViewById(R.id.dpShemeLayout);
-            schemesSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+            dpShemeLayout = rootView.findViewById(R.id.dpShemeLayout);
+            schemesSpinner = rootView.findViewById(R.id.spinner);
 
             // The user can never pick joint. It can only be checked from a server value in
             // displayData.

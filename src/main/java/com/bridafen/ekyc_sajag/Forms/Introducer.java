@@ -78,26 +78,26 @@ public class Introducer extends Fragment implements NetProcess, ReqSent, View.On
 
     private void initViews() {
         try {
-            nameET = (EditText) rootView.findViewById(R.id.name);
-            codeET = (EditText) rootView.findViewById(R.id.code);
-            mobileET = (EditText) rootView.findViewById(R.id.mobile);
-            autoSquareOffRG = (RadioGroup) rootView.findViewById(R.id.autoSquareOffRG);
-            autoSquareOff_yesRB = (RadioButton) rootView.findViewById(R.id.autoSquareOff_yesRB);
-            autoSquareOff_noRB = (RadioButton) rootView.findViewById(R.id.autoSquareOff_noRB);
-            typeRG = (RadioGroup) rootView.findViewById(R.id.typeRG);
-            timebasedRB = (RadioButton) rootView.findViewById(R.id.timebasedRB);
-            m2mbasedRB = (RadioButton) rootView.findViewById(R.id.m2mbasedRB);
-            bothRB = (RadioButton) rootView.findViewById(R.id.bothRB);
-            alertRG = (RadioGroup) rootView.findViewById(R.id.alertRG);
-            smsAlertRB = (RadioButton) rootView.findViewById(R.id.smsAlertRB);
-            emailAlertRB = (RadioButton) rootView.findViewById(R.id.emailAlertRB);
-            bothAlertRB = (RadioButton) rootView.findViewById(R.id.bothAlertRB);
+            nameET = rootView.findViewById(R.id.name);
+            codeET = rootView.findViewById(R.id.code);
+            mobileET = rootView.findViewById(R.id.mobile);
+            autoSquareOffRG = rootView.findViewById(R.id.autoSquareOffRG);
+            autoSquareOff_yesRB = rootView.findViewById(R.id.autoSquareOff_yesRB);
+            autoSquareOff_noRB = rootView.findViewById(R.id.autoSquareOff_noRB);
+            typeRG = rootView.findViewById(R.id.typeRG);
+            timebasedRB = rootView.findViewById(R.id.timebasedRB);
+            m2mbasedRB = rootView.findViewById(R.id.m2mbasedRB);
+            bothRB = rootView.findViewById(R.id.bothRB);
+            alertRG = rootView.findViewById(R.id.alertRG);
+            smsAlertRB = rootView.findViewById(R.id.smsAlertRB);
+            emailAlertRB = rootView.findViewById(R.id.emailAlertRB);
+            bothAlertRB = rootView.findViewById(R.id.bothAlertRB);
             // Both spinners use the same inner id R.id.spinner, so each one has to be looked up
             // through its own container id.
-            introducerSpinner = (Spinner) rootView.findViewById(R.id.introducerSpinner).findViewById(R.id.spinner);
-            fundSPSpinner = (Spinner) rootView.findViewById(R.id.fundSPSpinner).findViewById(R.id.spinner);
+            introducerSpinner = rootView.findViewById(R.id.introducerSpinner).findViewById(R.id.spinner);
+            fundSPSpinner = rootView.findViewById(R.id.fundSPSpinner).findViewById(R.id.spinner);
             rootView.findViewById(R.id.save).setOnClickListener(this);
-            typelayout = (LinearLayout) rootView.findViewById(R.id.typelayout);
+            typelayout = rootView.findViewById(R.id.typelayout);
             GlobalClass.changeTextCase(rootView);
             EditextProperties.setAllCaps(mobileET, 10);
             EditextProperties.setAllCaps(codeET, 10);

@@ -80,9 +80,9 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
 
     private void initViews() {
         try {
-            RadioGroup nomineeRG = (RadioGroup) rootView.findViewById(R.id.nomineeRG);
-            nomineeYesRB = (RadioButton) rootView.findViewById(R.id.nomineeYes);
-            nomineeNoRB = (RadioButton) rootView.findViewById(R.id.nomineeNo);
+            RadioGroup nomineeRG = rootView.findViewById(R.id.nomineeRG);
+            nomineeYesRB = rootView.findViewById(R.id.nomineeYes);
+            nomineeNoRB = rootView.findViewById(R.id.nomineeNo);
 
             // Also fires when displayData checks "yes" from the server, so the note can appear on
             // load as well as on a user tap.

@@ -101,38 +101,38 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
 
     private void initViews() {
         try {
-            fatchapdf=(TextView)rootView.findViewById(R.id.fatchapdf);
-            title = (TextView) rootView.findViewById(R.id.title);
+            fatchapdf=rootView.findViewById(R.id.fatchapdf);
+            title = rootView.findViewById(R.id.title);
             addrLayout = rootView.findViewById(R.id.addrLayout);
-            addrTypeSpinner = (Spinner) rootView.findViewById(R.id.spinner);
-            addr1 = (EditText) rootView.findViewById(R.id.address1);
-            addr2 = (EditText) rootView.findViewById(R.id.address2);
-            addr3 = (EditText) rootView.findViewById(R.id.address3);
-            pincode = (EditText) rootView.findViewById(R.id.pinCode);
-            city = (EditText) rootView.findViewById(R.id.city);
-            citySpinner = (Spinner) rootView.findViewById(R.id.citySpinner).findViewById(R.id.spinner);
+            addrTypeSpinner = rootView.findViewById(R.id.spinner);
+            addr1 = rootView.findViewById(R.id.address1);
+            addr2 = rootView.findViewById(R.id.address2);
+            addr3 = rootView.findViewById(R.id.address3);
+            pincode = rootView.findViewById(R.id.pinCode);
+            city = rootView.findViewById(R.id.city);
+            citySpinner = rootView.findViewById(R.id.citySpinner).findViewById(R.id.spinner);
             citylayoutET = rootView.findViewById(R.id.citylayoutET);
-            cityView = (LinearLayout) rootView.findViewById(R.id.cityView);
-            state = (EditText) rootView.findViewById(R.id.state);
-            district = (EditText) rootView.findViewById(R.id.district);
-            country = (EditText) rootView.findViewById(R.id.country);
-            birthPlace = (EditText) rootView.findViewById(R.id.bithPlace);
-            birthCountry = (EditText) rootView.findViewById(R.id.birthCountry);
-            fatcaLayout = (LinearLayout) rootView.findViewById(R.id.fatcaLayout);
-            fatcaLayoutzen = (LinearLayout) rootView.findViewById(R.id.fatcaLayoutzen);
-            RadioGroup taxResidentRG = (RadioGroup) rootView.findViewById(R.id.taxResidentRG);
-            trYesRB = (RadioButton) rootView.findViewById(R.id.trYesRB);
-            trNoRB = (RadioButton) rootView.findViewById(R.id.trNoRB);
-            countryFatca = (EditText) rootView.findViewById(R.id.countryFatca);
-            tin = (EditText) rootView.findViewById(R.id.tin);
-            idType = (EditText) rootView.findViewById(R.id.idType);
-            fatcaTnc = (CheckBox) rootView.findViewById(R.id.fatcaTnc);
-            gstn = (EditText) rootView.findViewById(R.id.gstn);
-            countryofbirthzen=(EditText)rootView.findViewById(R.id.countryofbirthzen);
-            bithPlacezen=(EditText)rootView.findViewById(R.id.bithPlacezen);
-            birthSatezen=(EditText)rootView.findViewById(R.id.birthSatezen);
+            cityView = rootView.findViewById(R.id.cityView);
+            state = rootView.findViewById(R.id.state);
+            district = rootView.findViewById(R.id.district);
+            country = rootView.findViewById(R.id.country);
+            birthPlace = rootView.findViewById(R.id.bithPlace);
+            birthCountry = rootView.findViewById(R.id.birthCountry);
+            fatcaLayout = rootView.findViewById(R.id.fatcaLayout);
+            fatcaLayoutzen = rootView.findViewById(R.id.fatcaLayoutzen);
+            RadioGroup taxResidentRG = rootView.findViewById(R.id.taxResidentRG);
+            trYesRB = rootView.findViewById(R.id.trYesRB);
+            trNoRB = rootView.findViewById(R.id.trNoRB);
+            countryFatca = rootView.findViewById(R.id.countryFatca);
+            tin = rootView.findViewById(R.id.tin);
+            idType = rootView.findViewById(R.id.idType);
+            fatcaTnc = rootView.findViewById(R.id.fatcaTnc);
+            gstn = rootView.findViewById(R.id.gstn);
+            countryofbirthzen=rootView.findViewById(R.id.countryofbirthzen);
+            bithPlacezen=rootView.findViewById(R.id.bithPlacezen);
+            birthSatezen=rootView.findViewById(R.id.birthSatezen);
 
-            save = (Button) rootView.findViewById(R.id.save);
+            save = rootView.findViewById(R.id.save);
             save.setOnClickListener(this);
             citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override

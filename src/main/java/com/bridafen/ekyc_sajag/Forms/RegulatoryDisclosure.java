@@ -95,39 +95,39 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 
 		try {
 
-			introLayout = (LinearLayout) rootView.findViewById(R.id.introducerlayout);
-			occupationSpn = (Spinner) rootView.findViewById(R.id.occupation).findViewById(R.id.spinner);
+			introLayout = rootView.findViewById(R.id.introducerlayout);
+			occupationSpn = rootView.findViewById(R.id.occupation).findViewById(R.id.spinner);
 
-			incomeSpn = (Spinner) rootView.findViewById(R.id.income).findViewById(R.id.spinner);
+			incomeSpn = rootView.findViewById(R.id.income).findViewById(R.id.spinner);
 
-			introSpn = (Spinner) rootView.findViewById(R.id.introducerSpinner).findViewById(R.id.spinner);
+			introSpn = rootView.findViewById(R.id.introducerSpinner).findViewById(R.id.spinner);
 
-			tradingExpET = (EditText) rootView.findViewById(R.id.tradingExp);
-			introName  = (EditText) rootView.findViewById(R.id.introducername);
-			code =  (EditText) rootView.findViewById(R.id.introducercode);
-			designation =  (EditText) rootView.findViewById(R.id.designation);
+			tradingExpET = rootView.findViewById(R.id.tradingExp);
+			introName  = rootView.findViewById(R.id.introducername);
+			code =  rootView.findViewById(R.id.introducercode);
+			designation =  rootView.findViewById(R.id.designation);
 
 
-			pepStatusSpn = (Spinner) (rootView.findViewById(R.id.pepStatus))
+			pepStatusSpn = (rootView.findViewById(R.id.pepStatus))
 					.findViewById(R.id.spinner);
 
-			eduStatusSpn = (Spinner) (rootView.findViewById(R.id.eduStatus))
+			eduStatusSpn = (rootView.findViewById(R.id.eduStatus))
 					.findViewById(R.id.spinner);
 
-			occDescET = (EditText) rootView.findViewById(R.id.occDescET);
+			occDescET = rootView.findViewById(R.id.occDescET);
 
 
 			sebiActionLayout = rootView.findViewById(R.id.sebiActionLayout);
 
-			actionRG = (RadioGroup) rootView.findViewById(R.id.actionRG);
+			actionRG = rootView.findViewById(R.id.actionRG);
 			actionRG.clearCheck();
-			yesRB = (RadioButton) rootView.findViewById(R.id.yes);
-			noRB = (RadioButton) rootView.findViewById(R.id.no);
-			edit = (Button) rootView.findViewById(R.id.edit);
+			yesRB = rootView.findViewById(R.id.yes);
+			noRB = rootView.findViewById(R.id.no);
+			edit = rootView.findViewById(R.id.edit);
 
-			tacCB = (CheckBox) rootView.findViewById(R.id.tacCB);
+			tacCB = rootView.findViewById(R.id.tacCB);
 
-			tnC = (TextView) rootView.findViewById(R.id.tnC);
+			tnC = rootView.findViewById(R.id.tnC);
 			GlobalClass.changeTextCase(rootView.findViewById(R.id.regulatorydisclosureid));
 			tnC.setOnClickListener(new View.OnClickListener() {
 
@@ -149,7 +149,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 				introLayout.setVisibility(View.GONE);
 			}
 
-			actionDetET = (EditText) rootView.findViewById(R.id.actionDet);
+			actionDetET = rootView.findViewById(R.id.actionDet);
 			InputFilter[] arFilters = new InputFilter[1];
 			arFilters[0] = new InputFilter.AllCaps();
 			actionDetET.setFilters(arFilters);

@@ -110,38 +110,38 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 		// A failure here is passed to GlobalClass.error. Any fields after the failing line stay
 		// null.
 		try{
-			introLayout = (LinearLayout) rootView.findViewById(R.id.introducerlayout);;
+			introLayout = rootView.findViewById(R.id.introducerlayout);;
 
-			occupationSpn = (Spinner) rootView.findViewById(R.id.occupation).findViewById(R.id.spinner);
-			incomeSpn = (Spinner) rootView.findViewById(R.id.income).findViewById(R.id.spinner);
-			introSpn = (Spinner) rootView.findViewById(R.id.introducerSpinner).findViewById(R.id.spinner);
+			occupationSpn = rootView.findViewById(R.id.occupation).findViewById(R.id.spinner);
+			incomeSpn = rootView.findViewById(R.id.income).findViewById(R.id.spinner);
+			introSpn = rootView.findViewById(R.id.introducerSpinner).findViewById(R.id.spinner);
 
-			tradingExpET = (EditText) rootView.findViewById(R.id.tradingExp);
-			introName = (EditText) rootView.findViewById(R.id.introducername);
-			code = (EditText) rootView.findViewById(R.id.introducercode);
-			designation = (EditText)rootView.findViewById(R.id.designation);
+			tradingExpET = rootView.findViewById(R.id.tradingExp);
+			introName = rootView.findViewById(R.id.introducername);
+			code = rootView.findViewById(R.id.introducercode);
+			designation = rootView.findViewById(R.id.designation);
 
-			pepStatusSpn = (Spinner) rootView.findViewById(R.id.pepStatus).findViewById(R.id.spinner);
-			eduStatusSpn = (Spinner) rootView.findViewById(R.id.eduStatus).findViewById(R.id.spinner);
-			occDescET = (EditText) rootView.findViewById(R.id.occDescET);
+			pepStatusSpn = rootView.findViewById(R.id.pepStatus).findViewById(R.id.spinner);
+			eduStatusSpn = rootView.findViewById(R.id.eduStatus).findViewById(R.id.spinner);
+			occDescET = rootView.findViewById(R.id.occDescET);
 
 			sebiActionLayout= rootView.findViewById(R.id.sebiActionLayout);
-			actionRG= (RadioGroup) rootView.findViewById(R.id.actionRG);
+			actionRG= rootView.findViewById(R.id.actionRG);
 			// Starts with neither choice selected, so the user must pick one unless the server's
 			// data checks a button.
 			actionRG.clearCheck();
-			yesRB= (RadioButton) rootView.findViewById(R.id.yes);
-			noRB= (RadioButton) rootView.findViewById(R.id.no);
+			yesRB= rootView.findViewById(R.id.yes);
+			noRB= rootView.findViewById(R.id.no);
 
-			edit = (Button) rootView.findViewById(R.id.edit);
-			tacCB = (CheckBox) rootView.findViewById(R.id.tacCB);
-			tnC = (TextView) rootView.findViewById(R.id.tnC);
+			edit = rootView.findViewById(R.id.edit);
+			tacCB = rootView.findViewById(R.id.tacCB);
+			tnC = rootView.findViewById(R.id.tnC);
 
-			networth=(EditText)rootView.findViewById(R.id.networth);
-			networtdate=(EditText)rootView.findViewById(R.id.networtdate);
-			subbrokername=(EditText)rootView.findViewById(R.id.subbrokername);
-			subbrokercode=(EditText)rootView.findViewById(R.id.subbrokercode);
-			subbrokerdesignation=(EditText)rootView.findViewById(R.id.subbrokerdesignation);
+			networth=rootView.findViewById(R.id.networth);
+			networtdate=rootView.findViewById(R.id.networtdate);
+			subbrokername=rootView.findViewById(R.id.subbrokername);
+			subbrokercode=rootView.findViewById(R.id.subbrokercode);
+			subbrokerdesignation=rootView.findViewById(R.id.subbrokerdesignation);
 
 			datePickerDialog = new DateDialog(GlobalClass.mainContext, networtdate).initChequeDatePicker(365, 0);
 			networtdate.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess,Req
 			}
 
 
-			actionDetET= (EditText) rootView.findViewById(R.id.actionDet);
+			actionDetET= rootView.findViewById(R.id.actionDet);
 			// The AllCaps filter upper-cases the action details as they are typed.
 			actionDetET.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
 			actionRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -72,9 +72,9 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess,V
                 container, false);
 
         progressDialog = new CustomProgressDialog();
-        dataLayout = (LinearLayout) rootView.findViewById(R.id.dataLayout);
-        dataLayout = (LinearLayout) rootView.findViewById(R.id.dataLayout);
-        saveBtn = (Button) rootView.findViewById(R.id.save);
+        dataLayout = rootView.findViewById(R.id.dataLayout);
+        dataLayout = rootView.findViewById(R.id.dataLayout);
+        saveBtn = rootView.findViewById(R.id.save);
         saveBtn.setOnClickListener(this);
 
         // Runs every time the view is created, and displayData only appends rows to dataLayout.
@@ -155,9 +155,9 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess,V
                 String optionSelected = jObj.getString(JSONKeys.OPTION_SELECTED);
                 String optionDetails = jObj.getString(JSONKeys.OPTION_DETAIL);
                 String mandatory = jObj.getString("mandatory");
-                TextView questionTV = (TextView) sqView.findViewById(R.id.question);
-                Spinner optionsSpn = (Spinner) sqView.findViewById(R.id.spinner);
-                EditText optionDetET = (EditText) sqView.findViewById(R.id.text);
+                TextView questionTV = sqView.findViewById(R.id.question);
+                Spinner optionsSpn = sqView.findViewById(R.id.spinner);
+                EditText optionDetET = sqView.findViewById(R.id.text);
                 EditextProperties.setAllCaps(optionDetET, 100);
                 // Lets the shared selection listener reach this row's detail box through
                 // parent.getTag().
@@ -262,9 +262,9 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess,V
             // raises its own alert, and the last one keeps focus.
             for (int i = 0; i < dataLayout.getChildCount(); i++) {
                 View sqView = dataLayout.getChildAt(i);
-                TextView questionTV = (TextView) sqView.findViewById(R.id.question);
-                Spinner optionsSpn = (Spinner) sqView.findViewById(R.id.spinner);
-                EditText optionDetET = (EditText) sqView.findViewById(R.id.text);
+                TextView questionTV = sqView.findViewById(R.id.question);
+                Spinner optionsSpn = sqView.findViewById(R.id.spinner);
+                EditText optionDetET = sqView.findViewById(R.id.text);
                 String question = questionTV.getText().toString();
                 // Turns the shown label back into its code through its row's codes in optionsHM.
                 String optionSelected = optionsHM.get(optionsSpn).get(optionsSpn.getSelectedItem().toString());
