@@ -32,6 +32,7 @@ import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.constants.Msg;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.http_connection.ReadTaskPost;
 import com.bridafen.ekyc_sajag.interfaces.ActivityResult;
@@ -278,7 +279,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.AADHAR, aadharStr);
 		formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
 		new SendDataToServer(
-				GlobalClass.mainContext, this, this, 136,
+				GlobalClass.mainContext, this, this, MsgConstants.VERIFY_AADHAR,
 				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
@@ -294,7 +295,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 		formJsonData.add(JSONKeys.IS_DOWNLOAD, 0);
 		new SendDataToServer(
-				GlobalClass.mainContext, this, this, 204,
+				GlobalClass.mainContext, this, this, MsgConstants.GENERATE_PDF,
 				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
@@ -372,10 +373,10 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			}
 		} else {
 			JSONArray jsonarray = null;
-			if (msgCode != 309) {
+			if (msgCode != MsgConstants.POST_UPDATE_ESIGN_STATUS) {
 				jsonarray = new JSONArray(result);
 			}
-			if (msgCode == 204) {
+			if (msgCode == MsgConstants.GENERATE_PDF) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -388,14 +389,14 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				if (status == Consts.SUCCESS.value) {
 					displayData(jsonObject);
 				}
-			} else if (msgCode == 136) {
+			} else if (msgCode == MsgConstants.VERIFY_AADHAR) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
 				if (status == Consts.SUCCESS.value) {
 				}
 				GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
-			} else if (msgCode == 109) {
+			} else if (msgCode == MsgConstants.REQ_AADHAR_OTP) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -404,9 +405,9 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 					otpET.requestFocus();
 				}
 				GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
-			} else if ((msgCode == 137) || (msgCode == 309)) {
+			} else if ((msgCode == MsgConstants.ESIGN_PDF) || (msgCode == MsgConstants.POST_UPDATE_ESIGN_STATUS)) {
 				JSONObject jsonObject;
-				if(msgCode==137) {
+				if(msgCode==MsgConstants.ESIGN_PDF) {
 					jsonObject = jsonarray.getJSONObject(0);
 				}else {
 					jsonObject = new JSONObject(result);
@@ -464,7 +465,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 							message);
 				}
 			} 
-			else if (msgCode == 142) {
+			else if (msgCode == MsgConstants.PHYSICAL_SIGN) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -483,7 +484,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				GlobalClass.showAlertDialog(GlobalClass.mainContext,
 						message);
 				
-			}  else if (msgCode == 305) {
+			}  else if (msgCode == MsgConstants.QUATALOR_ESIGN_API) {
 				JSONObject jsonObject = jsonarray.getJSONObject(0);
 				int status = jsonObject.getInt(JSONKeys.STATUS);
 				otpMode = jsonObject.getInt(JSONKeys.IS_OTP);
@@ -787,7 +788,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 				GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 		new SendDataToServer(
 				GlobalClass.mainContext, this, this,
-				144,
+				MsgConstants.MAIL_SIGNED_PDF,
 				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
@@ -804,7 +805,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.CLIENT_CODE,(preclientcode+clientCodeET.getText().toString().trim()));
 		new SendDataToServer(
 				GlobalClass.mainContext, this, this,
-				142,
+				MsgConstants.PHYSICAL_SIGN,
 				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
@@ -838,7 +839,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 			formJsonData.add(JSONKeys.AADHAR, aadharStr);
 			formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
 
-			new SendDataToServer(GlobalClass.mainContext, this, this, 109, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.REQ_AADHAR_OTP, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		} catch (Exception e) {
 			GlobalClass.error(e);
@@ -867,7 +868,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 
 			new SendDataToServer(
 					GlobalClass.mainContext, this, this,
-					305,
+					MsgConstants.QUATALOR_ESIGN_API,
 					formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			aadharNumberET.getText().toString().trim();
@@ -957,7 +958,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		formJsonData.add(JSONKeys.SEGMENT, segment);
 
 		new SendDataToServer(
-				GlobalClass.mainContext, this, this, 309,
+				GlobalClass.mainContext, this, this, MsgConstants.POST_UPDATE_ESIGN_STATUS,
 				formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		} catch (Exception e) {
@@ -1065,7 +1066,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent,
 		} else {
 			if (!GlobalClass.cdslResponse.isEmpty()) {
 				eSignResponse = true;
-				processData(GlobalClass.cdslResponse, 137);
+				processData(GlobalClass.cdslResponse, MsgConstants.ESIGN_PDF);
 			} else if (resultCode == Activity.RESULT_OK) {
 				String signedResponse = data.getStringExtra("signedResponse");
 				List<NameValuePair> params = new ArrayList<NameValuePair>(3);

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.interfaces.ActivityResult;
 import com.bridafen.ekyc_sajag.interfaces.OnDialogueDismiss;
@@ -73,7 +75,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
         try
         {
             if(!GlobalClass.cdslResponse.isEmpty()){
-                processData(GlobalClass.cdslResponse,137);
+                processData(GlobalClass.cdslResponse,MsgConstants.ESIGN_PDF);
             }
         }
         catch (Exception ex)
@@ -136,7 +138,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                         // vendor opens eSignURL in a browser. Nothing happens when eSignURL is
                         // empty.
                         if(GlobalClass.ESIGN_VENDOR.equalsIgnoreCase(Consts.NSDL) || GlobalClass.ESIGN_VENDOR.equalsIgnoreCase("") || GlobalClass.ESIGN_VENDOR.equalsIgnoreCase(Consts.ESIGNAPI)) {
-                            GlobalClass.displayForm(15, GlobalClass.mainContext);
+                            GlobalClass.displayForm(Forms.eSigner, GlobalClass.mainContext);
                         }else
                         {
                             if (!eSignURL.isEmpty()) {
@@ -172,7 +174,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                         formJsonData.add(JSONKeys.APPROVAL_STATUS, approvalStatus==2?3:-1);
                         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-                        new SendDataToServer(GlobalClass.mainContext, Review.this, Review.this, 207,
+                        new SendDataToServer(GlobalClass.mainContext, Review.this, Review.this, MsgConstants.SEND_FOR_APPROVAL,
                                 formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
@@ -196,7 +198,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-            new SendDataToServer(GlobalClass.mainContext, Review.this, Review.this, 144,
+            new SendDataToServer(GlobalClass.mainContext, Review.this, Review.this, MsgConstants.MAIL_SIGNED_PDF,
                     formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         catch (Exception ex){
@@ -215,7 +217,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
         formJsonData.add(JSONKeys.IS_DOWNLOAD, 1);
 
-        new SendDataToServer(GlobalClass.mainContext, Review.this, Review.this, 204,
+        new SendDataToServer(GlobalClass.mainContext, Review.this, Review.this, MsgConstants.GENERATE_PDF,
                 formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -229,7 +231,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
         formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-        new SendDataToServer(GlobalClass.mainContext, Review.this, Review.this, 135,
+        new SendDataToServer(GlobalClass.mainContext, Review.this, Review.this, MsgConstants.FETCH_REVIEW_DET,
                 formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -266,7 +268,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
     public void processData(String result, int msgCode) {
         try {
             JSONArray jsonarray = new JSONArray(result);
-            if (msgCode == 135) {
+            if (msgCode == MsgConstants.FETCH_REVIEW_DET) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -276,7 +278,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 if (status== Consts.SUCCESS.value) {
                     displayData(jsonObject);
                 }
-            } else if (msgCode == 204) {
+            } else if (msgCode == MsgConstants.GENERATE_PDF) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -289,7 +291,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                     pdfUrl = jsonObject.getString(JSONKeys.PDF_URL).split(",");
                     displayPDF(pdfUrl);
                 }
-            } else if (msgCode == 207) {
+            } else if (msgCode == MsgConstants.SEND_FOR_APPROVAL) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);
@@ -302,7 +304,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                     eSign.setEnabled(false);
                     ((MainActivity)GlobalClass.mainContext).enableDisableTabs(false);
                 }
-            } else if (msgCode == 137) {
+            } else if (msgCode == MsgConstants.ESIGN_PDF) {
                 JSONObject jsonObject = jsonarray.getJSONObject(0);
                 int status = jsonObject.getInt(JSONKeys.STATUS);
                 String message = jsonObject.getString(JSONKeys.MESSAGE);

@@ -43,7 +43,9 @@ import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.Struct.StructImageDet;
 import com.bridafen.ekyc_sajag.Struct.StructUploadDocLayout;
 import com.bridafen.ekyc_sajag.connection.Config;
+import com.bridafen.ekyc_sajag.constants.Forms;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.http_connection.ReadTaskPost;
 import com.bridafen.ekyc_sajag.interfaces.ActivityResult;
@@ -245,7 +247,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 // The shared client's callback must point at this fragment before sending, or the
                 // 304 response would reach a different listener.
                 ObjectHolder.client.netProcess=this;
-                new SendDataToServer(GlobalClass.mainContext, this, this, 304, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_SINGLE_IMAGE, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
         catch (JSONException e)
@@ -1292,7 +1294,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                     }
                 }
             }
-            else if (http_response_code == 304)
+            else if (http_response_code == MsgConstants.SAVE_SINGLE_IMAGE)
             {
                 JSONObject jsobj = new JSONObject(result);
                 int serverResp = jsobj.getInt(JSONKeys.RESULT);
@@ -1318,7 +1320,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 }
             }
 
-            else if (http_response_code == 307)
+            else if (http_response_code == MsgConstants.SAVE_FORM_NO)
             {
                 JSONObject jsobj = new JSONObject(result);
                 int serverResp = jsobj.getInt(JSONKeys.RESULT);
@@ -1350,7 +1352,7 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
             formJsonData.add("formno", "12");
             formJsonData.getByteArr();
             ObjectHolder.client.netProcess=this;
-            new SendDataToServer(GlobalClass.mainContext, this, this, 307, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_FORM_NO, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         catch (Exception e)
         {
@@ -1376,13 +1378,13 @@ public class UploadMultipleDocs extends Fragment implements ReqSent, View.OnClic
                 int form=0;
                 for(int i=0;i<ObjectHolder.formInfoList.size();i++)
                 {
-                    if(ObjectHolder.formInfoList.get(i).getSequence() == GlobalClass.getSequence(12) + 1 && approvStatus!=2)
+                    if(ObjectHolder.formInfoList.get(i).getSequence() == GlobalClass.getSequence(Forms.uploadDocuments) + 1 && approvStatus!=2)
                     {
                         form=ObjectHolder.formInfoList.get(i).getId();
                     }
-                    if(ObjectHolder.formInfoList.get(i).getSequence() == GlobalClass.getSequence(12) + 1  && approvStatus==2)
+                    if(ObjectHolder.formInfoList.get(i).getSequence() == GlobalClass.getSequence(Forms.uploadDocuments) + 1  && approvStatus==2)
                     {
-                      form=14;
+                      form=Forms.reviewScreen;
                     }
                 }
                 GlobalClass.displayForm(form, GlobalClass.mainContext);
