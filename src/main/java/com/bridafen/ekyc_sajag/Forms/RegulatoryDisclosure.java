@@ -108,10 +108,10 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess,ReqSent
 			designation =  rootView.findViewById(R.id.designation);
 
 
-			pepStatusSpn = (rootView.findViewById(R.id.pepStatus))
+			pepStatusSpn = rootView.findViewById(R.id.pepStatus)
 					.findViewById(R.id.spinner);
 
-			eduStatusSpn = (rootView.findViewById(R.id.eduStatus))
+			eduStatusSpn = rootView.findViewById(R.id.eduStatus)
 					.findViewById(R.id.spinner);
 
 			occDescET = rootView.findViewById(R.id.occDescET);
